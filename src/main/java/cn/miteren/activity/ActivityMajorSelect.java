@@ -37,7 +37,7 @@ import cn.miteren.utils.ScreenSize;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -594,7 +594,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
             }
             leilieHolder.title.setText(items.get(position).Name);
             DebugLog.logInfo("图片：：" + items.get(position).Ico);
-            d_2.a().a(items.get(position).Ico, leilieHolder.icon);
+            ImageLoader.getInstance().displayImage(items.get(position).Ico, leilieHolder.icon);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

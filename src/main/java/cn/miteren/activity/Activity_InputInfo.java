@@ -47,8 +47,8 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.ListViewOnMeasure;
 import cn.miteren.view.SelectZonePopup;
 
-import com.d.a.b.d_2;
-import com.f.a.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -452,41 +452,41 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         // Falls back to "" when no sign has been stored.
         String sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
         String uri = UrlConfig.apiAppUrl + "CreateOrder.ashx";
-        p params = new p();
-        params.a("t", "add");
-        params.a("Username", username);
-        params.a("namePayType", payType + "");
-        params.a("orderFromType", "1");
-        params.a("nameIsReceiptDemand", "" + needInvoice);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("Username", username);
+        params.add("namePayType", payType + "");
+        params.add("orderFromType", "1");
+        params.add("nameIsReceiptDemand", "" + needInvoice);
         // Receipt type and title are sent only when an invoice is requested.
         if (needInvoice != 0) {
-            params.a("nameReceiptType", "" + receiptType);
-            params.a("nameReceiptTitle", invoiceTitle);
+            params.add("nameReceiptType", "" + receiptType);
+            params.add("nameReceiptTitle", invoiceTitle);
         }
         if (receiptType == 1) {
-            params.a("TAXID", taxIdEditText.getText().toString().trim());
+            params.add("TAXID", taxIdEditText.getText().toString().trim());
         }
         // Same condition as the validation in onClick, so these fields are sent only after they
         // were read and checked there.
         if (needRealName || needInvoice == 1) {
-            params.a("Consignee", consignee);
-            params.a("Mobile", mobile);
-            params.a("Address", address);
-            params.a("SysAreaId", areaId + "");
+            params.add("Consignee", consignee);
+            params.add("Mobile", mobile);
+            params.add("Address", address);
+            params.add("SysAreaId", areaId + "");
         }
-        params.a("AppSysClassID", AppUtils.getUuid());
-        params.a("AppSign", sign);
+        params.add("AppSysClassID", AppUtils.getUuid());
+        params.add("AppSign", sign);
         // YhNumber is left out when no coupon is selected, and couponNumber is "" in that case.
         if (!TextUtils.isEmpty(couponNumber)) {
-            params.a("YhNumber", couponNumber);
+            params.add("YhNumber", couponNumber);
         }
         // Postcode is optional and sent only when filled in.
         if (!TextUtils.isEmpty(postcodeEditText.getText().toString().trim())) {
-            params.a("Postcode", postcodeEditText.getText().toString().trim());
+            params.add("Postcode", postcodeEditText.getText().toString().trim());
         }
-        params.a("key", AppUtils.buildLoginToken());
-        DebugLog.logInfo("提交订单json:" + params.a().a().toString());
-        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeCreateOrder).post(params.a());
+        params.add("key", AppUtils.buildLoginToken());
+        DebugLog.logInfo("提交订单json:" + params.build().contentType().toString());
+        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeCreateOrder).post(params.build());
     }
 
     /**
@@ -496,12 +496,12 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         loadingDialog.showLoading();
         username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String uri = UrlConfig.apiAppUrl + "CreateOrder.ashx";
-        p params = new p();
-        params.a("t", "gets");
-        params.a("username", username);
-        params.a("version", "2.0");
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeGetOrder).post(params.a());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "gets");
+        params.add("username", username);
+        params.add("version", "2.0");
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeGetOrder).post(params.build());
     }
 
     /**
@@ -758,7 +758,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
             String productTitle = opList.get(position).ProductTitle;
             holder.nameText.setText(opList.get(position).ProductTitle + "");
             if (opList.get(position).ProductImage != null && !opList.get(position).ProductImage.equals("")) {
-                d_2.a().a(opList.get(position).ProductImage, holder.productImage);
+                ImageLoader.getInstance().displayImage(opList.get(position).ProductImage, holder.productImage);
             } else {
                 holder.productImage.setImageResource(R.mipmap.u_default);
             }

@@ -42,7 +42,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CustomDialog;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -310,8 +310,8 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		});
 
         updateRefreshTime();
-		downloadListView.onRefreshComplete();
-		downloadListView.onLoadComplete();
+		downloadListView.onPullDownRefreshComplete();
+		downloadListView.onPullUpRefreshComplete();
 
 		bottomBar = (LinearLayout) downloadView.findViewById(android.support.design.R.id.bottom);
 		selectAllButton = (TextView) downloadView.findViewById(R.id.view_bottom_all);
@@ -474,16 +474,16 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		// Pages are 20 rows. PageIndex comes from the course counter, which pull-down resets to 1
 		// and pull-up increments.
 		String requestUrl = UrlConfig.apiAppUrl + "CourseHour.ashx";
-		p params = new p();
-		params.a("t", "list");
-		params.a("CourseId", courseId);
-		params.a("sectionversion",sectionVersion);
-		params.a("PageSize", "20");
-		params.a("PageIndex", courseHourPage+"");
-		params.a("key",AppUtils.buildLoginToken());
+		FormEncodingBuilder params = new FormEncodingBuilder();
+		params.add("t", "list");
+		params.add("CourseId", courseId);
+		params.add("sectionversion",sectionVersion);
+		params.add("PageSize", "20");
+		params.add("PageIndex", courseHourPage+"");
+		params.add("key",AppUtils.buildLoginToken());
 
 		new HttpHelper(this, handler, requestUrl, COURSE_HOURS_LOADED)
-				.postJson(params.a());
+				.postJson(params.build());
 	}
 
 	/**
@@ -493,16 +493,16 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		// Same endpoint and parameters as the course list, but paged by its own counter and
 		// answered under a different result code.
 		String requestUrl = UrlConfig.apiAppUrl + "CourseHour.ashx";
-		p params = new p();
-		params.a("t", "list");
-		params.a("CourseId", courseId);
-		params.a("sectionversion",sectionVersion);
-		params.a("PageSize", "20");
-		params.a("PageIndex", downloadHourPage+"");
-		params.a("key",AppUtils.buildLoginToken());
+		FormEncodingBuilder params = new FormEncodingBuilder();
+		params.add("t", "list");
+		params.add("CourseId", courseId);
+		params.add("sectionversion",sectionVersion);
+		params.add("PageSize", "20");
+		params.add("PageIndex", downloadHourPage+"");
+		params.add("key",AppUtils.buildLoginToken());
 
 		new HttpHelper(this, handler, requestUrl, DOWNLOAD_HOURS_LOADED)
-				.postJson(params.a());
+				.postJson(params.build());
 	}
 	
 	/**
@@ -510,16 +510,16 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 	 */
 	public void requestPlayVideo() {
 		String requestUrl = UrlConfig.apiAppUrl + "letv.ashx";
-		p params = new p();
-		params.a("classHoursId", courseHours.get(selectedIndex).Id);
-		params.a("username", username);
-		params.a("sysClassId",examId);
+		FormEncodingBuilder params = new FormEncodingBuilder();
+		params.add("classHoursId", courseHours.get(selectedIndex).Id);
+		params.add("username", username);
+		params.add("sysClassId",examId);
 		// loginToken is read in onResume, which always runs before a row can be clicked, so it
 		// holds the stored value here.
-		params.a("key",AppUtils.buildTokenFor(loginToken));
+		params.add("key",AppUtils.buildTokenFor(loginToken));
 
 		new HttpHelper(this, handler, requestUrl, VIDEO_PLAY_LOADED)
-				.postJson(params.a());
+				.postJson(params.build());
 	}
 
 
@@ -539,14 +539,14 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 	 */
 	public void requestDownloadVideos() {
 		String requestUrl = UrlConfig.apiAppUrl + "letv.ashx";
-		p params = new p();
-		params.a("classHoursId", selectedIds);
-		params.a("username", username);
-		params.a("sysClassId",examId);
-		params.a("key",AppUtils.buildTokenFor(loginToken));
+		FormEncodingBuilder params = new FormEncodingBuilder();
+		params.add("classHoursId", selectedIds);
+		params.add("username", username);
+		params.add("sysClassId",examId);
+		params.add("key",AppUtils.buildTokenFor(loginToken));
          
 		new HttpHelper(this, handler, requestUrl, DOWNLOAD_VIDEO_LOADED)
-				.postJson(params.a());
+				.postJson(params.build());
 	}
 
 
@@ -641,8 +641,8 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 					}
 					// These calls sit outside the try, so the pull indicators stop even when
 					// parsing throws.
-					courseListView.onRefreshComplete();
-					courseListView.onLoadComplete();
+					courseListView.onPullDownRefreshComplete();
+					courseListView.onPullUpRefreshComplete();
 					break;
 
 				case DOWNLOAD_HOURS_LOADED:
@@ -675,8 +675,8 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					downloadListView.onRefreshComplete();
-					downloadListView.onLoadComplete();
+					downloadListView.onPullDownRefreshComplete();
+					downloadListView.onPullUpRefreshComplete();
 					break;
 
 				case PLAY_VIDEO_REQUEST:        //播放视频请求体

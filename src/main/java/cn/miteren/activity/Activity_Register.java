@@ -29,7 +29,7 @@ import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 import cn.miteren.utils.SpUtils;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Activity_Register extends BaseActivity implements LoginContract.RegisterView {
 
@@ -148,7 +148,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     private String captchaUrl;
 
     public void loadCaptchaImage() {
-        ImageLoader.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
+        Glide.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
     }
 
     private String captchaCode;
@@ -175,7 +175,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
         showToast(""+errorMsg);
         // 出错后重新获取图片验证码
         if (!TextUtils.isEmpty(captchaUrl)) {
-            ImageLoader.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
+            Glide.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
         }
     }
 
@@ -234,7 +234,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_picture_imageview:
-                ImageLoader.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
+                Glide.with(AppUtils.getAppContext()).load(captchaUrl + "&" + Math.random()).into(registerPictureImageview);
                 break;
             case R.id.register_tv_getcode: //获取验证码
                 phone = registerEtPhonenum.getText().toString();

@@ -25,7 +25,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
 import com.google.gson.Gson;
-import com.http.request.RequestParams;
+import com.http.client.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;

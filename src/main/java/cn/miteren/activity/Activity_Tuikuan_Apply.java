@@ -102,9 +102,9 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 	/**
 	 * The media type given to every uploaded file part.
 	 */
-	private static final com.f.a.u OCTET_STREAM_TYPE = com.f.a.u
-			.a("application/octet-stream");// 二进制流
-	private final com.f.a.w httpClient = new com.f.a.w();
+	private static final com.squareup.okhttp.MediaType OCTET_STREAM_TYPE = com.squareup.okhttp.MediaType
+			.parse("application/octet-stream");// 二进制流
+	private final com.squareup.okhttp.OkHttpClient httpClient = new com.squareup.okhttp.OkHttpClient();
 	/**
 	 * 弹出窗体
 	 */
@@ -346,16 +346,16 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 		new Thread(new Runnable() {
 			public void run() {
 				String url = UrlConfig.apiMvcUrl + "STExams/ApplyReFound";
-				com.f.a.v requestBody = new com.f.a.v()
-						.a(com.f.a.v.e);
-				requestBody.a("username",
+				com.squareup.okhttp.MultipartBuilder requestBody = new com.squareup.okhttp.MultipartBuilder()
+						.type(com.squareup.okhttp.MultipartBuilder.FORM);
+				requestBody.addFormDataPart("username",
 						(String) SpUtils.get(AppUtils.getAppContext(),
 								"username", ""));// 用户名
-				requestBody.a("OrderNumber", orderNumber);// 订单编号
-				requestBody.a("Mobile", Mobile);
-				requestBody.a("Description", Description);
-				requestBody.a("key",  AppUtils.buildLoginToken());
-				requestBody.a("SysClassId", AppUtils.getUuid());
+				requestBody.addFormDataPart("OrderNumber", orderNumber);// 订单编号
+				requestBody.addFormDataPart("Mobile", Mobile);
+				requestBody.addFormDataPart("Description", Description);
+				requestBody.addFormDataPart("key",  AppUtils.buildLoginToken());
+				requestBody.addFormDataPart("SysClassId", AppUtils.getUuid());
 				DebugLog.logInfo("OppoImagePath.size()"+ImagePath.size());
 				// The thread's interrupt flag is the abort signal in this method. It is set, then
 				// read back at once, and a set flag ends the submission.
@@ -431,33 +431,33 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 				for (File f : files) {
 					DebugLog.logInfo( "Oppofilesf.getName()"+f.getName());
 					// Every image becomes a part named "files", carrying its own file name.
-					requestBody.a("files", f.getName(),
-							com.f.a.z.a(
+					requestBody.addFormDataPart("files", f.getName(),
+							com.squareup.okhttp.RequestBody.create(
 									OCTET_STREAM_TYPE, f));// 二进制流
 				}
 				
-				com.f.a.z body = requestBody.a();
-				com.f.a.y builder = new com.f.a.y.a_2().a(url)
-						.a(body).d();
+				com.squareup.okhttp.RequestBody body = requestBody.build();
+				com.squareup.okhttp.Request builder = new com.squareup.okhttp.Request.Builder().url(url)
+						.post(body).build();
 				DebugLog.logInfo("requestBody::"+body.toString());
 				DebugLog.logInfo("退款参数：OrderNumber："+orderNumber+",,files："+ImagePath.toString()+",Mobile:"+Mobile+",Description:"+Description+",SysClassId:"+AppUtils.getUuid()+",username:"+SpUtils.get(AppUtils.getAppContext(),
 						"username", ""));
-				com.f.a.w client = new com.f.a.w();
+				com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 				// 异步上传
-				client.a(builder).a(new com.f.a.f() {
+				client.newCall(builder).enqueue(new com.squareup.okhttp.Callback() {
 					@Override
-					public void a(com.f.a.y request, IOException e1) {
+					public void onFailure(com.squareup.okhttp.Request request, IOException e1) {
 						 DebugLog.logInfo("文件上传失败:"+request.toString()+",::"+e1.getLocalizedMessage());
 					}
 
 					@Override
-					public void a(com.f.a.aa response) throws IOException {
+					public void onResponse(com.squareup.okhttp.Response response) throws IOException {
 						
 						   // The reply body is passed to the handler as REQUEST_RECYCLE, so
 						   // parsing and the UI work run on the handler's thread.
 						   Message msg = Message.obtain();
                            msg.what=REQUEST_RECYCLE;
-                           msg.obj = response.h().g();
+                           msg.obj = response.body().string();
                            handler.sendMessage(msg);
 					}
 				});
@@ -471,16 +471,16 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 	 */
 	private void loadRefundInfo() {
 		String url = UrlConfig.apiMvcUrl + "STExams/ReFound";
-		com.f.a.p params = new com.f.a.p();
-		params.a(
+		com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+		params.add(
 				"username",
 				(String) SpUtils.get(AppUtils.getAppContext(), "username",
 						""));// 用户名
 
-		 params.a("SysClassId", AppUtils.getUuid());
-		params.a("key", AppUtils.buildLoginToken());
+		 params.add("SysClassId", AppUtils.getUuid());
+		params.add("key", AppUtils.buildLoginToken());
 		new HttpHelper(AppUtils.getAppContext(), handler, url,
-				REQUEST_PREVIEW).request(params.a());
+				REQUEST_PREVIEW).request(params.build());
 	}
 
 	/**

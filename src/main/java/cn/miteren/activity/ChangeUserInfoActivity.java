@@ -34,19 +34,19 @@ import cn.miteren.titlebar.TitleBar;
 import cn.miteren.view.CircleImageView;
 import cn.miteren.view.CustomDialog;
 
-import com.f.a.Callback;
-import com.f.a.FormEncodingBuilder;
-import com.f.a.Headers;
-import com.f.a.MediaType;
-import com.f.a.MultipartBuilder;
-import com.f.a.OkHttpClient;
-import com.f.a.Request;
-import com.f.a.RequestBody;
-import com.f.a.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -121,17 +121,17 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
     private void bindWeixin(String accessToken, String openId, String weixinName) {
         String url = UrlConfig.apiAppUrl + "user.ashx";
         FormEncodingBuilder params = new FormEncodingBuilder();
-        params.a("t", "bind");
-        params.a("Username", username);
-        params.a("ThUserName", weixinName);
-        params.a("ThAccount", openId);
-        params.a("ThAccessToken", accessToken);
-        params.a("unionid",unionId);
-        params.a("ThirdSign", "qqweixin");
-        params.a("sysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        params.add("t", "bind");
+        params.add("Username", username);
+        params.add("ThUserName", weixinName);
+        params.add("ThAccount", openId);
+        params.add("ThAccessToken", accessToken);
+        params.add("unionid",unionId);
+        params.add("ThirdSign", "qqweixin");
+        params.add("sysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("username:" + username + ";weixinName:" + weixinName + ";openid:" + openId + ";sysClassId:" + AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, bindWhat).postForm(params.a());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, bindWhat).postForm(params.build());
     }
 
     private void initViews() {
@@ -161,17 +161,17 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 final String url = UrlConfig.apiAppUrl + "user.ashx";
                 final FormEncodingBuilder params = new FormEncodingBuilder();
-                params.a("t", "modify");
-                params.a("username", username);
+                params.add("t", "modify");
+                params.add("username", username);
                 // Female is sent as "0" and every other checked id as "1".
                 if (checkedId == R.id.sex_change_female) {
-                    params.a("Sex", "0");
+                    params.add("Sex", "0");
                 } else {
-                    params.a("Sex", "1");
+                    params.add("Sex", "1");
                 }
-                params.a("key", AppUtils.buildSignToken());
+                params.add("key", AppUtils.buildSignToken());
                 HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1);
-                helper.postForm(params.a());
+                helper.postForm(params.build());
             }
         });
         weixinText = (TextView) findViewById(R.id.change_user_weixin);
@@ -261,7 +261,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
                                 // upload. The flag clears only when HeadPic is non-empty, so an
                                 // empty value keeps the next load eligible.
                                 if (firstLoad) {
-                                    com.d.a.b.ImageLoader.a().a(bean.Data.HeadPic, headImage);
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bean.Data.HeadPic, headImage);
                                 }
                                 firstLoad = false;
                             }
@@ -279,7 +279,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
                         if (headBean.State == 1) {
                             toast.showToast("上传头像成功");
                             if (!TextUtils.isEmpty(headBean.Data.HeadPic)) {
-                                com.b.a.l.a(ChangeUserInfoActivity.this).a(headBean.Data.HeadPic).a(headImage);
+                                com.bumptech.glide.Glide.with(ChangeUserInfoActivity.this).load(headBean.Data.HeadPic).into(headImage);
                             }
                         } else {
                             toast.showToast("上传头像失败");
@@ -358,11 +358,11 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
         loadingDialog.showLoading();//提示加载
         String url = UrlConfig.apiAppUrl + "user.ashx";
         FormEncodingBuilder params = new FormEncodingBuilder();
-        params.a("t", "getdetail");
-        params.a("username", username);
-        params.a("key", AppUtils.buildLoginToken());
+        params.add("t", "getdetail");
+        params.add("username", username);
+        params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 2);
-        helper.postForm(params.a());
+        helper.postForm(params.build());
     }
 
     @Override
@@ -457,13 +457,13 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
         loadingDialog.showLoading();
         String url = UrlConfig.apiAppUrl + "user.ashx";
         FormEncodingBuilder params = new FormEncodingBuilder();
-        params.a("t", "unbind");
-        params.a("Username", username);
-        params.a("ThirdSign", "qqweixin");
-        params.a("sysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        params.add("t", "unbind");
+        params.add("Username", username);
+        params.add("ThirdSign", "qqweixin");
+        params.add("sysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, unbindWhat);
-        helper.postForm(params.a());
+        helper.postForm(params.build());
     }
 
     @Override
@@ -519,16 +519,16 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
             MediaType MEDIA_TYPE_OCTET_STREAM = MediaType.parse("application/octet-stream");
             RequestBody fileBody = RequestBody.create(MEDIA_TYPE_OCTET_STREAM, file);
             RequestBody requestBody = new MultipartBuilder()
-                    .type(MultipartBuilder.e)
+                    .type(MultipartBuilder.FORM)
                     .addFormDataPart("username", username)
                     .addPart(
                             Headers.of("Content-Disposition", "form-data; name=\"mFile\"; filename=\"ytt.png\""),
                             fileBody)
                     .build();
             Request request = new Request.Builder()
-                    .a(url)
-                    .a(requestBody)
-                    .d();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
             OkHttpClient client = new OkHttpClient();
             // The callback runs off the main thread, so the body is handed to messageHandler
             // rather than touching views here. A failure is only logged: no message is sent, and
@@ -543,7 +543,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
                 public void onResponse(Response response) throws IOException {
                     Message message = Message.obtain();
                     message.what = uploadHeadWhat;
-                    message.obj = response.h().g();
+                    message.obj = response.body().string();
                     messageHandler.sendMessage(message);
                 }
             });

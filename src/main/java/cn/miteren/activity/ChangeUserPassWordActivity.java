@@ -22,7 +22,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.network.request.RequestParams;
+import com.http.client.RequestParams;
 import com.google.gson.Gson;
 
 /**

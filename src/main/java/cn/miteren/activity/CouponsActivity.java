@@ -20,7 +20,7 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.PagerScrollViewpager;
 import cn.miteren.view.PagerSlidingTabStrip;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 /**
@@ -69,12 +69,12 @@ public class CouponsActivity extends FragmentActivity implements View.OnClickLis
      */
     private void requestCoupons() {
         String url = UrlConfig.apiAppUrl + "coupon.ashx";
-        p params = new p();
-        params.a("t", "list");
-        params.a("username", username);
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "list");
+        params.add("username", username);
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper helper = new HttpHelper(CouponsActivity.this, handler, url, 1);
-        helper.postJson(params.a());
+        helper.postJson(params.build());
     }
 
     private Handler handler = new Handler() {

@@ -325,31 +325,31 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         String examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         loadingDialog.showLoading(R.string.msg_load_ing);
         String url = UrlConfig.apiAppUrl + "user.ashx";
-        com.f.a.p params = new com.f.a.p();
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         // Both branches use t=visitorreg. Only the non-visitor branch sends the password.
         if (loginState == 2) {//游客登录
-            params.a("t", "visitorreg");
-            params.a("mobile", mobile);
-            params.a("code", verifyCode);
-            params.a("username", userName);
-            params.a("examid", examId);
-            params.a("sysclassid", AppUtils.getUuid());
-            params.a("key", AppUtils.buildLoginToken());
+            params.add("t", "visitorreg");
+            params.add("mobile", mobile);
+            params.add("code", verifyCode);
+            params.add("username", userName);
+            params.add("examid", examId);
+            params.add("sysclassid", AppUtils.getUuid());
+            params.add("key", AppUtils.buildLoginToken());
         } else {
-            params.a("t", "visitorreg");
-            params.a("mobile", mobile);
-            params.a("code", verifyCode);
-            params.a("sysclassid", AppUtils.getUuid());
-            params.a("password", password);
-            params.a("username", userName);
-            params.a("examid", examId);
-            params.a("key", AppUtils.buildLoginToken());
+            params.add("t", "visitorreg");
+            params.add("mobile", mobile);
+            params.add("code", verifyCode);
+            params.add("sysclassid", AppUtils.getUuid());
+            params.add("password", password);
+            params.add("username", userName);
+            params.add("examid", examId);
+            params.add("key", AppUtils.buildLoginToken());
 
         }
 
         // The reply comes back to handler as MSG_REGISTER.
         HttpHelper helper = new HttpHelper(this, handler, url, MSG_REGISTER);
-        helper.execute(params.a());
+        helper.execute(params.build());
     }
 
 
@@ -357,13 +357,13 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
     private void requestVerifyCode() {
         loadingDialog.showLoading(R.string.msg_load_ing);
         String url = UrlConfig.apiAppUrl + "user.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "getcode");
-        params.a("mobile", mobile);
-        params.a("type", "bind");
-        params.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "getcode");
+        params.add("mobile", mobile);
+        params.add("type", "bind");
+        params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(this, handler, url, MSG_VERIFY_CODE);
-        helper.execute(params.a());
+        helper.execute(params.build());
     }
 
     @Override

@@ -26,7 +26,7 @@ import cn.miteren.utils.DebugLog;
 import cn.miteren.utils.SpUtils;
 
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 动态登录界面
@@ -159,11 +159,11 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
                 presenter.signInHuawei();
                 break;
             case R.id.login_tv_wechat://微信登录
-                c_2 lineriser = c_2.WEIXIN;
+                SHARE_MEDIA lineriser = SHARE_MEDIA.WEIXIN;
                 shareApi.doOauthVerify(this, lineriser, presenter.getAuthListener());
                 break;
             case R.id.login_tv_qq://QQ登录
-                c_2 lineria = c_2.QQ;
+                SHARE_MEDIA lineria = SHARE_MEDIA.QQ;
                 shareApi.doOauthVerify(this, lineria, presenter.getAuthListener());
                 break;
 
@@ -270,7 +270,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
         if (!TextUtils.isEmpty(captchaUrl)) {
             // This is the same reload as refreshCaptcha, so a failed attempt always gets a new
             // picture.
-            com.b.a.l.c(AppUtils.getAppContext()).a(captchaUrl + "&" + (Math.random())).a(dynamicPictureImageview);
+            com.bumptech.glide.Glide.with(AppUtils.getAppContext()).load(captchaUrl + "&" + (Math.random())).into(dynamicPictureImageview);
         }
     }
 
@@ -332,7 +332,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     private void refreshCaptcha() {
         // A random number is appended so every load has a different URL and a new image. It is
         // joined with "&", so captchaUrl must already contain a query string.
-        com.b.a.l.c(AppUtils.getAppContext()).a(captchaUrl + "&" + (Math.random())).a(dynamicPictureImageview);
+        com.bumptech.glide.Glide.with(AppUtils.getAppContext()).load(captchaUrl + "&" + (Math.random())).into(dynamicPictureImageview);
     }
 
     //回调数据

@@ -33,7 +33,7 @@ import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.SaveInvolve;
 import cn.miteren.bean.SaveInvolve.ChapterChildren;
 import cn.miteren.bean.TestResultRecommendCourseBean;
-import cn.miteren.enums.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.retrofit.crowdfund.contract.AddWeiXinContract;
 import cn.miteren.retrofit.crowdfund.AddWeiXinPresenter;
@@ -316,19 +316,19 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
 
     private void loadRecommend() {
         String url = UrlConfig.apiMvcUrl + "course/GetTestResultRecommendCourse";
-        com.f.a.p params = new com.f.a.p();
-        params.a("ClassId", AppUtils.getSubjectId());
-        params.a("TestCount", "" + pageCount);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ClassId", AppUtils.getSubjectId());
+        params.add("TestCount", "" + pageCount);
         // RightCount is the same sum used as the numerator of correctRate, and TestCount is its
         // denominator.
-        params.a("RightCount", "" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
-        params.a("username", AppUtils.getUsername());
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        params.add("RightCount", "" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
+        params.add("username", AppUtils.getUsername());
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("科目ClassId:" + AppUtils.getSubjectId() + ";总题数TestCount:" + pageCount
                 + ";对题数RightCount:" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_RECOMMEND);
-        helper.postRequest(params.a());
+        helper.postRequest(params.build());
     }
 
     /**

@@ -25,7 +25,7 @@ import cn.miteren.bean.GetDifficultQuestionBean.GetDifficultQuestionBeanData;
 import cn.miteren.bean.GetDifficultReturnBean;
 import cn.miteren.bean.GetDifficultReturnBean.GetDifficultReturnBeanList;
 import cn.miteren.bean.GetExeciseAllTest;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;

@@ -24,7 +24,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
 import cn.miteren.utils.AppUtils;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * 功能：找回密码
@@ -137,7 +137,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
      * image instead of a cached one.
      */
     private void refreshCaptcha() {
-        ImageLoader.with(AppUtils.getAppContext()).load(captchaUrl +"&"+ Math.random()).into(getbackPictureImageview);
+        Glide.with(AppUtils.getAppContext()).load(captchaUrl +"&"+ Math.random()).into(getbackPictureImageview);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     @Override
     public void onCaptchaError( String message) {
         if (!TextUtils.isEmpty(captchaUrl))
-            ImageLoader.with(AppUtils.getAppContext()).load(captchaUrl+"&"+Math.random()).into(getbackPictureImageview);
+            Glide.with(AppUtils.getAppContext()).load(captchaUrl+"&"+Math.random()).into(getbackPictureImageview);
         loadingHelper.showToast(""+message);
     }
 

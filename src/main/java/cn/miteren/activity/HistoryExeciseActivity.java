@@ -26,7 +26,7 @@ import cn.miteren.bean.GetSubjectsId;
 import cn.miteren.bean.HistroyListBean;
 import cn.miteren.bean.HistroyLog;
 import cn.miteren.bean.TestDetailInfoBean;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
@@ -134,10 +134,10 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
         titleBar.getBackButton().setOnClickListener(this);
         subjectNameView = findViewById(R.id.history_exe_tv);
         pullRefreshListView = (PullToRefreshListView) findViewById(R.id.history_exe_lv);
-        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.a_2<ListView>() {
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             // 下拉刷新
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Back to the first page before requesting again.
                 pageNumber = 1;
                 handler.sendEmptyMessage(reloadHistoryWhat);
@@ -145,7 +145,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
 
             // 上拉加载下一页
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request, so refreshHistory asks for the next
                 // page.
                 pageNumber++;
@@ -309,8 +309,8 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                         }
                         toastHelper.showToast("暂无数据");
                     }
-                    pullRefreshListView.d();
-                    pullRefreshListView.e();
+                    pullRefreshListView.onPullDownRefreshComplete();
+                    pullRefreshListView.onPullUpRefreshComplete();
                     break;
                 case practiceStartWhat: {
                     String str = (String) msg.obj;

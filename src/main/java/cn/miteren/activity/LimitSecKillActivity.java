@@ -23,7 +23,7 @@ import cn.miteren.utils.HttpHelper;
 import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -143,14 +143,14 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
     private void loadActivityProducts() {
         loadingDialog.showLoading();
         String url = UrlConfig.apiMvcUrl + "Course/GetActivityProducts";
-        p requestParams = new p();
-        requestParams.a("SubjectId", AppUtils.getSubjectId());
-        requestParams.a("username", AppUtils.getUsername());
-        requestParams.a("sysclassId", AppUtils.getUuid());
-        requestParams.a("key", AppUtils.buildLoginToken());
+        FormEncodingBuilder requestParams = new FormEncodingBuilder();
+        requestParams.add("SubjectId", AppUtils.getSubjectId());
+        requestParams.add("username", AppUtils.getUsername());
+        requestParams.add("sysclassId", AppUtils.getUuid());
+        requestParams.add("key", AppUtils.buildLoginToken());
 
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, productMsgWhat);
-        httpHelper.postJson(requestParams.a());
+        httpHelper.postJson(requestParams.build());
     }
 
     @Override

@@ -1482,14 +1482,14 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         if (!signed) {
             dialogHelper.show();
             String urlBuy = UrlConfig.apiMvcUrl + "Course/BuyProducts";
-            com.f.a.p params = new com.f.a.p();
-            params.a("ProductsId", getProductsId());
-            params.a("OrderFromType", "1");
-            params.a("AppSign", AppUtils.getAppSign());
-            params.a("AppSysClassID", AppUtils.getUuid());
-            params.a("username", AppUtils.getUsername());
+            com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("ProductsId", getProductsId());
+            params.add("OrderFromType", "1");
+            params.add("AppSign", AppUtils.getAppSign());
+            params.add("AppSysClassID", AppUtils.getUuid());
+            params.add("username", AppUtils.getUsername());
             DebugLog.logInfo("ProductsId:" + getProductsId() + ";AppSysClassID:" + AppUtils.getUuid() + ";username:" + AppUtils.getUsername());
-            new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_FREE_SIGN).postForm(params.a());
+            new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_FREE_SIGN).postForm(params.build());
         }
     }
 
@@ -1516,15 +1516,15 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             String totalSign = (String) SpUtils.get(AppUtils.getAppContext(), "totalSign", "");
             String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
             String url = UrlConfig.apiMvcUrl + "Course/BuyClassHours"; // 单个课程
-            com.f.a.p params = new com.f.a.p();
-            params.a("Id", articulatesId);
-            params.a("username", username);
-            params.a("OrderFromType", "1");
-            params.a("AppSign", totalSign);
-            params.a("AppSysClassID", AppUtils.getUuid());
-            params.a("ProductsId", getProductsId());
-            params.a("key", AppUtils.buildLoginToken());
-            new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER).postForm(params.a());
+            com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("Id", articulatesId);
+            params.add("username", username);
+            params.add("OrderFromType", "1");
+            params.add("AppSign", totalSign);
+            params.add("AppSysClassID", AppUtils.getUuid());
+            params.add("ProductsId", getProductsId());
+            params.add("key", AppUtils.buildLoginToken());
+            new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER).postForm(params.build());
         }
     }
 

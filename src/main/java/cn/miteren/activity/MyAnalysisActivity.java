@@ -22,7 +22,7 @@ import cn.miteren.bean.GetOneBean;
 import cn.miteren.bean.GetUserAnalysisPageBean;
 import cn.miteren.bean.GetUserAnalysisPageRules;
 import cn.miteren.bean.Questions;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;

@@ -136,13 +136,13 @@ public class MyCourseZikaoActivity extends Activity implements View.OnClickListe
         loadingDialog.showLoading(R.string.msg_load_ing);
 
         String url = UrlConfig.apiMvcUrl + "STExams/GetUserCourse";
-        com.f.a.p params = new com.f.a.p();
-        params.a("SysClassId", sysClassId);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SysClassId", sysClassId);
         // Falls back to "" when no username is stored.
-        params.a("username", (String) SpUtils.get(this, "username", ""));
-        params.a("key", AppUtils.buildLoginToken());
+        params.add("username", (String) SpUtils.get(this, "username", ""));
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("自考我的课程列表::" + sysClassId + "：username：" + SpUtils.get(this,"username",""));
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_LOAD_COURSES).postJson(params.a());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_LOAD_COURSES).postJson(params.build());
     }
 
     class CourseZikaoAdapter extends BaseAdapter{

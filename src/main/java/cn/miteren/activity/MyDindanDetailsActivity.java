@@ -182,15 +182,15 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
         // The device uuid is sent as SysClassId for this request.
         subjectId = AppUtils.getUuid();
         String url = UrlConfig.apiMvcUrl+"STExams/GetOrderInfo";
-        com.f.a.p  mParams=new com.f.a.p();
-        mParams.a("SysClassId",subjectId);
-        mParams.a("OrderNumber",orderNumber);
-        mParams.a("username",(String) SpUtils.get(this,"username",""));
-        mParams.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder  mParams=new com.squareup.okhttp.FormEncodingBuilder();
+        mParams.add("SysClassId",subjectId);
+        mParams.add("OrderNumber",orderNumber);
+        mParams.add("username",(String) SpUtils.get(this,"username",""));
+        mParams.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("自考我的订单详情::"+subjectId+"：username："+SpUtils.get(this,"username",""));
         // The what code given to HttpHelper must match a case in messageHandler, or the response
         // is ignored.
-        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_LOAD_DETAIL).execute(mParams.a());
+        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_LOAD_DETAIL).execute(mParams.build());
 
     }
 
@@ -268,18 +268,18 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
                         UrlConfig.zhuntikuUrl+"?subjectID="+AppUtils.getSubjectId()+"&sign="+AppUtils.getAppSign(),
                         new UMShareListener() {
                             @Override
-                            public void onResult(com.umeng.socialize.c.c_2 platform) {
+                            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                 DebugLog.logInfo("分享成功");
                                 mToast.showToast("分享成功");
                             }
 
                             @Override
-                            public void onError(com.umeng.socialize.c.c_2 shareMedia, Throwable throwable) {
+                            public void onError(com.umeng.socialize.bean.SHARE_MEDIA shareMedia, Throwable throwable) {
                                 mToast.showToast("分享失败");
                             }
 
                             @Override
-                            public void onCancel(com.umeng.socialize.c.c_2 shareMedia) {
+                            public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                                 mToast.showToast("分享取消");
                             }
                         },
@@ -538,13 +538,13 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
         // The response is delivered to messageHandler under MSG_CANCEL_ORDER, so the reply is
         // handled by the cancel branch.
         String url = UrlConfig.apiAppUrl+"order.ashx";
-        com.f.a.p mParams=new com.f.a.p();
-        mParams.a("t","cannel");
+        com.squareup.okhttp.FormEncodingBuilder mParams=new com.squareup.okhttp.FormEncodingBuilder();
+        mParams.add("t","cannel");
         if(falg==1)
-            mParams.a("Flag","1");
-        mParams.a("username",(String) SpUtils.get(AppUtils.getAppContext(),"username",""));
-        mParams.a("ordernum",orderNumber);
-        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_CANCEL_ORDER).execute(mParams.a());
+            mParams.add("Flag","1");
+        mParams.add("username",(String) SpUtils.get(AppUtils.getAppContext(),"username",""));
+        mParams.add("ordernum",orderNumber);
+        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_CANCEL_ORDER).execute(mParams.build());
     }
 
     @Override
@@ -561,18 +561,18 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
                      UrlConfig.zhuntikuUrl+"?subjectID="+AppUtils.getSubjectId()+"&sign="+AppUtils.getAppSign(),
                      new UMShareListener() {
                          @Override
-                         public void onResult(com.umeng.socialize.c.c_2 platform) {
+                         public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                              DebugLog.logInfo("分享成功");
                              mToast.showToast("分享成功");
                          }
 
                          @Override
-                         public void onError(com.umeng.socialize.c.c_2 shareMedia, Throwable throwable) {
+                         public void onError(com.umeng.socialize.bean.SHARE_MEDIA shareMedia, Throwable throwable) {
                              mToast.showToast("分享失败");
                          }
 
                          @Override
-                         public void onCancel(com.umeng.socialize.c.c_2 shareMedia) {
+                         public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                              mToast.showToast("分享取消");
                          }
                      },

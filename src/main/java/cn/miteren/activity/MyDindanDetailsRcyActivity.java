@@ -38,11 +38,11 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.FullyLinearLayoutManager;
 import cn.miteren.view.ListViewOnMeasure;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,13 +264,13 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
         // together with the stored username and a login token.
         classId = AppUtils.getUuid();
         String url = UrlConfig.apiMvcUrl + "STExams/GetOrderInfo";
-        p params = new p();
-        params.a("SysClassId", classId);
-        params.a("OrderNumber", orderNumber);
-        params.a("username", (String) PrefsUtils.get(this, "username", ""));
-        params.a("key", AppUtils.buildLoginToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("SysClassId", classId);
+        params.add("OrderNumber", orderNumber);
+        params.add("username", (String) PrefsUtils.get(this, "username", ""));
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("自考我的订单详情::" + classId + "：username：" + PrefsUtils.get(this, "username", ""));
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER_DETAIL).postJson(params.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER_DETAIL).postJson(params.build());
     }
 
     @Override
@@ -339,18 +339,18 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
                                 + AppUtils.getAppSign(),
                         new UMShareListener() {
                             @Override
-                            public void onResult(c_2 shareMedia) {
+                            public void onResult(SHARE_MEDIA shareMedia) {
                                 DebugLog.logInfo("分享成功");
                                 toastUtil.showToast("分享成功");
                             }
 
                             @Override
-                            public void onError(c_2 shareMedia, Throwable throwable) {
+                            public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                                 toastUtil.showToast("分享失败");
                             }
 
                             @Override
-                            public void onCancel(c_2 shareMedia) {
+                            public void onCancel(SHARE_MEDIA shareMedia) {
                                 toastUtil.showToast("分享取消");
                             }
                         }, Constants.Mode26, new String[]{projectId});
@@ -364,16 +364,16 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
     private void cancelOrder(String orderNumber, int code) {
         loadingDialog.showLoading(R.string.msg_load_ing);
         String url = UrlConfig.apiAppUrl + "order.ashx";
-        p params = new p();
-        params.a("t", "cannel");
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "cannel");
         // Both actions use the same "cannel" request. Restore adds Flag "1", and delete, with code
         // 0, sends no Flag at all. Any code other than 1 behaves like delete.
         if (code == 1) {
-            params.a("Flag", "1");
+            params.add("Flag", "1");
         }
-        params.a("username", (String) PrefsUtils.get(AppUtils.getAppContext(), "username", ""));
-        params.a("ordernum", orderNumber);
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CANCEL_ORDER).postJson(params.a());
+        params.add("username", (String) PrefsUtils.get(AppUtils.getAppContext(), "username", ""));
+        params.add("ordernum", orderNumber);
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CANCEL_ORDER).postJson(params.build());
     }
 
     /**
@@ -659,18 +659,18 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
                             + AppUtils.getAppSign(),
                     new UMShareListener() {
                         @Override
-                        public void onResult(c_2 shareMedia) {
+                        public void onResult(SHARE_MEDIA shareMedia) {
                             DebugLog.logInfo("分享成功");
                             toastUtil.showToast("分享成功");
                         }
 
                         @Override
-                        public void onError(c_2 shareMedia, Throwable throwable) {
+                        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                             toastUtil.showToast("分享失败");
                         }
 
                         @Override
-                        public void onCancel(c_2 shareMedia) {
+                        public void onCancel(SHARE_MEDIA shareMedia) {
                             toastUtil.showToast("分享取消");
                         }
                     }, Constants.Mode27, new String[]{bean.Data.ProjectId});

@@ -24,7 +24,7 @@ import cn.miteren.utils.HttpHelper;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 /**
@@ -127,13 +127,13 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
     // 请求优惠卷详细信息
     private void requestDetail() {
         final String requestUrl = UrlConfig.apiAppUrl + "YHCard.ashx";
-        p params = new p();
-        params.a("t", "detail");
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "detail");
         DebugLog.d("yhNumber:" + yhNumber);
-        params.a("yhNumber", yhNumber);
-        params.a("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
-        params.a("version", "2.0");
-        new HttpHelper(MyouNewCouponXQ.this, handler, requestUrl, requestType).postParams(params.a());
+        params.add("yhNumber", yhNumber);
+        params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
+        params.add("version", "2.0");
+        new HttpHelper(MyouNewCouponXQ.this, handler, requestUrl, requestType).postParams(params.build());
     }
 
     // 解析优惠卷详细数据处理

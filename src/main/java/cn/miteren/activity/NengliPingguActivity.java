@@ -30,8 +30,8 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.ScrollViewAndList;
 
-import com.d.a.b.ImageLoader;
-import com.f.a.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -101,10 +101,10 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
 	private void loadRecommendCourses(){
 		loadingDialog.showLoading(R.string.msg_load_ing);
 		String mainUrl = UrlConfig.apiMvcUrl + "Course/GetRecommendCourse";
-		p params = new p();
-		params.a("SysClassId", (String) SpUtils.get(AppUtils.getAppContext(),"examId",""));
-		params.a("username", (String) SpUtils.get(AppUtils.getAppContext(),"username",""));
-		new HttpHelper(this, messageHandler, mainUrl, 2).postForm(params.a());
+		FormEncodingBuilder params = new FormEncodingBuilder();
+		params.add("SysClassId", (String) SpUtils.get(AppUtils.getAppContext(),"examId",""));
+		params.add("username", (String) SpUtils.get(AppUtils.getAppContext(),"username",""));
+		new HttpHelper(this, messageHandler, mainUrl, 2).postForm(params.build());
 		// The course strip stays hidden until a successful course reply makes it visible again.
 		horizontalScroll.setVisibility(View.GONE);
 	}

@@ -39,8 +39,8 @@ import cn.miteren.utils.TreeNode;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.ScrollViewAndList;
 
-import com.d.a.b.d_2;
-import com.f.a.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -233,10 +233,10 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
 	private void requestRecommend() {
     	loadingDialog.showLoading(R.string.msg_load_ing);
     	String url = UrlConfig.apiMvcUrl + "Course/GetRecommendCourse";
-    	p params = new p();
-    	params.a("SysClassId",(String) SpUtils.get(AppUtils.getAppContext(), "examId", ""));
-    	params.a("username",(String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
-    	new HttpHelper(this, messageHandler, url, recommendRequestType).postForm(params.a());
+    	FormEncodingBuilder params = new FormEncodingBuilder();
+    	params.add("SysClassId",(String) SpUtils.get(AppUtils.getAppContext(), "examId", ""));
+    	params.add("username",(String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
+    	new HttpHelper(this, messageHandler, url, recommendRequestType).postForm(params.build());
 	}
 	 /**
 	  * A no-argument Handler binds to the Looper of the thread that creates it, which is the UI
@@ -326,7 +326,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
             		    estimateDescText.setText(gdata.Data.EstimateDescription);
             		    courseTitleText.setText(gdata.Data.CourseList.get(0).Title);
             		    courseDescText.setText(gdata.Data.CourseDescription);
-            			d_2.a().a(gdata.Data.CourseList.get(0).Img,courseImage);
+            			ImageLoader.getInstance().displayImage(gdata.Data.CourseList.get(0).Img,courseImage);
             			courseTipsText.setText(gdata.Data.CourseTips);
             			courseLayout.setVisibility(View.VISIBLE);
         			} else {

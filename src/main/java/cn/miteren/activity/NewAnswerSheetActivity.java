@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import cn.miteren.adapter.PaperAnswerSheetAdapter;
 import cn.miteren.bean.GetPaperRuleQuestionsInfo;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.retrofit.base.BaseActivity;
 import cn.miteren.shgyoutiku.R;

@@ -392,13 +392,13 @@ public class OrderBuyActivity extends BaseActivity
                     AppUtils.dismissDialog(dialogHelper);
                     String bankIdentity = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
                     String bank_url = UrlConfig.apiAppUrl + "order.ashx";
-                    com.f.a.p bankParams = new com.f.a.p();
-                    bankParams.a("t", "list");
-                    bankParams.a("username", bankIdentity);
-                    bankParams.a("ordernumber", orderNumber);
-                    bankParams.a("PayStatus", "1");
-                    bankParams.a("key", AppUtils.buildLoginToken());
-                    new HttpHelper(AppUtils.getAppContext(), messageHandler, bank_url, MSG_QUERY_PAY).postRequest(bankParams.a());
+                    com.squareup.okhttp.FormEncodingBuilder bankParams = new com.squareup.okhttp.FormEncodingBuilder();
+                    bankParams.add("t", "list");
+                    bankParams.add("username", bankIdentity);
+                    bankParams.add("ordernumber", orderNumber);
+                    bankParams.add("PayStatus", "1");
+                    bankParams.add("key", AppUtils.buildLoginToken());
+                    new HttpHelper(AppUtils.getAppContext(), messageHandler, bank_url, MSG_QUERY_PAY).postRequest(bankParams.build());
                     break;
                 case MSG_WEIXIN_PAY:
                     AppUtils.dismissDialog(dialogHelper);
@@ -553,11 +553,11 @@ public class OrderBuyActivity extends BaseActivity
     public void loadUserInfo() {
         String userIdentity = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String Url = UrlConfig.apiAppUrl + "user.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "getdetail");
-        params.a("username", userIdentity);
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, Url, MSG_USER_INFO).postRequest(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "getdetail");
+        params.add("username", userIdentity);
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, Url, MSG_USER_INFO).postRequest(params.build());
     }
 
     public void startCrowdfundPay() {

@@ -21,7 +21,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 /**
@@ -94,23 +94,23 @@ public class PartTakeDetailActivity extends Activity implements View.OnClickList
         // Both lists post a form to the same endpoint and differ only in "t": "userq" here and
         // "usera" below. A fresh "key" token is built for each request.
         String url = UrlConfig.apiAppUrl + "wenda.ashx";
-        p params = new p();
-        params.a("t", "userq");
-        params.a("username", userName);
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "userq");
+        params.add("username", userName);
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper http = new HttpHelper(PartTakeDetailActivity.this, responseHandler, url, MSG_MY_ASK);
-        http.postForm(params.a());
+        http.postForm(params.build());
     }
 
     //我的回答
     private void requestMyAnswers() {
         String url = UrlConfig.apiAppUrl + "wenda.ashx";
-        p params = new p();
-        params.a("t", "usera");
-        params.a("username", userName);
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "usera");
+        params.add("username", userName);
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper http = new HttpHelper(PartTakeDetailActivity.this, responseHandler, url, MSG_MY_ANSWER);
-        http.postForm(params.a());
+        http.postForm(params.build());
     }
 
     @Override

@@ -31,7 +31,7 @@ import cn.miteren.utils.UrlConfig;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -206,14 +206,14 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
                 // UMShareAPI for that to happen.
                 AppUtils.shareByType(this, "给你推荐一款刷题神器:" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.quizapp.example/Download/Index?id=" + shareId,
                         new UMShareListener() {
-                            public void onResult(c_2 media) {
+                            public void onResult(SHARE_MEDIA media) {
                                 toastHelper.showToast("分享成功");
                             }
 
-                            public void onError(c_2 media, Throwable throwable) {
+                            public void onError(SHARE_MEDIA media, Throwable throwable) {
                             }
 
-                            public void onCancel(c_2 media) {
+                            public void onCancel(SHARE_MEDIA media) {
                             }
                         }, Constants.Mode12);
                 break;

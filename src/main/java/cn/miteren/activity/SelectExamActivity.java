@@ -32,7 +32,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.PrefsUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.network.request.RequestParams;
+import com.http.client.RequestParams;
 import com.google.gson.Gson;
 
 import java.util.List;

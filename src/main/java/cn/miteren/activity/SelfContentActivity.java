@@ -115,13 +115,13 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
         loadingDialog.showLoading();
         String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
         String address = UrlConfig.apiMvcUrl + "STExams/GetProductsList";
-        com.f.a.p params = new com.f.a.p();
-        params.a("ProductsId", productsId);
-        params.a("username", username);
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productsId);
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
 
-        new HttpHelper(AppUtils.getAppContext(), handler, address, contentWhat).postForm(params.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, address, contentWhat).postForm(params.build());
     }
 
     final private int contentWhat = 1;

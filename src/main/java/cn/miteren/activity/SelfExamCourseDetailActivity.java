@@ -38,12 +38,12 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CartImageView;
 import cn.miteren.view.CustomDialog;
 
-import com.d.a.b.d_2;
-import com.f.a.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -360,14 +360,14 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
         dialogHelper.showLoading();
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/GetDetail";
-        p map = new p();
-        map.a("ProductsId", productId);
-        map.a("status", "1");
-        map.a("username", username);
-        map.a("SysClassId", AppUtils.getUuid());
-        map.a("key", AppUtils.buildLoginToken());
+        FormEncodingBuilder map = new FormEncodingBuilder();
+        map.add("ProductsId", productId);
+        map.add("status", "1");
+        map.add("username", username);
+        map.add("SysClassId", AppUtils.getUuid());
+        map.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("课程详情:ProductsId:" + productId + ";username:" + username + ";SysClassId=" + AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCourseDetail).postJson(map.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCourseDetail).postJson(map.build());
 
     }
 
@@ -476,7 +476,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                         // read_eatimate buttons do nothing because they check it for null.
                         if (courseDetailBean.ResultCode == 0) {
                             detailData = courseDetailBean.Data;
-                            d_2.a().a("" + courseDetailBean.Data.Img, self_exam_imageview_intro);
+                            ImageLoader.getInstance().displayImage("" + courseDetailBean.Data.Img, self_exam_imageview_intro);
                             self_exam_title.setText("" + courseDetailBean.Data.ProductsTitle);
                             if (!TextUtils.isEmpty(courseDetailBean.Data.ProductIntroUrl)) {
                                 SelfCourseDetailFragment fragment = (SelfCourseDetailFragment) pagerAdapter.getItem(0);

@@ -198,13 +198,13 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         loadingDialog.showLoading();
         String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/GetProductsList";
-        com.f.a.p params = new com.f.a.p();
-        params.a("SubjectId", subjectId);
-        params.a("username", username);
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("SubjectId", subjectId);
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("SubjectId:" + subjectId + ";username:" + username+";SysClassId:"+AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CONTENT).postParams(params.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CONTENT).postParams(params.build());
     }
 
     private void addToCart(String id, int action) {

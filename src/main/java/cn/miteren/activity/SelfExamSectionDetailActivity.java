@@ -32,7 +32,7 @@ import cn.miteren.bean.CartStatusBean;
 import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.bean.SelfSectionBean;
 import cn.miteren.bean.TestPointDetailBean;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.JSInteractive;
 import cn.miteren.interf.OnLiveRecyclerViewItemClickListener;
 import cn.miteren.interf.SelfJavascriptInterface;
@@ -51,7 +51,7 @@ import cn.miteren.utils.UnlockDialog;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CustomDialog;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -411,14 +411,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         // unchanged.
         if (!TextUtils.isEmpty(sectionId)) {
             loadingDialog.showLoading();
-            p mRequestParams = new p();
-            mRequestParams.a("ProductsId", productsId);
-            mRequestParams.a("SectionId", sectionId);
-            mRequestParams.a("username", username);
-            mRequestParams.a("SysClassId", AppUtils.getUuid());
-            mRequestParams.a("key", AppUtils.buildLoginToken());
+            FormEncodingBuilder mRequestParams = new FormEncodingBuilder();
+            mRequestParams.add("ProductsId", productsId);
+            mRequestParams.add("SectionId", sectionId);
+            mRequestParams.add("username", username);
+            mRequestParams.add("SysClassId", AppUtils.getUuid());
+            mRequestParams.add("key", AppUtils.buildLoginToken());
             DebugLog.logInfo("ProductsId:" + productsId + ";SectionId:" + sectionId + ";username:" + username);
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_SECTION).getWithParams(mRequestParams.a());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_SECTION).getWithParams(mRequestParams.build());
             // The id is stored when the request is sent, not when the reply arrives, so status
             // marks and tests use the last requested section.
             this.sectionId = sectionId;
@@ -771,14 +771,14 @@ public class SelfExamSectionDetailActivity extends AppCompatActivity implements 
         // section so the counts and progress refresh.
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/SetStudyStatus";
-        p mParams = new p();
-        mParams.a("ProductsId", productsId);
-        mParams.a("SectionId", sectionId);
-        mParams.a("Status", "" + selectStatus);
-        mParams.a("username", username);
-        mParams.a("SysClassId", AppUtils.getUuid());
-        mParams.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_STATUS).getWithParams(mParams.a());
+        FormEncodingBuilder mParams = new FormEncodingBuilder();
+        mParams.add("ProductsId", productsId);
+        mParams.add("SectionId", sectionId);
+        mParams.add("Status", "" + selectStatus);
+        mParams.add("username", username);
+        mParams.add("SysClassId", AppUtils.getUuid());
+        mParams.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_STATUS).getWithParams(mParams.build());
     }
 
     /**

@@ -337,14 +337,14 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
         loadingDialog.show();
         String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/GetSTExamsSectionDetail";
-        com.f.a.p params = new com.f.a.p();
-        params.a("ProductsId", productId);
-        params.a("SectionId", sectionId);
-        params.a("username", username);
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.a());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productId);
+        params.add("SectionId", sectionId);
+        params.add("username", username);
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.build());
     }
 
     public void startSpeaking(String content) {

@@ -25,7 +25,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -234,10 +234,10 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
         String url = UrlConfig.tikuApiV2Url + "SysArea/GetsArea";
         // The request is signed with AppUtils.buildSignToken under the "key" parameter. Request
         // code 1 routes the reply to case 1 of the handler.
-        p params = new p();
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, zoneRequestCode);
-        httpHelper.post(params.a());
+        httpHelper.post(params.build());
     }
 
     {

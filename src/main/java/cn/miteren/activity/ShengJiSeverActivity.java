@@ -521,26 +521,26 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         loadingDialog.showLoading(R.string.msg_load_ing);
         String info=(String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.apiMvcUrl +"Confidentiality/Index";
-        com.f.a.p params = new com.f.a.p();
-            params.a("ExamID",info);
-            params.a("username", AppUtils.getUsername());
-            params.a("SysClassId", AppUtils.getUuid());
-            params.a("key", AppUtils.buildLoginToken());
-            params.a("SubjectID",(String) SpUtils.get(AppUtils.getAppContext(), "subjectId", ""));
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("ExamID",info);
+            params.add("username", AppUtils.getUsername());
+            params.add("SysClassId", AppUtils.getUuid());
+            params.add("key", AppUtils.buildLoginToken());
+            params.add("SubjectID",(String) SpUtils.get(AppUtils.getAppContext(), "subjectId", ""));
             if (pageType == 1){
                 if(newType!=null&&!newType.isEmpty()){
                     DebugLog.logInfo("newtype不为为null");
-                    params.a("Type",newType);
+                    params.add("Type",newType);
                 }else{
                     DebugLog.logInfo("newtype为null");
-                    params.a("Type","0");
+                    params.add("Type","0");
                 }
 
             }else{
                 DebugLog.logInfo("升级服务");
-                params.a("Type","1");
+                params.add("Type","1");
             }
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1).post(params.a());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1).post(params.build());
         }
 
     /**
@@ -1069,24 +1069,24 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
     private void requestAgreement(int type,String mobile, String name, String idCard){
         loadingDialog.showLoading(R.string.msg_load_ing);
         String     url = UrlConfig.appUrl + "user.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "signagreement");
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "signagreement");
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
         if (type==1){
-            params.a("type","get");
+            params.add("type","get");
         }else{
-            params.a("type","update");
-            params.a("mobile", mobile);
-            params.a("RealName", name);
-            params.a("IDCard", idCard);
+            params.add("type","update");
+            params.add("mobile", mobile);
+            params.add("RealName", name);
+            params.add("IDCard", idCard);
         }
-        params.a("SubjectId", AppUtils.getSubjectId());
-        params.a("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
+        params.add("SubjectId", AppUtils.getSubjectId());
+        params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         if (type==1){
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 3).post(params.a());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 3).post(params.build());
         }else {
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 4).post(params.a());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 4).post(params.build());
         }
     }
     /**

@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity{
                                 SpUtils.put(AppUtils.getAppContext(), "IsHuaweiIsAuditing", bean.Data.IsHuaweiIsAuditing);
                                 // 下面是三方key
                                 //友盟
-                                com.umeng.socialize.common.j.u = bean.Data.Appliaction.UmengAppID;
+                                com.umeng.socialize.common.SocializeConstants.APPKEY = bean.Data.Appliaction.UmengAppID;
                                 //微信 appid appsecret
                                 PlatformConfig.setWeixin(bean.Data.Appliaction.WXAppID, bean.Data.Appliaction.WXAppSecret);
                                 //QQ空间 appid appkey

@@ -21,7 +21,7 @@ import cn.miteren.bean.GetPaperRuleQuestionsInfo;
 import cn.miteren.bean.TestDetailInfoBean;
 import cn.miteren.bean.TestGetPaperRules;
 import cn.miteren.bean.TestPaper;
-import cn.miteren.enums.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;

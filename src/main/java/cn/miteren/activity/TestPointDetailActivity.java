@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import cn.miteren.application.SysApplication;
 import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.bean.TestPointDetailBean;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;

@@ -32,7 +32,7 @@ import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.SaveInvolve;
 import cn.miteren.bean.SaveInvolve.ChapterChildren;
 import cn.miteren.bean.TestResultRecommendCourseBean;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.retrofit.crowdfund.contract.AddWeiXinContract;
 import cn.miteren.retrofit.crowdfund.AddWeiXinPresenter;
@@ -49,7 +49,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.ExpandListViewOnMeasure;
 
-import com.network.http.RequestParams;
+import com.http.client.RequestParams;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 

@@ -110,9 +110,9 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
         refreshListView = (PullToRefreshListView) findViewById(R.id.LV_TongZhi);
         nullView = (RelativeLayout) findViewById(R.id.tongzhi_null_show);
         listView = refreshListView.getRefreshableView();
-        refreshListView.setOnRefreshListener(new PullToRefreshBase.a_2<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 更新数据
                 // 设置更新时间
                 currentPage=1;
@@ -123,7 +123,7 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                 refreshListView.setLastUpdatedLabel(label);
                 // After pages 1 and 2 have loaded, this requests page 3, whose items are appended.
@@ -269,8 +269,8 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
                         nullView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
                     }
-                    refreshListView.d();
-                    refreshListView.e();
+                    refreshListView.onPullDownRefreshComplete();
+                    refreshListView.onPullUpRefreshComplete();
                     break;
                 // 更新Adapter
                 case REFRESH_LIST:

@@ -172,12 +172,12 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
         // Dismissed in the WHAT_UP_GRADE branch of the handler.
         loadingDialog.showLoading();
         String url = UrlConfig.apiMvcUrl + "Course/GetUpGrade";
-        com.f.a.p params = new com.f.a.p();
-        params.a("Id", productsId);
-        params.a("username", AppUtils.getUsername());
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_UP_GRADE).request(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("Id", productsId);
+        params.add("username", AppUtils.getUsername());
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_UP_GRADE).request(params.build());
     }
 
     /**
@@ -289,18 +289,18 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
         if (!trySignProtocol()) {
             loadingDialog.showLoading();
             String url = UrlConfig.apiMvcUrl + "Course/UpGradePackage";
-            com.f.a.p params = new com.f.a.p();
-            params.a("ProductsId", productsId);
+            com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("ProductsId", productsId);
             // The package id is sent as text; appending "" turns it into a String.
-            params.a("PackageTypeId", upGradeData.PackageType.get(selectedPosition).PackageTypeId + "");
-            params.a("OrderFromType", "1");
-            params.a("AppSign", AppUtils.getAppSign());
-            params.a("AppSysClassID", AppUtils.getUuid());
-            params.a("SysClassId", AppUtils.getUuid());
-            params.a("username", AppUtils.getUsername());
-            params.a("key", AppUtils.buildLoginToken());
-            params.a("orderNumber", orderNumber);
-            new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_CREATE_ORDER).request(params.a());
+            params.add("PackageTypeId", upGradeData.PackageType.get(selectedPosition).PackageTypeId + "");
+            params.add("OrderFromType", "1");
+            params.add("AppSign", AppUtils.getAppSign());
+            params.add("AppSysClassID", AppUtils.getUuid());
+            params.add("SysClassId", AppUtils.getUuid());
+            params.add("username", AppUtils.getUsername());
+            params.add("key", AppUtils.buildLoginToken());
+            params.add("orderNumber", orderNumber);
+            new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_CREATE_ORDER).request(params.build());
         }
     }
 

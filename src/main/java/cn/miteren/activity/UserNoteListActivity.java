@@ -22,7 +22,7 @@ import cn.miteren.bean.Questions;
 import cn.miteren.bean.UserNoteListBean;
 import cn.miteren.bean.UserNoteSubmitBean;
 import cn.miteren.adapter.LatestNotesAdapter;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnLatestItemClick;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.base.BaseActivity;

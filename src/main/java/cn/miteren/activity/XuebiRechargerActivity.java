@@ -38,8 +38,8 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CustomDialog;
 
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.j.a_2;
-import com.http.params.RequestParams;
+import com.alipay.sdk.util.H5PayResultModel;
+import com.http.client.RequestParams;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -488,7 +488,7 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             if (url.startsWith("http") || url.startsWith("https")) {
                 final PayTask task = new PayTask(XuebiRechargerActivity.this);
-                final String ex = task.a(url);
+                final String ex = task.fetchOrderInfoFromH5PayUrl(url);
                 if (!TextUtils.isEmpty(ex)) {
                     DebugLog.logInfo("paytask:::::" + url);
                     new Thread(new Runnable() {
@@ -496,13 +496,13 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
                         @Override
                         public void run() {
                             DebugLog.logInfo("payTask:::" + ex);
-                            final a_2 result2 = task.b(ex, true);
-                            if (!TextUtils.isEmpty(result2.a())) {
+                            final H5PayResultModel result2 = task.h5Pay(ex, true);
+                            if (!TextUtils.isEmpty(result2.getReturnUrl())) {
                                 runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        view.loadUrl(result2.a());
+                                        view.loadUrl(result2.getReturnUrl());
                                     }
                                 });
                             }

@@ -23,7 +23,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
 import com.baidu.mobstat.StatService;
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 public class YaTiBookFirstActivity extends AppCompatActivity {
@@ -172,15 +172,15 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
         loadingDialog.showLoading();
         String examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.apiMvcUrl + "Confidentiality/Index";
-        p par = new p();
-        par.a("ExamID", examId);
-        par.a("username", AppUtils.getUsername());
-        par.a("SysClassId", AppUtils.getUuid());
+        FormEncodingBuilder par = new FormEncodingBuilder();
+        par.add("ExamID", examId);
+        par.add("username", AppUtils.getUsername());
+        par.add("SysClassId", AppUtils.getUuid());
         if (!TextUtils.isEmpty(protocolType)) {
-            par.a("type", protocolType);
+            par.add("type", protocolType);
         }
-        par.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, protocolMsgWhat).postJson(par.a());
+        par.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, protocolMsgWhat).postJson(par.build());
     }
 
 

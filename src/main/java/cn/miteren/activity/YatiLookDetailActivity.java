@@ -26,7 +26,7 @@ import com.lecloud.xutils.http.callback.RequestCallBack;
 import com.tencent.smtt.sdk.WebSettings;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 
@@ -170,21 +170,21 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
                 //分享
                 AppUtils.shareByType(this, title, content, shareUrl, new UMShareListener() {
                     @Override
-                    public void onResult(c_2 shareMedia) {
+                    public void onResult(SHARE_MEDIA shareMedia) {
                         //分享成功调用
                         DebugLog.logInfo("分享成功");
                         toast.showToast("分享成功");
                     }
 
                     @Override
-                    public void onError(c_2 shareMedia, Throwable throwable) {
+                    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                         //分享失败调用
                         toast.showToast("分享失败");
                         DebugLog.logInfo("分享失败");
                     }
 
                     @Override
-                    public void onCancel(c_2 shareMedia) {
+                    public void onCancel(SHARE_MEDIA shareMedia) {
                         //分享取消调用
                         toast.showToast("分享取消");
                         DebugLog.logInfo("分享取消");

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.g_2;
+import rx.Observable;
 
 import cn.miteren.adapter.ClassFragmentPagerAdapter;
 import cn.miteren.application.SysApplication;
@@ -97,7 +97,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
     //视频互动弹窗
     private VideoPointPopup pointPopup;
     private long lastPointPosition;
-    private c.o timerSubscription;
+    private rx.Subscription timerSubscription;
     private boolean isFollowed = false;//是否已经关注
 
     @Override
@@ -681,10 +681,10 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                     //记录弹窗消失时的播放位置
                     lastPointPosition = playerView.getCurrentPosition();
                     //5秒后重置记录的位置
-                    timerSubscription = g_2.timer(5, TimeUnit.SECONDS)
-                            .subscribeOn(c.i.c_2.io())
-                            .observeOn(c.a.b.a_2.mainThread())
-                            .subscribe(new c.d.c_2<Long>() {
+                    timerSubscription = Observable.timer(5, TimeUnit.SECONDS)
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {
                                     resetLastPointPosition(aLong);

@@ -37,7 +37,7 @@ import cn.miteren.utils.UnlockDialog;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CustomDialog;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.lecloud.sdk.download.control.DownloadCenter;
 import com.lecloud.sdk.download.info.LeDownloadInfo;
@@ -116,15 +116,15 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
                             if (!TextUtils.isEmpty(ids)) {
                                 loadingDialog.showLoading(R.string.msg_load_ing);
                                 String url = UrlConfig.apiAppUrl + "letv.ashx";
-                                p params = new p();
-                                params.a("classHoursId", ids);
-                                params.a("username", AppUtils.getUsername());
-                                params.a("sysClassId", AppUtils.getUuid());
-                                params.a("key", AppUtils.buildTokenFor(loginToken));
+                                FormEncodingBuilder params = new FormEncodingBuilder();
+                                params.add("classHoursId", ids);
+                                params.add("username", AppUtils.getUsername());
+                                params.add("sysClassId", AppUtils.getUuid());
+                                params.add("key", AppUtils.buildTokenFor(loginToken));
 
                                 // The reply is posted back to this handler with msgDownloadInfo.
                                 HttpHelper httpHelperPR = new HttpHelper(AppUtils.getAppContext(), handler, url, msgDownloadInfo);
-                                httpHelperPR.postForm(params.a());
+                                httpHelperPR.postForm(params.build());
                             }
                         } else {                                        // 未购买      购买跳转
                             Intent intent;

@@ -183,7 +183,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
 
             //刷新
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Going back to page 1 makes the response handler replace the list instead of
                 // appending to it.
                 pageNumber = 1;
@@ -203,7 +203,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
 
             //加载更多
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNumber++;
                 AppUtils.setRefreshTime(refreshListView);
                 if (typeId == 0) {

@@ -31,7 +31,7 @@ import cn.miteren.utils.UrlConfig;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Crowdfunding payment screen. It loads the expiry options and agreement, submits the crowdfund,
@@ -82,20 +82,20 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                             +"&sign="+AppUtils.getAppSign()
                     , new UMShareListener() {
                         @Override
-                        public void onResult(c_2 share_media) {
+                        public void onResult(SHARE_MEDIA share_media) {
                             DebugLog.log("分享成功订单号"+orderNumber);
                             loadingHelper.showToast("分享成功");
                             openOrderDetails(orderNumber);
                         }
 
                         @Override
-                        public void onError(c_2 share_media, Throwable throwable) {
+                        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                             loadingHelper.showToast("分享失败订单号"+orderNumber);
                             openOrderDetails(orderNumber);
                         }
 
                         @Override
-                        public void onCancel(c_2 share_media) {
+                        public void onCancel(SHARE_MEDIA share_media) {
                             loadingHelper.showToast("分享取消");
                             setResult(100);
                         }

@@ -15,7 +15,7 @@ import cn.miteren.utils.NavigationUtils;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.view.XCRoundRectImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class AdPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         XCRoundRectImageView view = (XCRoundRectImageView)LayoutInflater.from(context).inflate(R.layout.activity_main_guanggao_image,null).findViewById(R.id.content_main_im);
         if (studyAds!=null && studyAds.size()>0) {
-            d_2.a().a(studyAds.get(position).img, view);
+            ImageLoader.getInstance().displayImage(studyAds.get(position).img, view);
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.miteren.shgyoutiku.R;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class AppListAdapter extends BaseAdapter {
         // fields set before the failure show new values and the rest keep what the recycled row
         // last showed.
         try {
-            d_2.a().a((String)data.get(position).get("Ico"), holder.icon);
+            ImageLoader.getInstance().displayImage((String)data.get(position).get("Ico"), holder.icon);
             holder.nameView.setText((String)data.get(position).get("Title"));
             holder.versionView.setText((String)data.get(position).get("VersionNo"));
             holder.sizeView.setText((String)data.get(position).get("AppSize"));

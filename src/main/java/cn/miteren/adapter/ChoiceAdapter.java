@@ -16,7 +16,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.SpUtils;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class ChoiceAdapter  extends BaseAdapter {
                 holder.content.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
                 try{
-                        d_2.a().a(source, holder.image);
+                        ImageLoader.getInstance().displayImage(source, holder.image);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

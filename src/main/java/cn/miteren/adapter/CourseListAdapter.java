@@ -40,7 +40,7 @@ import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CartImageView;
 import cn.miteren.view.CourseCircleProgressBar;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -132,8 +132,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindLiveFastTrack(LiveViewHolder holder, int position) {
         CourseAllData.SysClassFastTrack fastTrack = (CourseAllData.SysClassFastTrack) getItemAt(position);
         if (!TextUtils.isEmpty(fastTrack.Img)) {
-            com.b.a.l.c(AppUtils.getAppContext())
-                    .a("" + fastTrack.Img).a(holder.imageView);
+            com.bumptech.glide.Glide.with(AppUtils.getAppContext())
+                    .load("" + fastTrack.Img).into(holder.imageView);
         }
         holder.updateCourse.setVisibility(View.GONE);
         holder.titleText.setText("" + fastTrack.Title);
@@ -168,7 +168,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     //绑定直播套餐
     private void bindLiveTaocan(LiveViewHolder holder, int position) {
         final LiveTaocan live = (LiveTaocan) getItemAt(position);
-        d_2.a().a(live.Img, holder.imageView);
+        ImageLoader.getInstance().displayImage(live.Img, holder.imageView);
         holder.updateCourse.setText("" + live.ClassHoursCount);
         holder.titleText.setText("" + live.Title);
         holder.timeText.setText("" + live.Airtime);
@@ -189,8 +189,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void bindCourse(final CourseViewHolder holder, final int position) {
         final CourseTaocanList courseTaocan = (CourseTaocanList) getItemAt(position);
         //加载图片
-        com.b.a.l.c(AppUtils.getAppContext())
-                .a(courseTaocan.Img).a(holder.courseImage);
+        com.bumptech.glide.Glide.with(AppUtils.getAppContext())
+                .load(courseTaocan.Img).into(holder.courseImage);
         holder.title.setText("" + courseTaocan.Title);
         // ActivityStatus 0 is a normal sale, 1 is a seckill that has not started, and 2 is a
         // seckill in progress. Any other value is treated as ended. Each branch resets every view
@@ -306,8 +306,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 //加载图片
                 if (!TextUtils.isEmpty(courseTaocan.ActivitySuperscript)) {
-                    com.b.a.l.c(AppUtils.getAppContext())
-                            .a(courseTaocan.ActivitySuperscript).a(holder.limitPicture);
+                    com.bumptech.glide.Glide.with(AppUtils.getAppContext())
+                            .load(courseTaocan.ActivitySuperscript).into(holder.limitPicture);
                     DebugLog.logInfo("秒杀图片：" + courseTaocan.ActivitySuperscript);
                 } else {
                     holder.limitPicture.setImageResource(R.mipmap.limit_seckill_defaultbg);
@@ -504,11 +504,11 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void appointActivity(int status, String productsId) {
         String url = UrlConfig.apiMvcUrl + "Course/ActivityAppointment";
-        com.f.a.p params = new com.f.a.p();
-        params.a("ProductsId", productsId);
-        params.a("Username", AppUtils.getUsername());
-        params.a("Status", status + "");
-        new HttpHelper(AppUtils.getAppContext(), cartHandler, url, 2).postForm(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("ProductsId", productsId);
+        params.add("Username", AppUtils.getUsername());
+        params.add("Status", status + "");
+        new HttpHelper(AppUtils.getAppContext(), cartHandler, url, 2).postForm(params.build());
     }
 
     public void setCourseData(ArrayList<LiveTaocan> liveList, ArrayList<CourseTaocanType> courseTypeList,

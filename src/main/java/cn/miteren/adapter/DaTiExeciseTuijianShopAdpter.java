@@ -83,7 +83,7 @@ public class DaTiExeciseTuijianShopAdpter extends RecyclerView.Adapter implement
         taocan.taocanTitleTv.setText(products.get(position).ProductsTitle);
         taocan.taocanCurrentPrice.setText(products.get(position).CurrentPrice);
         taocan.taocanSpan.setText(AppUtils.formatPrice(products.get(position).Price));
-        com.b.a.l.c(AppUtils.getAppContext()).a(products.get(position).Img + "").a(taocan.taocanIv);
+        com.bumptech.glide.Glide.with(AppUtils.getAppContext()).load(products.get(position).Img + "").into(taocan.taocanIv);
         // Tags is a raw List and each element is cast to the CourseAllBean tag type. A null list,
         // a foreign element or an unparseable Color throws. The catch below then stops adding,
         // keeping the tags built so far.
@@ -141,7 +141,7 @@ public class DaTiExeciseTuijianShopAdpter extends RecyclerView.Adapter implement
 
 
     private void bindTest(ExeciseTest test, int position) {
-        test.shopPackagePb.setProgress(products.get(position).Percentage, test.shopPackagePb);
+        test.shopPackagePb.setPercentage(products.get(position).Percentage, test.shopPackagePb);
         test.shopPackageTitle.setText(products.get(position).ProductsTitle);
         test.shopPackageIntro.setText(products.get(position).Description+"");
         test.shopPricerange.setText(products.get(position).CurrentPrice);

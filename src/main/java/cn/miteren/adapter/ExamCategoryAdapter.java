@@ -14,7 +14,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.SpUtils;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ExamCategoryAdapter extends BaseAdapter {
         }
         final ImageView icon = holder.iconView;
         // The loaded bitmap is written to the ImageView captured at bind time.
-        d_2.a().a(examList.get(position).Ico + "", new com.d.a.b.f.d() {
+        ImageLoader.getInstance().loadImage(examList.get(position).Ico + "", new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

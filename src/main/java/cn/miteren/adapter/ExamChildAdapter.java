@@ -15,7 +15,7 @@ import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class ExamChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof ParentViewHolder) {
             ParentViewHolder parentViewHolder = (ParentViewHolder) holder;
             parentViewHolder.titleView.setText(obj.Title + "");
-            l.c(AppUtils.getAppContext()).a(obj.TypeIco).a(parentViewHolder.iconView);
+            Glide.with(AppUtils.getAppContext()).load(obj.TypeIco).into(parentViewHolder.iconView);
         }
         if (holder instanceof ChildViewHolder) {
             ChildViewHolder childViewHolder = (ChildViewHolder) holder;

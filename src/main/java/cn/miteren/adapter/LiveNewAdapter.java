@@ -17,7 +17,7 @@ import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 import cn.miteren.view.CircleImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class LiveNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final LiveItemViewHolder itemViewHolder = (LiveItemViewHolder) holder;
             final LiveNewBean.Data.RcentLive.RcentLiveList liveItem = getLiveItem(position);
             if (!TextUtils.isEmpty(liveItem.TeacherPortrait)) {
-                l.c(AppUtils.getAppContext()).a(liveItem.TeacherPortrait + "").a(itemViewHolder.headImage);
+                Glide.with(AppUtils.getAppContext()).load(liveItem.TeacherPortrait + "").into(itemViewHolder.headImage);
             } else {
                 itemViewHolder.headImage.setImageResource(R.mipmap.user_head);
             }

@@ -17,7 +17,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.NavigationUtils;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ModuleGridAdapter extends BaseAdapter {
             params.gravity = Gravity.CENTER;
             viewHolder.icon.setLayoutParams(params);
 
-            l.c(AppUtils.getAppContext()).a(module.Ico).a(viewHolder.icon);
+            Glide.with(AppUtils.getAppContext()).load(module.Ico).into(viewHolder.icon);
             viewHolder.titleText.setText("" + module.Title);
 
             // Final copy so the listener can animate the view it belongs to.
@@ -118,7 +118,7 @@ public class ModuleGridAdapter extends BaseAdapter {
             viewHolder.icon.setLayoutParams(params);
 
             final CourseAllBean.CourseAllData.CourseConfig courseConfig = courseConfigs.get(position);
-            l.c(AppUtils.getAppContext()).a(courseConfig.Ico).a(viewHolder.icon);
+            Glide.with(AppUtils.getAppContext()).load(courseConfig.Ico).into(viewHolder.icon);
             viewHolder.titleText.setText("" + courseConfig.Title);
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.NavigationUtils;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ModuleRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             params.gravity = Gravity.CENTER;
             viewHolder.icon.setLayoutParams(params);
 
-            l.c(AppUtils.getAppContext()).a(module.Ico).a(viewHolder.icon);
+            Glide.with(AppUtils.getAppContext()).load(module.Ico).into(viewHolder.icon);
             viewHolder.titleText.setText("" + module.Title);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -539,18 +539,18 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
     private void cancelOrder(String OrderNumber, int Flag) {
         loadingDialog.showLoading(R.string.msg_load_ing);
         String blogUrl = UrlConfig.apiAppUrl + "order.ashx";
-        com.f.a.p hdParams = new com.f.a.p();
-        hdParams.a("t", "cannel");
+        com.squareup.okhttp.FormEncodingBuilder hdParams = new com.squareup.okhttp.FormEncodingBuilder();
+        hdParams.add("t", "cannel");
         //1，恢复订单
         if (Flag == 1) {
-            hdParams.a("Flag", "1");
+            hdParams.add("Flag", "1");
 
         }
         // The username is read from preferences, with an empty string when it is not stored.
-        hdParams.a("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
-        hdParams.a("ordernum", OrderNumber);
+        hdParams.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
+        hdParams.add("ordernum", OrderNumber);
         HttpHelper httpHelper = new HttpHelper(activity, cancelHandler, blogUrl, CANCEL_ORDER_WHAT);
-        httpHelper.request(hdParams.a());
+        httpHelper.request(hdParams.build());
     }
 
     /**

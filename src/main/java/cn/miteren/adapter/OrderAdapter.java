@@ -500,17 +500,17 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 		// Stays visible until the reply for cancelOrderWhat reaches messageHandler.
 		loadingDialog.showLoading(R.string.msg_load_ing);
 		String url = UrlConfig.apiAppUrl + "order.ashx";
-		com.f.a.p params = new com.f.a.p();
+		com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
 		// The parameters are t, an optional Flag, the saved username (empty if absent) and
 		// ordernum.
-		params.a("t", "cannel");
+		params.add("t", "cannel");
 		if (flag ==1) {
-			params.a("Flag", "1");
+			params.add("Flag", "1");
 		}
-		params.a("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
-		params.a("ordernum", orderNumber);
+		params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
+		params.add("ordernum", orderNumber);
 		// The reply comes back to messageHandler with what = cancelOrderWhat (1).
-		new HttpHelper(activity, messageHandler, url, cancelOrderWhat).execute(params.a());
+		new HttpHelper(activity, messageHandler, url, cancelOrderWhat).execute(params.build());
 	}
 
 	/**

@@ -16,7 +16,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.CustomToast;
 import cn.miteren.utils.OrderItemBinder;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class OrderCurrencyAdapter extends BaseAdapter {
         // Any exception here skips the remaining setters in this block, so a reused view may keep
         // the previous row's text for those fields.
         try {
-            d_2.a().a(products.get(position).Img, holder.iconView);
+            ImageLoader.getInstance().displayImage(products.get(position).Img, holder.iconView);
             holder.titleText.setText(products.get(position).Title);
 
             holder.dateText.setText("¥" + products.get(position).Price);

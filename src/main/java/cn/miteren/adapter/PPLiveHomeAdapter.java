@@ -32,8 +32,8 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CircleImageView;
 
-import com.d.a.b.d_2;
-import com.f.a.p;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -183,7 +183,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
         }
 
         if (!TextUtils.isEmpty(data.TeacherPortrait)) {
-            d_2.a().a(data.TeacherPortrait, holder.headImage);
+            ImageLoader.getInstance().displayImage(data.TeacherPortrait, holder.headImage);
         }
 
         // A row tap opens details only in the compact list without the appoint button, or in
@@ -278,24 +278,24 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
     private void addAppointment(String ActivityID) {
 
         String url = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "add");
-        params.a("ActivityID", ActivityID);
-        params.a("UserName", userName);
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("ActivityID", ActivityID);
+        params.add("UserName", userName);
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(context, responseHandler, url, MSG_APPOINT);
-        httpHelper.post(params.a());
+        httpHelper.post(params.build());
     }
 
     private void cancelAppointment(String ActivityID) {
         String url = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "delete");
-        params.a("ActivityID", ActivityID);
-        params.a("UserName", userName);
-        params.a("key", AppUtils.buildSignToken());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "delete");
+        params.add("ActivityID", ActivityID);
+        params.add("UserName", userName);
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(context, responseHandler, url, MSG_CANCEL_APPOINT);
-        httpHelper.post(params.a());
+        httpHelper.post(params.build());
     }
 
     private void loadLivingDetail(String id, boolean openAfterLoad) {

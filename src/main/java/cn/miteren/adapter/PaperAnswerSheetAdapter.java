@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.miteren.bean.GetPaperRuleQuestionsInfo;
 import cn.miteren.bean.NewTestPaperUserBean;
-import cn.miteren.enums.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;

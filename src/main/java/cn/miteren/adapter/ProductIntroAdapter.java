@@ -12,7 +12,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ProductIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ProductIntroHolder holder1 = (ProductIntroHolder) holder;
-        d_2.a().a(gifts.get(position).Img, holder1.imageView);
+        ImageLoader.getInstance().displayImage(gifts.get(position).Img, holder1.imageView);
         // The "" + prefix shows a null Title as the text "null".
         holder1.introView.setText(""+gifts.get(position).Title);
         DebugLog.logInfo("设置数据:"+gifts.get(position).Title);

@@ -725,23 +725,23 @@ public class RecordListAdapter extends BaseAdapter {
     private void addAppointment(String activityId) {
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "add");
-        params.a("ActivityID", activityId);
-        params.a("UserName", username);
-        params.a("key", AppUtils.buildSignToken());
-        new HttpHelper(context, handler, url, 2).postRequest(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("ActivityID", activityId);
+        params.add("UserName", username);
+        params.add("key", AppUtils.buildSignToken());
+        new HttpHelper(context, handler, url, 2).postRequest(params.build());
     }
 
     private void cancelAppointment(String activityId) {
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "delete");
-        params.a("ActivityID", activityId);
-        params.a("UserName", username);
-        params.a("key", AppUtils.buildSignToken());
-        new HttpHelper(context, handler, url, 3).postRequest(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "delete");
+        params.add("ActivityID", activityId);
+        params.add("UserName", username);
+        params.add("key", AppUtils.buildSignToken());
+        new HttpHelper(context, handler, url, 3).postRequest(params.build());
     }
     //#endregion
 
@@ -762,13 +762,13 @@ public class RecordListAdapter extends BaseAdapter {
             String classId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
             String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
             String url = UrlConfig.apiMvcUrl + "Course/GetClassHoursList";
-            com.f.a.p params = new com.f.a.p();
-            params.a("ExamID", classId);
-            params.a("key", AppUtils.buildLoginToken());
-            params.a("SysClassId", AppUtils.getUuid());
-            params.a("username", username);
-            params.a("Id", courseId);
-            new HttpHelper(AppUtils.getAppContext(), handler, url, 4).postRequest(params.a());
+            com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+            params.add("ExamID", classId);
+            params.add("key", AppUtils.buildLoginToken());
+            params.add("SysClassId", AppUtils.getUuid());
+            params.add("username", username);
+            params.add("Id", courseId);
+            new HttpHelper(AppUtils.getAppContext(), handler, url, 4).postRequest(params.build());
         }
     }
 

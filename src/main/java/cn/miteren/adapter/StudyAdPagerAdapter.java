@@ -10,7 +10,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.NavigationUtils;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +39,8 @@ public class StudyAdPagerAdapter extends PagerAdapter {
         // A failure while loading the image or setting the click is only logged. The view is still
         // added so the page exists.
         try {
-            d_2.a().a(ads.get(position).img, itemView);
-            com.b.a.l.c(AppUtils.getAppContext()).a(ads.get(position).img).a(itemView);
+            ImageLoader.getInstance().displayImage(ads.get(position).img, itemView);
+            com.bumptech.glide.Glide.with(AppUtils.getAppContext()).load(ads.get(position).img).into(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.Options;
 import cn.miteren.bean.Questions;
-import cn.miteren.enums.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnNewTestPaperChoiceClickListener;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;

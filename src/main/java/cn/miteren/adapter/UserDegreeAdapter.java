@@ -37,12 +37,12 @@ public class UserDegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         final DegreeViewHolder viewHolder = (DegreeViewHolder) holder;
 
         viewHolder.titleView.setText(degree.Title);
-        com.b.a.l.c(AppUtils.getAppContext())
-                .a(degree.Img)
-                .j()
-                .b(new com.b.a.h.b.j<Bitmap>() {
+        com.bumptech.glide.Glide.with(AppUtils.getAppContext())
+                .load(degree.Img)
+                .asBitmap()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, com.b.a.h.a.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         viewHolder.imageView.setImageBitmap(bitmap);
                     }
                 });

@@ -19,7 +19,7 @@ import cn.miteren.bean.GetPaperRuleQuestionsInfo;
 import cn.miteren.bean.GetResultInfo;
 import cn.miteren.bean.NewTestPaPerMapBean;
 import cn.miteren.bean.UserHistoryExamRecordBean;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.crowdfund.ContinueExamPresenter;
 import cn.miteren.retrofit.mvp.contract.RecordContract;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;

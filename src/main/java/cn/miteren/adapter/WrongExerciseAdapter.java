@@ -23,7 +23,7 @@ import cn.miteren.activity.WrongExeciseChangeDetailActivity;
 import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.bean.UserErrorGetPageQuestion;
 import cn.miteren.bean.WrongChapterInfo;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.Options;
 import cn.miteren.bean.Questions;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnNewTestPaperChoiceClickListener;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.retrofit.testpaper.ChoiceViewHolder;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.Questions;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.NewTestPaPerJavaScriptInterface;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.retrofit.testpaper.StudyAskViewHolder;

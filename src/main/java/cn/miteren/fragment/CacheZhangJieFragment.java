@@ -102,12 +102,12 @@ public class CacheZhangJieFragment extends Fragment implements View.OnClickListe
         if (!TextUtils.isEmpty(classHoursId)) {
             loadingDialog.showLoading(R.string.msg_load_ing);
             String downloadUrl = UrlConfig.baseUrl + "letv.ashx";
-            com.f.a.p downLoadParams = new com.f.a.p();
-            downLoadParams.a("classHoursId", classHoursId);
-            downLoadParams.a("username", userName);
-            downLoadParams.a("sysClassId", examId);
-            downLoadParams.a("key", AppUtils.buildLoginToken());
-            new HttpHelper(AppUtils.getAppContext(), handler, downloadUrl, type).post(downLoadParams.a());
+            com.squareup.okhttp.FormEncodingBuilder downLoadParams = new com.squareup.okhttp.FormEncodingBuilder();
+            downLoadParams.add("classHoursId", classHoursId);
+            downLoadParams.add("username", userName);
+            downLoadParams.add("sysClassId", examId);
+            downLoadParams.add("key", AppUtils.buildLoginToken());
+            new HttpHelper(AppUtils.getAppContext(), handler, downloadUrl, type).post(downLoadParams.build());
 
 
         }else{

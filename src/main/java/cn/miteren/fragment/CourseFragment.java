@@ -186,13 +186,13 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                         loadingDialog.show();
                         selectedItem = liveTaocan;
                         String urlBuyTip = UrlConfig.apiMvcUrl + "course/CheckHasPower";
-                        com.f.a.p params = new com.f.a.p();
-                        params.a("id", liveTaocan.LiveActivityId);
-                        params.a("username", username);
-                        params.a("SysClassId", AppUtils.getUuid());
-                        params.a("key", AppUtils.buildLoginToken());
+                        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+                        params.add("id", liveTaocan.LiveActivityId);
+                        params.add("username", username);
+                        params.add("SysClassId", AppUtils.getUuid());
+                        params.add("key", AppUtils.buildLoginToken());
                         DebugLog.logInfo("判断是否购买url:" + urlBuyTip);
-                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuyTip, msgCheckBuy).postParams(params.a());
+                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuyTip, msgCheckBuy).postParams(params.build());
                     }
                 }
 
@@ -542,12 +542,12 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
     public void loadAd() {
         String sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
         String urlAd = UrlConfig.apiAppUrl + "ad.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("sign", sign);
-        params.a("adtypeid", "20161210101855723");
-        params.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("sign", sign);
+        params.add("adtypeid", "20161210101855723");
+        params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("获取广告");
-        new HttpHelper(AppUtils.getAppContext(), handler, urlAd, msgAd).postParams(params.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, urlAd, msgAd).postParams(params.build());
     }
 
     @Override

@@ -29,7 +29,7 @@ import cn.miteren.utils.Rotate3dAnimation;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 /**
@@ -144,15 +144,15 @@ public class DetailBuyFrament extends ActivityGroup implements BuyFlowState {
         // An empty username is sent when none is stored.
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "Course/GetProducts";
-        p params = new p();
-        params.a("Id", getIntent().getStringExtra("productID"));
-        params.a("SysClassId", AppUtils.getUuid());
-        params.a("username", username);
-        params.a("key", AppUtils.buildLoginToken());
-        params.a("version", "2.0");
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("Id", getIntent().getStringExtra("productID"));
+        params.add("SysClassId", AppUtils.getUuid());
+        params.add("username", username);
+        params.add("key", AppUtils.buildLoginToken());
+        params.add("version", "2.0");
         DebugLog.logInfo("推送商品ID：：：："+ getIntent().getStringExtra("productID"));
         // The response arrives on handler as MSG_PRODUCTS.
-        new HttpHelper(this, handler, url, MSG_PRODUCTS).postParams(params.a());
+        new HttpHelper(this, handler, url, MSG_PRODUCTS).postParams(params.build());
     }
 
     /**

@@ -20,7 +20,7 @@ import cn.miteren.bean.EveryGetQuestion;
 import cn.miteren.bean.EveryPage;
 import cn.miteren.bean.GetEveryDayInfo;
 import cn.miteren.bean.GetExeciseAllTest;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnRecyclerViewItemClickListener;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;

@@ -23,7 +23,7 @@ import cn.miteren.bean.GetDifficultBean;
 import cn.miteren.bean.GetDifficultQuestionBean;
 import cn.miteren.bean.GetDifficultReturnBean;
 import cn.miteren.bean.GetExeciseAllTest;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;

@@ -36,7 +36,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.utils.WeixinCopyDialog;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -217,12 +217,12 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
         DebugLog.logInfo("预约id:" + liveId);
         String userNumber = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String subscribeUrl = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "add");
-        params.a("ActivityID", liveId);
-        params.a("UserName", userNumber);
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_APPOINTMENT).postJson(params.a());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "add");
+        params.add("ActivityID", liveId);
+        params.add("UserName", userNumber);
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_APPOINTMENT).postJson(params.build());
     }
 
     private void cancelAppointment(String liveId) {
@@ -230,12 +230,12 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
         DebugLog.logInfo("取消预约id:" + liveId);
         String userNumber = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String subscribeUrl = UrlConfig.liveApiUrl + "LiveActivityAppointment.ashx";
-        p params = new p();
-        params.a("t", "delete");
-        params.a("ActivityID", liveId);
-        params.a("UserName", userNumber);
-        params.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_CANCEL_APPOINTMENT).postJson(params.a());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "delete");
+        params.add("ActivityID", liveId);
+        params.add("UserName", userNumber);
+        params.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_CANCEL_APPOINTMENT).postJson(params.build());
     }
 
     /**

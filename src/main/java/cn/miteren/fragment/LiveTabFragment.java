@@ -25,7 +25,7 @@ import cn.miteren.utils.DebugLog;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -121,13 +121,13 @@ public class LiveTabFragment extends Fragment implements View.OnClickListener {
             String userNumber = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
             String liveUrl = UrlConfig.apiMvcUrl + "Course/GetLiveList";
 
-            p params = new p();
-            params.a("SubjectId", subjectId);
-            params.a("username", userNumber);
-            params.a("SysClassId", AppUtils.getUuid());
-            params.a("key", AppUtils.buildLoginToken());
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("SubjectId", subjectId);
+            params.add("username", userNumber);
+            params.add("SysClassId", AppUtils.getUuid());
+            params.add("key", AppUtils.buildLoginToken());
             DebugLog.logInfo("直播SubjectId：" + subjectId);
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, liveUrl, MSG_LIVE_LIST).postJson(params.a());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, liveUrl, MSG_LIVE_LIST).postJson(params.build());
         }
     }
 

@@ -16,7 +16,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import cn.miteren.adapter.TestPaperQuestionAdapter;
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.NewTestRxBusBean;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnNewTestPaperChoiceClickListener;
 import cn.miteren.retrofit.base.BaseFragment;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;

@@ -26,7 +26,7 @@ import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareAPI;
 
@@ -176,19 +176,19 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         emptyText.setVisibility(View.GONE);
         lookListButton.setVisibility(View.GONE);
         String lives = UrlConfig.liveApiUrl + "LiveActivity.ashx";
-        p params = new p();
-        params.a("t", "list");
-        params.a("sysClassId", examId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "list");
+        params.add("sysClassId", examId);
         // This sends today's date as yyyy-MM-dd: a four-digit year, then a two-digit month and
         // day.
-        params.a("NowTime", AppUtils.getCurrentTime("yyyy-MM-dd"));
+        params.add("NowTime", AppUtils.getCurrentTime("yyyy-MM-dd"));
         // UserName is sent only when a user name is stored.
         if (!TextUtils.isEmpty(userName))
-            params.a("UserName", userName);
-        params.a("key", AppUtils.getRequestKey());
+            params.add("UserName", userName);
+        params.add("key", AppUtils.getRequestKey());
         DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.getCurrentTime("yyyy-MM-dd"));
         HttpHelper helper = new HttpHelper(AppUtils.getContext(), handler, lives, defaultType);
-        helper.requestWithParams(params.a());
+        helper.requestWithParams(params.build());
     }
 
     /**
@@ -198,14 +198,14 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         emptyText.setVisibility(View.GONE);
         lookListButton.setVisibility(View.GONE);
         String liveUrl = UrlConfig.liveApiUrl + "LiveActivity.ashx";
-        p params = new p();
-        params.a("t", "list");
-        params.a("sysClassId", examId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("t", "list");
+        params.add("sysClassId", examId);
         if (!TextUtils.isEmpty(userName))
-            params.a("UserName", userName);
-        params.a("key", AppUtils.getRequestKey());
+            params.add("UserName", userName);
+        params.add("key", AppUtils.getRequestKey());
         HttpHelper helper = new HttpHelper(AppUtils.getContext(), handler, liveUrl, defaultType);
-        helper.requestWithParams(params.a());
+        helper.requestWithParams(params.build());
     }
 
     @Override

@@ -195,7 +195,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        StatService.onResume(PaperListFragment.this);
+        StatService.onPageStart(getActivity(), "PaperListFragment");
         userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         // 分享完成后，发送请求记解锁记录，并更新列表
         if (isPolling) {
@@ -222,7 +222,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPause(PaperListFragment.this);
+        StatService.onPageEnd(getActivity(), "PaperListFragment");
     }
 
     /**

@@ -100,15 +100,15 @@ public class RecentLivingFragment extends Fragment {
 
     private void loadLiveList() {
         String url = UrlConfig.liveApiUrl + "LiveActivity.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "list");
-        params.a("sysClassId", examId);
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "list");
+        params.add("sysClassId", examId);
         // UserName is sent only when one is stored. An empty stored value leaves the parameter
         // out.
         if (!TextUtils.isEmpty(username)) {
-            params.a("UserName", username);
+            params.add("UserName", username);
         }
-        params.a("key", AppUtils.buildSignToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, loadMessage).execute(params.a());
+        params.add("key", AppUtils.buildSignToken());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, loadMessage).execute(params.build());
     }
 }

@@ -90,12 +90,12 @@ public class RecommendCourseFragment extends Fragment {
     };
     private void loadCourses(){
         String url = UrlConfig.liveApiUrl + "livecourse.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "list");
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "list");
         // This endpoint takes sysClassIds. The single stored examId is sent as its value.
-        params.a("sysClassIds", examId);
-        params.a("key", AppUtils.buildSignToken());
-        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.a());
+        params.add("sysClassIds", examId);
+        params.add("key", AppUtils.buildSignToken());
+        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.build());
     }
 
 }

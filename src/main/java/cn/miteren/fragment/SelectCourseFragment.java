@@ -36,7 +36,7 @@ import cn.miteren.utils.HttpHelper;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.TreeBuilder;
 import cn.miteren.utils.TreeNode;
-import cn.miteren.utils.UnlockState;
+import cn.miteren.utils.UnlockDialog;
 import cn.miteren.utils.UrlConfig;
 
 import com.google.gson.Gson;
@@ -111,14 +111,14 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         this.classHoursId = classHoursId;
         courseListView.setDividerHeight(1);
         String courseHourUrl = UrlConfig.baseUrl + "CourseHour.ashx";
-        com.f.a.p courseHourParam = new com.f.a.p();
-        courseHourParam.a("t", "list");
-        courseHourParam.a("CourseId", courseId);
-        courseHourParam.a("sectionversion", sectionVersion);
-        courseHourParam.a("ALLCourse","ALLCourse");
-        courseHourParam.a("key", AppUtils.buildLoginToken());
+        com.squareup.okhttp.FormEncodingBuilder courseHourParam = new com.squareup.okhttp.FormEncodingBuilder();
+        courseHourParam.add("t", "list");
+        courseHourParam.add("CourseId", courseId);
+        courseHourParam.add("sectionversion", sectionVersion);
+        courseHourParam.add("ALLCourse","ALLCourse");
+        courseHourParam.add("key", AppUtils.buildLoginToken());
         // The literal 8 equals courseDetailWhat, so the reply is handled by that case.
-        new HttpHelper(AppUtils.getAppContext(), handler, courseHourUrl, 8).post(courseHourParam.a());
+        new HttpHelper(AppUtils.getAppContext(), handler, courseHourUrl, 8).post(courseHourParam.build());
     }
 
     /**
@@ -253,7 +253,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
             AppUtils.shareByType(getActivity(), AppUtils.getString2(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！",
                     UrlConfig.shareUrl+ "?subjectID=" + productID + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                         @Override
-                        public void onResult(com.umeng.socialize.c.c_2 shareMedia) {
+                        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                             // A successful share records the unlock on the server and requests
                             // share points. The unlock reply is handled under unlockHistoryWhat.
                             DebugLog.logInfo("分享成功");
@@ -274,12 +274,12 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                         }
 
                         @Override
-                        public void onError(com.umeng.socialize.c.c_2 shareMedia, Throwable throwable) {
+                        public void onError(com.umeng.socialize.bean.SHARE_MEDIA shareMedia, Throwable throwable) {
                             DebugLog.logInfo("分享失败");
                         }
 
                         @Override
-                        public void onCancel(com.umeng.socialize.c.c_2 shareMedia) {
+                        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                             DebugLog.logInfo("分享取消");
                         }
                     }, Constants.MODES);
@@ -335,7 +335,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                         courseAdapter.toggleExpand(classHoursList.Id);
                         courseAdapter.notifyDataSetChanged();
                     }else if(classHoursList.UnlockWay == 4){
-                        UnlockState.shareTag = classHoursList.Id;
+                        UnlockDialog.shareTag = classHoursList.Id;
                     }else if ((classHoursList.HasBuy || classHoursList.ClassHoursType == 1 ||  classHoursList.ClassHoursType == 2) && classHoursList.UnlockWay ==0) {
                         ((ZhangJieDetailActivity)getActivity()).saveProgressAndLoad(classHoursList.Id+"",classHoursList.Title,classHoursList.UnlockWay);
                         courseAdapter.toggleExpand(classHoursList.Id);

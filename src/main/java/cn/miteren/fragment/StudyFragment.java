@@ -263,18 +263,18 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         // so it does nothing until the view exists.
         if (rootView != null) {
             String url = UrlConfig.apiMvcUrl + "STExams/GetStudyPage";
-            com.f.a.p requestParams = new com.f.a.p();
+            com.squareup.okhttp.FormEncodingBuilder requestParams = new com.squareup.okhttp.FormEncodingBuilder();
             String examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
             String username = (String) SpUtils.get(AppUtils.getContext(), "username", "");
             // With no stored username nothing is requested, and the recent and recommend sections
             // keep whatever they last showed; refreshStudy still runs.
             if (!TextUtils.isEmpty(username)) {
-                requestParams.a("SpecialtyId", examId);
-                requestParams.a("username", username);
-                requestParams.a("SysClassId", AppUtils.getUuid());
-                requestParams.a("key", AppUtils.buildLoginToken());
+                requestParams.add("SpecialtyId", examId);
+                requestParams.add("username", username);
+                requestParams.add("SysClassId", AppUtils.getUuid());
+                requestParams.add("key", AppUtils.buildLoginToken());
                 DebugLog.logInfo("requestChapterData url:" + url);
-                new HttpHelper(AppUtils.getContext(), handler, url, msgSelfStudy).requestWithParams(requestParams.a());
+                new HttpHelper(AppUtils.getContext(), handler, url, msgSelfStudy).requestWithParams(requestParams.build());
             }
             refreshStudy();
         }
@@ -574,11 +574,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     public void loadAd() {
         this.sign = (String) SpUtils.get(AppUtils.getContext(), "sign", "");
         String url = UrlConfig.apiAppUrl + "ad.ashx";
-        com.f.a.p requestParams = new com.f.a.p();
-        requestParams.a("sign", sign);
-        requestParams.a("adtypeid", "20160602173802038");
-        requestParams.a("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getContext(), handler, url, msgAd).requestWithParams(requestParams.a());
+        com.squareup.okhttp.FormEncodingBuilder requestParams = new com.squareup.okhttp.FormEncodingBuilder();
+        requestParams.add("sign", sign);
+        requestParams.add("adtypeid", "20160602173802038");
+        requestParams.add("key", AppUtils.buildLoginToken());
+        new HttpHelper(AppUtils.getContext(), handler, url, msgAd).requestWithParams(requestParams.build());
         DebugLog.logInfo("获取图片数据");
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.Subscription;
-import c.a.b.AndroidSchedulers;
-import c.d.Action1;
-import c.i.Schedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 import cn.miteren.activity.TestDetailActivity;
 import cn.miteren.activity.ZhentiActivity;
 import cn.miteren.adapter.TestPaperAdapter;

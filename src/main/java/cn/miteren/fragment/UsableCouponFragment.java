@@ -78,13 +78,13 @@ public class UsableCouponFragment extends Fragment {
     private void loadCoupons(int state) {
         loadingDialog.showLoading(R.string.msg_load_ing);
         String url = UrlConfig.apiAppUrl + "YHCard.ashx";
-        com.f.a.p params = new com.f.a.p();
-        params.a("t", "list");
-        params.a("UseState", state + ""); //1可用。2已用，3过期
-        params.a("version", "2.0");
-        params.a("username", (String) SpUtils.getParam(AppUtils.getAppContext(), "username", ""));
-        params.a("key", AppUtils.buildSignToken());
-        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.a());
+        com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
+        params.add("t", "list");
+        params.add("UseState", state + ""); //1可用。2已用，3过期
+        params.add("version", "2.0");
+        params.add("username", (String) SpUtils.getParam(AppUtils.getAppContext(), "username", ""));
+        params.add("key", AppUtils.buildSignToken());
+        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.build());
     }
 
     /**

@@ -191,7 +191,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = 1;
 				testPapers=new ArrayList<TestPaper>();
 				String label = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -205,7 +205,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				pageIndex = pageIndex + 1;
 				AppUtils.setRefreshTime(refreshListView);
 				if(typeId == 0){
@@ -358,7 +358,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatService.onResume(this);
+		StatService.onPageStart(getActivity(), "ZhentiFragment");
 		userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
 		if (isPolling) {
 			isPolling = false;
@@ -381,7 +381,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this);
+		StatService.onPageEnd(getActivity(), "ZhentiFragment");
 	}
 
 	private void initYearList() {

@@ -34,12 +34,12 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.UrlConfig;
 import cn.miteren.view.CustomDialog;
 
-import com.f.a.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.google.gson.Gson;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
     private CustomDialog loginDialog;
     private LoadingDialog dialog;
     private String  th_Sign,th_AccessToken ;
-    private c_2 platformType;
+    private SHARE_MEDIA platformType;
     /**
      * Message codes for myHandler. 5 is the user-info reply and always comes first; it sends the
      * bind post, whose reply comes back as 4. Code 6 is the share-task reply.
@@ -76,7 +76,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
      */
     private UMAuthListener umAuthListener = new UMAuthListener() {
         @Override
-        public void onComplete(c_2 platform, int action, Map<String, String> data) {
+        public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             DebugLog.logInfo("platform:" + platform + ";action:" + action + ";data:" + data.keySet());
             th_Sign = data.get("openid");
             th_AccessToken = data.get("access_token");
@@ -86,13 +86,13 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
         }
 
         @Override
-        public void onError(c_2 platform, int action, Throwable t) {
+        public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             DebugLog.logInfo("授权失败" + t.toString() + "action::" + action);
             toast.showToast(platform + "授权失败");
         }
 
         @Override
-        public void onCancel(c_2 platform, int action) {
+        public void onCancel(SHARE_MEDIA platform, int action) {
             DebugLog.logInfo("授权取消");
             toast.showToast(platform + "授权取消");
         }
@@ -191,7 +191,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
             case R.id.rl_details_wechat:
                 // Starts QQ authorization. The result goes through umAuthListener and thirdBind,
                 // the same path as bind().
-                c_2 platform = c_2.QQ;
+                SHARE_MEDIA platform = SHARE_MEDIA.QQ;
                 mShareAPI.doOauthVerify(this, platform, umAuthListener);
                 break;
             // This id belongs to the re-login dialog view, whose click listener is this activity.
@@ -275,7 +275,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                             new UMShareListener() {
 
                                 @Override
-                                public void onResult(c_2 platform) {
+                                public void onResult(SHARE_MEDIA platform) {
                                     DebugLog.logInfo("分享成功");
                                     toast.showToast("分享成功");
                                     String url=UrlConfig.apiMvcRootUrl + "JF/JFTaskFinish?" + "username=" + SpUtils.get(Activity_JifenMain.this, "username", "")
@@ -286,13 +286,13 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                                 }
 
                                 @Override
-                                public void onError(c_2 platform, Throwable t) {
+                                public void onError(SHARE_MEDIA platform, Throwable t) {
                                     toast.showToast("分享失败");
                                     DebugLog.logInfo("分享失败");
                                 }
 
                                 @Override
-                                public void onCancel(c_2 platform) {
+                                public void onCancel(SHARE_MEDIA platform) {
                                     toast.showToast("分享取消");
                                     DebugLog.logInfo("分享取消");
                                 }
@@ -306,7 +306,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                 @Override
                 public void run() {
                     // Starts WeChat authorization; the result flows into umAuthListener.
-                    c_2 platform = c_2.WEIXIN;
+                    SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
                     mShareAPI.doOauthVerify(Activity_JifenMain.this, platform, umAuthListener);
                 }
             });
@@ -417,18 +417,18 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                         Map map = gson.fromJson(result_3LOGIN1, Map.class);
 
                         String uurl=UrlConfig.apiAppUrl+"user.ashx";
-                        p params=new p();
-                        params.a("t","bind");
-                        params.a("Username",userName);
-                        params.a("ThAccount",th_Sign);
-                        params.a("ThUserName",(String)map.get("nickname"));
-                        params.a("ThAccessToken",th_AccessToken);
-                        params.a("unionid",(String)map.get("unionid"));
+                        FormEncodingBuilder params=new FormEncodingBuilder();
+                        params.add("t","bind");
+                        params.add("Username",userName);
+                        params.add("ThAccount",th_Sign);
+                        params.add("ThUserName",(String)map.get("nickname"));
+                        params.add("ThAccessToken",th_AccessToken);
+                        params.add("unionid",(String)map.get("unionid"));
                         // Sent as "qqweixin" whichever platform authorized; platformType is only
                         // logged.
-                        params.a("ThirdSign","qqweixin");
-                        params.a("sysClassId", AppUtils.getUuid());
-                        params.a("key",AppUtils.buildLoginToken());
+                        params.add("ThirdSign","qqweixin");
+                        params.add("sysClassId", AppUtils.getUuid());
+                        params.add("key",AppUtils.buildLoginToken());
                         DebugLog.logInfo("第三方绑定Username:" + userName);
                         DebugLog.logInfo("第三方绑定ThAccount:" + th_Sign);
                         DebugLog.logInfo("第三方绑定ThUserName:" + (String) map.get("nickname"));
@@ -438,7 +438,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                         DebugLog.logInfo("第三方绑定platformType:" + platformType);
                         DebugLog.logInfo("第三方绑定unionid:" + (String)map.get("unionid"));
                        // The reply comes back as WEB_3LOGIN_DATE_SU and is handled above.
-                       new HttpHelper(AppUtils.getAppContext(),myHandler,uurl,WEB_3LOGIN_DATE_SU).postForm(params.a());
+                       new HttpHelper(AppUtils.getAppContext(),myHandler,uurl,WEB_3LOGIN_DATE_SU).postForm(params.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

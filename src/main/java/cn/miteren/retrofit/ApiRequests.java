@@ -21,7 +21,7 @@ import cn.miteren.bean.UpdateUserQuestionData;
 import cn.miteren.bean.UpdateUserQuestionHistory;
 import cn.miteren.bean.UserCollectGet;
 import cn.miteren.bean.UserSignProtocolSubmitBean;
-import cn.miteren.enums.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.api.RetrofitClient;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.utils.AppUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.h_2;
+import rx.Observer;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -50,7 +50,7 @@ public class RequestHelper {
         // set, with the username as alias. Failures are only logged.
         ApiRequests.getNoticeByLevel()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new h_2<Result<String>>() {
+                .subscribe(new Observer<Result<String>>() {
                     @Override
                     public void onNext(Result<String> result) {
                         handleResult(result);

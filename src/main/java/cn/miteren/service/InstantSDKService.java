@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.miteren.utils.AppUtils;
 
 import com.alivc.player.AliVcMediaPlayer;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.iflytek.cloud.SpeechUtility;
 import com.lecloud.sdk.config.LeCloudPlayerConfig;
 import com.tencent.TIMManager;
@@ -58,7 +58,7 @@ public class InstantSDKService extends IntentService {
         //AliCloud云播放器
         AliVcMediaPlayer.init(AppUtils.getAppContext(), "");
         // 初始化ImageLoader
-        d_2.a().a(e_2.a(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // The LeCloud host type is read from the private "host" preferences file. It defaults to 1
         // when nothing has been saved there.
         int hostType = AppUtils.getAppContext().getSharedPreferences("host", Context.MODE_PRIVATE).getInt("host", 1);

@@ -1272,7 +1272,7 @@ public class AppUtils {
      * @param path    路径
      */
     public static void loadImage(ImageView imgView, String path) {
-        com.b.a.l.c(getAppContext()).a(path).a(imgView);
+        com.bumptech.glide.Glide.with(getAppContext()).load(path).into(imgView);
     }
 
 
@@ -1284,7 +1284,7 @@ public class AppUtils {
      * @param placeholderResId 占位图（未使用）
      */
     public static void loadImageWithPlaceholder(ImageView imgView, String path, int placeholderResId) {
-        com.b.a.l.c(getAppContext()).a(path).a(imgView);
+        com.bumptech.glide.Glide.with(getAppContext()).load(path).into(imgView);
     }
 
     /**
@@ -1950,5 +1950,148 @@ public class AppUtils {
         }
     }
 
+    // ---------- 以下为调用方所用的别名 ----------
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context getAppcontext() {
+        return getAppContext();
+    }
+
+    public static String getString(int resId) {
+        return getString2(resId);
+    }
+
+    public static String getResString(int resId) {
+        return getString2(resId);
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return getDrawable2(resId);
+    }
+
+    public static Drawable getResDrawable(int resId) {
+        return getDrawable2(resId);
+    }
+
+    public static int getColor(int resId) {
+        return getColor2(resId);
+    }
+
+    public static View inflate(int resId) {
+        return inflateView(resId);
+    }
+
+    public static int dip2px(double dp) {
+        return dpToPx(dp);
+    }
+
+    public static void dismissLoading(LoadingDialog dialog) {
+        dismissDialog(dialog);
+    }
+
+    public static void showDialog(LoadingDialog dialog) {
+        if (dialog != null) {
+            dialog.showLoading();
+        }
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        runOnMainThread(r);
+    }
+
+    public static String getCurrentTime(String format) {
+        return formatNow(format);
+    }
+
+    public static String getDefaultSubjectId() {
+        return getSubjectId();
+    }
+
+    public static String getFlagSuffix() {
+        return getExamId();
+    }
+
+    public static String getErrorProneOptions(List<Options> options) {
+        return getMostVotedOption(options);
+    }
+
+    public static Bundle buildVideoBundle(String uuid, String vuid) {
+        return buildPlayBundle(uuid, vuid);
+    }
+
+    public static void onRequestError(BaseView view) {
+        showNetError(view);
+    }
+
+    public static SHARE_MEDIA getShareMedia(int type) {
+        return toSharePlatform(type);
+    }
+
+    public static String getUserAgent() {
+        return buildUserAgent();
+    }
+
+    public static String getUserName() {
+        return getUsername();
+    }
+
+    public static String getUserToken() {
+        return buildLoginToken();
+    }
+
+    public static String getUserId() {
+        return getUuid();
+    }
+
+    /** 请求参数 key：签名 */
+    public static String getKey() {
+        return buildSignToken();
+    }
+
+    public static String getRequestKey() {
+        return buildSignToken();
+    }
+
+    /** 请求参数 key：登录 token */
+    public static String getUrlKey() {
+        return buildLoginToken();
+    }
+
+    /**
+     * 给 url 加上公共参数 username、sysClassId、key
+     */
+    public static String appendUrlParams(String url) {
+        if (url == null) {
+            return null;
+        }
+        String username = getUsername();
+        try {
+            username = java.net.URLEncoder.encode(username == null ? "" : username, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException ignored) {
+        }
+        return url + (url.contains("?") ? "&" : "?") + "username=" + username
+                + "&sysClassId=" + getUuid() + "&key=" + buildLoginToken();
+    }
+
+    public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
+                             int typeId, String... params) {
+        shareByType(activity, title, content, url, listener, typeId, params);
+    }
+
+    public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
+                             SHARE_MEDIA[] medias, int dataType) {
+        shareWithPlatforms(activity, title, content, url, listener, medias, dataType);
+    }
+
+    /**
+     * 分享到微信、朋友圈、QQ、QQ空间
+     */
+    public static void shareToDefaultPlatforms(Activity activity, String title, String content, String url,
+                                               UMShareListener listener) {
+        shareWithPlatforms(activity, title, content, url, listener, new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN,
+                SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE}, 0);
+    }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.miteren.shgyoutiku.R;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.text.DecimalFormat;
 
@@ -150,17 +150,17 @@ public class ExamResultDialog extends Dialog implements View.OnClickListener {
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 shareMedia) {
+        public void onResult(SHARE_MEDIA shareMedia) {
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(c_2 shareMedia, Throwable throwable) {
+        public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
 
         }
 
         @Override
-        public void onCancel(c_2 shareMedia) {
+        public void onCancel(SHARE_MEDIA shareMedia) {
 
         }
     };

@@ -6,8 +6,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * html图片加载

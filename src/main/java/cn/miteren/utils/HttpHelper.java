@@ -30,9 +30,9 @@ public class HttpHelper {
         // without locking. The no-argument constructor never creates it.
         if (httpClient == null) {
             httpClient = new com.squareup.okhttp.OkHttpClient();
-            httpClient.a(Constants.PageSize, TimeUnit.SECONDS);
-            httpClient.c(Constants.PageSize, TimeUnit.SECONDS);
-            httpClient.b(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setConnectTimeout(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setWriteTimeout(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setReadTimeout(Constants.PageSize, TimeUnit.SECONDS);
         }
         this.context = context;
         this.handler = handler;
@@ -43,9 +43,9 @@ public class HttpHelper {
     public HttpHelper(Context context, Handler handler, String url, String body, int messageWhat) {
         if (httpClient == null) {
             httpClient = new com.squareup.okhttp.OkHttpClient();
-            httpClient.a(Constants.PageSize, TimeUnit.SECONDS);
-            httpClient.c(Constants.PageSize, TimeUnit.SECONDS);
-            httpClient.b(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setConnectTimeout(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setWriteTimeout(Constants.PageSize, TimeUnit.SECONDS);
+            httpClient.setReadTimeout(Constants.PageSize, TimeUnit.SECONDS);
         }
         this.context = context;
         this.handler = handler;
@@ -58,12 +58,12 @@ public class HttpHelper {
         com.squareup.okhttp.RequestBody requestBody = com.squareup.okhttp.RequestBody.create(JSON_TYPE, body);
         // The key header is rebuilt for every request.
         com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                .a(url)
-                .b("User-Agent", AppUtils.buildUserAgent())
-                .b("Series", "" + DebugLog.errorLevel)
-                .b("key", AppUtils.buildSignToken())
-                .a(requestBody)
-                .d();
+                .url(url)
+                .addHeader("User-Agent", AppUtils.buildUserAgent())
+                .addHeader("Series", "" + DebugLog.errorLevel)
+                .addHeader("key", AppUtils.buildSignToken())
+                .post(requestBody)
+                .build();
         // Callbacks run on an OkHttp worker thread, and the handler moves them to its own Looper.
         // Error statuses such as 404 still arrive in onResponse, so their body reaches the handler
         // like a success.
@@ -72,7 +72,7 @@ public class HttpHelper {
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                 // With no handler the request is still sent, and its result is dropped.
                 if (handler != null) {
-                    handler.sendMessage(Message.obtain(handler, messageWhat, response.h().g()));
+                    handler.sendMessage(Message.obtain(handler, messageWhat, response.body().string()));
 
                 }
             }
@@ -95,17 +95,17 @@ public class HttpHelper {
     public void postJsonWithBody(com.squareup.okhttp.RequestBody body) {
 
         com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                .a(url)
-                .b("User-Agent", AppUtils.buildUserAgent())
-                .b("Series", "" + DebugLog.errorLevel)
-                .b("key", AppUtils.buildSignToken())
-                .a(body)
-                .d();
+                .url(url)
+                .addHeader("User-Agent", AppUtils.buildUserAgent())
+                .addHeader("Series", "" + DebugLog.errorLevel)
+                .addHeader("key", AppUtils.buildSignToken())
+                .post(body)
+                .build();
         httpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                 if (handler != null) {
-                    handler.sendMessage(Message.obtain(handler, messageWhat, response.h().g()));
+                    handler.sendMessage(Message.obtain(handler, messageWhat, response.body().string()));
 
                 }
             }
@@ -125,17 +125,17 @@ public class HttpHelper {
 
     public void getRequest() {
         com.squareup.okhttp.Request request = new com.squareup.okhttp.Request.Builder()
-                .a(url)
-                .a("User-Agent", AppUtils.buildUserAgent())
-                .b("content-type", "application/json")
-                .b("Series", "" + DebugLog.errorLevel)
-                .b("key", AppUtils.buildSignToken())
-                .d();
+                .url(url)
+                .header("User-Agent", AppUtils.buildUserAgent())
+                .addHeader("content-type", "application/json")
+                .addHeader("Series", "" + DebugLog.errorLevel)
+                .addHeader("key", AppUtils.buildSignToken())
+                .build();
         httpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(com.squareup.okhttp.Response response) throws IOException {
                 if (handler != null) {
-                    handler.sendMessage(Message.obtain(handler, messageWhat, response.h().g()));
+                    handler.sendMessage(Message.obtain(handler, messageWhat, response.body().string()));
 
                 }
             }
@@ -150,5 +150,70 @@ public class HttpHelper {
 
     }
 
+    // ---------- 调用方所用的请求方法：POST 表单/请求体，GET 带参数 ----------
+
+    public void postJson(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void post(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void postForm(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void postParams(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void postRequest(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void execute(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void request(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    public void requestWithParams(com.squareup.okhttp.RequestBody body) {
+        postJsonWithBody(body);
+    }
+
+    /**
+     * 以构造时给的 body（JSON）POST
+     */
+    public void post() {
+        postJson();
+    }
+
+    public void requestJson() {
+        postJson();
+    }
+
+    public void get() {
+        getRequest();
+    }
+
+    /**
+     * GET：表单参数拼到 url 的查询串里
+     */
+    public void getWithParams(com.squareup.okhttp.RequestBody body) {
+        okio.Buffer buffer = new okio.Buffer();
+        try {
+            body.writeTo(buffer);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+        String query = buffer.readUtf8();
+        if (!query.isEmpty()) {
+            url = url + (url.contains("?") ? "&" : "?") + query;
+        }
+        getRequest();
+    }
 
 }

@@ -28,7 +28,7 @@ import cn.miteren.shgyoutiku.R;
 
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.Serializable;
 import java.util.List;
@@ -207,7 +207,7 @@ public class NavigationUtils {
         // The context is cast to Activity, so callers must pass an Activity or this throws.
         AppUtils.shareByType((Activity) activity, shareTitle, ShareContent, ShareUrl, new UMShareListener() {
             @Override
-            public void onResult(c_2 shareMedia) {
+            public void onResult(SHARE_MEDIA shareMedia) {
                 DebugLog.logInfo("分享成功");
                 Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
                 //分享成功后,提交解锁记录
@@ -215,13 +215,13 @@ public class NavigationUtils {
             }
 
             @Override
-            public void onError(c_2 shareMedia, Throwable throwable) {
+            public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
                 DebugLog.logInfo("分享失败");
                 Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(c_2 shareMedia) {
+            public void onCancel(SHARE_MEDIA shareMedia) {
                 DebugLog.logInfo("分享取消");
                 Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
             }

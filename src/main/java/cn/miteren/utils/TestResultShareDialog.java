@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.miteren.shgyoutiku.R;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 模拟考试结果分享
@@ -156,16 +156,16 @@ public class TestResultShareDialog extends Dialog implements View.OnClickListene
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onResult(c_2 share_media) {
+        public void onResult(SHARE_MEDIA share_media) {
             Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
         }
     };
 }

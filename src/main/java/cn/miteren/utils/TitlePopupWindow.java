@@ -26,7 +26,7 @@ import cn.miteren.zxing.activity.CaptureActivity;
 
 import com.google.gson.Gson;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.SHARE_MEDIA;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Observable;
-import c.Subscription;
-import c.Subscriber;
-import c.d.Func1;
+import rx.Observable;
+import rx.Subscription;
+import rx.Subscriber;
+import rx.functions.Func1;
 
-import c.i.Schedulers;
-import c.a.b.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import cn.miteren.bean.AddWeiXinBean;
 import cn.miteren.shgyoutiku.R;

@@ -14,7 +14,7 @@ import cn.miteren.bean.CollectChapterAndSectionBean;
 import cn.miteren.bean.GetCategoryGroupInfo;
 import cn.miteren.bean.GetExeciseAllTest;
 import cn.miteren.bean.UserErrorGetPageQuestion;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnCollectClassfiClick;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.base.BaseFragment;

@@ -17,7 +17,7 @@ import cn.miteren.bean.GetOneBean;
 import cn.miteren.bean.LatestCollectBean;
 import cn.miteren.bean.LatestCollectSubmitBean;
 import cn.miteren.bean.Questions;
-import cn.miteren.constants.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.OnLatestItemClick;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.base.BaseFragment;

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import butterknife.BindView;
 
-import c.g_2;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,7 +40,7 @@ public class UserNoteQuestionFragment extends BaseFragment {
         return userNoteQuestionFragment;
     }
 
-    private g_2 changeButtonObservable;
+    private Observable changeButtonObservable;
     private String subjectId;
 
     @Override

@@ -133,18 +133,18 @@ public class RetrofitClient {
     public static OkHttpClient createHttpClient() {
         // Each call returns a new client, so every Retrofit instance built here has its own
         // OkHttpClient.
-        return new OkHttpClient.Builder().a(Constants.PageSize, TimeUnit.SECONDS).b(Constants.PageSize, TimeUnit.SECONDS).c(Constants.PageSize, TimeUnit.SECONDS)
-                .c(true).a(new Interceptor() {
+        return new OkHttpClient.Builder().connectTimeout(Constants.PageSize, TimeUnit.SECONDS).readTimeout(Constants.PageSize, TimeUnit.SECONDS).writeTimeout(Constants.PageSize, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true).addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         // The headers are rebuilt for every request. User-Agent, Series and key
                         // reflect the values at send time, not when the client was created.
-                        return chain.proceed(chain.request().f()
-                                .b("User-Agent", AppUtils.buildUserAgent())
-                                .b("Series", Logger.errorLevel + "")
-                                .b("key", AppUtils.buildSignToken())
-                                .d());
+                        return chain.proceed(chain.request().newBuilder()
+                                .addHeader("User-Agent", AppUtils.buildUserAgent())
+                                .addHeader("Series", Logger.errorLevel + "")
+                                .addHeader("key", AppUtils.buildSignToken())
+                                .build());
                     }
-                }).c();
+                }).build();
     }
 }

@@ -58,7 +58,7 @@ import com.lecloud.xutils.http.HttpUtils;
 import com.lecloud.xutils.http.ResponseInfo;
 import com.lecloud.xutils.http.callback.RequestCallBack;
 import com.umeng.socialize.PlatformConfig;
-import com.umeng.socialize.common.j;
+import com.umeng.socialize.common.SocializeConstants;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -130,7 +130,7 @@ public class MainPresenter implements MainContract.Presenter {
 
         if ("1".equals("2")) {
 
-            j.u = (String) SpUtils.get(AppUtils.getAppContext(), "UmengAppID", "");
+            SocializeConstants.APPKEY = (String) SpUtils.get(AppUtils.getAppContext(), "UmengAppID", "");
             PlatformConfig.setWeixin((String) SpUtils.get(AppUtils.getAppContext(), "WXAppID", ""), (String) SpUtils.get(AppUtils.getAppContext(), "WXAppSecret", ""));
             PlatformConfig.setQQZone((String) SpUtils.get(AppUtils.getAppContext(), "QQAppID", ""), (String) SpUtils.get(AppUtils.getAppContext(), "QQAppKey", ""));
             StatService.setAppKey((String) SpUtils.get(AppUtils.getAppContext(), "BaiduAppID", ""));

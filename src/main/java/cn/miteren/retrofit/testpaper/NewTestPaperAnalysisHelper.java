@@ -18,7 +18,7 @@ import rx.Observable;
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.NewTestRxBusBean;
 import cn.miteren.bean.Questions;
-import cn.miteren.constant.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.fragment.TextAnalysisFragment;
 import cn.miteren.fragment.TextAnaynisFragment;
 import cn.miteren.fragment.VideoAnaynisFragment;

@@ -36,7 +36,7 @@ import cn.miteren.bean.Options;
 import cn.miteren.bean.Questions;
 import cn.miteren.bean.UserCanTestCountBean;
 import cn.miteren.bean.UserCollectGet;
-import cn.miteren.common.ExamMode;
+import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.base.BaseView;
 import cn.miteren.shgyoutiku.R;

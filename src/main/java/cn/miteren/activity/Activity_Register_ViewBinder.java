@@ -1,0 +1,12 @@
+package cn.miteren.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+/** ButterKnife 8.2.1 finds this class by the target class name + "_ViewBinder". */
+public class Activity_Register_ViewBinder implements ViewBinder<Activity_Register> {
+  @Override public Unbinder bind(Finder finder, Activity_Register target, Object source) {
+    return new Activity_Register_ViewBinding<>(target, finder, source);
+  }
+}

@@ -1,0 +1,5 @@
+package cn.miteren.bean;
+
+public class FrequencyPurchaseReturnBean {
+    public Boolean Data;
+}

@@ -1,0 +1,6 @@
+package cn.miteren.bean;
+
+public class GetExeciseOneTest {
+    public int ResultCode;
+    public Questions Data;
+}

@@ -1,0 +1,20 @@
+package cn.miteren.bean;
+
+public class HistroyListBean {
+    public Data Data;
+
+    public static class Data {
+        public query query;
+        public pageInfo pageInfo;
+
+        public static class pageInfo {
+            public int CurrentPage;
+            public int PageSize;
+        }
+
+        public static class query {
+            public String Username;
+            public String SubjectID;
+        }
+    }
+}

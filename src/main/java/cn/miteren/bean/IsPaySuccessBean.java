@@ -1,0 +1,5 @@
+package cn.miteren.bean;
+
+public class IsPaySuccessBean {
+    public int State;
+}

@@ -1,0 +1,6 @@
+package cn.miteren.bean;
+
+public class LivingQuestionDataBean {
+    public int ResultCode;
+    public GetExeciseAllTest.Data Data;
+}

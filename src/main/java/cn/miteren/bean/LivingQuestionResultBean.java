@@ -1,0 +1,18 @@
+package cn.miteren.bean;
+
+import java.util.List;
+
+public class LivingQuestionResultBean {
+    public int ResultCode;
+    public Data Data;
+
+    public static class Data {
+        public List<OptionStatistics> OptionStatistics;
+
+        public static class OptionStatistics {
+            public int SelectPercent;
+            public String OptionName;
+            public String SelectCount;
+        }
+    }
+}

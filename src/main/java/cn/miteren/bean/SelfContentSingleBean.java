@@ -1,0 +1,9 @@
+package cn.miteren.bean;
+
+import java.util.List;
+
+public class SelfContentSingleBean {
+    public int ResultCode;
+    public List<SelfDetailBean.Data.ProductsList> Data;
+    public String Message;
+}

@@ -1,0 +1,6 @@
+package cn.miteren.bean;
+
+public class ShowUserPayMethodBean {
+    public int ResultCode;
+    public boolean IsEnableHuweiPay;
+}

@@ -1,0 +1,12 @@
+package cn.miteren.bean;
+
+public class TouristLoginBean {
+    public int State;
+    public Data Data;
+    public String Token;
+
+    public static class Data {
+        public String Username;
+        public String IsVisitor;
+    }
+}

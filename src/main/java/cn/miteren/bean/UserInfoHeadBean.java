@@ -1,0 +1,10 @@
+package cn.miteren.bean;
+
+public class UserInfoHeadBean {
+    public int State;
+    public Data Data;
+
+    public static class Data {
+        public String HeadPic;
+    }
+}

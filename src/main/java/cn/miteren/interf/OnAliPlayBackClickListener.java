@@ -1,0 +1,8 @@
+package cn.miteren.interf;
+
+/**
+ * 直播回放点击回调
+ */
+public interface OnAliPlayBackClickListener {
+    void isHaveAnOtherOperation();
+}

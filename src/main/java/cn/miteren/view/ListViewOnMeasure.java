@@ -1,0 +1,26 @@
+package cn.miteren.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 列表全部展开的 ListView，用于嵌在 ScrollView 中
+ */
+public class ListViewOnMeasure extends ListView {
+
+    public ListViewOnMeasure(Context context) {
+        super(context);
+    }
+
+    public ListViewOnMeasure(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // 高度不设上限，让所有条目都显示出来
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
