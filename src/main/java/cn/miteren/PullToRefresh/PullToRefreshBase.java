@@ -38,6 +38,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     private final int touchSlop;
     private float lastY = -1;
     private boolean dragging;
+    /** 本次拖动是下拉(否则为上拉) */
+    private boolean pullDown;
     /** 内容的偏移量，正数为下拉，负数为上拉 */
     private float offset;
     private ValueAnimator animator;
@@ -140,6 +142,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 && ((dy > 0 && pullRefreshEnabled && isReadyForPullDown())
                 || (dy < 0 && pullLoadEnabled && isReadyForPullUp()))) {
             dragging = true;
+            pullDown = dy > 0;
             lastY = ev.getY();
         }
     }
@@ -158,12 +161,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
                 float next = offset + (ev.getY() - lastY) * FRICTION;
                 lastY = ev.getY();
                 // 一次拖动只朝开始的方向拉
-                if (offset > 0 || (offset == 0 && next > 0)) {
-                    next = Math.max(0, next);
-                } else {
-                    next = Math.min(0, next);
-                }
-                setOffset(next);
+                setOffset(pullDown ? Math.max(0, next) : Math.min(0, next));
                 updatePullState();
                 return true;
             case MotionEvent.ACTION_UP:
@@ -179,11 +177,11 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
     }
 
     private void updatePullState() {
-        if (offset > 0) {
+        if (pullDown) {
             int size = headerLayout.getContentSize();
             headerLayout.onPull(offset / Math.max(1, size));
             headerLayout.setState(offset > size ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);
-        } else if (offset < 0) {
+        } else {
             int size = footerLayout.getContentSize();
             footerLayout.onPull(-offset / Math.max(1, size));
             footerLayout.setState(-offset > size ? ILoadingLayout.State.RELEASE_TO_REFRESH : ILoadingLayout.State.PULL_TO_REFRESH);

@@ -87,6 +87,17 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
         return R.layout.activity_login;
     }
 
+
+    @Override
+    protected void initViews() {
+        initIntentData();
+        initView();
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
     @Override
     public void initView() {
         ButterKnife.bind(this);
@@ -130,9 +141,9 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
         });
 
 
-        // The Huawei entry is shown and its client connected only when DebugLog.INFO_LEVEL is 1
+        // The Huawei entry is shown and its client connected only when DebugLog.infoLevel is 1
         // and the screen is not in bind mode.
-        if (DebugLog.INFO_LEVEL == 1 && loginType != 10) {
+        if (DebugLog.infoLevel == 1 && loginType != 10) {
             loginTvHuaWei.setVisibility(View.VISIBLE);
             presenter.connectHuaweiClient();
         }

@@ -307,7 +307,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                         NavigationUtils.navigate(jsInterBean);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (DebugLog.isDebug) {
+                        if (DebugLog.debugEnabled) {
                             toastHelper.showToast("参数格式不对哦");
                         }
                     }

@@ -316,6 +316,17 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
         presenter.startCountdown();
     }
 
+
+    @Override
+    protected void initViews() {
+        initIntentData();
+        initView();
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
     @Override
     public void initView() {
         ButterKnife.bind(this);

@@ -140,8 +140,8 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
         lvWallet.onPullDownRefreshComplete();
         lvWallet.onPullUpRefreshComplete();
 
-        // With DebugLog.isDebug set to 1, the 学币 row is hidden.
-        if (DebugLog.isDebug == 1) {
+        // With DebugLog.infoLevel set to 1, the 学币 row is hidden.
+        if (DebugLog.infoLevel == 1) {
             llXuebi.setVisibility(View.GONE);
         }
 

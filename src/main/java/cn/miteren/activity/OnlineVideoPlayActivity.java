@@ -81,7 +81,7 @@ public class OnlineVideoPlayActivity extends AppCompatActivity
         if(!TextUtils.isEmpty(classType) && classType.equals("1")) {
             // Only classType "1" gives the two-tab layout built from fragment class names. A null,
             // empty or any other value gives the chat, catalogue and related-course tabs.
-            tabStrip.setTabTitles(new String[] { "课程推荐", "近期直播" },OnlineVideoPlayActivity.this, tabStrip);
+            tabStrip.setTabs(new String[] { "课程推荐", "近期直播" },OnlineVideoPlayActivity.this, tabStrip);
             String names[] = {
                     RecommendCourseFragment.class.getName(),
                     RecentLivingFragment.class.getName()
@@ -91,7 +91,7 @@ public class OnlineVideoPlayActivity extends AppCompatActivity
             // when switching.
             viewPager.setOffscreenPageLimit(pageLimit);
         }else{
-            tabStrip.setTabTitles(new String[] { "聊天室", "目录", "相关课程" },OnlineVideoPlayActivity.this, tabStrip);
+            tabStrip.setTabs(new String[] { "聊天室", "目录", "相关课程" },OnlineVideoPlayActivity.this, tabStrip);
             List<Fragment> fragmentList = new ArrayList<>();
             fragmentList.add(new ChatFragment());
             fragmentList.add(new RecordContentFragment());

@@ -455,7 +455,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             videoView.onResume();
         }
         if (ijkPlayer != null) {
-            ijkPlayer.resumePlay();
+            ijkPlayer.resumePlayback();
         }
         // Any download popup, video point popup or login prompt still open is closed when the
         // screen comes back.
@@ -481,7 +481,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         }
         if (ijkPlayer != null) {
             presenter.saveRecordTime(currentClassHourId, ijkPlayer.getCurrentPosition() / 1000);
-            ijkPlayer.pausePlay();
+            ijkPlayer.saveAndPause();
         }
     }
 
@@ -660,7 +660,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         DebugLog.logInfo("偏移的距离:"+mWidth+";;;高度:"+mHeight);
         if (videoPointDialog == null) {
             videoPointDialog = new VideoPointPopup(this);
-            videoPointDialog.setOnIsCloseVideoPointListener(new OnIsCloseVideoPointListener() {
+            videoPointDialog.setVideoPointListener(new OnIsCloseVideoPointListener() {
                 @Override
                 public void isCloseVideoPoint(boolean IsVideoPoint) {
                     SpUtils.put(AppUtils.getAppContext(), "VideoPointInterAction", IsVideoPoint);
@@ -725,14 +725,14 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 
     private void setupTabs() {
         int socketIndex = recordDetail.Data.CoursePlayClassHours.ClassHoursStatus;
-        pager_tabstrip.clearTabs();
+        pager_tabstrip.removeAllTabs();
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new RecordContentFragment());
         fragmentList.add(new HandoutsFragment());
         // Users who bought the course get four tabs; everyone else gets five, with an extra intro
         // page. The fragment indexes used below and in onPlayInfoReady follow these two layouts.
         if (recordDetail.Data.IsBuyProducts && pager_tabstrip.getTabCount() != 4) {
-            pager_tabstrip.initTabs(new String[]{"目录", "讲义", "相关推荐", "评价"}, this, pager_tabstrip);
+            pager_tabstrip.setTabs(new String[]{"目录", "讲义", "相关推荐", "评价"}, this, pager_tabstrip);
             fragmentList.add(new RelateCourseFragment());
             fragmentList.add(new EstimateCourseFragment());
             if (pagerAdapter == null) {
@@ -750,7 +750,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             recommendFragment = (RelateCourseFragment) pagerAdapter.getItem(2);
             commentFragment = (EstimateCourseFragment) pagerAdapter.getItem(3);
         } else if (!recordDetail.Data.IsBuyProducts && pager_tabstrip.getTabCount() != 5) {
-            pager_tabstrip.initTabs(new String[]{"目录", "课程介绍", "讲义", "相关课程", "评价"}, this, pager_tabstrip);
+            pager_tabstrip.setTabs(new String[]{"目录", "课程介绍", "讲义", "相关课程", "评价"}, this, pager_tabstrip);
             fragmentList.add(new HandoutsFragment());
             fragmentList.add(new RelateCourseFragment());
             fragmentList.add(new EstimateCourseFragment());
@@ -793,7 +793,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             ijkPlayer = new IjkPlayManage(this);
             recordRootView.addView(ijkPlayer, ScaledLayoutParams.buildLayoutParams(this, 16, 9));
             // The saved record time is passed as the start position, cast to int.
-            ijkPlayer.startPlay(playUrl, videoTitle, (int) lastTime, 0, 0);
+            ijkPlayer.setPlayInfo(playUrl, videoTitle, (int) lastTime, 0, 0);
         } else {
             toastUtils.showToast("这个视频没有播放地址哎~~~");
         }

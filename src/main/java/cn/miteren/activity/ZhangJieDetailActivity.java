@@ -172,6 +172,17 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         return R.layout.activity_zhang_jie_detail;
     }
 
+
+    @Override
+    protected void initViews() {
+        getIntentData();
+        initView();
+    }
+
+    @Override
+    public void initListeners() {
+    }
+
     @Override
     public void initView() {
         ButterKnife.bind(this);
@@ -200,7 +211,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         // downloaded file plays locally with only the catalog tab and all network actions hidden.
         if (TextUtils.isEmpty(videoPath)) {
             titles = new String[]{"讲义", "目录", "相关推荐", "评价"};
-            pager_tabstrip.a(titles, this, pager_tabstrip);
+            pager_tabstrip.setTabs(titles, this, pager_tabstrip);
             //显示相应的fragment
             mFragments = new String[]{
                     HandoutsFragment.class.getName(),
@@ -219,7 +230,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             zhangjie_interaction.setVisibility(View.GONE);
             findViewById(R.id.zhangjie_download_class).setVisibility(View.GONE);
             titles = new String[]{"目录"};
-            pager_tabstrip.a(titles, this, pager_tabstrip);
+            pager_tabstrip.setTabs(titles, this, pager_tabstrip);
             mFragments = new String[]{SelectCourseFragment.class.getName()};
 
         }
@@ -626,7 +637,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         // The popup and its listeners are built once and reused for every node.
         if (pointPopup == null) {
             pointPopup = new VideoPointPopup(this);
-            pointPopup.setOnIsCloseVideoPointListener(new OnIsCloseVideoPointListener() {
+            pointPopup.setVideoPointListener(new OnIsCloseVideoPointListener() {
                 @Override
                 public void isCloseVideoPoint(boolean isShow) {
                     // The popup's choice is written straight to the shared switch; the icon and

@@ -413,12 +413,12 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
                 // isSubjectMode decides which list the shared popup adapter shows and which index
                 // a popup item click updates.
                 isSubjectMode = true;
-                popupAdapter.setItems(subjectNames, subjectIndex);
+                popupAdapter.setData(subjectNames, subjectIndex);
                 showSubjectPopup();
                 break;
             case R.id.year:
                 isSubjectMode = false;
-                popupAdapter.setItems(yearNames, yearIndex);
+                popupAdapter.setData(yearNames, yearIndex);
                 showSubjectPopup();
                 break;
             case R.id.zhenti_tv2:

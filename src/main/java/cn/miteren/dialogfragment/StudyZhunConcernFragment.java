@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import cn.miteren.bean.SimpleMessageBean;
-import cn.miteren.retrofit.ApiService;
+import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.LoadingDialog;
 import cn.miteren.utils.LogUtils;
@@ -126,7 +126,7 @@ public class StudyZhunConcernFragment extends DialogFragment {
         // Status 1 is sent together with the exam id. Results arrive on the main thread so the
         // dialogs and toasts can be touched. The subscription is kept so onDestroyView can cancel
         // it.
-        subscription = ApiService.getOrdersByStatus(1, getArguments().getString("examID"))
+        subscription = ApiRequests.getOrdersByStatus(1, getArguments().getString("examID"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

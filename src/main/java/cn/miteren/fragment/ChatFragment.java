@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import cn.miteren.activity.LivingActivity;
 import cn.miteren.activity.OnlineVideoPlayActivity;
-import cn.miteren.adapter.ChatMessageAdapter;
+import cn.miteren.adapter.ChatAdapter;
 import cn.miteren.adapter.EmojiAdapter;
 import cn.miteren.bean.LoginBean;
 import cn.miteren.bean.PPLiveChatRoomBean;
@@ -84,7 +84,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     //鲜花
     private ImageView flowerButton;
     private View rootView;
-    private ChatMessageAdapter messageAdapter;
+    private ChatAdapter messageAdapter;
     private String userName;
     private String token = "";
     private String groupId = "";
@@ -477,7 +477,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         messageList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         flowerButton = (ImageView) rootView.findViewById(R.id.user_send_flower);
         flowerButton.setOnClickListener(this);
-        messageAdapter = new ChatMessageAdapter(getActivity(), messages);
+        messageAdapter = new ChatAdapter(getActivity(), messages);
         messageAdapter.setUsername(userName);
         //输入表情
         rootView.findViewById(R.id.input_emjo).setOnClickListener(this);

@@ -175,7 +175,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         }
         pagerAdapter = new ModulePagerAdapter(getChildFragmentManager());
         viewPager = (WrapContentHeightViewPager) rootView.findViewById(R.id.study_fragment_gv);
-        pagerAdapter.setModuleList(((MainActivity) (MainActivity) getActivity()).getModules());
+        pagerAdapter.setModules(((MainActivity) (MainActivity) getActivity()).getModules());
         viewPager.setAdapter(pagerAdapter);
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.study_fragment_dots);
         upgradeLayout = (LinearLayout) rootView.findViewById(R.id.self_study_upgrade_ll);
@@ -644,7 +644,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
             }
             // The adapter always reads the module list from MainActivity, so the modules argument
             // here only decides how many page dots are drawn.
-            pagerAdapter.setModuleList(((MainActivity) (MainActivity) getActivity()).getModules());
+            pagerAdapter.setModules(((MainActivity) (MainActivity) getActivity()).getModules());
             pagerAdapter.notifyDataSetChanged();
             // 8 modules per page
             int pages = modules.size() / 8;

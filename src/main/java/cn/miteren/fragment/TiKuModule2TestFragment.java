@@ -180,7 +180,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
     protected void loadTestData() {
         // Query flag "0" asks for past papers and "1" for mock papers, following isOldExam().
         RetrofitClient.getServiceK()
-                .getModule2TestData(GsonTurnStringBean.module2TestData(isOldExam() ? "0" : "1"))
+                .getTestPaperPage(GsonTurnStringBean.module2TestData(isOldExam() ? "0" : "1"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {

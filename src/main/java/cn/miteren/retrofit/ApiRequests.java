@@ -859,5 +859,35 @@ public class ApiRequests {
 
     }
 
+    public static Observable<Result<String>> getAppConfig() {
+        return getUpdateInfo();
+    }
 
+    public static Observable<Result<String>> getOldUserSelect() {
+        return getApplyAreaAndEducation();
+    }
+
+    public static Observable<Result<String>> getOneQuestion(String request) {
+        return getCourseDetail(request);
+    }
+
+    public static Observable<Result<String>> getUserNoteList(String request) {
+        return RetrofitClient.getJsonApi().getUserNoteList(request).subscribeOn(Schedulers.io());
+    }
+
+    public static Observable<Result<String>> getSubjectPaper(String request) {
+        return RetrofitClient.getJsonApi().getSubjectPaper(request).subscribeOn(Schedulers.io());
+    }
+
+    public static Observable<Result<String>> submitOrderUpdate(String request) {
+        return RetrofitClient.getJsonApi().getUserCanTestQuestion(request).subscribeOn(Schedulers.io());
+    }
+
+    public static Observable<Result<String>> getProductOrder(String request) {
+        return RetrofitClient.getProductApi().getProductOrder(request).subscribeOn(Schedulers.io());
+    }
+
+    public static Observable<Result<String>> getOrderPayment(String request) {
+        return RetrofitClient.getProductApi().getOrderPayment(request).subscribeOn(Schedulers.io());
+    }
 }

@@ -42,6 +42,7 @@ public class TitleBar {
 	 * missing id leaves that field null, and later calls on it throw.
 	 */
 	public TitleBar(Activity c) {
+		activity = c;
 		titleBarRootView = (FrameLayout) c.findViewById(R.id.titlebar_rootview_fl);
 		titleText = (TextView) c.findViewById(R.id.textview_title_bar);
 		backButton = (ImageView) c.findViewById(R.id.imageview_title_back);
@@ -129,6 +130,38 @@ public class TitleBar {
 				break;
 			default:
 				break;
+		}
+	}
+
+	public ImageView getBackImageView() {
+		return getBackButton();
+	}
+
+	public ImageView getBackView() {
+		return getBackButton();
+	}
+
+	public ImageView getRightImageView() {
+		return getRightImage();
+	}
+
+	public TextView getRightTextView() {
+		return getRightText();
+	}
+
+	private Activity activity;
+
+	/**
+	 * 返回按钮关闭当前页面
+	 */
+	public void setup() {
+		if (backButton != null && activity != null) {
+			backButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.finish();
+				}
+			});
 		}
 	}
 }

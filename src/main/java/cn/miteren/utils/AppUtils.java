@@ -391,12 +391,12 @@ public class AppUtils {
     public static String getRightOptionNames(Questions mQuestions) {
 
         String RightOptionNames = "";
-        for (int i = 0; i < cn.miteren.bean.Options.size(); i++) {
-            if (cn.miteren.bean.Options.get(i).IsRight == 1) {
+        for (int i = 0; i < mQuestions.Options.size(); i++) {
+            if (mQuestions.Options.get(i).IsRight == 1) {
                 if (RightOptionNames.equals("")) {
-                    RightOptionNames += cn.miteren.bean.Options.get(i).Name;
+                    RightOptionNames += mQuestions.Options.get(i).Name;
                 } else {
-                    RightOptionNames += "," + cn.miteren.bean.Options.get(i).Name;
+                    RightOptionNames += "," + mQuestions.Options.get(i).Name;
                 }
             }
         }
@@ -696,7 +696,7 @@ public class AppUtils {
 
     }
 
-    private static void shareToDefaultPlatforms(Activity activity, final String title, final String discription, final String url, UMShareListener currentListener) {
+    public static void shareToDefaultPlatforms(Activity activity, final String title, final String discription, final String url, UMShareListener currentListener) {
         UMImage image2 = new UMImage(activity, R.mipmap.ic_launcher);
         SHARE_MEDIA[] sdcardRunnable = {SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
         new ShareAction(activity).setDisplayList(sdcardRunnable)
@@ -1647,8 +1647,8 @@ public class AppUtils {
             }
 
 
-            for (int j = 0; j < cn.miteren.bean.Questions.size(); j++) {
-                Questions questions = cn.miteren.bean.Questions.get(j);
+            for (int j = 0; j < paperRuleQuestions.Questions.size(); j++) {
+                Questions questions = paperRuleQuestions.Questions.get(j);
                 NewTestPaperUserBean userBean = new NewTestPaperUserBean();
                 userBean.setQuestions(questions);
                 userBean.setCurrentPosition(index);
@@ -2084,14 +2084,5 @@ public class AppUtils {
     public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
                              SHARE_MEDIA[] medias, int dataType) {
         shareWithPlatforms(activity, title, content, url, listener, medias, dataType);
-    }
-
-    /**
-     * 分享到微信、朋友圈、QQ、QQ空间
-     */
-    public static void shareToDefaultPlatforms(Activity activity, String title, String content, String url,
-                                               UMShareListener listener) {
-        shareWithPlatforms(activity, title, content, url, listener, new SHARE_MEDIA[]{SHARE_MEDIA.WEIXIN,
-                SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE}, 0);
     }
 }

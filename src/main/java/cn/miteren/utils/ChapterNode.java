@@ -298,6 +298,10 @@ public class ChapterNode extends TreeNode<String> {
         return old;
     }
 
+    public void setShowingPrevious(boolean flag) {
+        old = flag;
+    }
+
     public boolean isLeaf() {
         return hasNoChildren();
     }

@@ -190,6 +190,8 @@ public abstract class TreeNode<T> implements Serializable {
 
     public abstract boolean isShowingPrevious();
 
+    public abstract void setShowingPrevious(boolean flag);
+
     public abstract boolean isLeaf();
 
     public int getImageRes() {

@@ -31,13 +31,17 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 
+import com.aliyun.vodplayer.media.AliyunLocalSource;
+import com.aliyun.vodplayer.media.AliyunVodPlayer;
+import com.aliyun.vodplayer.media.IAliyunVodPlayer;
+
 import java.util.concurrent.TimeUnit;
 
 /**
  * 直播视频播放界面
  */
 public class AliLivingPlayView extends RelativeLayout implements View.OnClickListener {
-    private com.a.b.f.g player;
+    private AliyunVodPlayer player;
     private String videoUrl;//播放地址
     private Context context;
 
@@ -58,7 +62,7 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
     private ProgressBar loadingProgress;//加载动画
     private SurfaceView surfaceView;//视频layout
     private SurfaceHolder.Callback surfaceCallback;
-    private com.a.b.f.i.p playerState;
+    private IAliyunVodPlayer.PlayerState playerState;
     private TextView firstPictureText;
     /**
      * Set when a live stream completes and cleared on the first frame. It picks the interrupted
@@ -161,10 +165,10 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Seeks only when the thumb is released. Progress is in the units of player.o(),
+                // Seeks only when the thumb is released. Progress is in the units of player.getDuration(),
                 // which updateProgress sets as the max.
                 if (player != null)
-                    player.a(seekBar.getProgress());
+                    player.seekTo(seekBar.getProgress());
             }
 
             @Override
@@ -181,23 +185,23 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
 
     private void initPlayer() {
         // 创建播放器
-        player = new com.a.b.f.g(context);
+        player = new AliyunVodPlayer(context);
         if (player != null) {
-            player.a(com.a.b.f.i.r.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+            player.setVideoScalingMode(IAliyunVodPlayer.VideoScalingMode.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
 
         //准备监听器
-        player.a(new com.a.b.f.i.k() {
+        player.setOnPreparedListener(new IAliyunVodPlayer.OnPreparedListener() {
             @Override
-            public void a() {
+            public void onPrepared() {
                 logMessage("视频准备...............");
-                player.c();//开视频时候，播放视频
+                player.start();//开视频时候，播放视频
             }
         });
 
-        player.a(new com.a.b.f.i.g() {
+        player.setOnFirstFrameStartListener(new IAliyunVodPlayer.OnFirstFrameStartListener() {
             @Override
-            public void a() {
+            public void onFirstFrameStart() {
                 isInterrupt = false;
                 if (pauseOnFirstFrame) {//如果首帧。看了首帧就停就行
                     stopPlayback();
@@ -217,9 +221,9 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                 }
             }
         });
-        player.a(new com.a.b.f.i.f() {
+        player.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void a(int arg0, int arg1, String arg2) {
+            public void onError(int arg0, int arg1, String arg2) {
                 logMessage("出错时处理，查看接口文档中的错误码和错误消息  arg0:" + arg0 + ";arg1:" + arg1 + ";msg:" + arg2);
                 // Errors are only logged for recorded video. For live, only code 4003 re-checks
                 // the schedule.
@@ -231,9 +235,9 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                 }
             }
         });
-        player.a(new com.a.b.f.i.e() {
+        player.setOnCompletionListener(new IAliyunVodPlayer.OnCompletionListener() {
             @Override
-            public void a() {
+            public void onCompletion() {
                 // updateProgress reschedules itself, so the cancel must come after it or the loop
                 // would keep running.
                 updateProgress();
@@ -253,48 +257,48 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                 }
             }
         });
-        player.a(new com.a.b.f.i.m() {
+        player.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
             @Override
-            public void a() {
+            public void onSeekComplete() {
                 logMessage("seek完成时触发");
             }
         });
-        player.a(new com.a.b.f.i.n() {
+        player.setOnStoppedListener(new IAliyunVodPlayer.OnStoppedListener() {
             @Override
-            public void a() {
+            public void onStopped() {
                 logMessage("使用stop功能时触发");
             }
         });
-        player.a(new com.a.b.f.i.c_2() {
+        player.setOnBufferingUpdateListener(new IAliyunVodPlayer.OnBufferingUpdateListener() {
             @Override
-            public void a(int arg0) {
+            public void onBufferingUpdate(int arg0) {
             }
         });
-        player.a(new com.a.b.f.i.i_2() {
+        player.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
             @Override
-            public void a() {
+            public void onLoadStart() {
                 loadingProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
+            public void onLoadProgress(int i) {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadEnd() {
                 loadingProgress.setVisibility(GONE);
             }
         });
 
-        player.a(new com.a.b.f.i.d() {
+        player.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
             @Override
-            public void a(String arg0) {
+            public void onChangeQualitySuccess(String arg0) {
                 logMessage("视频清晰度切换成功后触发");
             }
 
             @Override
-            public void a(int id, String arg0) {
+            public void onChangeQualityFail(int id, String arg0) {
                 logMessage("视频清晰度切换失败时触发");
             }
         });
@@ -330,7 +334,7 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                         public void call(Long aLong) {
                             DebugLog.logInfo("\u5237\u65b0\u5566\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01\uff01");
                             if (player != null)
-                                player.i();
+                                player.replay();
                         }
                     });
         } else if (System.currentTimeMillis() > endTime) {//直播结束
@@ -367,11 +371,11 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
 
             // The holder reaches the player as soon as the surface exists.
             public void surfaceCreated(SurfaceHolder holder) {
-                player.a(holder);
+                player.setDisplay(holder);
             }
 
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                player.a();
+                player.surfaceChanged();
             }
 
             public void surfaceDestroyed(SurfaceHolder holder) {
@@ -409,11 +413,11 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
         }
         DebugLog.logInfo("链接：：：：" + videoUrl);
         // 创建播放源对象
-        com.a.b.f.b_2.a_2 finalUrlBuilder = new com.a.b.f.b_2.a_2();
-        finalUrlBuilder.a(videoUrl);
-        com.a.b.f.b_2 finalUrl = finalUrlBuilder.a();
+        AliyunLocalSource.AliyunLocalSourceBuilder finalUrlBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+        finalUrlBuilder.setSource(videoUrl);
+        AliyunLocalSource finalUrl = finalUrlBuilder.build();
         // 准备播放
-        player.a(finalUrl);
+        player.prepareAsync(finalUrl);
 
     }
 
@@ -430,42 +434,42 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
     //停止
     public void stopPlayback() {
         if (player != null)
-            player.e();
+            player.stop();
     }
 
     //当前位置
     public long getCurrentPosition() {
-        return player.p();
+        return player.getCurrentPosition();
     }
 
 
     private void togglePlayerState() {
         // playerState is not read from the player here. It holds the value last stored by
         // pauseIfPlaying or the play button.
-        if (playerState == com.a.b.f.i.p.Paused) {
-            player.d();
-        } else if (playerState == com.a.b.f.i.p.Started) {
-            player.c();
-        } else if (playerState == com.a.b.f.i.p.Stopped) {
-            com.a.b.f.b_2.a_2 finalUrlBuilder = new com.a.b.f.b_2.a_2();
-            finalUrlBuilder.a(videoUrl);
-            com.a.b.f.b_2 finalUrl = finalUrlBuilder.a();
-            player.a(finalUrl);
+        if (playerState == IAliyunVodPlayer.PlayerState.Paused) {
+            player.pause();
+        } else if (playerState == IAliyunVodPlayer.PlayerState.Started) {
+            player.start();
+        } else if (playerState == IAliyunVodPlayer.PlayerState.Stopped) {
+            AliyunLocalSource.AliyunLocalSourceBuilder finalUrlBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+            finalUrlBuilder.setSource(videoUrl);
+            AliyunLocalSource finalUrl = finalUrlBuilder.build();
+            player.prepareAsync(finalUrl);
         }
     }
 
     //播放暂停
     private void pauseIfPlaying() {
         // Stored first so togglePlayerState can act on the state before pausing.
-        playerState = player.r();
-        if (player.q()) {
+        playerState = player.getPlayerState();
+        if (player.isPlaying()) {
             // Live sessions take the same call as stopPlayback, recorded video the same call as
             // the pause button. Only the live path re-reads the state afterwards.
             if (playType == PlayType.Living) {
-                player.e();
-                playerState = player.r();
+                player.stop();
+                playerState = player.getPlayerState();
             } else {
-                player.d();
+                player.pause();
             }
         }
     }
@@ -484,20 +488,20 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
     private void updateProgress() {
 
         // Time and seek bar change only in these states, but the next tick is always scheduled.
-        if (player.r().equals(com.a.b.f.i.p.Started) ||
-                player.r().equals(com.a.b.f.i.p.Replay) ||
-                player.r().equals(com.a.b.f.i.p.Completed)) {
+        if (player.getPlayerState().equals(IAliyunVodPlayer.PlayerState.Started) ||
+                player.getPlayerState().equals(IAliyunVodPlayer.PlayerState.Replay) ||
+                player.getPlayerState().equals(IAliyunVodPlayer.PlayerState.Completed)) {
 
             // Positions are milliseconds cast to int. 90 minutes is 5,400,000, well within range.
-            int arg1 = (int) player.p();
+            int arg1 = (int) player.getCurrentPosition();
             startTimeText.setText(formatTime(arg1));
 
             // 获取当前视频的总时间
-            int duration = (int) player.o();
+            int duration = (int) player.getDuration();
 
             endTimeText.setText(formatTime(duration));
 
-            int arg2 = player.l();
+            int arg2 = player.getBufferingPosition();
             seekBar.setMax(duration);
             seekBar.setSecondaryProgress(arg2);
             seekBar.setProgress(arg1);
@@ -559,12 +563,12 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
             case R.id.ali_play_and_pause://播放和暂停
                 // Read fresh from the player. States other than Started and Paused leave the
                 // button unchanged.
-                playerState = player.r();
-                if (playerState == com.a.b.f.i.p.Started) {
-                    player.d();
+                playerState = player.getPlayerState();
+                if (playerState == IAliyunVodPlayer.PlayerState.Started) {
+                    player.pause();
                     playPauseButton.setImageResource(R.mipmap.start_video_df);
-                } else if (playerState == com.a.b.f.i.p.Paused) {
-                    player.b();
+                } else if (playerState == IAliyunVodPlayer.PlayerState.Paused) {
+                    player.resume();
                     playPauseButton.setImageResource(R.mipmap.pause_video_df);
                 }
                 break;
@@ -579,7 +583,7 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
             case R.id.ali_play_reset_player://点击重新加载
                 // Hides the replay prompt and shows the loading layout again.
                 if (player != null) {
-                    player.i();
+                    player.replay();
                     resetLayout.setVisibility(GONE);
                     loadingLayout.setVisibility(VISIBLE);
                 }
@@ -609,8 +613,8 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
     }
 
     public void release() {
-        player.e();
-        player.g();
+        player.stop();
+        player.release();
 
         // Pending ticks are removed before the handler is dropped. The timer is cancelled so a
         // pending retry or finish does not fire after release.

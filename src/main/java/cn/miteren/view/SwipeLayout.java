@@ -88,7 +88,7 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    public void open() {
+    private void open() {
         smoothScrollTo(menuWidth());
     }
 

@@ -130,6 +130,45 @@ public class RetrofitClient {
         return cachedServiceK;
     }
 
+    /**
+     * ApiRequests 用的 ApiService，按基础地址各建一次
+     */
+    private static final java.util.Map<String, ApiService> apiCache = new java.util.HashMap<>();
+
+    private static synchronized ApiService api(String url) {
+        ApiService service = apiCache.get(url);
+        if (service == null) {
+            service = createRetrofit(url).create(ApiService.class);
+            apiCache.put(url, service);
+        }
+        return service;
+    }
+
+    public static ApiService getUserApi() { return api(baseUrlB); }
+
+    public static ApiService getPushApi() { return api(baseUrlB); }
+
+    public static ApiService getStudyApi() { return api(baseUrlB); }
+
+    public static ApiService getProductApi() { return api(baseUrlC); }
+
+    public static ApiService getPaperApi() { return api(baseUrlD); }
+
+    public static ApiService getAreaApi() { return api(baseUrlE); }
+
+    public static ApiService getAppInfoApi() { return api(baseUrlF); }
+
+    public static ApiService getNoticeApi() { return api(baseUrlH); }
+
+    public static ApiService getJsonApi() { return api(baseUrlK); }
+
+    /**
+     * url 是完整的接口地址（如分页取题的地址），请求就发到这个地址
+     */
+    public static ApiService getSubjectApi(String url) {
+        return createRetrofit(url.endsWith("/") ? url : url + "/").create(ApiService.class);
+    }
+
     public static OkHttpClient createHttpClient() {
         // Each call returns a new client, so every Retrofit instance built here has its own
         // OkHttpClient.

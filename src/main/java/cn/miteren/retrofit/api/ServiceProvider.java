@@ -99,4 +99,14 @@ public class ServiceProvider {
         return cachedServiceK;
     }
 
+    public static ApiService getCourseService() { return getServiceC(); }
+
+    public static ApiService getService() { return getServiceC(); }
+
+    public static ApiService getUserService() { return getServiceA(); }
+
+    public static ApiService getVersionService() { return getServiceF(); }
+
+    public static ApiService getStudyService() { return getServiceK(); }
+
 }

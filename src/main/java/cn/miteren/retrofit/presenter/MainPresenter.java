@@ -274,7 +274,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     public void showUpdateDialog(final Activity activity, UpdateAppBean.Data data) {
         UpdateAppDialog dialog = new UpdateAppDialog(activity, data);
-        dialog.setOnUpdateItemClick(new OnUpdateItemClick() {
+        dialog.setUpdateListener(new OnUpdateItemClick() {
             @Override
             public void finishThisApp() {
                 activity.finish();

@@ -53,7 +53,7 @@ public interface NewTestPaperContract {
         void bindActivity(Activity activity);
         void setUserBean(int postion,NewTestPaperUserBean testPaperUserBean);
         void setShowAnswer(int position,boolean isShow);
-        void markQuestion(int questionID);
+        void markQuestion(String questionID, int position);
         void setCurrentItem(int position);
     }
 

@@ -445,7 +445,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
 
     //未使用功能的指向
     @Override
-    public void updateUnused(int type, int statue) {
+    public void setAnswerStatus(int type, int statue) {
         // Type 0 does nothing until initUpgradeDialog has run. Status 999 swaps in the
         // video-analysis wording.
         if (type == 0) { //开通功能
@@ -496,7 +496,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     @Override
     public void startCountdown(Activity activity) {
         // Creates every popup and dialog this presenter later shows. It must run before
-        // confirmExit, jumpToQuestion, showResultDialog, showBigImage and updateUnused type 1.
+        // confirmExit, jumpToQuestion, showResultDialog, showBigImage and setAnswerStatus type 1.
         imagePopup = new ImagePopup();
 
         pendingDialog = new LoginPromptDialog(activity, 1);

@@ -1,0 +1,10 @@
+package cn.miteren.retrofit.base;
+
+/**
+ * MVP 的 Presenter 基础接口
+ */
+public interface BasePresenter {
+    void attachView(BaseView view);
+
+    void detachView();
+}

@@ -1,0 +1,59 @@
+package cn.miteren.retrofit.base;
+
+/**
+ * MVP 的界面接口。Presenter 通过它显示/关闭加载框、提示信息和回传结果码。
+ * 各界面沿用了不同的方法名，这里的默认方法把常用的旧名接到一起。
+ */
+public interface BaseView {
+    /** 显示加载框 */
+    void showLoading();
+
+    /** 关闭加载框 */
+    void hideLoading();
+
+    /** 提示信息，界面多以 showToast 实现 */
+    default void showMessage(String message) {
+        showToast(message);
+    }
+
+    default void showToast(String message) {
+    }
+
+    /** 不少界面以此名关闭加载框 */
+    default void showPermissionDialog() {
+    }
+
+    /** 请求成功（如分享解锁成功）的回调码，界面各用自己的名字接收 */
+    default void onSuccess(int code) {
+        onRefreshEvent(code);
+        onAccountChanged(code);
+        handleRequest(code);
+        handleRefresh(code);
+    }
+
+    /** 登录等结果码 */
+    default void showResult(int code) {
+    }
+
+    // 直接实现 BaseView 的界面所用的名字
+    default void dismissLoading() {
+    }
+
+    default void dismissLoadingDialog() {
+    }
+
+    default void stopLoading() {
+    }
+
+    default void onRefreshEvent(int code) {
+    }
+
+    default void onAccountChanged(int code) {
+    }
+
+    default void handleRequest(int code) {
+    }
+
+    default void handleRefresh(int code) {
+    }
+}
