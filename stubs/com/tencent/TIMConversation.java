@@ -22,7 +22,7 @@ public class TIMConversation {
         if (code == 0) {
             msg.sender = manager.identifier();
         }
-        TIMManager.MAIN.post(new Runnable() {
+        TIMManager.main(new Runnable() {
             @Override
             public void run() {
                 if (code != 0) {

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final List<TIMMessageListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, TIMConversation> conversations = new HashMap<>();
@@ -73,10 +72,14 @@ public class TIMManager {
         }
     }
 
+    static void main(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
     /** Answers a callback on the main thread: code 0 is success. */
     static void post(final TIMCallBack callback, final int code, final String desc) {
         if (callback == null) return;
-        MAIN.post(new Runnable() {
+        main(new Runnable() {
             @Override
             public void run() {
                 if (code == 0) callback.onSuccess();

@@ -2,6 +2,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,10 +19,12 @@ public class JPushInterface {
     public static void setDebugMode(boolean debug) {
     }
 
-    /** Registers this install once; the id stays for the life of the process. */
+    /** Registers this install once (the id stays for the life of the process) and announces it to the app. */
     public static synchronized void init(Context context) {
         if (registrationId.isEmpty()) {
             registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION").setPackage(context.getPackageName())
+                    .putExtra("cn.jpush.android.REGISTRATION_ID", registrationId));
         }
     }
 

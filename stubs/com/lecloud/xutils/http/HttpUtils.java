@@ -16,13 +16,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpUtils {
-    private final Handler main = new Handler(Looper.getMainLooper());
 
     /** Progress goes to onLoading while the length is known; the file to onSuccess. */
     public void download(final String url, final String target, final RequestCallBack<File> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final Handler main = new Handler(Looper.getMainLooper());
                 final File file = new File(target);
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -19,7 +19,7 @@ import cn.miteren.bean.MyOrderDetailsBean;
 import cn.miteren.bean.ZhongChouZHifuBean;
 import cn.miteren.bean.ZhongChouZHifuFaQiBean;
 import cn.miteren.retrofit.crowdfund.CrowdfundPayPresenter;
-import cn.miteren.retrofit.crowdfund.view.pay.CrowdfundView;
+import cn.miteren.retrofit.mvp.view.crowdfund.CrowdfundView;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
 import cn.miteren.utils.ActivityUtils;

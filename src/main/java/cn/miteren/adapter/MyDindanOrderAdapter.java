@@ -27,7 +27,7 @@ import cn.miteren.bean.ZhongChouZHifuFaQiBean;
 import cn.miteren.fragment.MyDindanOrderFrament;
 import cn.miteren.fragment.MyDindanOrderListFramnet;
 import cn.miteren.retrofit.crowdfund.CrowdfundPayPresenter;
-import cn.miteren.retrofit.module.view.crowdfund.CrowdfundView;
+import cn.miteren.retrofit.mvp.view.crowdfund.CrowdfundView;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.Constants;

@@ -2085,4 +2085,16 @@ public class AppUtils {
                              SHARE_MEDIA[] medias, int dataType) {
         shareWithPlatforms(activity, title, content, url, listener, medias, dataType);
     }
+
+    public static View inflateView(Activity activity, LayoutInflater inflater, int resId) {
+        return inflateInContext(activity, inflater, resId);
+    }
+
+    /**
+     * 按分享类型 typeId 分享（后台未配置该类型时分享到默认平台）
+     */
+    public static void shareToDefaultPlatforms(Activity activity, String title, String content, String url,
+                                               UMShareListener listener, int typeId, String... params) {
+        shareByType(activity, title, content, url, listener, typeId, params);
+    }
 }

@@ -99,6 +99,10 @@ public class ExpireTimeDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    public void setTimeSelectListener(TimeSelectListener listener) {
+        setOnTimeSelectListener(listener);
+    }
+
     public void setOnTimeSelectListener(TimeSelectListener listener) {
         this.listener = listener;
     }

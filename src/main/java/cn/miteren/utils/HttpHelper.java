@@ -199,6 +199,10 @@ public class HttpHelper {
         getRequest();
     }
 
+    public void request() {
+        getRequest();
+    }
+
     /**
      * GET：表单参数拼到 url 的查询串里
      */

@@ -18,7 +18,6 @@ public class DownloadCenter {
 
     private final List<LeDownloadInfo> infos = new ArrayList<>();
     private final List<LeDownloadObserver> observers = new CopyOnWriteArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private String savePath;
 
     private DownloadCenter(Context context) {
@@ -52,7 +51,7 @@ public class DownloadCenter {
     public void downloadVideo(String appId, String uu, String vu) {
         final LeDownloadInfo info = new LeDownloadInfo(uu, vu, vu + ".mp4", savePath + vu + ".mp4");
         infos.add(info);
-        main.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (LeDownloadObserver o : observers) o.onDownloadInit(info, "");
@@ -71,7 +70,7 @@ public class DownloadCenter {
 
     public void stopDownload(final LeDownloadInfo info) {
         info.setDownloadState(LeDownloadInfo.STOPPED);
-        main.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (LeDownloadObserver o : observers) o.onDownloadStop(info);
@@ -84,7 +83,7 @@ public class DownloadCenter {
         if (deleteFile && info.getFileSavePath() != null) {
             new File(info.getFileSavePath()).delete();
         }
-        main.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 for (LeDownloadObserver o : observers) o.onDownloadCancel(info);
@@ -92,10 +91,14 @@ public class DownloadCenter {
         });
     }
 
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
     /** Queues the task, then reports that it failed: the LeCloud service cannot be reached. */
     private void fail(final LeDownloadInfo info) {
         info.setDownloadState(LeDownloadInfo.WAITING);
-        main.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 if (info.getDownloadState() != LeDownloadInfo.WAITING || !infos.contains(info)) return;

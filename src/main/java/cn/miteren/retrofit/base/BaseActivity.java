@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     ////////////////////////////// 供子类调用的方法////////////////////////////////////////
     // 以下是状态栏的设置代码
-    protected void setTranslucent(boolean paramBoolean) {
+    protected void setTranslucentStatus(boolean paramBoolean) {
         // 在版本4.4及以上时
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setStatusBarColor(int paramInt) {
         // The status bar is made translucent before tinting, so the tint view can show through it.
         // Below KitKat neither step has any effect.
-        setTranslucent(true);
+        setTranslucentStatus(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarHelper systemBarTintManager = new StatusBarHelper(this);
             systemBarTintManager.setTintEnabled(true);

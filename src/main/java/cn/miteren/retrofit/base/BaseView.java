@@ -8,8 +8,10 @@ public interface BaseView {
     /** 显示加载框 */
     void showLoading();
 
-    /** 关闭加载框 */
-    void hideLoading();
+    /** 关闭加载框，不少界面以 showPermissionDialog 实现 */
+    default void hideLoading() {
+        showPermissionDialog();
+    }
 
     /** 提示信息，界面多以 showToast 实现 */
     default void showMessage(String message) {
@@ -19,7 +21,6 @@ public interface BaseView {
     default void showToast(String message) {
     }
 
-    /** 不少界面以此名关闭加载框 */
     default void showPermissionDialog() {
     }
 

@@ -12,7 +12,7 @@ import cn.miteren.bean.TongZhiDetailsNewBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.notice.NoticeView;
+import cn.miteren.retrofit.mvp.view.notice.NoticeView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

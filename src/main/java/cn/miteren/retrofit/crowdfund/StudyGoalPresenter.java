@@ -13,7 +13,7 @@ import cn.miteren.bean.STExamsBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BaseView;
 import cn.miteren.retrofit.mvp.contract.studygoal.StudyGoalContract;
-import cn.miteren.retrofit.mvp.contract.studygoal.StudyGoalView;
+import cn.miteren.retrofit.mvp.view.studygoal.StudyGoalView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 import cn.miteren.utils.SpUtils;

@@ -13,7 +13,7 @@ import cn.miteren.bean.WalletUserBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.wallet.WalletView;
+import cn.miteren.retrofit.mvp.view.wallet.WalletView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

@@ -12,7 +12,7 @@ import cn.miteren.bean.MyZhuanShuTeachBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.teacher.ZhuanShuTeachView;
+import cn.miteren.retrofit.mvp.view.teach.ZhuanShuTeachView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

@@ -1,0 +1,150 @@
+package cn.miteren.retrofit.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.miteren.utils.LoadingDialog;
+import cn.miteren.utils.ToastHelper;
+
+/**
+ * 描述：fragment基类
+ * 子类沿用了不同的方法名，基类按下面的顺序调用它们，子类只重写自己用的那一组：
+ * 参数（getArguments）→ 保存的状态 → 布局 → 初始化 View → 初始化数据 → 加载数据（可见时再懒加载）
+ */
+public abstract class BaseFragment extends Fragment {
+
+    protected View rootView;
+    protected FragmentLoadingDialog loadingDialog;
+    protected FragmentToast toast;
+    protected FragmentToast toaster;
+    protected FragmentToast toastHelper;
+    protected FragmentToast toastUtils;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        loadingDialog = new FragmentLoadingDialog(getActivity());
+        toast = toaster = toastHelper = toastUtils = new FragmentToast(getActivity());
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        initArgs(args);
+        readArguments(args);
+        initArguments(args);
+        onLoadBundle(args);
+        onPrepareData(savedInstanceState);
+        initData(savedInstanceState);
+
+        rootView = createView();
+        if (rootView == null) rootView = createLayout();
+        if (rootView == null) rootView = createContentView();
+        if (rootView == null) rootView = onLoadLayout();
+        if (rootView == null) rootView = inflateLayout();
+
+        initViews(rootView);
+        initView(rootView);
+        onLoadView(rootView);
+        onViewReady(rootView);
+        setupViews(rootView);
+        initUiAndListener(rootView);
+        initData();
+        restoreState(savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadData();
+        onLoadData();
+        refreshData();
+        loadTestData();
+        // ViewPager 中不可见的页由子类在 setUserVisibleHint 里自己加载
+        if (getUserVisibleHint()) {
+            lazyLoad();
+            onLazyLoad();
+        }
+    }
+
+    // 布局：返回根 View
+    protected View createView() { return null; }
+
+    protected View createLayout() { return null; }
+
+    protected View createContentView() { return null; }
+
+    protected View onLoadLayout() { return null; }
+
+    protected View inflateLayout() { return null; }
+
+    // 参数
+    protected void initArgs(Bundle args) { }
+
+    protected void readArguments(Bundle args) { }
+
+    protected void initArguments(Bundle args) { }
+
+    protected void onLoadBundle(Bundle args) { }
+
+    // 保存的状态（可能为 null）
+    protected void onPrepareData(Bundle savedInstanceState) { }
+
+    protected void initData(Bundle savedInstanceState) { }
+
+    protected void restoreState(Bundle savedInstanceState) { }
+
+    // View
+    protected void initViews(View root) { }
+
+    protected void initView(View root) { }
+
+    protected void onLoadView(View root) { }
+
+    protected void onViewReady(View root) { }
+
+    protected void setupViews(View root) { }
+
+    protected void initUiAndListener(View root) { }
+
+    // 数据
+    protected void initData() { }
+
+    protected void loadData() { }
+
+    protected void onLoadData() { }
+
+    protected void refreshData() { }
+
+    protected void loadTestData() { }
+
+    protected void lazyLoad() { }
+
+    protected void onLazyLoad() { }
+
+    /** 加载框，子类另用 showDialog / dismissLoading 两个名字 */
+    public static class FragmentLoadingDialog extends LoadingDialog {
+        public FragmentLoadingDialog(Activity activity) {
+            super(activity);
+        }
+
+        public void showDialog() {
+            showLoading();
+        }
+
+        public void dismissLoading() {
+            dismissSafely();
+        }
+    }
+
+    /** 提示，子类另用 showMessage 这个名字 */
+    public static class FragmentToast extends ToastHelper {
+        public FragmentToast(Activity activity) {
+            super(activity);
+        }
+
+        public void showMessage(String text) {
+            showToast(text);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.miteren.retrofit.mvp.view.notice;
+
+import cn.miteren.bean.TongZhiDetailsNewBean;
+import cn.miteren.retrofit.base.BaseView;
+
+/**
+ * 通知详情（NoticePresenter → TongZhiDetails_Activity）
+ */
+public interface NoticeView extends BaseView {
+    void showDetail(TongZhiDetailsNewBean bean);
+
+    default void showNotice(TongZhiDetailsNewBean bean) {
+        showDetail(bean);
+    }
+
+    /** 界面以 dismissLoading 显示加载框 */
+    default void showLoading() {
+        dismissLoading();
+    }
+}

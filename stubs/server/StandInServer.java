@@ -1,0 +1,229 @@
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * 后端的替身服务（真实后端无法获得）：okhttp3 mockwebserver 在回环地址上提供 app 调用的接口，
+ * 状态放在内存里，初始数据来自 stubs/server/seed.json。JVM 的 http.proxyHost/http.proxyPort 指向它，
+ * app 保留自己的域名。每个请求都校验请求头 key（签名），代表用户的接口还校验参数 key（登录令牌）。
+ */
+public class StandInServer extends Dispatcher {
+    static final String SALT = "YOUR_SIGN_SALT";
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final MockWebServer web = new MockWebServer();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    final Store store;
+    private final UserApi userApi;
+    private final TikuApi tikuApi;
+
+    StandInServer(Store store) {
+        this.store = store;
+        this.userApi = new UserApi(this);
+        this.tikuApi = new TikuApi(this);
+    }
+
+    /** 启动服务，把 JVM 的 HTTP 代理指向它 */
+    public static StandInServer start() {
+        try {
+            StandInServer s = new StandInServer(Store.load());
+            s.web.setDispatcher(s);
+            s.web.start(InetAddress.getByName("127.0.0.1"), 0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(s.web.getPort()));
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void shutdown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        try {
+            web.shutdown();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public int port() {
+        return web.getPort();
+    }
+
+    /** 服务"发出"的短信等日志行 */
+    public List<String> log() {
+        synchronized (log) {
+            return new ArrayList<>(log);
+        }
+    }
+
+    void say(String line) {
+        System.out.println("[server] " + line);
+        log.add(line);
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest r) {
+        if (!isToken(r.getHeader("key"), SALT)) {
+            return new MockResponse().setResponseCode(403).setBody("bad sign");
+        }
+        try {
+            Req q = new Req(r);
+            Object out;
+            synchronized (store) {
+                out = userApi.handle(q);
+                if (out == null) out = tikuApi.handle(q);
+            }
+            if (out == null) return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody(out instanceof String ? (String) out : GSON.toJson(out));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
+        }
+    }
+
+    /* ---------- 签名 ---------- */
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** key 是否为 md5(secret + yyyyMMddHHmm)，当前或上一分钟 */
+    static boolean isToken(String key, String secret) {
+        if (key == null || secret == null) return false;
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
+        long now = System.currentTimeMillis();
+        return key.equals(md5(secret + f.format(new Date(now)))) || key.equals(md5(secret + f.format(new Date(now - 60000))));
+    }
+
+    /* ---------- 回应 ---------- */
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
+        return map;
+    }
+
+    /** 老接口 (.ashx)：State 1 = 成功 */
+    static Map<String, Object> state(int state, String message, Object data) {
+        return m("State", state, "Message", message, "Data", data);
+    }
+
+    /** 新接口：ResultCode 0 = 成功 */
+    static Map<String, Object> ok(Object data) {
+        return m("ResultCode", 0, "Message", "成功", "Data", data);
+    }
+
+    static Map<String, Object> fail(int code, String message) {
+        return m("ResultCode", code, "Message", message, "Data", null);
+    }
+
+    /* ---------- 请求 ---------- */
+
+    /** 一个请求：路由（去掉 /api/、/app/ 的路径）与不分大小写的参数（查询串、表单、JSON 的 Data 展开） */
+    static class Req {
+        final String host;
+        final String route;
+        final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        JsonObject json;
+
+        Req(RecordedRequest r) {
+            String path = r.getPath();
+            String hostHeader = r.getHeader("Host");
+            if (path.startsWith("http://") || path.startsWith("https://")) {
+                HttpUrl u = HttpUrl.parse(path);
+                hostHeader = u.host();
+                path = u.encodedPath() + (u.encodedQuery() == null ? "" : "?" + u.encodedQuery());
+            }
+            host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
+            int qm = path.indexOf('?');
+            if (qm >= 0) {
+                form(path.substring(qm + 1));
+                path = path.substring(0, qm);
+            }
+            path = path.replaceAll("/+$", "").replaceAll("^/", "");
+            for (String prefix : new String[]{"service/", "api/", "app/", "live/"}) {
+                if (path.startsWith(prefix)) path = path.substring(prefix.length());
+            }
+            route = path;
+            String body = r.getBody().readUtf8();
+            String type = String.valueOf(r.getHeader("Content-Type"));
+            if (type.contains("x-www-form-urlencoded")) {
+                form(body);
+            } else if (body.trim().startsWith("{")) {
+                json = new JsonParser().parse(body).getAsJsonObject();
+                flatten(json);
+            }
+        }
+
+        private void form(String s) {
+            for (String pair : s.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                try {
+                    String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                    String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                    p.put(k, v);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        private void flatten(JsonObject o) {
+            for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                JsonElement v = e.getValue();
+                if (v.isJsonObject()) flatten(v.getAsJsonObject());
+                else if (v.isJsonPrimitive() && !p.containsKey(e.getKey())) p.put(e.getKey(), v.getAsString());
+            }
+        }
+
+        String get(String k) {
+            String v = p.get(k);
+            return v == null ? "" : v;
+        }
+
+        int num(String k, int dflt) {
+            try {
+                return Integer.parseInt(get(k).trim());
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
+        boolean is(String r) {
+            return route.equalsIgnoreCase(r);
+        }
+    }
+}

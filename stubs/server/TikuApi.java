@@ -1,0 +1,371 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static server.StandInServer.fail;
+import static server.StandInServer.m;
+import static server.StandInServer.ok;
+
+/** 题库接口：科目与章节、试卷、作答记录与交卷评分、错题/收藏/笔记、历史、排行、每日一练 */
+class TikuApi {
+    private final Store store;
+
+    TikuApi(StandInServer server) {
+        this.store = server.store;
+    }
+
+    /** PageInfo{CurrentPage, PageSize} 取一页（CurrentPage 小于 1 按 1） */
+    static <T> List<T> page(List<T> all, StandInServer.Req q) {
+        int size = q.num("PageSize", 20), cur = Math.max(1, q.num("CurrentPage", 1));
+        int from = Math.min(all.size(), (cur - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    Object handle(StandInServer.Req q) {
+        String r = q.route;
+        Store.User u = store.users.get(q.get("username"));
+        if (q.is("Category/GetSubjects")) {
+            List<Object> out = new ArrayList<>();
+            for (JsonElement e : store.subjects(q.get("id"))) {
+                JsonObject s = e.getAsJsonObject();
+                out.add(m("ID", Store.s(s, "ID"), "Name", Store.s(s, "Name"), "Children", new ArrayList<>()));
+            }
+            return ok(out);
+        }
+        if (q.is("Category/GetSections")) {
+            JsonObject s = store.subject(q.get("id"));
+            return s == null ? fail(1, "科目不存在") : ok(s.get("chapters"));
+        }
+        if (r.startsWith("TestPaper/")) return testPaper(q, u);
+        if (r.startsWith("PaperHistory/")) return history(q, u);
+        if (q.is("QuestionHistory/UpdateUserQuestionHistory")) {
+            if (u == null) return fail(1, "请先登录");
+            Store.Answer a = new Store.Answer();
+            a.username = u.username;
+            a.questionId = q.get("QuestionID");
+            a.option = q.get("UserOptionsName");
+            a.historyId = q.get("PaperHistoryID");
+            a.day = now("yyyyMMdd");
+            a.right = store.isRight(a.questionId, a.option);
+            store.answers.add(a);
+            if (!a.right) u.wrong.add(a.questionId);
+            return ok(a.right);
+        }
+        if (q.is("Question/GetOne")) {
+            JsonObject one = store.question(q.get("ID"));
+            return one == null ? fail(1, "题目不存在") : ok(one);
+        }
+        if (q.is("Question/GetsRandomByChapterOrSection")) {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement e : store.seed.getAsJsonArray("questions")) {
+                JsonObject x = e.getAsJsonObject();
+                if (match(x, q, "SectionID") && match(x, q, "ChapterID") && match(x, q, "SubjectID")) ids.add(Store.s(x, "ID"));
+            }
+            return questionsPage(ids, q, Math.max(1, q.num("QuestionCount", ids.size())));
+        }
+        if (r.matches("(UserError|UserCollect|UserNotes)/.*")) return userSets(q, u);
+        if (q.is("QuestionAnalysis/Insert")) {
+            if (u == null || q.get("content").trim().isEmpty()) return fail(1, "内容不能为空");
+            store.notes.add(m("ID", store.nextId("a"), "QuestionID", q.get("QuestionID"), "username", u.username, "content", q.get("content"),
+                    "CreateTime", now("yyyy-MM-dd HH:mm:ss"), "ApproveCount", 0, "NoApproveCount", 0, "ApproveStatus", 0));
+            return ok(null);
+        }
+        if (q.is("QuestionAnalysis/GetPage")) {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> n : store.notes) if (n.get("QuestionID").equals(q.get("QuestionID"))) out.add(n);
+            return ok(page(out, q));
+        }
+        if (q.is("UserDayStatistics/GetPage") || q.is("UserStatistics/GetPage")) return ranking(q);
+        if (q.is("EverydayTest/GetPage")) return everyday(q);
+        if (q.is("EverydayTest/GetQuestions")) return questionsPage(daily(q.get("SubjectID"), q.num("Day", 0)), q, 100);
+        return null;
+    }
+
+    private static boolean match(JsonObject x, StandInServer.Req q, String field) {
+        return q.get(field).isEmpty() || Store.s(x, field).equals(q.get(field));
+    }
+
+    /** GetExeciseAllTest 形状：Data 为题目，PageInfo.RowCount 为总数 */
+    private Object questionsPage(Collection<String> ids, StandInServer.Req q, int size) {
+        List<JsonObject> all = store.questions(ids);
+        List<JsonObject> out = q.p.containsKey("PageSize") ? page(all, q) : all.subList(0, Math.min(size, all.size()));
+        Map<String, Object> r = ok(out);
+        r.put("PageInfo", m("RowCount", all.size()));
+        return r;
+    }
+
+    /* ---------- 试卷 ---------- */
+
+    private Object testPaper(StandInServer.Req q, Store.User u) {
+        if (q.is("TestPaper/GetPage")) {
+            List<Object> out = new ArrayList<>();
+            for (JsonElement e : store.seed.getAsJsonArray("papers")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!Store.s(p, "ExamID").equals(q.get("examID")) || !match(p, q, "SubjectID") || !match(p, q, "Year")) continue;
+                if (!q.get("paperType").isEmpty() && !Store.s(p, "PaperType").equals(q.get("paperType"))) continue;
+                JsonObject copy = p.deepCopy();
+                copy.remove("Rules");
+                out.add(copy);
+            }
+            Map<String, Object> r = ok(page(out, q));
+            r.put("IsBuy", false);
+            r.put("ExpiresType", 0);
+            r.put("ProductsType", 10);
+            r.put("Description", "");
+            return r;
+        }
+        JsonObject paper = store.paper(q.get("id"));
+        if (paper == null) return fail(1, "试卷不存在");
+        JsonObject head = paper.deepCopy();
+        head.remove("Rules");
+        if (q.is("TestPaper/GetPaperRules")) {
+            List<Object> rules = new ArrayList<>();
+            for (JsonElement e : paper.getAsJsonArray("Rules")) {
+                JsonObject rule = e.getAsJsonObject();
+                rules.add(m("Title", Store.s(rule, "Title"), "Content",
+                        "共" + rule.getAsJsonArray("Questions").size() + "题，每题" + Store.s(rule, "QuestionsScore") + "分"));
+            }
+            return ok(m("PaperRules", rules, "TestPaper", head));
+        }
+        if (q.is("TestPaper/GetPaperRuleQuestions")) {
+            List<Object> groups = new ArrayList<>();
+            for (JsonElement e : paper.getAsJsonArray("Rules")) {
+                JsonObject rule = e.getAsJsonObject();
+                groups.add(m("PaperRule", m("Title", Store.s(rule, "Title"), "QuestionsScore", Store.s(rule, "QuestionsScore")),
+                        "Materials", new ArrayList<>(), "Questions", store.questions(ids(rule.getAsJsonArray("Questions")))));
+            }
+            Map<String, Object> r = ok(m("TestPaper", head, "PaperRuleQuestions", groups));
+            r.put("Message", "OK");
+            return r;
+        }
+        if (q.is("TestPaper/TestCountAddOne")) {
+            paper.addProperty("TestCount", String.valueOf(paper.get("TestCount").getAsInt() + 1));
+            return ok(null);
+        }
+        return null;
+    }
+
+    private static List<String> ids(JsonArray a) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a) out.add(e.getAsString());
+        return out;
+    }
+
+    /* ---------- 做题记录与交卷 ---------- */
+
+    private Object history(StandInServer.Req q, Store.User u) {
+        if (u == null) return fail(1, "请先登录");
+        if (q.is("PaperHistory/GetPage")) {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> h : store.histories.values()) {
+                if (h.get("Username").equals(u.username) && (q.get("SubjectID").isEmpty() || q.get("SubjectID").equals(h.get("SubjectID")))) out.add(h);
+            }
+            Collections.reverse(out);
+            return ok(page(out, q));
+        }
+        if (q.is("PaperHistory/GetLastDetail")) {
+            Map<String, Object> last = null;
+            for (Map<String, Object> h : store.histories.values()) {
+                if (h.get("Username").equals(u.username) && h.get("PaperID").equals(q.get("PaperID")) && Integer.valueOf(0).equals(h.get("Status"))) last = h;
+            }
+            if (last == null || q.get("IsEmpty").equalsIgnoreCase("true")) {
+                last = m("ID", store.nextId("h"), "Username", u.username, "PaperID", q.get("PaperID"), "PaperTitle", q.get("PaperTitle"),
+                        "SubjectID", q.get("SubjectID"), "ExamID", q.get("ExamID"), "Source", q.num("Source", 0), "Status", 0,
+                        "PassingScore", q.num("PassingScore", 0), "TotalScore", q.num("TotalScore", 0), "UserScore", 0.0,
+                        "UsedSeconds", 0, "LastQuestionIndex", 0, "CreateTime", now("yyyy-MM-dd HH:mm:ss"), "SubmitTime", "");
+                store.histories.put((String) last.get("ID"), last);
+            }
+            return detail(last);
+        }
+        Map<String, Object> h = store.histories.get(q.get("ID"));
+        if (h != null && !h.get("Username").equals(u.username)) h = null;
+        if (q.is("PaperHistory/GetDetail")) return h == null ? fail(1, "记录不存在") : detail(h);
+        if (q.is("PaperHistory/Update")) {
+            if (h == null) return fail(1, "记录不存在");
+            h.put("LastQuestionIndex", q.num("LastQuestionIndex", 0));
+            if (q.p.containsKey("UsedSeconds")) h.put("UsedSeconds", q.num("UsedSeconds", 0));
+            return ok(null);
+        }
+        if (q.is("PaperHistory/Submit")) return submit(q, u, h);
+        return null;
+    }
+
+    /** GetLastDetail 形状：记录加上本次作答 */
+    private Object detail(Map<String, Object> h) {
+        Map<String, Object> d = new LinkedHashMap<>(h);
+        List<Object> answered = new ArrayList<>();
+        for (Store.Answer a : store.answers) {
+            if (h.get("ID").equals(a.historyId)) answered.add(m("QuestionID", a.questionId, "UserOptionsName", a.option));
+        }
+        d.put("QuestionHistorys", answered);
+        return ok(d);
+    }
+
+    /** 交卷：按种子答案给本次记录里的作答评分（每题取最后一次作答），算平均分与击败比例 */
+    private Object submit(StandInServer.Req q, Store.User u, Map<String, Object> h) {
+        JsonObject paper = store.paper(q.get("PaperID"));
+        if (paper == null) return fail(1, "试卷不存在");
+        if (h == null) {
+            h = m("ID", store.nextId("h"), "Username", u.username, "PaperID", q.get("PaperID"), "PaperTitle", Store.s(paper, "Title"),
+                    "SubjectID", Store.s(paper, "SubjectID"), "ExamID", Store.s(paper, "ExamID"), "CreateTime", now("yyyy-MM-dd HH:mm:ss"),
+                    "PassingScore", paper.get("PassingScore").getAsInt(), "TotalScore", paper.get("TotalScore").getAsInt(), "LastQuestionIndex", 0);
+            store.histories.put((String) h.get("ID"), h);
+        }
+        Map<String, String> last = new LinkedHashMap<>();
+        for (Store.Answer a : store.answers) {
+            if (a.username.equals(u.username) && (h.get("ID").equals(a.historyId) || a.historyId.isEmpty())) last.put(a.questionId, a.option);
+        }
+        double score = 0;
+        for (JsonElement e : paper.getAsJsonArray("Rules")) {
+            JsonObject rule = e.getAsJsonObject();
+            double each = rule.get("QuestionsScore").getAsDouble();
+            for (String id : ids(rule.getAsJsonArray("Questions"))) {
+                if (last.containsKey(id) && store.isRight(id, last.get(id))) score += each;
+            }
+        }
+        h.put("Status", 1);
+        h.put("Source", q.num("Source", 0));
+        h.put("UserScore", score);
+        h.put("UsedSeconds", q.num("UsedSeconds", 0));
+        h.put("SubmitTime", now("yyyy-MM-dd HH:mm:ss"));
+        double sum = 0;
+        int n = 0, lower = 0;
+        for (Map<String, Object> x : store.histories.values()) {
+            if (!x.get("PaperID").equals(q.get("PaperID")) || !Integer.valueOf(1).equals(x.get("Status"))) continue;
+            double s = (Double) x.get("UserScore");
+            sum += s;
+            n++;
+            if (s < score) lower++;
+        }
+        return ok(m("UserScore", score, "AverageScore", (int) Math.round(sum / n), "DefeatPercent", n > 1 ? 100.0 * lower / (n - 1) : 100.0, "ID", h.get("ID")));
+    }
+
+    /* ---------- 错题、收藏、笔记 ---------- */
+
+    private Object userSets(StandInServer.Req q, Store.User u) {
+        if (u == null) return fail(1, "请先登录");
+        String set = q.route.substring(0, q.route.indexOf('/'));
+        String op = q.route.substring(set.length() + 1);
+        String qid = q.get("QuestionID");
+        if (set.equals("UserCollect") && op.equals("Insert")) {
+            if (store.question(qid) == null) return fail(1, "题目不存在");
+            u.collect.add(qid);
+            return ok(null);
+        }
+        if (set.equals("UserCollect") && op.equals("Delete")) {
+            u.collect.remove(qid);
+            return ok(null);
+        }
+        if (set.equals("UserCollect") && op.equals("Get")) return u.collect.contains(qid) ? ok(m("QuestionID", qid, "Username", u.username)) : fail(9, "未收藏");
+        Set<String> ids = set.equals("UserError") ? u.wrong : set.equals("UserCollect") ? u.collect : noted(u);
+        if (op.equals("GetCategoryGroupCount")) {
+            String cat = q.get("CategoryID");
+            boolean bySubject = store.subject(cat) != null;
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (JsonObject x : store.questions(ids)) {
+                if (!cat.isEmpty() && !cat.equals(Store.s(x, bySubject ? "SubjectID" : "ChapterID"))) continue;
+                String key = Store.s(x, cat.isEmpty() ? "SubjectID" : bySubject ? "ChapterID" : "SectionID");
+                counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1);
+            }
+            List<Object> out = new ArrayList<>();
+            for (Map.Entry<String, Integer> e : counts.entrySet()) {
+                JsonObject s = store.subject(e.getKey());
+                out.add(m("Id", e.getKey(), "Name", s != null ? Store.s(s, "Name") : store.categoryName(e.getKey()), "Count", String.valueOf(e.getValue())));
+            }
+            return ok(out);
+        }
+        if (op.equals("GetPageQuestion") || op.equals("GetRecently")) {
+            List<String> hit = new ArrayList<>();
+            for (JsonObject x : store.questions(ids)) {
+                if (match(x, q, "SectionID") && match(x, q, "ChapterID") && match(x, q, "SubjectID")) hit.add(Store.s(x, "ID"));
+            }
+            if (op.equals("GetRecently")) Collections.reverse(hit);
+            return questionsPage(hit, q, 100);
+        }
+        return null;
+    }
+
+    private Set<String> noted(Store.User u) {
+        Set<String> out = new LinkedHashSet<>();
+        for (Map<String, Object> n : store.notes) if (n.get("username").equals(u.username)) out.add((String) n.get("QuestionID"));
+        return out;
+    }
+
+    /* ---------- 排行与每日一练 ---------- */
+
+    /** 排行按用户的作答统计；UserDayStatistics 只算 Day 当天。SortField：日榜 1/总榜 0 按题量，其余按正确率 */
+    private Object ranking(StandInServer.Req q) {
+        boolean daily = q.is("UserDayStatistics/GetPage");
+        String day = q.get("Day").replaceAll("\\D", "");
+        final Map<String, int[]> stats = new LinkedHashMap<>();
+        for (Store.Answer a : store.answers) {
+            if (daily && !day.isEmpty() && !day.equals(a.day)) continue;
+            int[] s = stats.get(a.username);
+            if (s == null) stats.put(a.username, s = new int[2]);
+            s[0]++;
+            if (a.right) s[1]++;
+        }
+        final boolean byCount = q.num("SortField", 0) == (daily ? 1 : 0);
+        List<String> names = new ArrayList<>(stats.keySet());
+        Collections.sort(names, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                int[] x = stats.get(a), y = stats.get(b);
+                return byCount ? y[0] - x[0] : Double.compare(y[1] / (double) y[0], x[1] / (double) x[0]);
+            }
+        });
+        List<Object> out = new ArrayList<>();
+        for (String n : names) {
+            int[] s = stats.get(n);
+            out.add(m("Username", n, "RightRate", 100 * s[1] / s[0], "TestCount", String.valueOf(s[0])));
+        }
+        return ok(page(out, q));
+    }
+
+    /** 每日一练：某科目某天的题为种子 daily 列表按日期轮换取的 3 题 */
+    private List<String> daily(String subjectId, int day) {
+        JsonArray all = store.seed.getAsJsonObject("daily").getAsJsonArray(subjectId);
+        List<String> out = new ArrayList<>();
+        if (all == null || all.size() == 0) return out;
+        for (int i = 0; i < Math.min(3, all.size()); i++) out.add(all.get((day + i) % all.size()).getAsString());
+        return out;
+    }
+
+    private Object everyday(StandInServer.Req q) {
+        JsonObject subject = store.subject(q.get("SubjectID"));
+        if (subject == null) return fail(1, "科目不存在");
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(new SimpleDateFormat("yyyyMMdd").parse(q.get("Day")));
+        } catch (Exception ignored) {
+        }
+        List<Object> out = new ArrayList<>();
+        for (int i = 0; i < 7; i++, c.add(Calendar.DATE, -1)) {
+            int day = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
+            List<String> ids = daily(q.get("SubjectID"), day);
+            Set<String> doers = new LinkedHashSet<>();
+            for (Store.Answer a : store.answers) if (a.day.equals(String.valueOf(day)) && ids.contains(a.questionId)) doers.add(a.username);
+            out.add(m("Day", day, "SubjectName", Store.s(subject, "Name"), "QuestionsID", String.join(",", ids), "DoCount", String.valueOf(doers.size())));
+        }
+        return ok(page(out, q));
+    }
+}
