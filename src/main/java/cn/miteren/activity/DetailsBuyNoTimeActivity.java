@@ -387,11 +387,11 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                     } else {
                         DebugLog.logInfo("不是游客点击购买" + getIntent().getStringExtra("LiveActivityId"));
                         // The helper is kept in a field so onActivityResult can reach it. It
-                        // receives the current form text, the selected coupon and the computed
-                        // format.
+                        // receives the current form text, the selected coupon and the page root
+                        // that its close animation runs on.
                         sd = new PaymentHelper(this, webView, isAlipay, productsData.Data.ProductsType, productsData.Data.Id, productsData,
 
-                                ed_address.getText() + "", ed_consignee.getText() + "", ed_mobile.getText() + "", ed_postcode.getText() + "", selectYHQ, bbbbbuy, format, 0, getIntent().getStringExtra("LiveActivityId"));
+                                ed_address.getText() + "", ed_consignee.getText() + "", ed_mobile.getText() + "", ed_postcode.getText() + "", selectYHQ, bbbbbuy, detailsRoot, 0, getIntent().getStringExtra("LiveActivityId"));
                         BuyFlowState.state.pageFlag = 1;
                         BuyFlowState.state.loginFlag = 1;
                         BuyFlowState.state.buyFlag = 1;

@@ -208,7 +208,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if (dialogHelper != null) {
             dialogHelper.show();
         }

@@ -183,19 +183,19 @@ public class HandOutActivity extends AppCompatActivity implements
         titleBar.getRightText().setText("全屏");
         titleBar.getRightText().setTextColor(AppUtils.getColor(android.R.color.white));
         titleBar.getRightText().setOnClickListener(this);
-        noContentView = findViewById(R.id.handout_istv);
+        noContentView = (TextView) findViewById(R.id.handout_istv);
 
-        graspView = findViewById(R.id.handout_grasp);
+        graspView = (TextView) findViewById(R.id.handout_grasp);
         graspView.setOnClickListener(this);
-        lookVideoView = findViewById(R.id.handout_look_video);
+        lookVideoView = (TextView) findViewById(R.id.handout_look_video);
         lookVideoView.setOnClickListener(this);
-        webView = findViewById(R.id.activity_handout_webview);
-        webContainer = findViewById(R.id.activity_handout_relativelayout);
+        webView = (WebView) findViewById(R.id.activity_handout_webview);
+        webContainer = (RelativeLayout) findViewById(R.id.activity_handout_relativelayout);
         WebSettings webSetting = webView.getSettings();
         webSetting.setDisplayZoomControls(false); // 隐藏webview缩放按钮
         webView.setOnClickListener(this);
 
-        backView = findViewById(R.id.back_handout);
+        backView = (ImageView) findViewById(R.id.back_handout);
         backView.setOnClickListener(this);
         progressBar = (ProgressBar) findViewById(R.id.handout_progress);
         // Matches the 0 to 100 range reported by onProgressChanged.

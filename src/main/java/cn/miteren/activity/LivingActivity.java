@@ -1181,7 +1181,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     DebugLog.logInfo("给服务器发送结果:" + resultAck);
                     break;
                 case MSG_PROMPT:
-                    promptPopup.show(living_detail_pager);
+                    promptPopup.showPrompt(living_detail_pager);
                     break;
                 case MSG_ONLINE_COUNT_REQUEST: // 请求在线人数
                     activityId = activityId.toLowerCase();
@@ -1569,7 +1569,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 new CountDownTimer(2000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        dialogHelper.showWithText("微信号复制成功，正在为您打开微信...");
+                        dialogHelper.showLoading("微信号复制成功，正在为您打开微信...");
                     }
 
                     @Override

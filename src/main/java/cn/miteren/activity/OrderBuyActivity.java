@@ -37,7 +37,7 @@ import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BaseActivity;
 import cn.miteren.retrofit.crowdfund.contract.OrderTuiJianContract;
 import cn.miteren.retrofit.crowdfund.OrderTuiJianPresenter;
-import cn.miteren.retrofit.huaweipay.HuaWeiPay;
+import cn.miteren.retrofit.huaweipay.HuaWeiContract;
 import cn.miteren.retrofit.huaweipay.HuaWeiPresenter;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
@@ -73,7 +73,7 @@ import retrofit2.adapter.rxjava.Result;
  * WebView or the WeChat app, then confirms the order status with the server before it closes.
  */
 public class OrderBuyActivity extends BaseActivity
-        implements HuaWeiPay.HuaWeiPayCallback, OrderTuiJianContract.OrderPayView {
+        implements HuaWeiContract.HuaWeiView, OrderTuiJianContract.OrderPayView {
 
     public final static String EXTRA_RESULT = "intent.extra.RESULT";
     /**
@@ -294,7 +294,7 @@ public class OrderBuyActivity extends BaseActivity
                 } else {
                     boolean isInstallWX = wxApi.isWXAppInstalled();
                     if (isInstallWX) {
-                        dialogHelper.showWithMessage("请稍等");
+                        dialogHelper.showLoading("请稍等");
                         // In this branch waitingPayResult is not set here, so onResume starts no
                         // status poll for it.
                         if (AppUtils.isWeixinShareEnabled()) {
@@ -336,7 +336,7 @@ public class OrderBuyActivity extends BaseActivity
         // the server is asked whether the order is paid (message 100).
         if (!isAlipay && waitingPayResult) {
             waitingPayResult=false;
-            dialogHelper.showWithMessage("请稍等...");
+            dialogHelper.showLoading("请稍等...");
             messageHandler.sendEmptyMessageDelayed(100, 1500);
         }
         // Alipay runs inside the WebView, so the user is asked to confirm the outcome instead of

@@ -190,7 +190,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                 // The reported value is divided by 1000 before saving, so it is stored in the same
                 // unit as the getCurrentPosition() / 1000 values saved elsewhere. For example,
                 // 125000 is saved as 125.
-                presenter.saveRecordTime(currentClassHourId, second / 1000);
+                presenter.submitTime(currentClassHourId, second / 1000);
             }
         };
         recordRootView.addView(videoView, ScaledLayoutParams.buildLayoutParams(AppUtils.getAppContext(), 16, 9));
@@ -215,7 +215,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         downloadView.findViewById(R.id.record_dowbload_cancel).setOnClickListener(this);
 
         downloadListView = (ListView) downloadView.findViewById(R.id.record_download_rcv);
-        downloadAdapter = new RecordListAdapter(this, 1, toastUtils, loadingDialog);
+        downloadAdapter = new RecordListAdapter(this, 1, loadingHelper, dialogHelper);
         downloadListView.setAdapter(downloadAdapter);
     }
 
@@ -240,8 +240,8 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                 // Until onRecordDetailLoaded runs, recordDetail is null. The exception thrown then
                 // is caught here and turned into the not-yet-loaded toast.
                 try {
-                    downloadAdapter.setData(recordDetail.Data.Subjects, false);
-                    downloadAdapter.setMode(1);
+                    downloadAdapter.setSubjects(recordDetail.Data.Subjects, false);
+                    downloadAdapter.setType(1);
                     if (!TextUtils.isEmpty(currentClassHourId)) {
                         // The class hour that is playing is preselected, in the same
                         // trailing-comma format.
@@ -253,7 +253,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                     showPopWindow(downloadView);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    toastUtils.showToast("数据还未加载成功，请稍后试一下哦~");
+                    loadingHelper.showToast("数据还未加载成功，请稍后试一下哦~");
                 }
                 break;
             case R.id.record_shared:
@@ -303,9 +303,9 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                 selectedDownloadIds = "";
                 downloadButton.setText("下载");
                 selectAllButton.setText("全选");
-                downloadAdapter.setCheckedIds("");
+                downloadAdapter.setSelectedIds("");
                 downloadAdapter.notifyDataSetChanged();
-                catalogFragment.setSubjects(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, "");
+                catalogFragment.setContent(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, "");
             }
         });
     }
@@ -378,17 +378,17 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     public void buySingleClassHour(String classHourId) {
         // Visitors get the login prompt instead of a purchase.
         if ((boolean) SpUtils.get(AppUtils.getAppContext(), "IsVisitor", false)) {//游客模式不能购买
-            visitorDialog.showDialog();
+            visitorDialog.showPrompt();
         } else {
             singleBuyClassHourId = classHourId;
-            presenter.buyClassHour(productsId, classHourId);
+            presenter.loadOrderInfo(productsId, classHourId);
         }
     }
 
     private void toggleSelectAll() {
         // The select-all label is what stores the toggle state.
         if (selectAllButton.getText().toString().toString().equals("全选")) {
-            selectedDownloadIds = downloadAdapter.getAllIds();
+            selectedDownloadIds = downloadAdapter.getDownloadIds();
             selectAllButton.setText("取消全选");
         } else {
             selectAllButton.setText("全选");
@@ -408,7 +408,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     public void buyCourse() {
         // Visitors get the login prompt instead of a purchase.
         if ((boolean) SpUtils.get(AppUtils.getAppContext(), "IsVisitor", false)) {//游客模式不能购买
-            visitorDialog.showDialog();
+            visitorDialog.showPrompt();
         } else {
             presenter.onBuyClick(this, isSignProtocol, recordDetail.Data.BuyType, recordDetail.Data.CoursePlaySubjectType,productsId);
         }
@@ -430,7 +430,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             DebugLog.logInfo("录播单课时课程购买成功");
             // This relies on singleBuyClassHourId, which buySingleClassHour set before the order
             // screen opened.
-            catalogFragment.onClassHourBought(singleBuyClassHourId);
+            catalogFragment.filter(singleBuyClassHourId);
             showToast("恭喜您报名课时成功...");
         }
         if (requestCode == 7 && resultCode == 100) {
@@ -477,10 +477,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         if (videoView != null) {
             videoView.onPause();
             // The position is saved in seconds on every pause, whichever player is active.
-            presenter.saveRecordTime(currentClassHourId, videoView.getPlayer().getCurrentPosition() / 1000);
+            presenter.submitTime(currentClassHourId, videoView.getPlayer().getCurrentPosition() / 1000);
         }
         if (ijkPlayer != null) {
-            presenter.saveRecordTime(currentClassHourId, ijkPlayer.getCurrentPosition() / 1000);
+            presenter.submitTime(currentClassHourId, ijkPlayer.getCurrentPosition() / 1000);
             ijkPlayer.saveAndPause();
         }
     }
@@ -545,20 +545,20 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+        if (dialogHelper != null) {
+            dialogHelper.dismissSafely();
         }
     }
 
     @Override
     public void showPermissionDialog(){
-        AppUtils.showDialog(loadingDialog);
+        AppUtils.showDialog(dialogHelper);
     }
 
     @Override
     public void showToast(String message) {
         // The concatenation means a null message shows as the text "null" instead of throwing.
-        toastUtils.showToast("" + message);
+        loadingHelper.showToast("" + message);
     }
 
     @Override
@@ -668,21 +668,21 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                         refreshInteractionIcon();
                     }
                     if (videoView != null) {
-                        videoView.resumePlay();
+                        videoView.startPlayback();
                     }
                 }
 
                 @Override
                 public void pauseVideo() {
                     if (videoView != null){
-                        videoView.pausePlay();
+                        videoView.pausePlayback();
                     }
                 }
 
                 @Override
                 public void restartLearnPoint(long point) {
                     if (videoView != null){
-                        videoView.resumePlay();
+                        videoView.startPlayback();
                         // The point is given in seconds and the player seeks in milliseconds. For
                         // example, 90 becomes 90000.
                         videoView.seekToPosition(point*1000);
@@ -692,7 +692,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void continueLearn() {
                     if (videoView != null){
-                        videoView.resumePlay();
+                        videoView.startPlayback();
                     }
                 }
             });
@@ -719,7 +719,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // reopening the popup straight away.
         if (Math.abs(videoView.getCurrentPosition() - lastPopPosition) > 1000){
             lastPopPosition = videoView.getCurrentPosition();
-            videoPointDialog.showPoint(recordRootView, mWidth, mHeight, data, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+            videoPointDialog.show(recordRootView, mWidth, mHeight, data, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -774,16 +774,16 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             // The current class hour id is passed to the catalog only for status 0 or 5. Every
             // other status passes "".
             if (socketIndex == 0 || socketIndex==5){
-                catalogFragment.setSubjects(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, recordDetail.Data.CoursePlayClassHours.Id);
+                catalogFragment.setContent(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, recordDetail.Data.CoursePlayClassHours.Id);
             }else {
-                catalogFragment.setSubjects(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, "");
+                catalogFragment.setContent(recordDetail.Data.Subjects, recordDetail.Data.IsBuyProducts, "");
             }
         }
         if (recordDetail.Data.RecommendCourse != null && recordDetail.Data.RecommendCourse.size() > 0) {
-            recommendFragment.setRecommendCourses(recordDetail.Data.RecommendCourse);
+            recommendFragment.setCourseList(recordDetail.Data.RecommendCourse);
         }
         if (commentFragment != null) {
-            commentFragment.loadEstimates(productsId, true, recordDetail.Data.IsBuyProducts);
+            commentFragment.setClassHourAndFlags(productsId, true, recordDetail.Data.IsBuyProducts);
         }
     }
 
@@ -795,7 +795,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             // The saved record time is passed as the start position, cast to int.
             ijkPlayer.setPlayInfo(playUrl, videoTitle, (int) lastTime, 0, 0);
         } else {
-            toastUtils.showToast("这个视频没有播放地址哎~~~");
+            loadingHelper.showToast("这个视频没有播放地址哎~~~");
         }
     }
 
@@ -811,7 +811,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = AppUtils.buildPlayBundle(uu, vu);
         videoView.setDataSource(bundle);
         // Playback resumes from lastTime, which onPlayInfoReady set from the saved record time.
-        videoView.startPlay(bundle, lastTime);
+        videoView.showVideo(bundle, lastTime);
         videoView.setVideoTitle(videoTitle);
         videoView.setOnRecordVodGoodListener(vodGoodListener);
         videoView.setVideoViewListener(videoViewListener);
@@ -835,9 +835,9 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // The progress of the class hour that is playing now is saved before currentClassHourId is
         // overwritten. Changing this order would file the old position under the new id.
         if (videoView != null && !TextUtils.isEmpty(currentClassHourId)) {
-            presenter.saveRecordTime(currentClassHourId, videoView.getPlayer().getCurrentPosition() / 1000);
+            presenter.submitTime(currentClassHourId, videoView.getPlayer().getCurrentPosition() / 1000);
         } else if (ijkPlayer != null && !TextUtils.isEmpty(currentClassHourId)) {
-            presenter.saveRecordTime(currentClassHourId, ijkPlayer.getCurrentPosition() / 1000);
+            presenter.submitTime(currentClassHourId, ijkPlayer.getCurrentPosition() / 1000);
         }
 
         lastTime = classHoursRecordTime;
@@ -850,10 +850,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         // having already built pagerAdapter.
         if (recordDetail.Data.IsBuyProducts) {
             HandoutsFragment fragment = ((HandoutsFragment) pagerAdapter.getItem(1));
-            fragment.setHandouts(JiangyiList);
+            fragment.showJiangYi(JiangyiList);
         } else {
             HandoutsFragment fragment = ((HandoutsFragment) pagerAdapter.getItem(2));
-            fragment.setHandouts(JiangyiList);
+            fragment.showJiangYi(JiangyiList);
         }
         if (playMode == 0) {
             playVod(uu, vu);
@@ -874,7 +874,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             videoView = new RecordVideoPlayerView(this) {
                 @Override
                 protected void onPlaySecond(long second) {
-                    presenter.saveRecordTime(currentClassHourId, second / 1000);
+                    presenter.submitTime(currentClassHourId, second / 1000);
                 }
             };
             recordRootView.addView(videoView, ScaledLayoutParams.buildLayoutParams(this, 16, 9));

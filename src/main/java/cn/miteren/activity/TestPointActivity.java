@@ -422,7 +422,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                     productsId = getIntent().getStringExtra("ProductsId");
                 }
                 if (chapterData != null && chapterData.Data != null && chapterData.Data.size() > 0) {
-                    pointAdapter.openTestPoint(this, chapterListView, chapterData.Data
+                    pointAdapter.setChapterData(this, chapterListView, chapterData.Data
                             , mode, false,false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                     pointAdapter.notifyDataSetChanged();
                 }
@@ -712,7 +712,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                             } else {
                                 productsId = getIntent().getStringExtra("ProductsId");
                             }
-                            pointAdapter.openTestPoint(TestPointActivity.this, chapterListView, chapterData.Data
+                            pointAdapter.setChapterData(TestPointActivity.this, chapterListView, chapterData.Data
                                     , mode, true,false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
                         } else {
@@ -735,7 +735,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                             } else {
                                 productsId = getIntent().getStringExtra("ProductsId");
                             }
-                            pointAdapter.openTestPoint(TestPointActivity.this, chapterListView, chapterData.Data
+                            pointAdapter.setChapterData(TestPointActivity.this, chapterListView, chapterData.Data
                                     , mode, fromJson.Data, false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
                         }
@@ -810,7 +810,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                             // rebuilt only when chapterItems is empty, which is why initViews and
                             // MSG_UNLOCK_INSERT clear both lists before a reload.
                             if (chapterItems != null && chapterItems.size() > 0) {
-                                pointAdapter.openTestPoint(TestPointActivity.this, chapterListView, chapterData.Data
+                                pointAdapter.setChapterData(TestPointActivity.this, chapterListView, chapterData.Data
                                         , mode, frequencyPurchased, false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             } else {
                                 int selectedIndex = 0;
@@ -839,7 +839,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                                         }
                                     }
                                 }
-                                pointAdapter.openTestPoint(TestPointActivity.this, chapterListView, chapterItems
+                                pointAdapter.setData(TestPointActivity.this, chapterListView, chapterItems
                                         , mode, frequencyPurchased, false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                                 final int position = selectedIndex;
                                 // Posted so that it runs after the ListView has laid out the rows
@@ -878,7 +878,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                         chapterItemsSource.clear();
                         loadChapters();
                         DebugLog.logInfo("mAdapter.currentIsChapter：" + TestPointAdapter.currentIsChapter);
-                        pointAdapter.openPoint(TestPointAdapter.currentId, TestPointAdapter.currentIsChapter);
+                        pointAdapter.openTestPoint(TestPointAdapter.currentId, TestPointAdapter.currentIsChapter);
                     }
                     break;
                 case MSG_REFRESH:
@@ -887,7 +887,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                     } else {
                         productsId = getIntent().getStringExtra("ProductsId");
                     }
-                    pointAdapter.openTestPoint(TestPointActivity.this, chapterListView, chapterData.Data
+                    pointAdapter.setChapterData(TestPointActivity.this, chapterListView, chapterData.Data
                             , mode, frequencyPurchased, false, 0, isBuy, tagId, productsId, unlockWeiXin);
                     pointAdapter.notifyDataSetChanged();
                     break;
@@ -1185,7 +1185,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void dismissLoading() {
+    public void showLoading() {
         if (null != loadingDialog) {
             loadingDialog.showLoading();
         }

@@ -114,7 +114,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         if (pointPopup != null) {
             pointPopup.dismiss();
         }
-        presenter.onResume();
+        presenter.loadData();
     }
 
     @Override
@@ -124,11 +124,11 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         if (playerView != null) {
             // Position is in milliseconds; dividing by 1000 saves whole seconds, matching
             // onPlaySecond.
-            presenter.saveProgress(classId, playerView.getPlayer().getCurrentPosition() / 1000);
+            presenter.reportWatchTime(classId, playerView.getPlayer().getCurrentPosition() / 1000);
             playerView.onPause();
         }
         if (ijkPlayer != null) {
-            presenter.saveProgress(classId, ijkPlayer.getCurrentPosition() / 1000);
+            presenter.reportWatchTime(classId, ijkPlayer.getCurrentPosition() / 1000);
             ijkPlayer.pause();
         }
     }
@@ -152,7 +152,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
 
     @Override
-    protected void getIntentData() {
+    protected void initIntentData() {
         classId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         videoPath = getIntent().getStringExtra("videopath");
@@ -164,7 +164,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
     @Override
     protected void initNetData() {
         if (TextUtils.isEmpty(videoPath))
-            presenter.loadVideoInfo(classId, getSubjectId(), 1);
+            presenter.loadPlayingInfo(classId, getSubjectId(), 1);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
     @Override
     protected void initViews() {
-        getIntentData();
+        initIntentData();
         initView();
     }
 
@@ -287,7 +287,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         switch (view.getId()) {
             case R.id.zhangjie_guanzhu://关注/取消关注 课程
                 dialogHelper.show();
-                presenter.changeConcernState(isFollowed, classId, title);
+                presenter.toggleConcern(isFollowed, classId, title);
                 break;
             case R.id.changePlay://切换播放模式
                 playVideo();
@@ -296,10 +296,10 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                 pager_viewpager.setCurrentItem(3, true);
                 break;
             case R.id.zhangjie_shared://分享
-                presenter.share(this, title, getSubjectId());
+                presenter.shareVideo(this, title, getSubjectId());
                 break;
             case R.id.zhangjie_download_class://下载
-                presenter.loadDownloadList(classId);
+                presenter.loadVideoInfo(classId);
                 showToast("请稍等...");
                 break;
             case R.id.zhangjie_interaction://视频互动
@@ -378,7 +378,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             // Mode 1 with no mp4 address shows a message and stops: the player, tabs and counters
             // are left as they were.
             if (mPlayMode == 1 && TextUtils.isEmpty(mp4Url)) {
-                loadingHelper.show("这个视频没有播放地址哎~~");//如果判断为外网播放，但是外网地址为空，显示提示
+                loadingHelper.showToast("这个视频没有播放地址哎~~");//如果判断为外网播放，但是外网地址为空，显示提示
             } else {
                 //播放模式为0时走乐视播放流程，否则走外网播放
                 if (mPlayMode == 0)
@@ -496,7 +496,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             playerView = new RecordVideoPlayerView(this) {
                 @Override
                 protected void onPlaySecond(long millisecond) {
-                    presenter.saveProgress(classId, millisecond / 1000);
+                    presenter.reportWatchTime(classId, millisecond / 1000);
                 }
             };
             zhangjie_player.addView(playerView, ScaledLayoutParams.buildLayoutParams(this, 16, 9));
@@ -510,13 +510,13 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         // one of the two players set.
         if (playerView != null) {
             //乐视播放
-            presenter.saveProgress(classId, playerView.getPlayer().getCurrentPosition() / 1000);
+            presenter.reportWatchTime(classId, playerView.getPlayer().getCurrentPosition() / 1000);
         } else if (ijkPlayer != null) {
             //外网播放
-            presenter.saveProgress(classId, ijkPlayer.getCurrentPosition() / 1000);
+            presenter.reportWatchTime(classId, ijkPlayer.getCurrentPosition() / 1000);
         }
         // Flag 2 marks a reload, which skips refilling the related list.
-        presenter.loadVideoInfo(classHoursId, getSubjectId(), 2);
+        presenter.loadPlayingInfo(classHoursId, getSubjectId(), 2);
     }
 
     public String getSubjectId() {
@@ -545,7 +545,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
     @Override
     public void showToast(String message) {
-        loadingHelper.show("" + message);
+        loadingHelper.showToast("" + message);
     }
 
     @Override
@@ -573,12 +573,12 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                 if (!downloadHelper.hasVideo(newList.get(i).vu)) {
                     downloadHelper.insertVideo(newList.get(i), "new");
                     //直接下载，视频分为视频下载和视频信息下载
-                    presenter.downloadVideo(newList.get(i).uu, newList.get(i).vu);
+                    presenter.downloadVideo3(newList.get(i).uu, newList.get(i).vu);
                 } else {
                     //如果是保存到数据库但下载中被更新后台删除了
                     //则可能存在没有下载视频但数据库已经保存数据了,这时需要重新下载
                     if (!downloadHelper.hasVideoPath(newList.get(i).vu)) {
-                        presenter.downloadVideo(newList.get(i).uu, newList.get(i).vu);
+                        presenter.downloadVideo3(newList.get(i).uu, newList.get(i).vu);
                     }
                     // Shown once for each video already stored, so one request can show it several
                     // times.
@@ -774,7 +774,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
     @Override
     public void showUnlockDialog() {
-        new UnlockDialog(this, 2, 1, SysApplication.getInstance()).show();//解锁视频
+        new UnlockDialog(this, 2, 1, SysApplication.getMainHandler()).show();//解锁视频
         // Records the lesson the unlock dialog refers to.
         UnlockDialog.shareTag = classId;//当前的课时
     }

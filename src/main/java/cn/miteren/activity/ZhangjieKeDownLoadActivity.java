@@ -300,7 +300,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
         adapter.loadData(new Gson().toJson(oTreeNodeList), 2, downloadDao);
         adapter.setUnlockWeiXin(unlockWeiXinBean);
         // The map passed here includes the entries removed from the list above.
-        adapter.setDownloadInfos(downloadInfoMap);
+        adapter.setDownloadInodrs(downloadInfoMap);
         adapter.notifyDataSetChanged();
     }
 
@@ -411,7 +411,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
             // toast and the adapter refresh.
             downloadInfoMap.put(vu, downloadCenter.getDownloadInfoList().get(downloadCenter.getDownloadInfoList().size() - 1));
             toast.showToast("视频开始下载...");
-            adapter.setDownloadInfos(downloadInfoMap);
+            adapter.setDownloadInodrs(downloadInfoMap);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

@@ -896,14 +896,14 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void dismissLoading() {
+    public void showLoading() {
         if (null != loadingDialog) {
             loadingDialog.showLoading();
         }
     }
 
     @Override
-    public void stopLoading() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

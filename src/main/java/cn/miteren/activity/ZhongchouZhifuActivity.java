@@ -166,7 +166,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
 
     @Override
     protected void initNetData() {
-        presenter.loadCrowdfundData();
+        presenter.requestPayStatus();
     }
 
     /**
@@ -206,7 +206,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                     DebugLog.log("文本的内容："+zhongchouShere.getText().toString());
                     DebugLog.log("提交数据参数："+expireKey);
                     // expireKey is sent as decimal text, e.g. 7 becomes "7".
-                    presenter.submitCrowdfund(orderNumber, payType,zhongchouShere.getText().toString() , expireKey+"", etZhongchouMywho.getText().toString());
+                    presenter.startCrowdfund(orderNumber, payType,zhongchouShere.getText().toString() , expireKey+"", etZhongchouMywho.getText().toString());
                 }
                 break;
             case R.id.zhongchou_xieyi:

@@ -563,16 +563,16 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 	Handler callbackHandler;
 
 	/**
-	 * The loading dialog is closed on resume and dismissed on pause.
+	 * showLoading shows the loading dialog and hideLoading dismisses it.
 	 */
 	@Override
-	public void onResume()
+	public void showLoading()
 	{
 		AppUtils.closeDialog(loadingDialog);
 	}
 
 	@Override
-	public void onPause()
+	public void hideLoading()
 	{
 
 		AppUtils.dismissDialog(loadingDialog);

@@ -154,7 +154,7 @@ public class RecordListAdapter extends BaseAdapter {
                                 toggleExpand(position);
                             } else {
                                 //是否有子类,有就展开
-                                if ((cn.miteren.bean.RecentClassHours != null && cn.miteren.bean.RecentClassHours.size() > 0)
+                                if ((course.RecentClassHours != null && course.RecentClassHours.size() > 0)
                                         || (course.OldClassHours != null && course.OldClassHours.size() > 0)) {
                                     // Cached hours expand at once, and isRequestData set to true
                                     // means they are never requested again.
@@ -324,7 +324,7 @@ public class RecordListAdapter extends BaseAdapter {
             if (course.OldClassHours != null && course.OldClassHours.size() > 0) {
                 holder.preRadio.setVisibility(View.VISIBLE);
             }
-            if (cn.miteren.bean.RecentClassHours != null && cn.miteren.bean.RecentClassHours.size() > 0) {
+            if (course.RecentClassHours != null && course.RecentClassHours.size() > 0) {
                 holder.currentRadio.setVisibility(View.VISIBLE);
             }
         }
@@ -387,7 +387,7 @@ public class RecordListAdapter extends BaseAdapter {
                 if (course.OldClassHours != null && course.OldClassHours.size() > 0) {
                     holder.preRadio.setVisibility(View.VISIBLE);
                 }
-                if (cn.miteren.bean.RecentClassHours != null && cn.miteren.bean.RecentClassHours.size() > 0) {
+                if (course.RecentClassHours != null && course.RecentClassHours.size() > 0) {
                     holder.currentRadio.setVisibility(View.VISIBLE);
                 }
             }
@@ -491,7 +491,7 @@ public class RecordListAdapter extends BaseAdapter {
         if (recentClassHours.Id.equals(currentClassHourId)) {
             if (recentClassHours.ClassHoursStatus == 1) {
                 if (context instanceof RecordPlayActivity) {
-                    ((RecordPlayActivity) context).reloadWithId(recentClassHours.Id);
+                    ((RecordPlayActivity) context).reloadRecord(recentClassHours.Id);
                 }
                 if (context instanceof LivingActivity) {
                     ((LivingActivity) context).fetchLiveDetail();
@@ -842,8 +842,8 @@ public class RecordListAdapter extends BaseAdapter {
             RecordDetailBean.RecordDetailData.Subjects.Courses currentCourse = clist.get(i);
             allItems.add(new ChapterNode(currentCourse.Id, "" + currentCourse.ParentId, currentCourse, 1, isLastCourse));
             // Within a course, current hours come before old ones in allItems.
-            if (cn.miteren.bean.RecentClassHours != null)
-                flattenClassHours(cn.miteren.bean.RecentClassHours, false, isLastCourse);
+            if (currentCourse.RecentClassHours != null)
+                flattenClassHours(currentCourse.RecentClassHours, false, isLastCourse);
             if (currentCourse.OldClassHours != null)
                 flattenClassHours(currentCourse.OldClassHours, true, isLastCourse);
         }
@@ -961,7 +961,7 @@ public class RecordListAdapter extends BaseAdapter {
                                 addClassHours(rdsBean.Data.RecentClassHours, false, visibleItems.get(requestPosition).isLastCourse());
                                 // The course's old hours are cached on the course, so a later tap
                                 // can expand from the cache without a new request.
-                                cn.miteren.bean.RecentClassHours = rdsBean.Data.RecentClassHours;
+                                currentCourse.RecentClassHours = rdsBean.Data.RecentClassHours;
                             }
                             if (rdsBean.Data.OldClassHours != null && rdsBean.Data.OldClassHours.size() > 0) {
                                 addClassHours(rdsBean.Data.OldClassHours, true, visibleItems.get(requestPosition).isLastCourse());

@@ -35,7 +35,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
     private NewTestPaperUserBean userBean;
     private Questions questions;
     private LayoutInflater inflater;
-    private cn.miteren.retrofit.testpaper.QuestionRenderer renderer;
+    private cn.miteren.retrofit.testpaper.NewTestPaperAnalysisHelper renderer;
     private FragmentManager fragmentManager;
 
     private OnNewTestPaperChoiceClickListener choiceClickListener;
@@ -45,21 +45,21 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
         this.inflater = inflater;
         this.fragmentManager = fm;
         questions = userBean.getQuestions();
-        renderer = new cn.miteren.retrofit.testpaper.QuestionRenderer();
+        renderer = new cn.miteren.retrofit.testpaper.NewTestPaperAnalysisHelper();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == TYPE_WEBVIEW ? new cn.miteren.retrofit.testpaper.QuestionWebViewHolder(inflater.inflate(R.layout.item_newtestpaper_webview, null)) :
+        return viewType == TYPE_WEBVIEW ? new cn.miteren.retrofit.testpaper.WebViewHolder(inflater.inflate(R.layout.item_newtestpaper_webview, null)) :
                 viewType == TYPE_ANSWER ? new cn.miteren.retrofit.testpaper.AnalysisViewHolder(inflater.inflate(R.layout.item_newtestpaper_answer, null)) :
-                (viewType == TYPE_SHORT_ANSWER ?new cn.miteren.retrofit.testpaper.ShortAnswerViewHolder(inflater.inflate(R.layout.item_newtestpaper_shortanswerinput,null)):
+                (viewType == TYPE_SHORT_ANSWER ?new cn.miteren.retrofit.testpaper.StudyAskViewHolder(inflater.inflate(R.layout.item_newtestpaper_shortanswerinput,null)):
                 new cn.miteren.retrofit.testpaper.ChoiceViewHolder(inflater.inflate(R.layout.item_newtestpaper_single, null)));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_WEBVIEW) {
-            cn.miteren.retrofit.testpaper.QuestionWebViewHolder webViewHolder = (cn.miteren.retrofit.testpaper.QuestionWebViewHolder) holder;
+            cn.miteren.retrofit.testpaper.WebViewHolder webViewHolder = (cn.miteren.retrofit.testpaper.WebViewHolder) holder;
             float aFloat = (Float) SpUtils.getParam(AppUtils.getAppContext(), "testSize", 16f);
             // Zoom scales with the stored text size against a 16 baseline. 100 + (s - 16) * 6.25
             // equals s * 6.25, so 16 gives 100%, 20 gives 125% and 12 gives 75%.
@@ -68,7 +68,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (getItemViewType(position) == TYPE_OPTION) {
             cn.miteren.retrofit.testpaper.ChoiceViewHolder choiceHolder = (cn.miteren.retrofit.testpaper.ChoiceViewHolder) holder;
             // Position 0 is the stem, so option rows are offset by one.
-            final Options option = cn.miteren.bean.Options.get(position - 1);
+            final Options option = questions.Options.get(position - 1);
             choiceHolder.choiceName.setText(option.Name);
             // Only the displayed label changes; '9' shows as 'J'. The comparisons below still use
             // the raw Name.
@@ -158,8 +158,8 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (NewTestPaperActivity.testType != ExamMode.EXAMINE && userBean.isShowAnswer()) {
                 renderer.bindAnalysis(fragmentManager, userBean, analysisHolder);
             }
-        }else if (holder instanceof cn.miteren.retrofit.testpaper.ShortAnswerViewHolder){
-            cn.miteren.retrofit.testpaper.ShortAnswerViewHolder askHolder = (cn.miteren.retrofit.testpaper.ShortAnswerViewHolder) holder;
+        }else if (holder instanceof cn.miteren.retrofit.testpaper.StudyAskViewHolder){
+            cn.miteren.retrofit.testpaper.StudyAskViewHolder askHolder = (cn.miteren.retrofit.testpaper.StudyAskViewHolder) holder;
             renderer.bindShortAnswer(userBean,askHolder);
         }
     }
@@ -185,10 +185,10 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 // Exam mode never gets an analysis row, even with answers shown.
                 if (NewTestPaperActivity.testType == ExamMode.EXAMINE || !userBean.isShowAnswer()) {
-                    if (cn.miteren.bean.Options == null) return 1;
-                    return 1 + cn.miteren.bean.Options.size();
-                } else if (cn.miteren.bean.Options != null) {
-                    return 1 + cn.miteren.bean.Options.size() + 1;
+                    if (questions.Options == null) return 1;
+                    return 1 + questions.Options.size();
+                } else if (questions.Options != null) {
+                    return 1 + questions.Options.size() + 1;
                 } else {
                     // No options but answers shown gives the stem plus the analysis.
                     return 2;
@@ -201,9 +201,9 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         if (position == 0) return TYPE_WEBVIEW;
         if (questions.QuestionType == 1 || questions.QuestionType == 2 || questions.QuestionType == 3 || questions.QuestionType ==4) {
-            if (position > 0 && position <= (cn.miteren.bean.Options == null ? 0 : cn.miteren.bean.Options.size())) {
+            if (position > 0 && position <= (questions.Options == null ? 0 : questions.Options.size())) {
                 return TYPE_OPTION;
-            } else if (position > (cn.miteren.bean.Options == null ? 0 : cn.miteren.bean.Options.size())) {
+            } else if (position > (questions.Options == null ? 0 : questions.Options.size())) {
                 return TYPE_ANSWER;
             }
         } else {
@@ -220,6 +220,6 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void refreshRenderer() {
-        renderer.reset();
+        renderer.unregisterVideoStop();
     }
 }

@@ -161,7 +161,7 @@ public class UserHistoryExamRecordAdapter extends RecyclerView.Adapter implement
                     intent.putExtra("getResultInfo", resultInfo);
                     intent.putExtra("getLastDetail", lastDetail);
                     intent.putExtra("source", sourceType);
-                    intent.putExtra("result", AppUtils.getMostVotedOption(NewTestPaperActivity.userTestInfoMap));
+                    intent.putExtra("result", AppUtils.countQuestionTypes(NewTestPaperActivity.userTestInfoMap));
                     activity.startActivity(intent);
                 }
             }

@@ -77,7 +77,7 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final ChoiceViewHolder choiceViewHolder = (ChoiceViewHolder) holder;
             // Option rows start at position 1, after the stem, so position 1 maps to the first
             // option.
-            final Options bean = cn.miteren.bean.Options.get(position - 1);
+            final Options bean = question.Options.get(position - 1);
 
 
             choiceViewHolder.choiceName.setText(bean.Name);//A,B
@@ -234,13 +234,13 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // example, 4 options give 6 rows.
             if (NewTestPaperActivity.testType != ExamMode.EXAMINE) {
                 if (userBean.isShowAnswer()) {
-                    return question == null ? 0 : cn.miteren.bean.Options == null ? 2 : cn.miteren.bean.Options.size() + 2;//加上title&analysis
+                    return question == null ? 0 : question.Options == null ? 2 : question.Options.size() + 2;//加上title&analysis
                 }
             }
 
             // Stem plus options; for example, 4 options give 5 rows. A null option list gives the
             // stem alone.
-            return question != null && cn.miteren.bean.Options == null ? 1 : cn.miteren.bean.Options.size() + 1;//加上title
+            return question != null && question.Options == null ? 1 : question.Options.size() + 1;//加上title
         }
     }
 
@@ -259,9 +259,9 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
         // Positions 1..size are options; anything past the last option is the analysis row.
-        if (position > 0 && position <= (cn.miteren.bean.Options == null ? 0 : cn.miteren.bean.Options.size())) {
+        if (position > 0 && position <= (question.Options == null ? 0 : question.Options.size())) {
             return TYPE_OPTION;
-        } else if (position > (cn.miteren.bean.Options == null ? 0 : cn.miteren.bean.Options.size())) {
+        } else if (position > (question.Options == null ? 0 : question.Options.size())) {
             return TYPE_ANALYSIS;
         }
         return super.getItemViewType(position);

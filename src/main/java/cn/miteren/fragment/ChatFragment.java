@@ -502,9 +502,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         });
         messageList.setAdapter(messageAdapter);
         if (getActivity() instanceof LivingActivity){
-            if (((LivingActivity)getActivity()).getNotice()==null){
+            if (((LivingActivity)getActivity()).pushInfo==null){
                 TextView tv = new TextView(UIUtils.getContext());
-                tv.setText("童鞋，欢迎来到"+ UIUtils.getString(com.lecloud.skin.R.string.app_name)+"直播间！为营造良好的学习氛围和健康的网络环境，请您在发言时文明用语。\n\n主讲:"+((LivingActivity)getActivity()).getTeacherName());
+                tv.setText("童鞋，欢迎来到"+ UIUtils.getString(com.lecloud.skin.R.string.app_name)+"直播间！为营造良好的学习氛围和健康的网络环境，请您在发言时文明用语。\n\n主讲:"+getActivity().getIntent().getStringExtra("TeacherName"));
                 tv.setTextColor(Color.parseColor("#ff0000"));
                 tv.setPadding(UIUtils.dip2px(8.0),UIUtils.dip2px(8.0),UIUtils.dip2px(8.0),UIUtils.dip2px(8.0));
                 messageAdapter.addHeaderView(tv);
@@ -677,7 +677,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 if (toggleCount%2==0){
                     emojiGridView.setVisibility(View.GONE);
                     if (getActivity() instanceof  LivingActivity){
-                        ((LivingActivity)getActivity()).setEmojiPanelHidden(true);
+                        ((LivingActivity)getActivity()).setAdVisible(true);
                     }
                 }else {
                     emojiGridView.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     messageInput.setFocusableInTouchMode(true);
                     UIUtils.hideSoftInput(getActivity(), rootView);
                     if (getActivity() instanceof LivingActivity){
-                        ((LivingActivity)getActivity()).setEmojiPanelHidden(false);
+                        ((LivingActivity)getActivity()).setAdVisible(false);
                     }
                 }
                 toggleCount=toggleCount%2;

@@ -205,6 +205,13 @@ public class HandoutsFragment extends Fragment {
     }
 
     /**
+     * 保存课程介绍，onCreateView 时显示
+     */
+    public void setProductIntro(String intro) {
+        productIntro = intro;
+    }
+
+    /**
      * A null list throws at size(). The views are made visible before the items are set.
      */
     public void setGifts(List<RecordDetailBean.RecordDetailData.Gifts> gifts) {
@@ -213,7 +220,7 @@ public class HandoutsFragment extends Fragment {
         giftsLayout.setVisibility(View.VISIBLE);
         DebugLog.logInfo("setGifts size:" + gifts.size());
         this.gifts = gifts;
-        handoutAdapter.setItems(gifts);
+        handoutAdapter.setGifts(gifts);
         handoutAdapter.notifyDataSetChanged();
     }
 

@@ -39,7 +39,7 @@ import cn.miteren.utils.SpUtils;
 public class MyselfFragment extends Fragment implements View.OnClickListener {
 
     // 入口 id 与目标界面一一对应
-    private static final int[] ENTRY_IDS = {R.id.myself_header, R.id.myself_wallet, R.id.myself_coupons, R.id.myself_orders,
+    private static final int[] ENTRY_IDS = {R.id.myself_name, R.id.myself_wallet, R.id.myself_coupons, R.id.myself_orders,
             R.id.myself_course, R.id.myself_course_zikao, R.id.myself_course_lubo, R.id.myself_concern_course,
             R.id.myself_play_record, R.id.myself_download, R.id.myself_notice, R.id.myself_protocol, R.id.myself_jifen,
             R.id.myself_teacher, R.id.myself_classcode, R.id.myself_feedback, R.id.myself_setting};

@@ -332,13 +332,13 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                         unlockCourseHour(classHoursList);
                     }else if(classHoursList.UnlockWay ==2){
                         ((ZhangJieDetailActivity)getActivity()).saveProgressAndLoad(classHoursList.Id+"",classHoursList.Title,2);
-                        courseAdapter.toggleExpand(classHoursList.Id);
+                        courseAdapter.setSelectedId(classHoursList.Id);
                         courseAdapter.notifyDataSetChanged();
                     }else if(classHoursList.UnlockWay == 4){
                         UnlockDialog.shareTag = classHoursList.Id;
                     }else if ((classHoursList.HasBuy || classHoursList.ClassHoursType == 1 ||  classHoursList.ClassHoursType == 2) && classHoursList.UnlockWay ==0) {
                         ((ZhangJieDetailActivity)getActivity()).saveProgressAndLoad(classHoursList.Id+"",classHoursList.Title,classHoursList.UnlockWay);
-                        courseAdapter.toggleExpand(classHoursList.Id);
+                        courseAdapter.setSelectedId(classHoursList.Id);
                         courseAdapter.notifyDataSetChanged();
                     }else if(classHoursList.ClassHoursType == 0){
                         Intent intent = new Intent(AppUtils.getAppContext(), EstimateBuyActivity.class);
@@ -365,7 +365,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                         // and leave the list unchanged.
                         if(appointmentInfo.ResultCode==0){
                             ((ZhangJieDetailActivity)getActivity()).saveProgressAndLoad(selectedClassHours.Id+"",selectedClassHours.Title,selectedClassHours.UnlockWay);
-                            courseAdapter.toggleExpand(selectedClassHours.Id);
+                            courseAdapter.setSelectedId(selectedClassHours.Id);
                             courseAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {

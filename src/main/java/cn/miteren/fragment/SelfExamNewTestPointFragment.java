@@ -68,7 +68,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
      */
     public void loadPoints(String productID, String subjectId) {
         this.subjectId = subjectId;
-        presenter.loadPoints(productID, subjectId);
+        presenter.loadCatalog(productID, subjectId);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
 
         //根据不同的页面状态，请求服务器数据
         if (status != 1) {
-            presenter.loadPoints(productId, subjectId);
+            presenter.loadCatalog(productId, subjectId);
         } else {
             presenter.loadNewSubjects();
         }
@@ -87,7 +87,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     protected void initView(View view) {
         //绑定presenter
         presenter = new CatalogPresenter();
-        presenter.setView(this);
+        presenter.attachView(this);
 
 
         adapter = new CatalogTreeAdapter();

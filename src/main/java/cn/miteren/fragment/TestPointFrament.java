@@ -488,7 +488,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                 // Chapter data normally exists only after a msgNewChapters reply. This branch
                 // applies only when it is already present.
                 if (chapterCount != null && chapterCount.Data != null && chapterCount.Data.size() > 0) {
-                    pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, false, false, radioType, isBuy, tagId, productsId, unlockWeiXin);
+                    pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, false, false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                     pointAdapter.notifyDataSetChanged();
                 }
                 descriptionWebView.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                             } else {
                                 productsId = getActivity().getIntent().getStringExtra("ProductsId");
                             }
-                            pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, true
+                            pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, true
                                     , false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
                         } else { //非考点练习
@@ -806,7 +806,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                             } else {
                                 productsId = getActivity().getIntent().getStringExtra("ProductsId");
                             }
-                            pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, fromJson.Data
+                            pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, fromJson.Data
                                     , false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
                         }
@@ -821,7 +821,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                         productsId = getActivity().getIntent().getStringExtra("ProductsId");
                     }
                     // radioType is passed as 0 here, not the field value.
-                    pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
+                    pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
                             , false, 0, isBuy, tagId, productsId, unlockWeiXin);
                     pointAdapter.notifyDataSetChanged();
                     break;
@@ -912,7 +912,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                             } else {
                                 productsId = getActivity().getIntent().getStringExtra("ProductsId");
                             }
-                            pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
+                            pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
                                     , false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
 
@@ -936,7 +936,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                         } else {
                             chapterLayout.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
-                            pointAdapter.setData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
+                            pointAdapter.setChapterData(getActivity(), pointListView, chapterCount.Data, mode, frequencyBought
                                     , false, radioType, isBuy, tagId, productsId, unlockWeiXin);
                             pointAdapter.notifyDataSetChanged();
                             toastHelper.showToast(chapterCount.Message);
@@ -1223,14 +1223,14 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         if (null != loadingDialog) {
             loadingDialog.showLoading();
         }
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

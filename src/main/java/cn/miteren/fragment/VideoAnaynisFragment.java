@@ -228,24 +228,24 @@ public class VideoAnaynisFragment extends Fragment {
             // checked.
             limitChecked = true;
             final NewTestPaperActivity activity = (NewTestPaperActivity) getActivity();
-            if (activity.videoLimitEnabled) {
-                activity.refreshWatchState();
+            if (activity.isVideoAnalysisUpGrade) {
+                activity.refreshCurrentItem();
                 // The current question is recorded first, so the count includes it. With a limit
                 // of 3, a size of 4 installs the cap and a size of 3 does not.
-                activity.recordWatchedVideo(questionIndex);
-                DebugLog.logInfo("视频升级服务，限制个数 " + activity.videoLimitCount + "，已经看了  " + activity.getWatchedVideos().size() + " 个！");
-                if (activity.getWatchedVideos().size() > activity.videoLimitCount) {
+                activity.addSelectedPosition(questionIndex);
+                DebugLog.logInfo("视频升级服务，限制个数 " + activity.videoAnalysisUpGradeLimitCount + "，已经看了  " + activity.getSelectedPositions().size() + " 个！");
+                if (activity.getSelectedPositions().size() > activity.videoAnalysisUpGradeLimitCount) {
                     // Only one player gets the cap listener, and VideoPlayerView takes precedence.
                     if (videoPlayer != null) {
                         videoPlayer.setOnSecondsReadyListener(new OnSecondsReadyListener() {
                             @Override
                             public void secondsReady(long currentPosition) {
-                                DebugLog.logInfo("观看到第 " + currentPosition + " 秒，可观看 " + activity.freeWatchSeconds + " 秒！");
+                                DebugLog.logInfo("观看到第 " + currentPosition + " 秒，可观看 " + activity.videoAnalysisUpGradeLimitTime + " 秒！");
                                 // The position in seconds is compared with the free allowance; the
                                 // player pauses first, then the activity is notified.
-                                if (currentPosition >= activity.freeWatchSeconds) {//可看时长到了，直接暂停
+                                if (currentPosition >= activity.videoAnalysisUpGradeLimitTime) {//可看时长到了，直接暂停
                                     videoPlayer.onPause();//暂停
-                                    activity.onWatchLimitReached();
+                                    activity.restartTimer();
                                 }
                             }
                         });
@@ -254,10 +254,10 @@ public class VideoAnaynisFragment extends Fragment {
                         ijkPlayer.setOnSecondsReadyListener(new OnSecondsReadyListener() {
                             @Override
                             public void secondsReady(long currentPosition) {
-                                DebugLog.logInfo("ijkPlayManage 观看到第 " + currentPosition + " 秒，可观看 " + activity.freeWatchSeconds + " 秒！");
-                                if (currentPosition >= activity.freeWatchSeconds) {//可看时长到了，直接暂停
+                                DebugLog.logInfo("ijkPlayManage 观看到第 " + currentPosition + " 秒，可观看 " + activity.videoAnalysisUpGradeLimitTime + " 秒！");
+                                if (currentPosition >= activity.videoAnalysisUpGradeLimitTime) {//可看时长到了，直接暂停
                                     ijkPlayer.saveAndPause();
-                                    activity.onWatchLimitReached();
+                                    activity.restartTimer();
                                 }
                             }
                         });

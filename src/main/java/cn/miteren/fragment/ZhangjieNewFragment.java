@@ -71,10 +71,10 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 3:
-          chapterPresenter.handleItemAction(true, msg.obj, getActivity(), courseIndex, handler);
+          chapterPresenter.openClassHour(true, msg.obj, getActivity(), courseIndex, handler);
           break;
         case 4:
-          chapterPresenter.handleItemAction(false, msg.obj, getActivity(), courseIndex, handler);
+          chapterPresenter.openClassHour(false, msg.obj, getActivity(), courseIndex, handler);
           break;
         case 20:
           DebugLog.logInfo("好评返回结果；" + msg.obj);

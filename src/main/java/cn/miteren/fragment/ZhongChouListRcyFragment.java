@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 import cn.miteren.adapter.MyDindanOrderAdapter;
 import cn.miteren.bean.MyOrderZikaoBean;
 import cn.miteren.retrofit.base.BaseFragment;
-import cn.miteren.retrofit.presenter.MyOrderContract;
+import cn.miteren.retrofit.presenter3.OrderContract;
 import cn.miteren.retrofit.presenter3.MyOrderPresenter;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
@@ -33,7 +33,7 @@ import cn.miteren.utils.WrapContentRcyLinearLayoutManager;
  * @Describe 众筹订单列表
  */
 
-public class ZhongChouListRcyFragment extends BaseFragment implements MyOrderContract.OrderView {
+public class ZhongChouListRcyFragment extends BaseFragment implements OrderContract.OrderView {
     @BindView(R.id.lv_zikaoall)
     RecyclerView lvZikaoall;
     @BindView(R.id.zikaoall_null_show)

@@ -46,6 +46,12 @@ public class RecordViewHolder extends RecyclerView.ViewHolder {
     //每一个child子item的下分割线
     public View childDivider;
 
+    // 目录树适配器（RecordGroupAdapter、CatalogTreeAdapter）对同一批视图使用的名字
+    public View itemLayout, connectorLine, levelLine, verticalLine, bottomLine, topDivider, rootSpace;
+    public View groupLine, rootExpandLine, childLine, startView, subInfoView, endView, subActionView, badgeView, noteView;
+    public ImageView arrowIcon, expandIcon, statusIcon;
+    public TextView titleText, infoText, messageText;
+
     /**
      * Each cast must match the widget type declared in the layout. Otherwise construction fails
      * with a ClassCastException.
@@ -68,5 +74,19 @@ public class RecordViewHolder extends RecyclerView.ViewHolder {
         classTypeView = (ImageView) itemView.findViewById(R.id.record_class_type);
         downloadStatus = (TextView) itemView.findViewById(R.id.video_download_status);
         childDivider = itemView.findViewById(R.id.classDivder_child);
+        itemLayout = itemView;
+        connectorLine = levelLine = upLine;
+        verticalLine = bottomLine = downLine;
+        topDivider = rootSpace = groupView;
+        groupLine = rootExpandLine = childDivider;
+        childLine = classDivider;
+        startView = subInfoView = preRadio;
+        endView = subActionView = currentRadio;
+        badgeView = progressBar;
+        noteView = downloadStatus;
+        arrowIcon = expandIcon = indicator;
+        statusIcon = groupStatus;
+        titleText = titleView;
+        infoText = messageText = expireView;
     }
 }

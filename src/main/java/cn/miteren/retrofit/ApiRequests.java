@@ -859,6 +859,16 @@ public class ApiRequests {
 
     }
 
+    /**
+     * 极光推送的标签（当前考试）
+     */
+    public static Observable<Result<String>> getNoticeByLevel() {
+        Map<String, String> params = getCommonParams();
+        params.put("t", "gettags");
+        params.put("SysClassIds", AppUtils.getExamId());
+        return RetrofitClient.getPushApi().addRegistration(params).subscribeOn(Schedulers.io());
+    }
+
     public static Observable<Result<String>> getAppConfig() {
         return getUpdateInfo();
     }

@@ -160,7 +160,7 @@ public class RequestHelper {
      */
     public static Subscription checkVerifyCode(final ResultCallback2 callback, String s, final String... ss) {
         callback.showLoading();
-        return ApiRequests.getVerifyCode(s, ss).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
+        return ApiRequests.getVerifyCode(null, s, ss).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
             public void call(Result<String> result) {
                 handleResult(result);

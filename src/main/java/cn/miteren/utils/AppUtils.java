@@ -1596,6 +1596,12 @@ public class AppUtils {
     /**
      * 请求服务器错误提示为网络有问题
      */
+    public static void closeDialog(BaseView view) {
+        if (view != null) {
+            view.hideLoading();
+        }
+    }
+
     public static void showNetError(BaseView view) {
         if (view != null) {
             view.showMessage(getString2(R.string.check_net));

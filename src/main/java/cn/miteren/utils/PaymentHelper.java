@@ -24,7 +24,7 @@ import cn.miteren.bean.GetProductsBean;
 import cn.miteren.bean.UserSignProtocolSubmitBean;
 import cn.miteren.bean.UserSignResultBean;
 import cn.miteren.bean.WeixinPayBean;
-import cn.miteren.retrofit.huaweipay.HuaWeiPayContract;
+import cn.miteren.retrofit.huaweipay.HuaWeiContract;
 import cn.miteren.retrofit.huaweipay.HuaWeiPresenter;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.view.CustomDialog;
@@ -41,7 +41,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * Runs one purchase: optional protocol check, order creation, then payment by Alipay H5, WeChat or
  * account balance. Server replies come back through the handler by message code.
  */
-public class PaymentHelper implements HuaWeiPayContract.HuaWeiPayCallback {
+public class PaymentHelper implements HuaWeiContract.HuaWeiView {
 
     private final int MSG_WEIXIN_PAY = 1;
     private final int MSG_WEIXIN_OPEN = 2;
@@ -227,7 +227,7 @@ public class PaymentHelper implements HuaWeiPayContract.HuaWeiPayCallback {
                 // When this flag is set, WeChat payment goes through the presenter instead of
                 // fetching payment parameters here.
                 if (AppUtils.isWeixinShareEnabled()) {
-                    presenter.payOrder(ordernumber, webView, activity);
+                    presenter.openWebPay(ordernumber, webView, activity);
                 } else {
                     String url = "https://pay.eduservice.example/tiku/WeiXinGetPara.aspx?ordernumber=" + ordernumber
                             + "&classID=" + classId;
@@ -430,12 +430,12 @@ public class PaymentHelper implements HuaWeiPayContract.HuaWeiPayCallback {
     };
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
         loadingDialog.showLoading();
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

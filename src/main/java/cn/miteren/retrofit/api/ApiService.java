@@ -245,7 +245,8 @@ public interface ApiService {
     @POST("UserCollect/Delete")
     Observable<Result<String>> deleteCollect(@Body String json);
 
-    @POST("QuestionAnalysis/Delete")
+    // 收藏
+    @POST("UserCollect/Insert")
     Observable<Result<String>> deleteFocusAnswer(@Body String json);
 
     // 下次继续

@@ -62,6 +62,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * 读取Intent传入的数据，子类在initViews中调用
+     */
+    protected void initIntentData() {
+    }
+
+    /**
+     * 初始化界面，子类在initViews中调用
+     */
+    public void initView() {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

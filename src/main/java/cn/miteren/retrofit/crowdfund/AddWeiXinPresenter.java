@@ -12,7 +12,7 @@ import cn.miteren.bean.AddWeiXinBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.addweixin.AddWeiXinView;
+import cn.miteren.retrofit.crowdfund.contract.AddWeiXinContract.AddWeiXinView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

@@ -12,7 +12,7 @@ import cn.miteren.bean.SubjectLuboBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.mycourse.MyCourseView;
+import cn.miteren.retrofit.mvp.contract.MyCourseContract.MyCourseView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

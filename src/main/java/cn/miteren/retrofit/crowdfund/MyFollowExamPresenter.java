@@ -13,7 +13,7 @@ import cn.miteren.bean.MyFollowExamSaveBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.followexam.FollowExamView;
+import cn.miteren.retrofit.followexam.contract.FollowExamContract.FollowExamView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

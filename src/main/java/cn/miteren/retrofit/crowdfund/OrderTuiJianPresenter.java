@@ -12,7 +12,7 @@ import cn.miteren.bean.OrderTeachTuiJIanBean;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.base.BasePresenter;
 import cn.miteren.retrofit.base.BaseView;
-import cn.miteren.retrofit.mvp.contract.order.OrderPayView;
+import cn.miteren.retrofit.crowdfund.contract.OrderTuiJianContract.OrderPayView;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.DebugLog;
 

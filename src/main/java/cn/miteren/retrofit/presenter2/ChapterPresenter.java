@@ -105,7 +105,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
                 if ((!refresh && requesting) || refresh) {
                     //设为有请求正在进行
                     requesting = false;
-                    subscription = ApiRequests.getClassHours(chapterId)
+                    subscription = ApiRequests.getClassHours(String.valueOf(chapterId))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Result<String>>() {
 

@@ -133,7 +133,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
         // All fields are read from Data.CoursePlayClassHours before the switch, so that object
         // must be non-null for every status.
         int classHoursStatus = recordDetailBean.Data.CoursePlayClassHours.ClassHoursStatus;
-        int classHoursId = recordDetailBean.Data.CoursePlayClassHours.Id;
+        String classHoursId = recordDetailBean.Data.CoursePlayClassHours.Id;
         String userUnique = recordDetailBean.Data.CoursePlayClassHours.UserUnique;
         String videoUnique = recordDetailBean.Data.CoursePlayClassHours.VideoUnique;
         String mp4Url = recordDetailBean.Data.CoursePlayClassHours.MP4Url;

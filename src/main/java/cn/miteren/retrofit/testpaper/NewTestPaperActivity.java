@@ -97,7 +97,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
      */
     public static Map<Integer, NewTestPaperUserBean> userTestInfoMap = new HashMap<>(); //记录用户做题情况Map
     public static Map<Integer, Integer> answeredMap = new HashMap<>(); //保存已经做过的题目(拿来计算升级)
-    private NewTestPaperPresenter presenter;
+    private TestPaperPresenter presenter;
     private TestPaperPagerAdapter testPaperPagerAdapter;
     private int countDownSeconds;
     private int totalCountDownSeconds;
@@ -241,7 +241,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         // Views are bound here, not in initViews, which only reads the intent, so no view may be
         // touched before this call.
         ButterKnife.bind(this);
-        presenter = new NewTestPaperPresenter();
+        presenter = new TestPaperPresenter();
         presenter.attachView(this);
         testPaperPagerAdapter = new TestPaperPagerAdapter(getSupportFragmentManager());
         TitleBar titleBar = new TitleBar(this);

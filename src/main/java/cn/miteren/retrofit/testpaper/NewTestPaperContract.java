@@ -39,9 +39,16 @@ public interface NewTestPaperContract {
         void showRecoverProgress();
         void hideAnswerSheet();
         void refreshAnswerList();
+        void onShowError(int code);
+        // 界面方法名与 BaseView 不同：dismissLoading 显示、showPermissionDialog 关闭加载框
+        default void showLoading() { dismissLoading(); }
+        default void finishWithCode(int code) { onShowError(code); }
+        /** 某题的倒计时到了（界面以 showError 处理该题） */
+        default void showQuestionCountdown(String questionId) { showError(questionId); }
     }
     interface NewTestPaperPresenter extends BasePresenter {
-        void loadPaperData(String paperId);
+        void submitTestPaper(String paperInfo);
+        void submitExercise(int count);
         void setAnswerStatus(int currentTimePosition,int status);
         void startCountdown(Activity activity) ;
         Map<Integer, NewTestPaperUserBean> mapUserBeans(NewTestPaPerMapBean oldMapBeans, GetLastDetail getLastDetail);

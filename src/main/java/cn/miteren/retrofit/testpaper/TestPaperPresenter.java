@@ -181,7 +181,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                     if (ques_score <= 0) ques_score = 1;
                 }
 
-                position = fillQuestions(null, cn.miteren.bean.Questions, position, ques_score, option_score, userTestInfoMap, testIDInfoMap);
+                position = fillQuestions(null, rule.Questions, position, ques_score, option_score, userTestInfoMap, testIDInfoMap);
 
                 // Material questions are placed after the rule's own questions and share that
                 // rule's scores.
@@ -227,7 +227,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
             userTestInfoBean.setCurrentPosition(position);
             userTestInfoBean.setScore(ques_score);
             userTestInfoBean.setEveryOptionScore(option_score);
-            userTestInfoBean.setRightChoice(joinRightOptions(cn.miteren.bean.Options));
+            userTestInfoBean.setRightChoice(joinRightOptions(questions1.Options));
             userTestInfoMap.put(position, userTestInfoBean);
             testIDInfoMap.put(questions1.ID, userTestInfoBean);
             position++;
@@ -323,6 +323,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     }
 
     //标记章节
+    @Override
     public void markQuestion(String qid, final int position) {
 
         subscription = ApiRequests.getSubjectPaper(GsonTurnStringBean.markQuestion(qid)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
@@ -346,7 +347,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     @Override
     public void setUserBean(final int position, final NewTestPaperUserBean userBean) {
         this.view.showLoading();
-        subscription = ApiRequests.getOrdersByStatus(userBean.getUserCollectStatus(), GsonTurnStringBean.webUserCollectInfo(userBean.getQuestions())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
+        subscription = ApiRequests.updateCollect(userBean.getUserCollectStatus(), GsonTurnStringBean.webUserCollectInfo(userBean.getQuestions())).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
             public void call(Result<String> stringResult) {
                 view.hideLoading();
@@ -472,7 +473,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
 
     //    交卷
     @Override
-    public void loadPaperData(String res) {
+    public void submitTestPaper(String res) {
         this.view.showLoading();
         subscription = ApiRequests.queryCollect(res).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
@@ -658,7 +659,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
 
 
     @Override
-    public void showResultDialog(int size) {
+    public void submitExercise(int size) {
         // Refreshes the counter fields that the texts below read.
         countStatistics();
         // The accuracy is taken over size, not the counted totals. Types other than 1, 2 and 7 add

@@ -9,6 +9,8 @@ import cn.miteren.retrofit.base.BaseView;
 public interface NoticeView extends BaseView {
     void showDetail(TongZhiDetailsNewBean bean);
 
+    void onError(int code);
+
     default void showNotice(TongZhiDetailsNewBean bean) {
         showDetail(bean);
     }
