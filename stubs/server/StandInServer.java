@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -32,6 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public class StandInServer extends Dispatcher {
     static final String SALT = "YOUR_SIGN_SALT";
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final MockWebServer web = new MockWebServer();
@@ -39,16 +42,23 @@ public class StandInServer extends Dispatcher {
     final Store store;
     private final UserApi userApi;
     private final TikuApi tikuApi;
+    private final RecordsApi recordsApi;
+    private final OrderApi orderApi;
+    private final CourseApi courseApi;
 
     StandInServer(Store store) {
         this.store = store;
         this.userApi = new UserApi(this);
         this.tikuApi = new TikuApi(this);
+        this.recordsApi = new RecordsApi(this);
+        this.orderApi = new OrderApi(this);
+        this.courseApi = new CourseApi(this);
     }
 
     /** 启动服务，把 JVM 的 HTTP 代理指向它 */
     public static StandInServer start() {
         try {
+            QUIET.setLevel(Level.WARNING);
             StandInServer s = new StandInServer(Store.load());
             s.web.setDispatcher(s);
             s.web.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -92,10 +102,14 @@ public class StandInServer extends Dispatcher {
         }
         try {
             Req q = new Req(r);
+            if (!q.host.endsWith(".example")) return new MockResponse().setResponseCode(404).setBody("unknown host " + q.host);
             Object out;
             synchronized (store) {
-                out = userApi.handle(q);
+                out = orderApi.handle(q);
+                if (out == null) out = userApi.handle(q);
+                if (out == null) out = recordsApi.handle(q);
                 if (out == null) out = tikuApi.handle(q);
+                if (out == null) out = courseApi.handle(q);
             }
             if (out == null) return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
@@ -160,7 +174,9 @@ public class StandInServer extends Dispatcher {
         JsonObject json;
 
         Req(RecordedRequest r) {
-            String path = r.getPath();
+            // 经 HTTP 代理时请求行带完整 URL（getPath() 此时只给 "/"）
+            String line = r.getRequestLine();
+            String path = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
             String hostHeader = r.getHeader("Host");
             if (path.startsWith("http://") || path.startsWith("https://")) {
                 HttpUrl u = HttpUrl.parse(path);

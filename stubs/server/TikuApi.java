@@ -133,7 +133,9 @@ class TikuApi {
             r.put("Description", "");
             return r;
         }
-        JsonObject paper = store.paper(q.get("id"));
+        // 做题记录的 ID 也代表它的试卷（做题记录页按记录取题）
+        Map<String, Object> h = store.histories.get(q.get("id"));
+        JsonObject paper = store.paper(h != null ? (String) h.get("PaperID") : q.get("id"));
         if (paper == null) return fail(1, "试卷不存在");
         JsonObject head = paper.deepCopy();
         head.remove("Rules");
@@ -243,6 +245,8 @@ class TikuApi {
             }
         }
         h.put("Status", 1);
+        h.put("TotalScore", paper.get("TotalScore").getAsInt());
+        h.put("PassingScore", paper.get("PassingScore").getAsInt());
         h.put("Source", q.num("Source", 0));
         h.put("UserScore", score);
         h.put("UsedSeconds", q.num("UsedSeconds", 0));
@@ -279,11 +283,11 @@ class TikuApi {
         Set<String> ids = set.equals("UserError") ? u.wrong : set.equals("UserCollect") ? u.collect : noted(u);
         if (op.equals("GetCategoryGroupCount")) {
             String cat = q.get("CategoryID");
-            boolean bySubject = store.subject(cat) != null;
+            boolean byExam = store.exam(cat) != null, bySubject = store.subject(cat) != null;
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (JsonObject x : store.questions(ids)) {
-                if (!cat.isEmpty() && !cat.equals(Store.s(x, bySubject ? "SubjectID" : "ChapterID"))) continue;
-                String key = Store.s(x, cat.isEmpty() ? "SubjectID" : bySubject ? "ChapterID" : "SectionID");
+                if (!cat.isEmpty() && !cat.equals(Store.s(x, byExam ? "ExamID" : bySubject ? "SubjectID" : "ChapterID"))) continue;
+                String key = Store.s(x, cat.isEmpty() || byExam ? "SubjectID" : bySubject ? "ChapterID" : "SectionID");
                 counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1);
             }
             List<Object> out = new ArrayList<>();
@@ -336,7 +340,7 @@ class TikuApi {
         List<Object> out = new ArrayList<>();
         for (String n : names) {
             int[] s = stats.get(n);
-            out.add(m("Username", n, "RightRate", 100 * s[1] / s[0], "TestCount", String.valueOf(s[0])));
+            out.add(m("Username", n, "RightRate", s[1] / (double) s[0], "TestCount", String.valueOf(s[0])));
         }
         return ok(page(out, q));
     }

@@ -58,6 +58,12 @@ class UserApi {
             return ok(null);
         }
         if (q.is("SysArea/GetsArea")) return ok(store.seed.get("regions"));
+        if (q.is("ApplyArea/GetApplyArea") || q.is("ApplyArea/InsertOrUpdate")) {
+            Store.User u = auth(q, ANY);
+            if (u == null) return StandInServer.fail(1, "请先登录");
+            if (q.is("ApplyArea/InsertOrUpdate")) u.areaName = q.get("AreaName");
+            return ok(m("AreaName", u.areaName));
+        }
         return null;
     }
 
@@ -236,7 +242,8 @@ class UserApi {
                         "ProductImage", Store.s(p, "ProductImage")));
             }
             List<Object> one = new ArrayList<>();
-            one.add(m("opList", ops, "vyhList", store.seed.get("coupons"), "cuam", null, "AreaList", store.seed.get("regions"),
+            one.add(m("opList", ops, "vyhList", store.seed.get("coupons"), "cuam", null, "AreaList",
+                    new com.google.gson.JsonParser().parse(store.seed.get("regions").toString().replace("\"Children\"", "\"Chirldren\"")),
                     "SysExpressPrice", 0, "protocolHtml", "", "IsHasReal", false));
             return state(1, "", one);
         }
@@ -256,7 +263,7 @@ class UserApi {
         u.cart.clear();
         Map<String, Object> r = state(1, "订单已创建", number);
         r.put("Money", money);
-        r.put("PayFunc", m("AliPay", true, "WeiXinPay", true));
+        r.put("PayFunc", m("ShowButton", new int[]{1, 2}));
         return r;
     }
 

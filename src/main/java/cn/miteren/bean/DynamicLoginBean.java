@@ -2,7 +2,7 @@ package cn.miteren.bean;
 
 public class DynamicLoginBean {
     public int State;
-    public String IsVisitor;
+    public boolean IsVisitor;
     public String username;
     public String Token;
     public String Message;

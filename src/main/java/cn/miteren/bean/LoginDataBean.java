@@ -4,6 +4,6 @@ public class LoginDataBean {
     public int State;
     public String Data;
     public String Token;
-    public String IsVisitor;
+    public boolean IsVisitor;
     public String Message;
 }

@@ -2,6 +2,6 @@ package cn.miteren.bean;
 
 public class RankOfAllGetData {
     public String Username;
-    public int RightRate;
+    public double RightRate;
     public String TestCount;
 }

@@ -3,7 +3,7 @@ package cn.miteren.bean;
 public class Third3rdBean {
     public int State;
     public Data Data;
-    public String IsVisitor;
+    public boolean IsVisitor;
     public String Message;
 
     public static class Data {

@@ -7,6 +7,6 @@ public class TouristLoginBean {
 
     public static class Data {
         public String Username;
-        public String IsVisitor;
+        public boolean IsVisitor;
     }
 }

@@ -266,22 +266,22 @@ public interface ApiService {
     @POST("UserCollect/GetPageQuestion")
     Observable<Result<String>> queryCollectByType(@Body String json);
 
-    // 收藏分类
-    @POST("UserCollect/GetCategoryGroupCount")
+    // 收藏分类下的题目（CollectClassfiFragment 状态 1）
+    @POST("UserCollect/GetPageQuestion")
     Observable<Result<String>> queryCollectCategory(@Body String json);
 
-    // 收藏分类下的题目
-    @POST("UserCollect/GetPageQuestion")
+    // 错题分类下的题目（状态 2）
+    @POST("UserError/GetPageQuestion")
     Observable<Result<String>> queryCollectQuestions(@Body String json);
 
-    @POST("UserCollect/InsertCategory")
+    // 章节分类计数：收藏（状态 1）、错题（2）、笔记（3、4，带 QueryFlag）
+    @POST("UserCollect/GetCategoryGroupCount")
     Observable<Result<String>> addCollectCategory(@Body String json);
 
-    @POST("UserCollect/UpdateCategory")
+    @POST("UserError/GetCategoryGroupCount")
     Observable<Result<String>> updateCollectCategory(@Body String json);
 
-    // 删除分类 / 更改题目分类
-    @POST("UserCollect/ChangeCategory")
+    @POST("UserNotes/GetCategoryGroupCount")
     Observable<Result<String>> changeCollectCategory(@Body String json);
 
     // 最近收藏
@@ -292,7 +292,8 @@ public interface ApiService {
     @POST("UserNotes/GetRecently")
     Observable<Result<String>> getQuestionById(@Body String json);
 
-    @POST("UserNotes/GetPageQuestion")
+    // 笔记列表（UserNoteListActivity）
+    @POST("UserNotes/Get")
     Observable<Result<String>> getUserNoteList(@Body String json);
 
     // 单个题目

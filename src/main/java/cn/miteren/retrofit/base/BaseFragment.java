@@ -41,6 +41,8 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) rootView = createContentView();
         if (rootView == null) rootView = onLoadLayout();
         if (rootView == null) rootView = inflateLayout();
+        // 子类的 @BindView 在这里绑定（它们自己不调用 ButterKnife.bind）
+        if (rootView != null) butterknife.ButterKnife.bind(this, rootView);
 
         initViews(rootView);
         initView(rootView);
