@@ -23,6 +23,8 @@ class OrderApi {
     private final JsonObject seed;
     /** 用户 → 已签的协议（商品 ID → 签署信息） */
     private final Map<String, Map<String, Map<String, Object>>> signed = new LinkedHashMap<>();
+    /** 用户 → 保密协议的签署信息 */
+    private final Map<String, Map<String, Object>> agreements = new LinkedHashMap<>();
 
     OrderApi(StandInServer server) {
         this.store = server.store;
@@ -32,8 +34,46 @@ class OrderApi {
 
     Object handle(StandInServer.Req q) {
         if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("open")) return balancePay(q);
+        if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("signagreement")) return agreement(q);
+        if (q.is("Confidentiality/Index")) return packs(q);
+        if (q.is("Course/BuyProducts")) return buy(q);
         if (q.is("Protocol/GetProductsProtocol")) return productsProtocol(q);
+        if (q.is("Crowdfunding/GetCreateCFProjectInfo")) {
+            if (user(q) == null) return fail(1, "请先登录");
+            List<Object> times = new ArrayList<>();
+            for (int d : new int[]{3, 7, 15}) times.add(m("Key", d, "Value", d + "天"));
+            return ok(m("ExpireTime", times, "Deal", m("Url", "http://wap.edu-site.example/Crowdfunding/Deal", "Title", "众筹协议"),
+                    "Remark", "<p>好友帮你付款，凑满后订单自动支付</p>", "Explain", "帮我付一下学费吧！"));
+        }
+        if (q.is("Crowdfunding/CreateCFProject")) return createProject(q);
+        if (q.is("STExams/ReFound")) {
+            return ok(m("Description", "<p>已付款且未开始学习的订单可申请退款，需上传付款凭证照片，审核约3个工作日。</p>"));
+        }
+        if (q.is("STExams/ApplyReFound")) return applyRefund(q);
+        if (q.is("STExams/GetOrderInfo")) {
+            Store.User u = user(q);
+            Map<String, Object> o = u == null ? null : order(u, q.get("OrderNumber"));
+            if (o == null) return fail(1, "订单不存在");
+            Map<String, Object> d = new LinkedHashMap<>(o);
+            String[] blank = {"Funded", "0", "SupportCount", "0", "ExpireInfo", "", "companyName", "", "SysExpressNumber", "", "Address", "",
+                "Consignee", "", "Mobile", "", "Postcode", "", "CompleteTime", "", "PayWay", "", "ReceiptType", "不需要发票", "ReceiptTitle", "", "TAXID", ""};
+            for (int i = 0; i < blank.length; i += 2) if (!d.containsKey(blank[i])) d.put(blank[i], blank[i + 1]);
+            d.put("CancelTime", Integer.valueOf(0).equals(o.get("OrderStatus")) ? "订单24小时内未支付将自动取消" : String.valueOf(o.get("CancelTime")));
+            return ok(d);
+        }
         if (q.is("Protocol/SignProtocol") || q.is("Protocol/SignUserProtocol")) return sign(q);
+        if (q.is("Protocol/UserProtocol")) return protocolList(q);
+        if (q.is("Protocol/GetProtocol")) {
+            Store.User u = user(q);
+            if (u == null) return fail(1, "请先登录");
+            List<String> todo = unsigned(u);
+            if (!q.get("Id").isEmpty()) todo.retainAll(java.util.Collections.singleton(q.get("Id")));
+            if (todo.isEmpty()) return fail(9, "没有需要签署的协议");
+            StringBuilder t = new StringBuilder();
+            for (String id : todo) t.append(seed.getAsJsonObject("protocols").get(id).getAsString()).append(' ');
+            return ok(m("IsSignProtocol", true, "ProtocolInfo", "请阅读并签署：" + t.toString().trim(), "ProtocolTitle", t.toString().trim(),
+                    "RealName", "", "UserSign", "", "ProtocolContent", "<p>" + t.toString().trim() + "</p>"));
+        }
         return null;
     }
 
@@ -60,6 +100,131 @@ class OrderApi {
         return state(1, "支付成功", null);
     }
 
+    /** 为待支付订单发起众筹（ProjectType 1）或代付（2）；订单仍待支付 */
+    private Object createProject(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return fail(1, "请先登录");
+        Map<String, Object> o = order(u, q.get("OrderNumber"));
+        if (o == null) return fail(2, "订单不存在");
+        if (!Integer.valueOf(0).equals(o.get("OrderStatus"))) return fail(3, "订单不是待支付状态");
+        if (o.get("ProjectId") == null) {
+            o.put("ProjectId", store.nextId("CF"));
+            if (q.num("ProjectType", 1) == 1) {
+                o.put("OrderType", 2);
+                o.put("FundStatus", 1);
+            }
+            o.put("Explain", q.get("Explain"));
+            o.put("ExpireTime", q.get("ExpireTime"));
+        }
+        return ok(m("ProjectId", o.get("ProjectId")));
+    }
+
+    /** 退款申请：只有已支付、可退款（ReFundStatus 3 或未设）的订单，带说明、手机号和至少一张照片 */
+    private Object applyRefund(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return fail(1, "请先登录");
+        Map<String, Object> o = order(u, q.get("OrderNumber"));
+        if (o == null) return fail(2, "订单不存在");
+        if (!Integer.valueOf(1).equals(o.get("OrderStatus"))) return fail(3, "订单未支付，不能申请退款");
+        Object rs = o.get("ReFundStatus");
+        if (rs != null && !Integer.valueOf(3).equals(rs)) return fail(4, "该订单已申请过退款");
+        if (q.get("Description").isEmpty() || !q.get("Mobile").matches("1\\d{10}") || q.num("files", 0) < 1) return fail(5, "请填写退款说明、手机号并上传凭证");
+        o.put("ReFundStatus", 0);
+        o.put("ReFundInfo", m("Mobile", q.get("Mobile"), "Description", q.get("Description"), "Photos", q.num("files", 0)));
+        return m("ResultCode", 0, "Message", "退款申请已提交", "Data", null);
+    }
+
+    /** 保密协议（押题、升级服务购买前签署）：type=get 查询，type=update 签署 */
+    private Object agreement(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return UserApi.noUser();
+        Map<String, Object> a = agreements.get(u.username);
+        if (q.get("type").equals("get")) {
+            return state(1, "", m("IsFirstBuy", a == null, "Mobile", a == null ? u.mobile : a.get("Mobile"),
+                    "IDCard", a == null ? "" : a.get("IDCard"), "RealName", a == null ? "" : a.get("RealName")));
+        }
+        if (q.get("RealName").trim().isEmpty() || !q.get("IDCard").matches("\\d{17}[\\dXx]|\\d{15}") || !q.get("mobile").matches("1\\d{10}")) {
+            return state(0, "姓名、身份证号或手机号不正确", null);
+        }
+        agreements.put(u.username, m("Mobile", q.get("mobile"), "IDCard", q.get("IDCard"), "RealName", q.get("RealName")));
+        return state(1, "协议已签署", null);
+    }
+
+    /** 押题（Type 0 或其他）或升级服务（Type 1）的单科与全科商品；已买的 Status 1 */
+    private Object packs(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return fail(1, "请先登录");
+        int type = q.get("Type").equals("1") ? 1 : 0;
+        List<Object> single = new ArrayList<>(), whole = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("Type").getAsInt() != type) continue;
+            boolean owned = owns(u, Store.s(p, "ProductId"));
+            Map<String, Object> row = m("ProductsTitle", Store.s(p, "ProductTitle"), "ProductsId", Store.s(p, "ProductId"), "CurrentPrice", p.get("CurrentPrice"),
+                    "Price", p.get("Price"), "IsSelected", !owned, "Status", owned ? 1 : 0, "IsBuy", owned, "FileUrl", "");
+            (p.get("Whole").getAsBoolean() ? whole : single).add(row);
+        }
+        String title = type == 1 ? "升级服务协议" : "考前押密保密协议";
+        return ok(m("IsShowProtocol", !agreements.containsKey(u.username), "ProtocolTitle", title, "ProtocolContent", "<p>" + title + "：资料仅限本人使用，不得外传。</p>",
+                "SingleSubject", m("List", single, "IncreasedPricesTips", "", "ProductsIntro", "", "IsShowBuy", true),
+                "WholeSubject", m("List", whole, "IncreasedPricesTips", "", "ProductsIntro", "", "IsShowBuy", true)));
+    }
+
+    /** 商品：种子的 products 或 orderSeed 的 packs */
+    private JsonObject product(String id) {
+        JsonObject p = store.product(id);
+        if (p != null) return p;
+        for (JsonElement e : seed.getAsJsonArray("packs")) if (Store.s(e.getAsJsonObject(), "ProductId").equals(id)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private boolean owns(Store.User u, String productId) {
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object item : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) item).get("ProductsId"))) return true;
+        }
+        return false;
+    }
+
+    /** 新订单（status 0 待支付；1 = 已开通，如激活码） */
+    Map<String, Object> newOrder(Store.User u, List<JsonObject> products, int status, String payWay) {
+        String number = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + store.nextId("");
+        List<Object> items = new ArrayList<>();
+        double money = 0;
+        for (JsonObject p : products) {
+            money += p.get("CurrentPrice").getAsDouble();
+            items.add(m("ProductsId", Store.s(p, "ProductId"), "Title", Store.s(p, "ProductTitle"), "Price", Store.s(p, "CurrentPrice"), "Img", "",
+                    "Count", "1", "OrderStatus", status, "ProductsType", p.get("ProductsType").getAsInt(), "OrderNumber", number, "IsExpired", false));
+        }
+        Map<String, Object> o = m("username", u.username, "OrderNumber", number, "OrderStatus", status, "OrderType", 1, "FundStatus", 0,
+                "CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "ProductsCount", String.valueOf(items.size()),
+                "ProductsPrice", String.format("%.2f", status == 1 ? 0 : money), "SysExpressPrice", "0", "PayWay", payWay, "Products", items);
+        store.orders.add(o);
+        return o;
+    }
+
+    /** 直接购买（JSON 的 ProductsIdList 或参数 ProductsId，逗号分隔）：生成待支付订单 */
+    private Object buy(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.ANY);
+        if (u == null) return fail(1, "请先登录");
+        List<String> ids = new ArrayList<>();
+        JsonObject j = q.json == null ? null : q.json.has("Data") && q.json.get("Data").isJsonObject() ? q.json.getAsJsonObject("Data") : q.json;
+        if (j != null && j.has("ProductsIdList")) for (JsonElement e : j.getAsJsonArray("ProductsIdList")) ids.add(e.getAsString());
+        else for (String id : q.get("ProductsId").split(",")) ids.add(id);
+        List<JsonObject> products = new ArrayList<>();
+        for (String id : ids) {
+            if (id.trim().isEmpty()) continue;
+            JsonObject p = product(id.trim());
+            if (p == null) return fail(2, "商品不存在");
+            if (owns(u, id.trim())) return fail(3, "已购买过该商品");
+            products.add(p);
+        }
+        if (products.isEmpty()) return fail(2, "请选择商品");
+        Map<String, Object> o = newOrder(u, products, 0, "");
+        double money = Double.parseDouble((String) o.get("ProductsPrice"));
+        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", money, "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
+    }
+
     private Store.User user(StandInServer.Req q) {
         return users.auth(q, UserApi.LOGIN);
     }
@@ -80,6 +245,33 @@ class OrderApi {
         Map<String, Map<String, Object>> s = signed.get(u.username);
         if (s == null) signed.put(u.username, s = new LinkedHashMap<>());
         return s;
+    }
+
+    /** 用户购物车和订单里的商品中，有协议而还没签的 */
+    private List<String> unsigned(Store.User u) {
+        java.util.Set<String> ids = new java.util.LinkedHashSet<>(u.cart);
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username"))) continue;
+            for (Object item : (List<?>) o.get("Products")) ids.add(String.valueOf(((Map<?, ?>) item).get("ProductsId")));
+        }
+        List<String> out = new ArrayList<>();
+        for (String id : ids) if (seed.getAsJsonObject("protocols").has(id) && !signedOf(u).containsKey(id)) out.add(id);
+        return out;
+    }
+
+    /** 协议列表：status 0 未签署，1 已签署 */
+    private Object protocolList(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return fail(1, "请先登录");
+        List<Object> out = new ArrayList<>();
+        if (q.get("status").equals("1")) {
+            for (Map<String, Object> s : signedOf(u).values()) {
+                out.add(m("Id", s.get("Id"), "Title", s.get("Title"), "Url", "http://wap.edu-site.example/Protocol/View?Id=" + s.get("Id")));
+            }
+        } else {
+            for (String id : unsigned(u)) out.add(m("Id", id, "Title", seed.getAsJsonObject("protocols").get(id).getAsString(), "Url", ""));
+        }
+        return ok(out);
     }
 
     /** 还没签的协议：有则 IsSignProtocol = true */
@@ -103,7 +295,10 @@ class OrderApi {
         if (q.get("RealName").isEmpty() || !q.get("UserSign").matches("\\d{17}[\\dXx]|\\d{15}")) return fail(2, "姓名或身份证号不正确");
         JsonObject protocols = seed.getAsJsonObject("protocols");
         List<String> ids = products(q, u);
-        if (q.is("Protocol/SignUserProtocol") && q.get("IsSignAll").equals("true")) ids = new ArrayList<>(protocols.keySet());
+        if (q.is("Protocol/SignUserProtocol")) {
+            ids = unsigned(u);
+            if (!q.get("IsSignAll").equals("true")) ids.retainAll(java.util.Collections.singleton(q.get("Id")));
+        }
         for (String id : ids) {
             if (!protocols.has(id)) continue;
             signedOf(u).put(id, m("Id", id, "ProductsId", id, "Title", protocols.get(id).getAsString(), "RealName", q.get("RealName"),

@@ -42,17 +42,23 @@ public class StandInServer extends Dispatcher {
     final Store store;
     private final UserApi userApi;
     private final TikuApi tikuApi;
+    private final PracticeApi practiceApi;
     private final RecordsApi recordsApi;
     private final OrderApi orderApi;
     private final CourseApi courseApi;
+    private final MeApi meApi;
+    private final ExamApi examApi;
 
     StandInServer(Store store) {
         this.store = store;
         this.userApi = new UserApi(this);
         this.tikuApi = new TikuApi(this);
+        this.practiceApi = new PracticeApi(this);
         this.recordsApi = new RecordsApi(this);
         this.orderApi = new OrderApi(this);
         this.courseApi = new CourseApi(this);
+        this.meApi = new MeApi(this);
+        this.examApi = new ExamApi(this);
     }
 
     /** 启动服务，把 JVM 的 HTTP 代理指向它 */
@@ -97,7 +103,8 @@ public class StandInServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest r) {
-        if (!isToken(r.getHeader("key"), SALT)) {
+        // 上传（multipart）由 app 的另一个客户端发出，不带签名头：它们在表单里带登录令牌 key，由接口自己校验
+        if (!isToken(r.getHeader("key"), SALT) && !String.valueOf(r.getHeader("Content-Type")).contains("multipart/form-data")) {
             return new MockResponse().setResponseCode(403).setBody("bad sign");
         }
         try {
@@ -108,7 +115,10 @@ public class StandInServer extends Dispatcher {
                 out = orderApi.handle(q);
                 if (out == null) out = userApi.handle(q);
                 if (out == null) out = recordsApi.handle(q);
+                if (out == null) out = practiceApi.handle(q);
                 if (out == null) out = tikuApi.handle(q);
+                if (out == null) out = meApi.handle(q);
+                if (out == null) out = examApi.handle(q);
                 if (out == null) out = courseApi.handle(q);
             }
             if (out == null) return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
@@ -198,13 +208,28 @@ public class StandInServer extends Dispatcher {
             String type = String.valueOf(r.getHeader("Content-Type"));
             if (type.contains("x-www-form-urlencoded")) {
                 form(body);
+            } else if (type.contains("multipart/form-data")) {
+                multipart(body, type.substring(type.indexOf("boundary=") + 9));
             } else if (body.trim().startsWith("{")) {
                 json = new JsonParser().parse(body).getAsJsonObject();
                 flatten(json);
             }
         }
 
-        private void form(String s) {
+        /** multipart 表单：文字字段进参数，文件只记数目（参数 files） */
+        private void multipart(String body, String boundary) {
+            int files = 0;
+            for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find()) continue;
+                if (part.substring(0, head).contains("filename=")) files++;
+                else p.put(name.group(1), part.substring(head + 4).replaceAll("\r\n$", ""));
+            }
+            p.put("files", String.valueOf(files));
+        }
+
+                private void form(String s) {
             for (String pair : s.split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');

@@ -78,7 +78,14 @@ class TikuApi {
             List<String> ids = new ArrayList<>();
             for (JsonElement e : store.seed.getAsJsonArray("questions")) {
                 JsonObject x = e.getAsJsonObject();
-                if (match(x, q, "SectionID") && match(x, q, "ChapterID") && match(x, q, "SubjectID")) ids.add(Store.s(x, "ID"));
+                if (!match(x, q, "SectionID") || !match(x, q, "ChapterID") || !match(x, q, "SubjectID")) continue;
+                // QuestionType 0 = 全部；DoState 0 未做、1 已做、2 做错
+                if (q.num("QuestionType", 0) > 0 && q.num("QuestionType", 0) != x.get("QuestionType").getAsInt()) continue;
+                int state = q.num("DoState", -1);
+                boolean done = false;
+                for (Store.Answer a : store.answers) done |= u != null && a.username.equals(u.username) && a.questionId.equals(Store.s(x, "ID"));
+                if (state == 0 && done || state == 1 && !done || state == 2 && (u == null || !u.wrong.contains(Store.s(x, "ID")))) continue;
+                ids.add(Store.s(x, "ID"));
             }
             return questionsPage(ids, q, Math.max(1, q.num("QuestionCount", ids.size())));
         }

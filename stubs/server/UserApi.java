@@ -57,7 +57,8 @@ class UserApi {
             for (JsonElement e : store.seed.getAsJsonArray("notices")) store.readNotices.add(q.get("Username") + "/" + Store.s(e.getAsJsonObject(), "Id"));
             return ok(null);
         }
-        if (q.is("SysArea/GetsArea")) return ok(store.seed.get("regions"));
+        // 选择报考地（SettingZoneActivity）读 Children，下单的地区选择读 Chirldren
+        if (q.is("SysArea/GetsArea")) return ok(new com.google.gson.JsonParser().parse(store.seed.get("regions").toString().replace("\"Chirldren\":", "\"Children\":")));
         if (q.is("ApplyArea/GetApplyArea") || q.is("ApplyArea/InsertOrUpdate")) {
             Store.User u = auth(q, ANY);
             if (u == null) return StandInServer.fail(1, "请先登录");
@@ -139,7 +140,7 @@ class UserApi {
                 if (u == null) return noUser();
                 if (q.p.containsKey("NickName")) u.NickName = q.get("NickName");
                 if (q.p.containsKey("Sex")) u.Sex = q.num("Sex", 0);
-                if (q.p.containsKey("education")) u.education = q.get("education");
+                if (q.p.containsKey("education")) u.education = ExamApi.degree(store, q.get("education"));
                 return state(1, "修改成功", null);
             }
             case "modifypassword": {
@@ -199,6 +200,7 @@ class UserApi {
             JsonObject n = e.getAsJsonObject().deepCopy();
             String id = Store.s(n, "Id");
             if (store.readNotices.contains(q.get("Username") + "/" + id)) continue; // 已清空
+            if (!q.get("Type").isEmpty() && !q.get("Type").equals(Store.s(n, "Type"))) continue; // 0 通知，1 老师消息
             n.addProperty("IsRead", store.readNotices.contains(id) ? 1 : 0);
             out.add(n);
         }
@@ -301,6 +303,9 @@ class UserApi {
         for (Map<String, Object> o : store.orders) {
             if (!o.get("username").equals(u.username)) continue;
             if (!q.get("OrderStatus").isEmpty() && !q.get("OrderStatus").equals(String.valueOf(o.get("OrderStatus")))) continue;
+            // OrderType：2 = 众筹订单，1 = 其余的普通订单
+            if (!q.get("OrderType").isEmpty() && q.get("OrderType").equals("2") != Integer.valueOf(2).equals(o.get("OrderType"))) continue;
+            if (!q.get("FundStatus").isEmpty() && !q.get("FundStatus").equals(String.valueOf(o.get("FundStatus")))) continue;
             out.add(o);
         }
         return ok(out);

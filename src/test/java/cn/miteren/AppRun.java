@@ -2,7 +2,6 @@ package cn.miteren;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -39,8 +38,7 @@ public abstract class AppRun {
     public void startServer() {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Device.prepare(app);
     }
 
     @After

@@ -3,7 +3,6 @@ package cn.miteren;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -25,12 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.utils.SpUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 /**
  * The start: Robolectric builds SysApplication from the manifest, the stand-in server of stubs/ starts
  * and the JVM is pointed at it, the manifest's launcher (SplashActivity) is launched, and the screens
- * that it opens follow, as a user who taps "skip" in the guide and "随便看看" (try as a visitor) would.
+ * that it opens follow, as a user who taps "skip" in the guide and "随便看看" (try as a visitor) would;
+ * then the app starts again for the seeded user who has chosen an exam, and reaches the main screen.
  * A PNG of each screen reached is written to target/screens/ and its path printed.
  * Not a *Test class: run with `mvn -q test -Dtest=LaunchApp`.
  */
@@ -43,6 +48,7 @@ public class LaunchApp {
     private static final String[][] TAPS = {
             {"GuideActivity", "iv_skip"},
             {"FirstShowLoginActivity", "first_login_try"},
+            {"SelectExamAndZoneActivity", "select_start_study"},
     };
 
     @Test
@@ -51,35 +57,52 @@ public class LaunchApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("Application: " + app.getClass().getName());
-            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Device.prepare(app);
 
-            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(app.getPackageName());
-            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-            assertTrue("no launcher activity in manifest", !found.isEmpty());
-            Intent next = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
-
-            int shown = 0;
-            while (next != null && shown < 8) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-                next = settle(app, activity);
-                shot(activity, ++shown);
-                if (next == null) {
-                    View tap = tapFor(activity);
-                    if (tap != null) {
-                        System.out.println("  tap: " + app.getResources().getResourceEntryName(tap.getId()));
-                        tap.performClick();
-                        next = settle(app, activity);
-                    }
-                }
-            }
+            System.out.println("First start (a new install):");
+            follow(app);
+            // a second start, as the seeded user who has chosen an exam and region
+            String body = ApiRequests.login("13800138000", "123456").toBlocking().first().response().body();
+            JsonObject bean = new JsonParser().parse(body).getAsJsonObject();
+            SpUtils.put(app, "username", bean.get("Data").getAsString());
+            SpUtils.put(app, "loginToken", bean.get("Token").getAsString());
+            SpUtils.put(app, "IsVisitor", false);
+            System.out.println("Second start (signed in as 13800138000):");
+            follow(app);
             for (String line : server.log()) {
                 System.out.println("Server: " + line);
             }
         } finally {
             server.shutdown();
+        }
+    }
+
+    private int shown;
+
+    /** launches the manifest's launcher and follows the screens that it opens */
+    private void follow(Application app) throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        assertTrue("no launcher activity in manifest", !found.isEmpty());
+        Intent next = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+        for (int n = 0; next != null && n < 6; n++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            next = settle(app, activity);
+            shot(activity, ++shown);
+            if (next == null) {
+                View tap = tapFor(activity);
+                if (tap != null) {
+                    System.out.println("  tap: " + app.getResources().getResourceEntryName(tap.getId()));
+                    tap.performClick();
+                    next = settle(app, activity);
+                    if (next == null && ShadowToast.getTextOfLatestToast() != null) {
+                        System.out.println("  the screen says: " + ShadowToast.getTextOfLatestToast());
+                    }
+                }
+            }
         }
     }
 

@@ -1,11 +1,11 @@
 package cn.miteren.bean;
 
 public class HistroyListBean {
-    public Data Data;
+    public Data Data = new Data();
 
     public static class Data {
-        public query query;
-        public pageInfo pageInfo;
+        public query query = new query();
+        public pageInfo pageInfo = new pageInfo();
 
         public static class pageInfo {
             public int CurrentPage;

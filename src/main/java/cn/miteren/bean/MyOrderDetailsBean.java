@@ -9,7 +9,7 @@ public class MyOrderDetailsBean {
     public static class Data {
         public String ProjectId;
         public String OrderNumber;
-        public int ProductsPrice;
+        public double ProductsPrice;
         public double Progress;
         public String Funded;
         public String SupportCount;
@@ -22,7 +22,7 @@ public class MyOrderDetailsBean {
         public int SupportOthersPay;
         public int ReFundStatus;
         public String ProductsCount;
-        public int SysExpressPrice;
+        public double SysExpressPrice;
         public String companyName;
         public String SysExpressNumber;
         public String Address;

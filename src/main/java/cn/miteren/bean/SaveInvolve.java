@@ -1,9 +1,10 @@
 package cn.miteren.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SaveInvolve implements Comparable<SaveInvolve> {
-    public List<ChapterChildren> child;
+    public List<ChapterChildren> child = new ArrayList<>();
     public int chapterCount;
     public int truechapterCount;
     public String chapterName;

@@ -217,10 +217,11 @@ public interface ApiService {
     @POST("UnlockHistory/Insert")
     Observable<Result<String>> submitUnlock(@Body String json);
 
-    @POST("Concern/Insert")
+    // VideoPlayPresenter.toggleConcern：已关注时调 addConcern（取消），未关注时调 cancelConcern（关注）
+    @POST("Concern/Delete")
     Observable<Result<String>> addConcern(@Body String json);
 
-    @POST("Concern/Delete")
+    @POST("Concern/Insert")
     Observable<Result<String>> cancelConcern(@Body String json);
 
     // 查询关注状态

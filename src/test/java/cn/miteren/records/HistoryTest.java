@@ -1,0 +1,95 @@
+package cn.miteren.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import cn.miteren.PullToRefresh.PullToRefreshListView;
+import cn.miteren.activity.AllUserRecordActivity;
+import cn.miteren.activity.HistoryExeciseActivity;
+import cn.miteren.bean.GetLastDetailAndSubmit;
+import cn.miteren.bean.GetPaperRuleQuestionsInfo;
+import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.retrofit.api.ServiceProvider;
+import cn.miteren.retrofit.alluserrecord.UserHistoryExamRecordFragment;
+import cn.miteren.shgyoutiku.R;
+
+/** job 22: the papers a user started or handed in are listed, and an unfinished one is continued */
+public class HistoryTest extends Records {
+
+    /** starts a paper as the paper screen does (PaperHistory/GetLastDetail); returns the record's id */
+    String start(String paperId, String title, int source) {
+        GetLastDetailAndSubmit.GetLastDetailAndSubmitData d = new GetLastDetailAndSubmit.GetLastDetailAndSubmitData();
+        d.Source = source;
+        d.PaperID = paperId;
+        d.PaperTitle = title;
+        d.SubjectID = "s1";
+        d.ExamID = EXAM;
+        d.Username = "13800138000";
+        String body = ServiceProvider.getStudyService().continueStudy(new Gson().toJson(new GetLastDetailAndSubmit(d)))
+                .toBlocking().first().response().body();
+        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("Data").get("ID").getAsString();
+    }
+
+    /** hands the paper in as the answering engine does (PaperHistory/Submit) */
+    void handIn(String id, String paperId) {
+        GetLastDetailAndSubmit.GetLastDetailAndSubmitData d = new GetLastDetailAndSubmit.GetLastDetailAndSubmitData();
+        d.ID = id;
+        d.PaperID = paperId;
+        d.Username = "13800138000";
+        d.Status = 1;
+        ApiRequests.queryCollect(new Gson().toJson(new GetLastDetailAndSubmit(d))).toBlocking().first();
+    }
+
+    void practise() {
+        String done = start("p1", "2016年会计基础真题", 0);
+        answer("q1", "A", done);
+        answer("q2", "B", done);
+        handIn(done, "p1");
+        answer("q2", "C", start("p3", "会计基础模拟卷（一）", 1));
+    }
+
+    @Test
+    public void historyListsFinishedAndUnfinishedPapersAndContinues() {
+        signedIn();
+        practise();
+        // as the TiKu "做题记录" button opens it
+        HistoryExeciseActivity a = open(HistoryExeciseActivity.class, new Intent().putExtra("subjectID", "s1").putExtra("title", "会计基础"));
+        ListView list = ((PullToRefreshListView) view(a, "history_exe_lv")).getRefreshableView();
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View unfinished = row(list.getAdapter(), 0, list);
+        assertTrue(texts(unfinished).startsWith("会计基础模拟卷（一）|继续|"));
+        assertTrue(texts(row(list.getAdapter(), 1, list)).startsWith("2016年会计基础真题|重做|"));
+        unfinished.findViewById(R.id.history_do).performClick();
+        Intent next = nextScreen();
+        assertTrue(opens(next, cn.miteren.retrofit.testpaper.NewTestPaperActivity.class));
+        GetPaperRuleQuestionsInfo paper = (GetPaperRuleQuestionsInfo) next.getSerializableExtra("questionsInfo");
+        assertEquals("会计基础模拟卷（一）", paper.Data.TestPaper.Title);
+        assertEquals("练习模式", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void recordTabShowsScoreOrProgressAndContinuesByRecord() {
+        signedIn();
+        practise();
+        AllUserRecordActivity a = open(AllUserRecordActivity.class, new Intent().putExtra("subjectID", "s1").putExtra("title", "会计基础"));
+        RecyclerView rv = fragments(a, UserHistoryExamRecordFragment.class).get(0).getView().findViewById(R.id.histor_main_recy);
+        assertTrue(until(() -> rv.getAdapter().getItemCount() == 2));
+        String unfinished = texts(row(rv, 0)), finished = texts(row(rv, 1));
+        assertTrue(unfinished, unfinished.contains("已答题1"));
+        assertTrue(finished, finished.contains("2.0分") && finished.contains("共5道"));
+        row(rv, 0).findViewById(R.id.histor_jixu_answer).performClick();
+        Intent next = nextScreen();
+        GetPaperRuleQuestionsInfo paper = (GetPaperRuleQuestionsInfo) next.getSerializableExtra("questionsInfo");
+        assertEquals("会计基础模拟卷（一）", paper.Data.TestPaper.Title);
+    }
+}

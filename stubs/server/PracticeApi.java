@@ -1,0 +1,161 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static server.StandInServer.fail;
+import static server.StandInServer.m;
+import static server.StandInServer.ok;
+
+/**
+ * 练习的接口：考点练习的章节与解锁、题库是否已购买、高频/易错题、做题页的热门解析。
+ * 种子 practice.unlock 给出章节的解锁方式（1 分享、2 好评、3 购买、4 加微信），practice.level 给出题目的难度等级 1-3。
+ * 购买只认已支付订单里同科目、同类型的商品（支付是替身，所以没人买过）。
+ */
+class PracticeApi {
+    private final Store store;
+    private final JsonObject practice;
+    /** 用户名 → 已解锁的章节/试卷 ID */
+    private final Map<String, Set<String>> unlocked = new java.util.HashMap<>();
+
+    PracticeApi(StandInServer server) {
+        this.store = server.store;
+        this.practice = store.seed.getAsJsonObject("practice");
+    }
+
+    Object handle(StandInServer.Req q) {
+        Store.User u = store.users.get(q.get("username"));
+        if (q.is("TestPaper/CheckIsBy")) return m("ResultCode", 0, "Data", u != null && owns(u, q.get("Id"), q.num("ProductsType", 0)));
+        if (q.is("UnlockConfig/GetSections")) return sections(q, u);
+        if (q.is("UnlockHistory/Insert")) {
+            if (u == null) return fail(1, "请先登录");
+            String id = q.get("ID");
+            if (id.isEmpty()) return fail(1, "缺少解锁对象");
+            if (!unlocked.containsKey(u.username)) unlocked.put(u.username, new LinkedHashSet<String>());
+            unlocked.get(u.username).add(id);
+            return ok(null);
+        }
+        if (q.is("QuestionAnalysis/GetHotQuestionAnalysis")) {
+            // 热门解析：此题的学员解析，点赞多的在前，取 3 条
+            List<Map<String, Object>> hot = new ArrayList<>();
+            for (Map<String, Object> n : store.notes) if (n.get("QuestionID").equals(q.get("QuestionID"))) hot.add(n);
+            hot.sort((x, y) -> ((Number) y.get("ApproveCount")).intValue() - ((Number) x.get("ApproveCount")).intValue());
+            return ok(hot.subList(0, Math.min(3, hot.size())));
+        }
+        if (q.is("Question/GetDifficult")) {
+            JsonObject subject = store.subject(q.get("SubjectID"));
+            if (subject == null) return fail(1, "科目不存在");
+            boolean buy = u != null && owns(u, q.get("SubjectID"), 11);
+            List<Object> out = new ArrayList<>();
+            String[] names = {"高频考点", "易错题"};
+            for (int type = 1; type <= 2; type++) {
+                List<Object> levels = new ArrayList<>();
+                for (int level = 1; level <= 3; level++) {
+                    List<String> ids = leveled(q.get("SubjectID"), type, level);
+                    int done = 0;
+                    for (String id : ids) if (u != null && answered(u, id)) done++;
+                    levels.add(m("ID", level, "Name", level + "星" + names[type - 1], "QuestionCount", ids.size(), "HasStudyCount", done,
+                            "Count", done + "/" + ids.size()));
+                }
+                out.add(m("TypeID", type, "TypeName", names[type - 1], "Flag", buy ? 1 : 0, "IsBuy", buy, "ExpireTime", "", "Chidren", levels));
+            }
+            return ok(out);
+        }
+        if (q.is("Question/GetDifficultQuestion")) {
+            if (u == null) return fail(1, "请先登录");
+            if (!owns(u, q.get("SubjectID"), 11)) return fail(2, "未购买");
+            int type = q.num("DifficultType", 1);
+            List<String> ids = leveled(q.get("SubjectID"), type, q.num(type == 1 ? "DifficultyRate" : "DifficultError", 1));
+            Map<String, Object> r = ok(store.questions(ids.subList(0, Math.min(ids.size(), q.num("count", 30)))));
+            r.put("PageInfo", m("RowCount", ids.size()));
+            return r;
+        }
+        return null;
+    }
+
+    /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0 */
+    private Object sections(StandInServer.Req q, Store.User u) {
+        JsonObject subject = store.subject(q.get("ID"));
+        if (subject == null) return fail(1, "科目不存在");
+        boolean buy = u != null && owns(u, q.get("ID"), 13);
+        List<Object> chapters = new ArrayList<>();
+        for (JsonElement e : subject.getAsJsonArray("chapters")) {
+            JsonObject c = e.getAsJsonObject();
+            List<Object> children = new ArrayList<>();
+            for (JsonElement x : c.getAsJsonArray("Children")) {
+                String id = Store.s(x.getAsJsonObject(), "ID");
+                children.add(node(id, Store.s(c, "ID"), Store.s(x.getAsJsonObject(), "Name"), "SectionID", way(u, id, buy), null));
+            }
+            String id = Store.s(c, "ID");
+            chapters.add(node(id, "", Store.s(c, "Name"), "ChapterID", way(u, id, buy), children));
+        }
+        Map<String, Object> r = ok(chapters);
+        r.put("IsBuy", buy);
+        r.put("ExpiresType", 0);
+        r.put("ProductsType", 13);
+        r.put("Description", "");
+        r.put("UnlockWeiXin", m("Weixin", ""));
+        return r;
+    }
+
+    private Map<String, Object> node(String id, String parent, String name, String field, int way, List<Object> children) {
+        int count = 0;
+        for (JsonElement e : store.seed.getAsJsonArray("questions")) if (Store.s(e.getAsJsonObject(), field).equals(id)) count++;
+        return m("ID", id, "ParentID", parent, "Name", name, "QuestionCount", count, "UnlockWay", way, "IsSpread", false,
+                "Children", children == null ? new ArrayList<>() : children);
+    }
+
+    private int way(Store.User u, String id, boolean buy) {
+        JsonElement w = practice.getAsJsonObject("unlock").get(id);
+        if (w == null || buy || (u != null && unlocked.containsKey(u.username) && unlocked.get(u.username).contains(id) && w.getAsInt() != 3)) return 0;
+        return w.getAsInt();
+    }
+
+    /** 某科目某难度的题：类型 1 按种子难度，类型 2（易错）按所有用户作答的错误率（三成一级） */
+    private List<String> leveled(String subjectId, int type, int level) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("questions")) {
+            String id = Store.s(e.getAsJsonObject(), "ID");
+            if (!Store.s(e.getAsJsonObject(), "SubjectID").equals(subjectId)) continue;
+            int got;
+            if (type == 1) {
+                JsonElement l = practice.getAsJsonObject("level").get(id);
+                got = l == null ? 0 : l.getAsInt();
+            } else {
+                int n = 0, wrong = 0;
+                for (Store.Answer a : store.answers) {
+                    if (!a.questionId.equals(id)) continue;
+                    n++;
+                    if (!a.right) wrong++;
+                }
+                got = n == 0 ? 0 : Math.min(3, 1 + wrong * 10 / n / 3);
+                if (wrong == 0) got = 0;
+            }
+            if (got == level) out.add(id);
+        }
+        return out;
+    }
+
+    private boolean answered(Store.User u, String questionId) {
+        for (Store.Answer a : store.answers) if (a.username.equals(u.username) && a.questionId.equals(questionId)) return true;
+        return false;
+    }
+
+    /** 已支付订单里有此科目、此类型的商品 */
+    private boolean owns(Store.User u, String subjectId, int productsType) {
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object item : (List<?>) o.get("Products")) {
+                JsonObject p = store.product(String.valueOf(((Map<?, ?>) item).get("ProductsId")));
+                if (p != null && Store.s(p, "SubjectId").equals(subjectId) && p.get("ProductsType").getAsInt() == productsType) return true;
+            }
+        }
+        return false;
+    }
+}
