@@ -87,6 +87,7 @@ class MeApi {
     private Object version(String versionNo) {
         JsonObject latest = store.seed.getAsJsonObject("appVersion");
         boolean newer = compare(Store.s(latest, "VersionNo"), versionNo) > 0;
+        server.say("app version " + versionNo + ", newest " + Store.s(latest, "VersionNo"));
         return ok(m("VersionNo", Store.s(latest, "VersionNo"), "Address", newer ? Store.s(latest, "Address") : "",
                 "UpdateStatus", newer ? latest.get("UpdateStatus").getAsInt() : 0, "Description", Store.s(latest, "Description")));
     }

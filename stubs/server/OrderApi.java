@@ -18,15 +18,21 @@ import static server.StandInServer.state;
  * （protocols：商品 → 协议名；bkCodes：激活码 → 商品）。支付总是不成功：余额为 0，订单保持未支付。
  */
 class OrderApi {
+    private final StandInServer server;
     private final Store store;
     private final UserApi users;
     private final JsonObject seed;
     /** 用户 → 已签的协议（商品 ID → 签署信息） */
     private final Map<String, Map<String, Map<String, Object>>> signed = new LinkedHashMap<>();
+    /** 用户 → 积分 */
+    private final Map<String, Integer> points = new LinkedHashMap<>();
+    /** 用过的优惠券（用户名/券号） */
+    private final java.util.Set<String> usedCoupons = new java.util.HashSet<>();
     /** 用户 → 保密协议的签署信息 */
     private final Map<String, Map<String, Object>> agreements = new LinkedHashMap<>();
 
     OrderApi(StandInServer server) {
+        this.server = server;
         this.store = server.store;
         this.users = new UserApi(server);
         this.seed = store.seed.getAsJsonObject("orderSeed");
@@ -36,14 +42,41 @@ class OrderApi {
         if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("open")) return balancePay(q);
         if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("signagreement")) return agreement(q);
         if (q.is("Confidentiality/Index")) return packs(q);
+        if (q.is("YHCard.ashx") || q.is("coupon.ashx")) return coupons(q);
+        if (q.is("CreateOrder.ashx")) return createOrder(q);
         if (q.is("Course/BuyProducts")) return buy(q);
         if (q.is("Protocol/GetProductsProtocol")) return productsProtocol(q);
+        if (q.is("JF/JFTaskFinish")) {
+            // 积分任务：分享成功后 +5 分
+            Store.User u = user(q);
+            if (u == null) return state(0, "请先登录", null);
+            if (!q.get("type").equals("share")) return state(0, "未知的任务", null);
+            int total = (points.containsKey(u.username) ? points.get(u.username) : 0) + 5;
+            points.put(u.username, total);
+            server.say("JF task share: " + u.username + " +5 = " + total);
+            return state(1, "分享任务完成，积分+5", total);
+        }
+        if (q.is("JF")) {
+            Store.User u = user(q);
+            int p = u == null || !points.containsKey(u.username) ? 0 : points.get(u.username);
+            return "<html><body><p>我的积分：" + p + "</p><button onclick=\"android.share()\">分享赚积分</button></body></html>";
+        }
+        if (q.is("AccountRecord.ashx")) {
+            // 学币收支记录：充值只经过支付替身（总是取消），所以没有记录
+            return users.auth(q, UserApi.ANY) == null ? UserApi.noUser() : state(1, "", m("AccountRecordList", new ArrayList<>()));
+        }
         if (q.is("Crowdfunding/GetCreateCFProjectInfo")) {
-            if (user(q) == null) return fail(1, "请先登录");
+            // 账户信息：众筹的选项（ResultCode）和钱包的学币余额、可用优惠券数（State）
+            Store.User u = user(q);
+            if (u == null) return fail(1, "请先登录");
             List<Object> times = new ArrayList<>();
             for (int d : new int[]{3, 7, 15}) times.add(m("Key", d, "Value", d + "天"));
-            return ok(m("ExpireTime", times, "Deal", m("Url", "http://wap.edu-site.example/Crowdfunding/Deal", "Title", "众筹协议"),
+            int cards = 0;
+            for (JsonElement e : seed.getAsJsonArray("coupons")) if (couponState(u, e.getAsJsonObject()) == 1) cards++;
+            Map<String, Object> r = ok(m("TotalMoney", String.valueOf((int) balance(u)), "YHCardCount", String.valueOf(cards), "ExpireTime", times, "Deal", m("Url", "http://wap.edu-site.example/Crowdfunding/Deal", "Title", "众筹协议"),
                     "Remark", "<p>好友帮你付款，凑满后订单自动支付</p>", "Explain", "帮我付一下学费吧！"));
+            r.put("State", 1);
+            return r;
         }
         if (q.is("Crowdfunding/CreateCFProject")) return createProject(q);
         if (q.is("STExams/ReFound")) {
@@ -132,6 +165,62 @@ class OrderApi {
         o.put("ReFundStatus", 0);
         o.put("ReFundInfo", m("Mobile", q.get("Mobile"), "Description", q.get("Description"), "Photos", q.num("files", 0)));
         return m("ResultCode", 0, "Message", "退款申请已提交", "Data", null);
+    }
+
+    /** 优惠券的状态：1 可用，2 已用，3 过期（未用而过了有效期） */
+    private int couponState(Store.User u, JsonObject c) {
+        if (usedCoupons.contains(u.username + "/" + Store.s(c, "YhNumber"))) return 2;
+        return Store.s(c, "ExpireTime").compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) < 0 ? 3 : 1;
+    }
+
+    /** YHCard.ashx t=list（UseState 1/2/3）与 coupon.ashx t=list（三组） */
+    private Object coupons(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.SIGN);
+        if (u == null) return UserApi.noUser();
+        Map<Integer, List<Object>> by = new LinkedHashMap<>();
+        for (int i = 1; i <= 3; i++) by.put(i, new ArrayList<>());
+        for (JsonElement e : seed.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.addProperty("ExpireTime1", Store.s(c, "ExpireTime"));
+            by.get(couponState(u, c)).add(c);
+        }
+        if (q.is("YHCard.ashx")) return state(1, "", by.get(q.num("UseState", 1)));
+        return state(1, "", m("NotUsed", by.get(1), "Used", by.get(2), "Expired", by.get(3)));
+    }
+
+    /** 确认订单：t=gets 附上可用的优惠券（满额才 CanUse）；t=add 用券时校验并减价，券记为已用 */
+    @SuppressWarnings("unchecked")
+    private Object createOrder(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        String yh = q.get("YhNumber");
+        JsonObject coupon = null;
+        for (JsonElement e : seed.getAsJsonArray("coupons")) if (!yh.isEmpty() && Store.s(e.getAsJsonObject(), "YhNumber").equals(yh)) coupon = e.getAsJsonObject();
+        double total = 0;
+        if (u != null) for (String id : u.cart) total += product(id).get("CurrentPrice").getAsDouble();
+        if (q.get("t").equalsIgnoreCase("add") && !yh.isEmpty()) {
+            if (coupon == null || couponState(u, coupon) != 1 || total < coupon.get("YhLimit").getAsDouble()) return state(0, "优惠券不可用", null);
+        }
+        Object out = users.handle(q);
+        if (u == null || !(out instanceof Map) || !Integer.valueOf(1).equals(((Map<String, Object>) out).get("State"))) return out;
+        Map<String, Object> r = (Map<String, Object>) out;
+        if (q.get("t").equalsIgnoreCase("gets")) {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (couponState(u, c) != 1) continue;
+                list.add(m("CanUse", total >= c.get("YhLimit").getAsDouble(), "YhNumber", Store.s(c, "YhNumber"), "YhMoney", c.get("YhMoney"),
+                        "Title", Store.s(c, "Title"), "ExpiresTime", Store.s(c, "ExpireTime"), "YhLimit", Store.s(c, "YhLimit"), "Unit", Store.s(c, "Unit")));
+            }
+            ((Map<String, Object>) ((List<Object>) r.get("Data")).get(0)).put("vyhList", list);
+        } else if (!yh.isEmpty()) {
+            Map<String, Object> o = order(u, (String) r.get("Data"));
+            double money = Math.max(0, total - coupon.get("YhMoney").getAsDouble());
+            o.put("ProductsPrice", String.format("%.2f", money));
+            o.put("YhNumber", yh);
+            r.put("Money", money);
+            usedCoupons.add(u.username + "/" + yh);
+        }
+        return r;
     }
 
     /** 保密协议（押题、升级服务购买前签署）：type=get 查询，type=update 签署 */

@@ -212,12 +212,12 @@ public class ExamCountdownPicker implements DatePicker.OnDateChangedListener, Ti
 
     /**
      * Builds yyyyMMdd strings for today and the picked date, parses both to midnight, and stores
-     * the whole-day difference. Both months are 0-based (DatePicker and Calendar.MONTH), so both
-     * strings carry the same offset. Example: 5 March 2024 becomes "20240205".
+     * the whole-day difference. DatePicker and Calendar.MONTH are 0-based, so 1 is added to both
+     * months. Example: 5 March 2024 becomes "20240305".
      */
     public void computeDaysLeft() {
         pickedYear = datePicker.getYear();
-        pickedMonth = datePicker.getMonth();
+        pickedMonth = datePicker.getMonth() + 1;
         pickedDay = datePicker.getDayOfMonth();
         pickedYearStr = String.valueOf(pickedYear);
 
@@ -236,7 +236,7 @@ public class ExamCountdownPicker implements DatePicker.OnDateChangedListener, Ti
         pickedDateStr = pickedYear + monthStr + dayStr;
         Calendar c = Calendar.getInstance();
         currentYear = c.get(Calendar.YEAR);
-        currentMonth = c.get(Calendar.MONTH);
+        currentMonth = c.get(Calendar.MONTH) + 1;
         currentDay = c.get(Calendar.DAY_OF_MONTH);
 
         currentYearStr = String.valueOf(currentYear);

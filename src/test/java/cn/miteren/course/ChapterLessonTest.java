@@ -1,0 +1,75 @@
+package cn.miteren.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.HandOutActivity;
+import cn.miteren.activity.ZhangJieDetailActivity;
+import cn.miteren.zhuntiku.MainActivity;
+
+/** 章节课（学习页）：列表、免费课时进入播放页、收费课时进入购买页、讲义与掌握、关注 */
+public class ChapterLessonTest extends CourseRun {
+
+    /** 学习页的章节课列表：展开第一章，免费课时打开播放页，收费课时打开购买页 */
+    @Test
+    public void listOpensFreeLessonAndGatesPaidOne() {
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        ListView list = view(main, "study_pager_elv");
+        assertTrue(until(() -> list.getCount() == 2));
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(4, list.getCount());
+        forgetStarted();
+        rowView(list, 1, "chapter_test").performClick();
+        Intent play = nextScreen();
+        assertTrue(opens(play, ZhangJieDetailActivity.class));
+        assertEquals("h1", play.getStringExtra("id"));
+        rowView(list, 2, "chapter_test").performClick();
+        Intent buy = nextScreen();
+        assertTrue(opens(buy, EstimateBuyActivity.class));
+        assertEquals("h2", buy.getStringExtra("id"));
+    }
+
+
+    /** 讲义：显示讲义，点"掌握"后服务端记下，再次打开时按钮只提示已掌握 */
+    @Test
+    public void handoutMarksGrasped() {
+        Intent in = new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标");
+        HandOutActivity a = open(HandOutActivity.class, in);
+        tap(a, "handout_grasp");
+        assertTrue(until(() -> grey(a)));
+        HandOutActivity again = open(HandOutActivity.class, in);
+        assertTrue(until(() -> grey(again)));
+        tap(again, "handout_grasp");
+        assertEquals("已掌握", toast());
+    }
+
+    /** 播放页：收费课时未购买时服务端拒绝播放；免费课时可关注，关注状态留在服务端 */
+    @Test
+    public void playPageFollowsAndRefusesUnboughtLesson() {
+        ZhangJieDetailActivity paid = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
+        assertTrue(until(() -> "购买后才能观看".equals(toast())));
+        ZhangJieDetailActivity a = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标"));
+        until(() -> watchers(a).contains("人观看"));
+        tap(a, "zhangjie_guanzhu");
+        assertTrue(until(() -> "关注成功".equals(toast())));
+        ZhangJieDetailActivity again = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标"));
+        until(() -> watchers(again).contains("人观看"));
+        tap(again, "zhangjie_guanzhu");
+        assertTrue(until(() -> "取消关注成功".equals(toast())));
+    }
+
+    private boolean grey(HandOutActivity a) {
+        return ((android.widget.TextView) view(a, "handout_grasp")).getCurrentTextColor() == 0xff999999;
+    }
+
+    private String watchers(ZhangJieDetailActivity a) {
+        return String.valueOf(((android.widget.TextView) view(a, "zhangjie_lookpeople")).getText());
+    }
+}

@@ -1,0 +1,43 @@
+package cn.miteren.course;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Before;
+
+import cn.miteren.AppRun;
+
+/** 课程各测试的起点：登录的学员，选好科目 */
+public abstract class CourseRun extends AppRun {
+
+    @Before
+    public void signedIn() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        signIn("13800138000", "123456");
+        sp("subjectId", "s1");
+    }
+
+    /** 列表第 pos 行（由列表自己的适配器生成）里的一个子视图 */
+    protected View rowView(ListView list, int pos, String idName) {
+        View row = list.getAdapter().getView(pos, null, list);
+        return row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    /** 以 app 的签名和登录令牌向 app 接口（apiAppUrl）发一个 GET，返回回应 */
+    protected String signedRequest(String pathAndQuery) {
+        try {
+            okhttp3.Request r = new okhttp3.Request.Builder().url(cn.miteren.utils.UrlConfig.apiAppUrl + pathAndQuery
+                    + "&key=" + cn.miteren.utils.AppUtils.buildLoginToken()).header("key", cn.miteren.utils.AppUtils.buildSignToken()).build();
+            return new okhttp3.OkHttpClient().newCall(r).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 丢掉之前启动的界面记录 */
+    protected void forgetStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+    }
+}

@@ -1,0 +1,64 @@
+package cn.miteren.practice;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.TestDetailActivity;
+import cn.miteren.activity.TestResultActivity;
+import cn.miteren.activity.ZhentiActivity;
+import cn.miteren.bean.GetResultInfo;
+import cn.miteren.mode.ExamMode;
+import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.PullToRefresh.PullToRefreshListView;
+
+/** job 16: past papers — the list behind its purchase gate; a paper taken in exam mode, handed in, scored */
+public class PaperExamTest extends PracticeRun {
+
+    @Test
+    public void examIsTakenHandedInAndScored() {
+        signedIn();
+        // 2/11 路由直接打开试卷详情
+        TestDetailActivity d = open(TestDetailActivity.class, new Intent().putExtra("ProductsId", "p1").putExtra("type", "历年真题"));
+        assertTrue(until(() -> "2016年会计基础真题".contentEquals(((android.widget.TextView) view(d, "test_detail_title")).getText())));
+        tap(d, "startTest");
+        Intent exam = nextScreen();
+        assertTrue(opens(exam, NewTestPaperActivity.class));
+        assertEquals(ExamMode.EXAMINE, exam.getSerializableExtra("type"));
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, exam);
+        assertEquals(android.view.View.VISIBLE, view(a, "newtest_time_countdown").getVisibility());
+        choose(a, 0); // q1 答 A，对
+        tap(a, "newtest_submit");
+        tapDialog("submit_submit");
+        Intent result = nextScreen();
+        assertTrue(opens(result, TestResultActivity.class));
+        GetResultInfo info = (GetResultInfo) result.getSerializableExtra("getResultInfo");
+        assertEquals(2.0, info.Data.UserScore, 0.001);
+        assertEquals(100.0, info.Data.DefeatPercent, 0.001);
+        TestResultActivity r = open(TestResultActivity.class, result);
+        assertEquals("2.0", ((android.widget.TextView) view(r, "test_result_scores")).getText().toString());
+        // 按章节统计：第一章 3 题对 1，第二章 2 题
+        android.widget.ExpandableListView chapters = view(r, "test_result_elv");
+        assertTrue(until(() -> chapters.getExpandableListAdapter() != null));
+        assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
+        assertTrue(texts(chapters.getExpandableListAdapter().getGroupView(0, false, null, chapters)).contains("第一章 总论共 3 道,答对 1 道"));
+    }
+
+    @Test
+    public void unboughtPaperListOffersOnlyTheBuyScreen() {
+        signedIn();
+        ZhentiActivity z = open(ZhentiActivity.class, new Intent().putExtra("type", "历年真题"));
+        ListView list = ((PullToRefreshListView) view(z, "zhenti_news_lv")).getRefreshableView();
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        tapDialog("bugjinp_submit");
+        Intent buy = nextScreen();
+        assertTrue(opens(buy, EstimateBuyActivity.class));
+        assertEquals("s1", buy.getStringExtra("id"));
+    }
+}

@@ -1,0 +1,73 @@
+package cn.miteren.practice;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.TestPointActivity;
+import cn.miteren.activity.TestPointDetailActivity;
+import cn.miteren.mode.ExamMode;
+import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.shgyoutiku.R;
+
+/** job 15: 考点练习 — chapters with their unlock ways, the filter screen, and the chapter's questions */
+public class TestPointPracticeTest extends PracticeRun {
+
+    private void tapChapter(TestPointActivity a, int row) {
+        ListView list = view(a, "point_elv_activty");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.chapter_test).performClick();
+        idle();
+    }
+
+    private ListView chapters(TestPointActivity a) {
+        ListView list = view(a, "point_elv_activty");
+        assertTrue(until(() -> list.getAdapter().getCount() == 2));
+        return list;
+    }
+
+    @Test
+    public void chapterPracticeOpensTheChaptersUnansweredQuestions() {
+        signedIn();
+        TestPointActivity a = open(TestPointActivity.class);
+        ListView list = chapters(a);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("第一章 总论"));
+        tapChapter(a, 0);
+        Intent filter = nextScreen();
+        assertTrue(opens(filter, TestPointDetailActivity.class));
+        assertEquals("c11", filter.getStringExtra("id"));
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, filter);
+        tap(d, "testpoint_detail_start");
+        Intent paper = nextScreen();
+        assertTrue(opens(paper, NewTestPaperActivity.class));
+        assertEquals(ExamMode.TESTPOINTPRACTICE, paper.getSerializableExtra("type"));
+        assertEquals(Arrays.asList("q1", "q2", "q3"), questions(paper));
+    }
+
+    @Test
+    public void lockedChapterAndEmptyFilterStopBeforeTheQuestions() {
+        signedIn();
+        TestPointActivity a = open(TestPointActivity.class);
+        chapters(a);
+        // 第二章只能购买解锁：去购买页
+        tapChapter(a, 1);
+        Intent buy = nextScreen();
+        assertTrue(opens(buy, EstimateBuyActivity.class));
+        assertEquals("c12", buy.getStringExtra("id"));
+        // 一题未做时筛"已做"：没有题目，不进做题页
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
+        ((android.widget.RadioButton) view(d, "already_do_rb")).setChecked(true);
+        tap(d, "testpoint_detail_start");
+        assertTrue(until(() -> "没有记录".equals(toastText())));
+        assertNull(shadowNext());
+    }
+
+    private Intent shadowNext() {
+        return org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+    }
+}
