@@ -14,8 +14,9 @@ import static server.StandInServer.ok;
 import static server.StandInServer.state;
 
 /**
- * 购买协议、订单详情与退款、账户（学币）、积分、激活码的接口。种子：seed.json 的 "orderSeed"
- * （protocols：商品 → 协议名；bkCodes：激活码 → 商品）。支付总是不成功：余额为 0，订单保持未支付。
+ * 购买协议、优惠券、直接购买与押题/升级服务、众筹、订单详情与退款、账户（学币）、积分、报课码的接口。
+ * 种子：seed.json 的 "orderSeed"（protocols：商品 → 协议名；bkCodes：报课码 → 商品；coupons；packs：押题与升级服务商品）。
+ * 支付总是不成功：学币余额为 0，充值与第三方支付只经过替身，订单保持未支付；只有报课码生成已开通的订单。
  */
 class OrderApi {
     private final StandInServer server;
@@ -24,6 +25,8 @@ class OrderApi {
     private final JsonObject seed;
     /** 用户 → 已签的协议（商品 ID → 签署信息） */
     private final Map<String, Map<String, Map<String, Object>>> signed = new LinkedHashMap<>();
+    /** 用过的报课码 */
+    private final java.util.Set<String> usedCodes = new java.util.HashSet<>();
     /** 用户 → 积分 */
     private final Map<String, Integer> points = new LinkedHashMap<>();
     /** 用过的优惠券（用户名/券号） */
@@ -46,6 +49,7 @@ class OrderApi {
         if (q.is("CreateOrder.ashx")) return createOrder(q);
         if (q.is("Course/BuyProducts")) return buy(q);
         if (q.is("Protocol/GetProductsProtocol")) return productsProtocol(q);
+        if (q.is("BKCode/GetBKProductsList") || q.is("BKCodeReceive.ashx")) return bkCode(q);
         if (q.is("JF/JFTaskFinish")) {
             // 积分任务：分享成功后 +5 分
             Store.User u = user(q);
@@ -221,6 +225,29 @@ class OrderApi {
             usedCoupons.add(u.username + "/" + yh);
         }
         return r;
+    }
+
+    /** 报课码：GetBKProductsList 查看能开通的商品；BKCodeReceive.ashx 激活，生成已开通的订单，码只能用一次 */
+    private Object bkCode(StandInServer.Req q) {
+        boolean receive = q.is("BKCodeReceive.ashx");
+        Store.User u = user(q);
+        if (u == null) return receive ? UserApi.noUser() : fail(1, "请先登录");
+        String code = (receive ? q.get("code") : q.get("Code")).trim();
+        JsonObject found = null;
+        for (JsonElement e : seed.getAsJsonArray("bkCodes")) if (Store.s(e.getAsJsonObject(), "Code").equalsIgnoreCase(code)) found = e.getAsJsonObject();
+        String error = found == null ? "报课码不存在" : usedCodes.contains(Store.s(found, "Code")) ? "报课码已使用" : null;
+        if (error != null) return receive ? state(0, error, null) : fail(2, error);
+        JsonObject p = product(Store.s(found, "ProductId"));
+        if (!receive) {
+            List<Object> list = new ArrayList<>();
+            list.add(m("Title", Store.s(p, "ProductTitle"), "Img", Store.s(p, "ProductImage"), "Message", "激活后即可学习"));
+            return ok(m("IsNeedAddress", false, "AreaList", store.seed.get("regions"), "UserAddress", null, "ProductsList", list));
+        }
+        usedCodes.add(Store.s(found, "Code"));
+        List<JsonObject> one = new ArrayList<>();
+        one.add(p);
+        newOrder(u, one, 1, "报课码");
+        return state(1, "激活成功", null);
     }
 
     /** 保密协议（押题、升级服务购买前签署）：type=get 查询，type=update 签署 */

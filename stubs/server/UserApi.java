@@ -45,9 +45,6 @@ class UserApi {
         if (q.is("CreateOrder.ashx")) return createOrder(q, t);
         if (q.is("order.ashx")) return order(q, t);
         if (q.is("STExams/GetOrderList")) return orderList(q);
-        if (q.is("coupon.ashx")) return auth(q, SIGN) == null ? noUser()
-                : state(1, "", m("NotUsed", store.seed.get("coupons"), "Used", new ArrayList<>(), "Expired", new ArrayList<>()));
-        if (q.is("YHCard.ashx")) return auth(q, SIGN) == null ? noUser() : state(1, "", q.get("UseState").equals("0") || q.get("UseState").isEmpty() ? store.seed.get("coupons") : new ArrayList<>());
         if (q.is("AppUserMessage/GetList")) return notices(q);
         if (q.is("AppUserMessage/SetRead")) {
             store.readNotices.add(q.get("Data"));

@@ -1,0 +1,123 @@
+package cn.miteren.exam;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.miteren.AppRun;
+import cn.miteren.activity.SelectExamActivity;
+import cn.miteren.activity.SelectExamAndZoneActivity;
+import cn.miteren.activity.SettingZoneActivity;
+import cn.miteren.activity.SubjectActivity;
+import cn.miteren.activity.UserFillDegreeActivity;
+import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.utils.SpUtils;
+import cn.miteren.zhuntiku.MainActivity;
+
+/** 选择考试、科目、报考地与学历（job 9） */
+public class ChooseExamTest extends AppRun {
+
+    /** 列表里的第 i 行（等列表排好版） */
+    private View row(Activity a, String listId, int i) {
+        ViewGroup list = view(a, listId);
+        assertTrue(listId, until(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > i));
+        return list.getChildAt(i);
+    }
+
+    private String sp(String key) {
+        return String.valueOf(SpUtils.get(app, key, ""));
+    }
+
+    private String userSelect() {
+        return ApiRequests.getOldUserSelect().toBlocking().first().response().body();
+    }
+
+    @Test
+    public void examThenSubjectIsStoredAndMainOpens() {
+        signIn("13800138000", "123456");
+        SelectExamActivity select = open(SelectExamActivity.class);
+        RecyclerView grid = view(select, "select_exam_lv");
+        assertTrue(until(() -> grid.getChildCount() > 0));
+        TextView exam = findText(grid, "会计从业资格");
+        exam.performClick();
+        Intent next = nextScreen();
+        assertTrue(opens(next, SubjectActivity.class));
+        assertEquals("YOUR_SYS_CLASS_ID", next.getStringExtra("examID"));
+
+        SubjectActivity subject = open(SubjectActivity.class, next);
+        View second = row(subject, "subject_rlv", 1);
+        assertEquals("财经法规", ((TextView) second.findViewById(subject.getResources().getIdentifier("subject_name", "id", subject.getPackageName()))).getText().toString());
+        second.performClick();
+        assertEquals("s2", sp("subjectId"));
+        assertEquals("财经法规", sp("subjectName"));
+        assertEquals("YOUR_SYS_CLASS_ID", sp("examId"));
+        assertEquals("kjcy", sp("sign"));
+        Intent main = nextScreen();
+        assertTrue(opens(main, MainActivity.class));
+        assertTrue(main.getBooleanExtra("showConcernDialog", false));
+        assertTrue(subject.isFinishing());
+    }
+
+    private static TextView findText(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+            if (v instanceof ViewGroup && findText((ViewGroup) v, text) != null) return findText((ViewGroup) v, text);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunNeedsZoneAndEducationBeforeStudy() {
+        signIn("13800138001", "123456");
+        sp("examId", "YOUR_SYS_CLASS_ID");
+        ActivityController<SelectExamAndZoneActivity> c = Robolectric.buildActivity(SelectExamAndZoneActivity.class,
+                new Intent(app, SelectExamAndZoneActivity.class)).setup();
+        SelectExamAndZoneActivity a = c.get();
+        tap(a, "select_start_study");
+        assertEquals("请选择报考地", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // 报考地：先省后市，服务记下地区
+        tap(a, "select_exam_zone");
+        Intent zoneIntent = nextScreen();
+        assertTrue(opens(zoneIntent, SettingZoneActivity.class));
+        SettingZoneActivity zone = open(SettingZoneActivity.class, zoneIntent);
+        row(zone, "zone_province", 1).performClick();
+        row(zone, "zone_city", 0).performClick();
+        assertTrue(until(zone::isFinishing));
+        assertEquals("上海  上海市", sp("SelectZoneName"));
+        assertTrue(userSelect().contains("\"areaName\":\"上海市\""));
+        c.pause().resume();
+        tap(a, "select_start_study");
+        assertEquals("请选择学历信息", toast());
+
+        // 学历：选中即保存，结果带回学历名称
+        tap(a, "select_user_education");
+        Intent degreeIntent = nextScreen();
+        assertTrue(opens(degreeIntent, UserFillDegreeActivity.class));
+        UserFillDegreeActivity degree = open(UserFillDegreeActivity.class, degreeIntent);
+        row(degree, "user_fill_check_recycleview", 2).performClick();
+        assertTrue(until(degree::isFinishing));
+        assertTrue(userSelect().contains("\"education\":\"本科\""));
+        Intent result = shadowOf(degree).getResultIntent();
+        assertEquals(1, shadowOf(degree).getResultCode());
+        shadowOf(a).receiveResult(degreeIntent, 1, result);
+        c.pause().resume();
+
+        tap(a, "select_start_study");
+        assertTrue(opens(nextScreen(), MainActivity.class));
+        assertEquals(Boolean.TRUE, SpUtils.get(app, "enter_select_zone", false));
+        assertTrue(a.isFinishing());
+    }
+}
