@@ -1,0 +1,39 @@
+package cn.miteren.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import cn.miteren.activity.ClassCodeActivity;
+import cn.miteren.activity.MyDindanRecActivity;
+
+/** 报课码：空码和错码被拒；有效码开通商品（已开通的订单），同一个码不能再用 */
+public class ClassCodeTest extends OrderRun {
+
+    @Test
+    public void validCodeGrantsProductOnce() {
+        ClassCodeActivity a = open(ClassCodeActivity.class);
+        tap(a, "confirm_classcode");
+        assertEquals("报课码不能为空哦", toast());
+        type(a, "input_classcode", "WRONG1");
+        tap(a, "confirm_classcode");
+        assertTrue(until(() -> "报课码不存在".equals(toast())));
+        assertEquals(0, orders("").size());
+
+        type(a, "input_classcode", "ZTK2026A");
+        tap(a, "confirm_classcode");
+        Intent next = nextScreen();
+        assertTrue(opens(next, MyDindanRecActivity.class));
+        assertEquals("激活成功", toast());
+        assertEquals("prod2", orders("1").get(0).getAsJsonObject().getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductsId").getAsString());
+
+        ClassCodeActivity again = open(ClassCodeActivity.class);
+        type(again, "input_classcode", "ZTK2026A");
+        tap(again, "confirm_classcode");
+        assertTrue(until(() -> "报课码已使用".equals(toast())));
+        assertEquals(1, orders("").size());
+    }
+}

@@ -1,0 +1,51 @@
+package cn.miteren.order;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Before;
+
+import cn.miteren.AppRun;
+import cn.miteren.activity.Activity_InputInfo;
+import cn.miteren.activity.OrderBuyActivity;
+import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.retrofit.ApiRequests2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+/** 订单一组测试的起点：已登录的学员，可经确认订单界面下单 */
+abstract class OrderRun extends AppRun {
+
+    @Before
+    public void signedIn() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        signIn("13800138000", "123456");
+    }
+
+    void addToCart(String productId) {
+        ApiRequests.addProductToCart(productId).toBlocking().first();
+    }
+
+    /** 把商品放进购物车，在确认订单界面提交；返回打开支付界面的 Intent */
+    Intent placeOrder(String productId) {
+        return placeOrder(productId, OrderBuyActivity.class, new Intent());
+    }
+
+    Intent placeOrder(String productId, Class<?> payScreen, Intent confirmIntent) {
+        addToCart(productId);
+        Activity_InputInfo confirm = open(Activity_InputInfo.class, confirmIntent);
+        assertTrue(until(() -> ((ListView) view(confirm, "lv_goods_list")).getCount() == 1));
+        tap(confirm, "order_commit");
+        Intent pay = nextScreen();
+        assertTrue(String.valueOf(pay), pay != null && pay.getComponent().getClassName().equals(payScreen.getName()));
+        return pay;
+    }
+
+    /** 服务端的订单（我的订单接口），OrderStatus 为空时全部 */
+    JsonArray orders(String orderStatus) {
+        String body = ApiRequests2.getOrderList("YOUR_SYS_CLASS_ID", orderStatus, "", "").toBlocking().first().response().body();
+        return new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("Data");
+    }
+}
