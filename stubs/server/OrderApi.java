@@ -336,9 +336,14 @@ class OrderApi {
             products.add(p);
         }
         if (products.isEmpty()) return fail(2, "请选择商品");
-        Map<String, Object> o = newOrder(u, products, 0, "");
+        double sum = 0;
+        for (JsonObject p : products) sum += p.get("CurrentPrice").getAsDouble();
+        // 免费课程报名即开通，收费的生成待支付订单
+        Map<String, Object> o = newOrder(u, products, sum == 0 ? 1 : 0, sum == 0 ? "免费报名" : "");
         double money = Double.parseDouble((String) o.get("ProductsPrice"));
-        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", money, "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
+        Map<String, Object> r = ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", money, "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", sum == 0, "Hasmoney", 0.0));
+        if (sum > 0) r.put("Message", "订单已生成，请到我的订单中支付");
+        return r;
     }
 
     private Store.User user(StandInServer.Req q) {

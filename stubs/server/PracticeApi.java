@@ -22,7 +22,7 @@ class PracticeApi {
     private final Store store;
     private final JsonObject practice;
     /** 用户名 → 已解锁的章节/试卷 ID */
-    private final Map<String, Set<String>> unlocked = new java.util.HashMap<>();
+    final Map<String, Set<String>> unlocked = new java.util.HashMap<>();
 
     PracticeApi(StandInServer server) {
         this.store = server.store;

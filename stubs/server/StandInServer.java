@@ -48,6 +48,8 @@ public class StandInServer extends Dispatcher {
     private final CourseApi courseApi;
     private final MeApi meApi;
     private final ExamApi examApi;
+    private final LiveApi liveApi;
+    private final Course2Api course2Api;
 
     StandInServer(Store store) {
         this.store = store;
@@ -59,6 +61,8 @@ public class StandInServer extends Dispatcher {
         this.courseApi = new CourseApi(this);
         this.meApi = new MeApi(this);
         this.examApi = new ExamApi(this);
+        this.liveApi = new LiveApi(this);
+        this.course2Api = new Course2Api(this, practiceApi);
     }
 
     /** 启动服务，把 JVM 的 HTTP 代理指向它 */
@@ -120,6 +124,8 @@ public class StandInServer extends Dispatcher {
                 if (out == null) out = meApi.handle(q);
                 if (out == null) out = examApi.handle(q);
                 if (out == null) out = courseApi.handle(q);
+                if (out == null) out = liveApi.handle(q);
+                if (out == null) out = course2Api.handle(q);
             }
             if (out == null) return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
@@ -213,6 +219,11 @@ public class StandInServer extends Dispatcher {
             } else if (body.trim().startsWith("{")) {
                 json = new JsonParser().parse(body).getAsJsonObject();
                 flatten(json);
+            }
+            // app 的 User-Agent 带着用户（android-zhuntiku/版本/系统id/用户名/登录令牌/...）：请求参数里没有用户时用它
+            String[] ua = String.valueOf(r.getHeader("User-Agent")).split("/");
+            if (ua.length > 4 && ua[0].equals("android-zhuntiku") && !p.containsKey("username")) {
+                form("username=" + ua[3] + (p.containsKey("key") ? "" : "&key=" + ua[4]));
             }
         }
 

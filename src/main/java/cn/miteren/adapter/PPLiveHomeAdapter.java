@@ -229,6 +229,8 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                         loadingDialog.showLoading(R.string.msg_load_ing);
                         //预约
                         addAppointment(data.ID);
+                        // 开播前的本地提醒
+                        saveAppointment(data.ID, beginTime);
                         DebugLog.logInfo("直播时间：" + data.BeginTime);
 
                         // The label flips as soon as the request is sent, whatever the response.
@@ -241,6 +243,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                     loadingDialog.showLoading(R.string.msg_load_ing);
                     //取消预约
                     cancelAppointment(data.ID);
+                    new AlarmScheduler(context).cancelLiveAlarm(data.ActivityTitle, beginTime);
                     setStatusIcon(R.mipmap.pplive_homepage_unappoint, holderRef.statusView);
                     holderRef.statusView.setText("预约");
                 } else if (text.equals("直播中")) {

@@ -10,7 +10,7 @@ public class LivingQuestionResultBean {
         public List<OptionStatistics> OptionStatistics;
 
         public static class OptionStatistics {
-            public int SelectPercent;
+            public double SelectPercent;
             public String OptionName;
             public String SelectCount;
         }
