@@ -111,7 +111,9 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
         initPopupWindows();
         initViews();
         setDefaultVoice();
-        refreshContent();
+        // 从目录进来时只带知识点 ID，先向服务端取知识点
+        if (sectionData == null) loadSectionDetail(getIntent().getStringExtra("SectionId"));
+        else refreshContent();
         showJoinDialog();
     }
 

@@ -326,6 +326,7 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         Intent intent = new Intent(AppUtils.getContext(), SelfReadContentActivity.class);
                         intent.putExtra("SectionId", node.Id);
+                        intent.putExtra("productID", productId);
                         context.startActivity(intent);
                     } else {
 

@@ -6,8 +6,9 @@ public class UserContentBean {
     public int level;
     public String name;
     public String content;
-    public Bitmap thumbBitmap;
+    // 图片只在本机显示，不随消息的 JSON 发出
+    public transient Bitmap thumbBitmap;
     public String path;
-    public Bitmap originalBitmap;
+    public transient Bitmap originalBitmap;
     public byte[] originalBytes;
 }
