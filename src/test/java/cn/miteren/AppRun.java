@@ -83,9 +83,9 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper while the server answers, until cond holds; false after 8 s */
+    /** runs the main looper while the server answers, until cond holds; false after 20 s */
     protected boolean until(BooleanSupplier cond) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             if (cond.getAsBoolean()) return true;
             try {

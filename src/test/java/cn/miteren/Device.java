@@ -13,8 +13,10 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.miteren.application.SysApplication;
+import com.lecloud.sdk.download.control.DownloadCenter;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /** What a phone gives the app and Robolectric doesn't by itself: granted permissions, a storage volume, started services run. */
@@ -26,6 +28,7 @@ public final class Device {
         // a new process: no screen of an earlier test is still registered
         SysApplication.activityStack.clear();
         SysApplication.activityNames.clear();
+        ReflectionHelpers.setStaticField(DownloadCenter.class, "instance", null);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         StorageManager storage = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);

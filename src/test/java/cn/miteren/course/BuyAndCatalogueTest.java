@@ -37,6 +37,8 @@ public class BuyAndCatalogueTest extends CourseRun {
     @Test
     public void courseTabListsCoursesAndOpensDetail() {
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 1));
+        // the tabs come with the app config
+        assertTrue(until(() -> view(main, "fragment_course_rcv") != null));
         RecyclerView list = view(main, "fragment_course_rcv");
         assertTrue(until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
         forgetStarted();

@@ -1,0 +1,72 @@
+package cn.miteren.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import cn.miteren.activity.Activity_DownLoadManage;
+import cn.miteren.activity.ZhangjieKeDownLoadActivity;
+import cn.miteren.bean.ClassHoursList;
+import cn.miteren.utils.UrlConfig;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+/** 章节课下载：服务端只给免费或已购买课时的下载地址；乐视下载服务连不上，下载管理里显示失败可重试的任务 */
+public class DownloadTest extends LiveRun {
+
+    @Test
+    public void downloadFailsHonestlyAndManagerShowsIt() {
+        ZhangjieKeDownLoadActivity a = open(ZhangjieKeDownLoadActivity.class, new Intent().putExtras(chapters()));
+        ListView list = view(a, "zhangjie_download");
+        assertEquals(2, list.getCount());
+        icon(list, 1).performClick();
+        assertTrue(until(() -> "购买后才能下载".equals(toast())));
+        icon(list, 0).performClick();
+        assertTrue(until(() -> "视频开始下载...".equals(toast())));
+
+        Activity_DownLoadManage m = open(Activity_DownLoadManage.class);
+        ListView managed = view(m, "downloadmanage_lv");
+        assertEquals(0, managed.getAdapter().getCount());
+        tap(m, "downloadmanage_btn_downloading");
+        assertTrue(until(() -> managed.getAdapter().getCount() == 1
+                && "重试".equals(text(managed, "item_downloading_btn_download"))));
+        assertEquals("会计的概念与目标", text(managed, "item_downloading_tv_title"));
+
+        Bundle hours = chapters();
+        sp("loginToken", "expired");
+        ZhangjieKeDownLoadActivity again = open(ZhangjieKeDownLoadActivity.class, new Intent().putExtras(hours));
+        ListView list2 = view(again, "zhangjie_download");
+        icon(list2, 0).performClick();
+        assertTrue(until(() -> !all("login_out_tv").isEmpty()));
+    }
+
+    /** 学习页交给下载页的章节课（服务端的课时树） */
+    private Bundle chapters() {
+        String body = signedRequest(UrlConfig.apiMvcRootUrl, "ZhangJieKeService/GetClassHours?username=13800138000&subjectId=s1");
+        String tree = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("Data").get("ClassHoursList").toString();
+        ArrayList<ClassHoursList> hours = new Gson().fromJson(tree, new TypeToken<ArrayList<ClassHoursList>>() {
+        }.getType());
+        Bundle b = new Bundle();
+        b.putSerializable("classHour", hours);
+        b.putSerializable("previousYear", 0);
+        return b;
+    }
+
+    private View icon(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list).findViewById(id("chapter_test"));
+    }
+
+    private String text(ListView list, String idName) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id(idName))).getText().toString();
+    }
+}
