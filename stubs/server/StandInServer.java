@@ -107,13 +107,17 @@ public class StandInServer extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest r) {
-        // 上传（multipart）由 app 的另一个客户端发出，不带签名头：它们在表单里带登录令牌 key，由接口自己校验
-        if (!isToken(r.getHeader("key"), SALT) && !String.valueOf(r.getHeader("Content-Type")).contains("multipart/form-data")) {
-            return new MockResponse().setResponseCode(403).setBody("bad sign");
-        }
         try {
             Req q = new Req(r);
+            // 上传（multipart）由 app 的另一个客户端发出，不带签名头：它们在表单里带登录令牌 key，由接口自己校验；
+            // 网页和文件（WebView、下载）在手机上也不带签名头
+            if (!isToken(r.getHeader("key"), SALT) && !String.valueOf(r.getHeader("Content-Type")).contains("multipart/form-data")
+                    && !isPageOrFile(q)) {
+                say("bad sign: " + q.host + "/" + q.route);
+                return new MockResponse().setResponseCode(403).setBody("bad sign");
+            }
             if (!q.host.endsWith(".example")) return new MockResponse().setResponseCode(404).setBody("unknown host " + q.host);
+            if (q.route.startsWith("files/")) return file(q);
             Object out;
             synchronized (store) {
                 out = orderApi.handle(q);
@@ -127,13 +131,30 @@ public class StandInServer extends Dispatcher {
                 if (out == null) out = liveApi.handle(q);
                 if (out == null) out = course2Api.handle(q);
             }
-            if (out == null) return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
+            if (out == null) {
+                say("no route " + q.host + "/" + q.route);
+                return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
+            }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(out instanceof String ? (String) out : GSON.toJson(out));
         } catch (RuntimeException e) {
             e.printStackTrace();
             return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
         }
+    }
+
+    /** 不带签名头也给的：下载的文件（files/...） */
+    static boolean isPageOrFile(Req q) {
+        return q.route.startsWith("files/");
+    }
+
+    /** 下载的文件：一个小文件，内容写明它是谁 */
+    private MockResponse file(Req q) {
+        String name = q.route.substring("files/".length());
+        say("file " + name);
+        return new MockResponse().setHeader("Content-Type", "application/octet-stream")
+                .setHeader("Content-Disposition", "attachment; filename=" + name.replaceAll(".*/", ""))
+                .setBody("stand-in file " + name + "\n");
     }
 
     /* ---------- 签名 ---------- */
