@@ -18,7 +18,7 @@ import static server.StandInServer.ok;
 
 /**
  * 录播课程（详情、课时列表、视频知识点、下载）、自考课程（学习页、选课、详情、目录、知识点与学习状态、购物车）
- * 与课程评价的接口。种子：seed.json 的 course2Seed（timeNodes：课时 → 视频知识点；selfExam：自考商品 → 章与知识点；
+ * 与课程评价的接口。种子：seed.json 的 course2Seed（timeNodes：课时 → 视频知识点；selfExam：自考商品 → 章与知识点；subjects：科目 → 自考商品；
  * scoreItems：评分项，第一项为综合评分），课程商品在 products 里（lessons 为其课时）。
  */
 class Course2Api {
@@ -106,7 +106,7 @@ class Course2Api {
         String vu = s.has("VideoUnique") ? Store.s(s, "VideoUnique") : "vu-" + id;
         return m("ClassHoursStatus", status, "Id", id, "ParentId", "cls-" + Store.s(p, "ProductId"), "Title", Store.s(lesson, "Title"),
                 "VideoLength", (s.has("VideoLength") ? s.get("VideoLength").getAsInt() / 60 : 10) + "分钟", "Progress", 0,
-                "IsSupportSingleBuy", false, "MP4Url", "", "UserUnique", "uu-standin", "VideoUnique", vu, "Times", 0,
+                "IsSupportSingleBuy", status != 0 && s.has("Price"), "MP4Url", "", "UserUnique", "uu-standin", "VideoUnique", vu, "Times", 0,
                 "JiangYi", Store.s(s, "JiangYi"), "IsBuy", status == 0, "ClassHoursPrice", Store.s(s, "Price"), "LiveStartTime", "");
     }
 
@@ -258,11 +258,18 @@ class Course2Api {
         return s == null ? "" : s == 2 ? "已掌握" : "复习中";
     }
 
+    /** 请求的自考商品：ProductsId，只给科目（SubjectId）时为该科目的自考课程（种子 subjects：科目 → 商品） */
+    private String productOf(StandInServer.Req q) {
+        if (!q.get("ProductsId").isEmpty()) return q.get("ProductsId");
+        JsonElement p = seed.getAsJsonObject("subjects").get(q.get("SubjectId"));
+        return p == null ? "" : p.getAsString();
+    }
+
     /** 考点目录：章（parent 为空）或某章的知识点 */
     private Object catalog(StandInServer.Req q, String parent) {
         Store.User u = user(q);
         if (u == null) return fail(1, "请先登录");
-        String id = q.get("ProductsId");
+        String id = productOf(q);
         if (chapters(id) == null) return fail(2, "课程不存在");
         List<Object> out = new ArrayList<>();
         for (JsonElement e : chapters(id)) {
@@ -287,7 +294,7 @@ class Course2Api {
     private Object productsList(StandInServer.Req q) {
         Store.User u = user(q);
         if (u == null) return fail(1, "请先登录");
-        String id = q.get("ProductsId");
+        String id = productOf(q);
         if (chapters(id) == null) return fail(2, "课程不存在");
         List<Object> chapterList = new ArrayList<>();
         for (JsonElement e : chapters(id)) {
@@ -331,7 +338,13 @@ class Course2Api {
         return ok(m("Prev", prev, "Next", next, "SectionDetailUrl", "http://wap.edu-site.example/STExams/Section?Id=" + Store.s(s, "Id"),
                 "ChapterTile", chapter, "SectionCount", String.valueOf(all.size()), "GraspCount", String.valueOf(count(u, id, 2)),
                 "ReviseCount", String.valueOf(count(u, id, 3)), "Progress", progress(u, id), "SectionTile", Store.s(s, "Title"),
-                "Content", Store.s(s, "Content"), "IsHasQuestion", false, "CourseTitle", Store.s(store.product(id), "ProductTitle")));
+                "Content", Store.s(s, "Content"), "IsHasQuestion", hasQuestion(Store.s(s, "Id")), "CourseTitle", Store.s(store.product(id), "ProductTitle")));
+    }
+
+    /** 题库里有没有该知识点的题（题目的 SectionID），有才给知识点测试 */
+    private boolean hasQuestion(String sectionId) {
+        for (JsonElement e : store.seed.getAsJsonArray("questions")) if (Store.s(e.getAsJsonObject(), "SectionID").equals(sectionId)) return true;
+        return false;
     }
 
     /** 标记知识点：2 已掌握，3 复习中 */

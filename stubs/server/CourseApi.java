@@ -1,11 +1,14 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,13 +19,20 @@ import static server.StandInServer.fail;
 import static server.StandInServer.m;
 import static server.StandInServer.ok;
 
-/** 章节课（列表、播放信息、讲义、掌握、关注、购买下单）与课程首页的接口；种子在 seed.json 的 courseSeed */
+/**
+ * 章节课（列表、播放信息、讲义、掌握、关注、购买下单）、课程首页、课程列表与筛选、限时秒杀、单买课时与升级班型的接口。
+ * 种子在 seed.json 的 courseSeed（config：课程页的分类宫格；screening：筛选条件，TaocanType 的值为商品类型；
+ * activities：秒杀商品，StartIn/Minutes 为相对现在的开始分钟数和时长；upgrades：商品 → 可选班型，ModuleIds 为所含商品）。
+ */
 class CourseApi {
     private final Store store;
     private final UserApi users;
     private final JsonObject seed;
     /** "用户/课时" 的掌握与关注 */
     private final Set<String> grasped = new HashSet<>(), followed = new LinkedHashSet<>();
+    /** 用户 → 最近打开播放的课时 */
+    private final Map<String, String> lastPlayed = new HashMap<>();
+    private final long t0 = System.currentTimeMillis();
 
     CourseApi(StandInServer server) {
         this.store = server.store;
@@ -59,10 +69,16 @@ class CourseApi {
                 else if (!followed.contains(k)) return fail(2, "未关注");
                 return ok(null);
             }
+            case "concern/getpage": return followedPage(q);
             case "zj/getclasshoursbuy": return buyInfo(q);
             case "zj/getorder": return order(q);
             case "course/index": return courseIndex(q);
             case "course/getapprelatedconfiguration": return ok(m("IsShowLive", true));
+            case "course/getscreeningrule": return ok(seed.get("screening"));
+            case "course/list": return catalogue(q);
+            case "course/getactivityproducts": return flashSale(q);
+            case "course/buyclasshours": return buyClassHour(q);
+            case "course/getupgrade": return upgrade(q);
             default:
                 return null;
         }
@@ -112,7 +128,9 @@ class CourseApi {
             tree.add(m("Id", Store.s(c, "Id"), "ParentID", "0", "Title", Store.s(c, "Title"), "ClassHoursType", 1, "HasBuy", false,
                     "UnlockWay", 0, "Status", 0, "Children", children));
         }
-        return ok(m("ClassHoursList", tree, "PreviousYear", 0, "LastStudyClassHoursId", "", "LastGraspClassHoursId", "",
+        String last = lastPlayed.containsKey(u.username) ? lastPlayed.get(u.username) : "";
+        return ok(m("ClassHoursList", tree, "PreviousYear", 0, "LastStudyClassHoursId", last,
+                "LastStudyClassHoursTitle", last.isEmpty() ? "" : Store.s(lesson(last), "Title"), "LastGraspClassHoursId", "",
                 "StudyProgress", 0, "TotalHasHoursCount", "0", "TotalHoursCount", String.valueOf(total),
                 "GraspProgress", total == 0 ? 0 : grasp * 100 / total, "TotalHasGraspCount", String.valueOf(grasp), "TotalGraspCount", String.valueOf(total)));
     }
@@ -125,6 +143,7 @@ class CourseApi {
         if (h == null) return fail(2, "没有这个课时");
         Map<String, Object> me = row(h, "", u);
         if (Integer.valueOf(0).equals(me.get("ClassHoursType")) && !Boolean.TRUE.equals(me.get("HasBuy"))) return fail(3, "购买后才能观看");
+        lastPlayed.put(u.username, Store.s(h, "Id"));
         List<Object> list = new ArrayList<>();
         for (JsonElement c : seed.getAsJsonArray("lessons")) {
             for (JsonElement x : c.getAsJsonObject().getAsJsonArray("Children")) list.add(row(x.getAsJsonObject(), Store.s(c.getAsJsonObject(), "Id"), u));
@@ -169,9 +188,14 @@ class CourseApi {
         if (month == null) return fail(3, "购买时长不正确");
         boolean all = q.num("IsBuyAllPack", 0) == 1;
         double money = (all ? allPrice() * 0.8 : h.get("Price").getAsInt()) * month[0] * month[1] / 10.0;
+        return newOrder(u, Store.s(h, "Id"), Store.s(h, "Title") + (all ? "（全包）" : ""), money);
+    }
+
+    /** 生成一个待支付订单（课时，商品类型 9），回应支付页要的金额与订单号 */
+    private Object newOrder(Store.User u, String id, String title, double money) {
         String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("");
         List<Object> products = new ArrayList<>();
-        products.add(m("ProductsId", Store.s(h, "Id"), "Title", Store.s(h, "Title") + (all ? "（全包）" : ""), "Price", String.format("%.2f", money),
+        products.add(m("ProductsId", id, "Title", title, "Price", String.format("%.2f", money),
                 "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "OrderNumber", number, "IsExpired", false));
         store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", 9, "FundStatus", 0,
                 "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", "1",
@@ -179,21 +203,186 @@ class CourseApi {
         return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", money, "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
     }
 
-    /** 课程首页：种子中的课程套餐（商品来自 products） */
+    /** 已支付订单里买过该商品的人数 */
+    private int sold(String productId) {
+        int n = 0;
+        for (Map<String, Object> o : store.orders) {
+            if (!Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object p : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) p).get("ProductsId"))) n++;
+        }
+        return n;
+    }
+
+    /** 课程列表的一项（CourseTaocanList 的形状） */
+    private Map<String, Object> taocan(JsonObject p) {
+        String id = Store.s(p, "ProductId");
+        int limit = p.has("LimitSaleCount") ? p.get("LimitSaleCount").getAsInt() : 0;
+        return m("Img", Store.s(p, "ProductImage"), "Title", Store.s(p, "ProductTitle"), "CurrentPrice", Store.s(p, "CurrentPrice"),
+                "Price", Store.s(p, "Price"), "ProductsId", id, "SaleInfo", sold(id) + "人已购买", "Tags", new ArrayList<>(), "ActivityStatus", 0,
+                "LimitSaleCount", limit, "CanSaleCount", Math.max(limit - sold(id), 0), "StopSaleDate", "",
+                "DetailUrl", "http://wap.exam-app.example/Course/Detail?ProductsId=" + id);
+    }
+
+    /** 课程首页：直播套餐（有直播的直播商品，带正在或下一次的直播）、种子中的课程套餐与分类宫格 */
     private Object courseIndex(StandInServer.Req q) {
         if (users.auth(q, UserApi.LOGIN) == null) return fail(1, "请先登录");
+        long now = System.currentTimeMillis();
+        List<Object> lives = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            String id = Store.s(p, "ProductId"), subject = Store.s(p, "SubjectId");
+            if (p.get("ProductsType").getAsInt() != 6 || !subject.isEmpty() && !subject.equals(q.get("SubjectID"))) continue;
+            JsonObject on = null;
+            long onBegin = 0;
+            int count = 0;
+            for (JsonElement x : store.seed.getAsJsonObject("liveSeed").getAsJsonArray("lives")) {
+                JsonObject l = x.getAsJsonObject();
+                if (!id.equals(Store.s(l, "ProductsId"))) continue;
+                count++;
+                long begin = t0 + l.get("StartIn").getAsLong() * 60000, end = begin + l.get("Minutes").getAsLong() * 60000;
+                if (end > now && (on == null || begin < onBegin)) {
+                    on = l;
+                    onBegin = begin;
+                }
+            }
+            if (on == null) continue;
+            double price = p.get("CurrentPrice").getAsDouble();
+            lives.add(m("Img", Store.s(p, "ProductImage"), "ClassHoursCount", "共" + count + "课时", "Title", Store.s(p, "ProductTitle"),
+                    "Airtime", onBegin <= now ? "正在直播：" + Store.s(on, "Title") : new SimpleDateFormat("MM月dd日 HH:mm").format(new Date(onBegin)) + " " + Store.s(on, "Title"),
+                    "IsFreeLive", price == 0, "Price", String.format("%.2f", price), "LiveActivityId", Store.s(on, "ID"), "ProductsId", id,
+                    "IsBeingLive", onBegin <= now, "Count", String.valueOf(sold(id))));
+        }
         List<Object> types = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("courses")) {
             List<Object> list = new ArrayList<>();
-            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("Products")) {
-                JsonObject p = store.product(id.getAsString());
-                list.add(m("Img", Store.s(p, "ProductImage"), "Title", Store.s(p, "ProductTitle"), "CurrentPrice", Store.s(p, "CurrentPrice"),
-                        "Price", Store.s(p, "Price"), "ProductsId", id.getAsString(), "SaleInfo", "", "Tags", new ArrayList<>(),
-                        "DetailUrl", "http://wap.exam-app.example/Course/Detail?ProductsId=" + id.getAsString()));
-            }
+            for (JsonElement id : e.getAsJsonObject().getAsJsonArray("Products")) list.add(taocan(store.product(id.getAsString())));
             types.add(m("TaocanTypeName", Store.s(e.getAsJsonObject(), "TaocanTypeName"), "CourseTaocanList", list));
         }
-        return ok(m("LiveTaocan", new ArrayList<>(), "CourseTaocanType", types, "SysClassTaocan", new ArrayList<>(),
-                "SysClassFastTrack", new ArrayList<>(), "CourseConfig", new ArrayList<>()));
+        return ok(m("LiveTaocan", lives, "CourseTaocanType", types, "SysClassTaocan", new ArrayList<>(),
+                "SysClassFastTrack", new ArrayList<>(), "CourseConfig", seed.get("config")));
+    }
+
+    /** 筛选值：空、0 和 -1 表示不限 */
+    private static String chosen(JsonObject searcher, String key) {
+        String v = searcher.has(key) && !searcher.get(key).isJsonNull() ? searcher.get(key).getAsString() : "";
+        return v.equals("0") || v.equals("-1") ? "" : v;
+    }
+
+    /** 课程列表：按界面送来的筛选（ProductsTypes、课程类型 TaocanType、科目 SubjectType 1 为当前科目、价格区间 "低-高"）过滤，
+     *  按综合（7，种子顺序）、人气（3，购买人数）、价格升序（1）或降序（2）排列，每页 10 个 */
+    private Object catalogue(StandInServer.Req q) {
+        if (users.auth(q, UserApi.LOGIN) == null) return fail(1, "请先登录");
+        JsonObject searcher = q.json != null && q.json.has("Searcher") ? q.json.getAsJsonObject("Searcher") : new JsonObject();
+        String type = chosen(searcher, "TaocanType"), range = chosen(searcher, "CoursePriceRange");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonElement kind = p.get("ProductsType");
+            if (searcher.has("ProductsTypes") && searcher.get("ProductsTypes").isJsonArray() && searcher.getAsJsonArray("ProductsTypes").size() > 0
+                    && !searcher.getAsJsonArray("ProductsTypes").contains(kind)) continue;
+            if (!type.isEmpty() && !type.equals(kind.getAsString())) continue;
+            if (chosen(searcher, "SubjectType").equals("1") && !Store.s(p, "SubjectId").equals(q.get("SubjectId"))) continue;
+            if (!range.isEmpty()) {
+                String[] lh = (range + " ").split("-");
+                double price = p.get("CurrentPrice").getAsDouble();
+                if (price < Double.parseDouble(lh[0].trim()) || !lh[1].trim().isEmpty() && price > Double.parseDouble(lh[1].trim())) continue;
+            }
+            found.add(p);
+        }
+        int order = q.num("ProOrder", 7);
+        if (order == 1 || order == 2) found.sort(Comparator.comparingDouble(p -> (order == 1 ? 1 : -1) * p.get("CurrentPrice").getAsDouble()));
+        if (order == 3) found.sort(Comparator.comparingInt(p -> -sold(Store.s(p, "ProductId"))));
+        int from = (Math.max(q.num("pageIndex", 1), 1) - 1) * 10;
+        if (found.isEmpty()) return fail(2, "没有符合条件的课程");
+        List<Object> page = new ArrayList<>();
+        for (JsonObject p : found.subList(Math.min(from, found.size()), Math.min(from + 10, found.size()))) page.add(taocan(p));
+        return ok(page);
+    }
+
+    /** 限时秒杀：种子 activities 中未结束的，1 未开始（Seconds 为距开始的秒数）、2 进行中（Seconds 为距结束的秒数），已抢数来自已支付订单 */
+    private Object flashSale(StandInServer.Req q) {
+        if (users.auth(q, UserApi.LOGIN) == null) return fail(1, "请先登录");
+        long now = System.currentTimeMillis();
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("activities")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject p = store.product(Store.s(a, "ProductsId"));
+            long begin = t0 + a.get("StartIn").getAsLong() * 60000, end = begin + a.get("Minutes").getAsLong() * 60000;
+            if (p == null || now >= end) continue;
+            int limit = a.get("LimitSaleCount").getAsInt(), sold = sold(Store.s(p, "ProductId"));
+            Map<String, Object> row = taocan(p);
+            row.putAll(m("ActivityStatus", now < begin ? 1 : 2, "ActivityPrice", Store.s(a, "ActivityPrice"), "ActivitySuperscript", "",
+                    "ActivityNoStartSaleInfo", new SimpleDateFormat("HH:mm").format(new Date(begin)) + "开抢，限量" + limit + "件", "ActivityNoStartProgress", 0,
+                    "Seconds", (int) (((now < begin ? begin : end) - now) / 1000), "ActivityTime", a.get("Minutes").getAsInt() * 60,
+                    "Progress", sold * 100 / limit, "SaleInfo", "已抢" + sold + "件", "LimitSaleCount", limit, "CanSaleCount", Math.max(limit - sold, 0),
+                    "AppointmentStatus", 0));
+            out.add(row);
+        }
+        return out.isEmpty() ? fail(2, "暂无秒杀活动") : ok(out);
+    }
+
+    /** 单买一个课时：课程商品里有单价的课时，生成待支付订单 */
+    private Object buyClassHour(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return fail(1, "请先登录");
+        JsonObject p = store.product(q.get("ProductsId")), h = lesson(q.get("Id"));
+        String title = null;
+        if (p != null && p.has("lessons")) {
+            for (JsonElement l : p.getAsJsonArray("lessons")) if (Store.s(l.getAsJsonObject(), "ID").equals(q.get("Id"))) title = Store.s(l.getAsJsonObject(), "Title");
+        }
+        if (title == null || h == null || !h.has("Price")) return fail(2, "该课时不支持单独购买");
+        if (owns(u.username, Store.s(p, "ProductId")) || owns(u.username, q.get("Id"))) return fail(3, "您已报名该课时");
+        return newOrder(u, q.get("Id"), Store.s(p, "ProductTitle") + " " + title, h.get("Price").getAsInt());
+    }
+
+    /** 升级班型：商品的各班型（种子 upgrades），只含该商品的为当前班型；补差价按用户订单里为该商品付的价钱算 */
+    private Object upgrade(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return fail(1, "请先登录");
+        String id = q.get("Id");
+        JsonElement classes = seed.getAsJsonObject("upgrades").get(id);
+        if (classes == null) return fail(2, "该课程没有可升级的班型");
+        Double paid = null;
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username"))) continue;
+            for (Object x : (List<?>) o.get("Products")) if (id.equals(((Map<?, ?>) x).get("ProductsId"))) paid = Double.valueOf(String.valueOf(((Map<?, ?>) x).get("Price")));
+        }
+        if (paid == null) return fail(3, "您还没有报名该课程");
+        List<Object> packages = new ArrayList<>(), modules = new ArrayList<>();
+        Set<String> seen = new LinkedHashSet<>();
+        boolean chose = false;
+        for (JsonElement e : classes.getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            JsonArray ids = c.getAsJsonArray("ModuleIds");
+            String[] moduleIds = new String[ids.size()];
+            for (int i = 0; i < ids.size(); i++) {
+                moduleIds[i] = ids.get(i).getAsString();
+                if (seen.add(moduleIds[i])) modules.add(m("Title", Store.s(store.product(moduleIds[i]), "ProductTitle"), "ProductsId", moduleIds[i]));
+            }
+            double price = c.get("Price").getAsDouble();
+            int grade = moduleIds.length == 1 && moduleIds[0].equals(id) ? 2 : price <= paid ? 1 : 0;
+            packages.add(m("ModuleIds", moduleIds, "Title", Store.s(c, "Title"), "IsDefaultSelected", grade == 0 && !chose,
+                    "PriceDifferences", String.format("%.2f", Math.max(price - paid, 0)), "GradeType", grade,
+                    "PackageTypeId", Store.s(c, "PackageTypeId"), "ProductsId", id));
+            chose |= grade == 0;
+        }
+        return ok(m("Title", Store.s(store.product(id), "ProductTitle"), "PackageType", packages, "BaseProductList", modules));
+    }
+
+    /** 我关注的课时（Concern/Insert 记下的），新的在前，每页 PageSize 个 */
+    private Object followedPage(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return fail(1, "请先登录");
+        List<Object> mine = new ArrayList<>();
+        for (String k : followed) {
+            JsonObject h = k.startsWith(u.username + "/") ? lesson(k.substring(u.username.length() + 1)) : null;
+            if (h == null) continue;
+            int len = h.get("VideoLength").getAsInt();
+            mine.add(0, m("content", Store.s(h, "Title"), "ConcernType", 0, "FKID", Store.s(h, "Id"), "SubjectID", "",
+                    "HasStudyLength", "00:00", "VideoLength", String.format("%02d:%02d", len / 60, len % 60)));
+        }
+        int size = Math.max(q.num("PageSize", 20), 1), from = (Math.max(q.num("CurrentPage", 1), 1) - 1) * size;
+        if (from >= mine.size()) return fail(2, from == 0 ? "还没有关注的课程" : "没有更多数据了");
+        return ok(mine.subList(from, Math.min(from + size, mine.size())));
     }
 }

@@ -17,7 +17,7 @@ import static server.StandInServer.ok;
 import static server.StandInServer.state;
 
 /**
- * 考试与学习的接口：学历列表、关注考试、学习目标、能力评估与推荐课程、答疑参与、推荐应用、应用相关配置。
+ * 考试与学习的接口：学历列表、关注考试、学习目标、能力评估与推荐课程、答疑参与与未支付订单数、学习页的升级横幅、推荐应用、分享模板、应用相关配置。
  * 种子数据在 seed.json 的 "exam" 下。
  */
 class ExamApi {
@@ -51,7 +51,10 @@ class ExamApi {
         }
         if (q.is("UserSubjectStatistics/GetUserSubjectStatistics")) return subjectStats(q.get("Username"), q.get("SubjectID"));
         if (q.is("Course/GetRecommendCourse")) return recommend(q.get("username"), q.get("SysClassId"));
-        if (q.is("AppUserState/GetAppUserParticipationState")) return participation(q.get("UserName"));
+        if (q.is("AppUserState/GetAppUserParticipationState")) return participation(q.get("UserName"), false);
+        if (q.is("AppUserState/GetAppUserState")) return participation(q.get("UserName"), true);
+        if (q.is("SysClassEstimate/GetUpGrades")) return upgrades(q.get("Username"));
+        if (q.is("GetShareConfig")) return ok(seed.get("share"));
         if (q.is("wenda.ashx")) {
             Store.User u = users.auth(q, UserApi.SIGN);
             if (u == null) return UserApi.noUser();
@@ -225,8 +228,8 @@ class ExamApi {
         return m("ShowState", count > 0 ? 2 : 0, "Count", String.valueOf(count));
     }
 
-    /** 我的提问收到的回答数、我的回答被采纳数、我写的解析数 */
-    private Object participation(String username) {
+    /** 我的提问收到的回答数、我的回答被采纳数、我写的解析数；orders 为 true 时加上未支付订单数 */
+    private Object participation(String username, boolean orders) {
         if (store.users.get(username) == null) return fail(1, "请先登录");
         int received = 0, best = 0, analyses = 0;
         for (JsonElement e : seed.getAsJsonArray("wenda")) {
@@ -235,6 +238,45 @@ class ExamApi {
             best += answers(w, username, true);
         }
         for (Map<String, Object> n : store.notes) if (username.equals(n.get("username"))) analyses++;
-        return ok(m("Question", badge(received), "Answer", badge(best), "Analysis", badge(analyses)));
+        Map<String, Object> out = m("Question", badge(received), "Answer", badge(best), "Analysis", badge(analyses));
+        if (orders) {
+            int unpaid = 0;
+            for (Map<String, Object> o : store.orders) {
+                if (username.equals(o.get("username")) && Integer.valueOf(0).equals(o.get("OrderStatus"))) unpaid++;
+            }
+            out.put("Order", m("Count", unpaid));
+        }
+        return ok(out);
+    }
+
+    /* ---------- 升级服务 ---------- */
+
+    /** 学习页的升级横幅：种子里的升级服务（orderSeed.packs 中 Type 1），Progress 为已开通的百分比；全部开通（或买了全科）后不再显示 */
+    private Object upgrades(String username) {
+        if (store.users.get(username) == null) return fail(1, "请先登录");
+        List<JsonObject> open = new ArrayList<>();
+        int all = 0;
+        boolean whole = false;
+        for (JsonElement e : store.seed.getAsJsonObject("orderSeed").getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("Type").getAsInt() != 1) continue;
+            all++;
+            boolean bought = bought(username, Store.s(p, "ProductId"));
+            whole |= bought && p.get("Whole").getAsBoolean();
+            if (!bought) open.add(p);
+        }
+        if (all == 0 || open.isEmpty() || whole) return ok(m("IsShow", false, "Content", "", "Progress", 100));
+        JsonObject next = open.get(0);
+        return ok(m("IsShow", true, "Content", "开通「" + Store.s(next, "ProductTitle") + "」仅需 " + Store.s(next, "CurrentPrice") + " 元，享受升级服务",
+                "Progress", 100 * (all - open.size()) / all));
+    }
+
+    /** 用户已支付的订单里有这个商品 */
+    private boolean bought(String username, String productId) {
+        for (Map<String, Object> o : store.orders) {
+            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object item : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) item).get("ProductsId"))) return true;
+        }
+        return false;
     }
 }

@@ -19,7 +19,7 @@ import static server.StandInServer.ok;
 import static server.StandInServer.state;
 
 /**
- * 直播（列表、预约、详情与试看、聊天室签名、在线人数、课堂推送试题的题目与统计、直播间推送的商品）与章节课下载地址（letv.ashx）的接口。
+ * 直播（列表、在售直播课、预约、详情与试看（含老师微信）、聊天室签名、在线人数、课堂推送试题的题目与统计、直播间推送的商品）与章节课下载地址（letv.ashx）的接口。
  * 种子：seed.json 的 "liveSeed"（lives：StartIn/Minutes 为相对现在的开始分钟数和时长；ProductsId 为空的直播免费，
  * 收费的未购买时只能试看 TrySeconds 秒）。直播商品在 products 里，下单走 OrderApi（订单保持未支付）。
  */
@@ -45,6 +45,7 @@ class LiveApi {
         if (q.is("LiveActivity.ashx") && t.equals("list")) return homeList(q);
         if (q.is("LiveActivity.ashx") && t.equals("detail")) return detail(q);
         if (q.is("LiveActivityAppointment.ashx")) return appoint(q, t);
+        if (q.is("livecourse.ashx") && t.equals("list")) return courseList(q);
         if (q.is("livecourse.ashx") && t.equals("detail")) {
             for (JsonElement e : seed.getAsJsonArray("lives")) {
                 if (Store.s(e.getAsJsonObject(), "LiveCourseID").equals(q.get("id"))) return state(1, "", m("ChatRoomId", "room-" + q.get("id")));
@@ -146,6 +147,44 @@ class LiveApi {
         return out;
     }
 
+    /** 在售的直播课：每个直播商品连同它的各次直播（sysClassIds 给出时只列这些考试的科目的或不分科目的） */
+    private Object courseList(StandInServer.Req q) {
+        long now = System.currentTimeMillis();
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            String id = Store.s(p, "ProductId"), subject = Store.s(p, "SubjectId");
+            if (p.get("ProductsType").getAsInt() != 6 || !subject.isEmpty() && !q.get("sysClassIds").isEmpty() && !examsHold(q.get("sysClassIds"), subject)) continue;
+            long first = Long.MAX_VALUE, last = 0, next = 0;
+            int count = 0, ended = 0;
+            StringBuilder detail = new StringBuilder();
+            SimpleDateFormat f = new SimpleDateFormat("MM月dd日 HH:mm");
+            for (JsonElement x : seed.getAsJsonArray("lives")) {
+                JsonObject l = x.getAsJsonObject();
+                if (!id.equals(Store.s(l, "ProductsId"))) continue;
+                count++;
+                if (now >= end(l)) ended++;
+                else if (next == 0 || begin(l) < next) next = begin(l);
+                first = Math.min(first, begin(l));
+                last = Math.max(last, end(l));
+                detail.append("<p>").append(f.format(new Date(begin(l)))).append(" ").append(Store.s(l, "Title")).append("（").append(Store.s(l, "Teacher")).append("）</p>");
+            }
+            if (count == 0) continue;
+            out.add(m("Id", id, "Title", Store.s(p, "ProductTitle"), "CourseBegin", date(first), "CourseEnd", date(last),
+                    "ActivityCount", count, "EndCount", ended, "NextTime", next == 0 ? "" : date(next), "CourseDetail", detail.toString(),
+                    "CurrentPrice", String.format("%.2f", p.get("CurrentPrice").getAsDouble()), "Price", Store.s(p, "Price"),
+                    "ProductIntro", Store.s(p, "Teachers") + "主讲，共" + count + "次直播"));
+        }
+        return state(1, "", out);
+    }
+
+    private boolean examsHold(String examIds, String subject) {
+        for (String exam : examIds.split(",")) {
+            for (JsonElement s : store.subjects(exam.trim())) if (Store.s(s.getAsJsonObject(), "ID").equals(subject)) return true;
+        }
+        return false;
+    }
+
     /** 直播列表（NowTime 给出时只列那一天的）：LiveStatus 0 直播中、1 已预约、2 未预约、3 回放 */
     private Object homeList(StandInServer.Req q) {
         long now = System.currentTimeMillis();
@@ -196,7 +235,16 @@ class LiveApi {
                 "BeginTime", date(begin(l)), "EndTime", date(end(l)), "TeacherName", Store.s(l, "Teacher"), "BuyLiveCourseStatus", mine ? 1 : 0,
                 "ProductsId", productId, "IsBuyProducts", mine, "Price", p == null ? 0 : p.get("CurrentPrice").getAsDouble(), "Count", 1,
                 "BuyType", 1, "RecommendCourse", new ArrayList<>(), "PushInfo", null, "CoursePlaySubjectType", new ArrayList<>(),
-                "CanPlaySeconds", mine ? 0 : l.get("TrySeconds").getAsLong(), "QRCodeInfo", null));
+                "CanPlaySeconds", mine ? 0 : l.get("TrySeconds").getAsLong(), "QRCodeInfo", qrCode(q.get("ClassID"))));
+    }
+
+    /** 直播间的"加老师微信"：考试分配的老师有微信号时显示 */
+    private Object qrCode(String examId) {
+        JsonElement t = store.seed.getAsJsonObject("teachers").get(examId);
+        if (t == null || Store.s(t.getAsJsonObject(), "Weixin").isEmpty()) return null;
+        JsonObject o = t.getAsJsonObject();
+        return m("IsShow", true, "WeiXin", Store.s(o, "Weixin"), "QQ", Store.s(o, "QQ"), "QRCodeUrl", Store.s(o, "QrCodeUrl"),
+                "WeiXinImgUrl", Store.s(o, "HeadPic"));
     }
 
     /** 课堂试题的选项统计：按用户作答的选项计数，SelectPercent 为所占比例 */

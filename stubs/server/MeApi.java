@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,13 +14,13 @@ import static server.StandInServer.m;
 import static server.StandInServer.ok;
 import static server.StandInServer.state;
 
-/** "我的"一栏的接口：通知详情、广告、版本检查、专属老师、意见反馈、播放记录、我的课程 */
+/** "我的"一栏的接口：通知详情、广告、版本检查、专属老师、意见反馈、头像、播放记录、我的课程与其课时 */
 class MeApi {
     private final StandInServer server;
     private final Store store;
     private final UserApi users;
-    /** 用户名 → 课时 ID → 看到的秒数（最近的在后） */
-    private final Map<String, Map<String, String>> plays = new LinkedHashMap<>();
+    /** 用户名 → 课时 ID → {看到的秒数, 学习时间}（最近的在后） */
+    private final Map<String, Map<String, String[]>> plays = new LinkedHashMap<>();
     final List<Map<String, Object>> suggestions = new ArrayList<>();
 
     MeApi(StandInServer server) {
@@ -45,12 +46,14 @@ class MeApi {
         if (q.is("suggestion.ashx")) return suggestion(q);
         if (q.is("ZhangJieKeService/UpdateClassHoursHistory")) {
             if (users.auth(q, UserApi.SIGN) == null) return UserApi.noUser();
-            Map<String, String> mine = plays.computeIfAbsent(q.get("username"), k -> new LinkedHashMap<>());
+            Map<String, String[]> mine = plays.computeIfAbsent(q.get("username"), k -> new LinkedHashMap<>());
             mine.remove(q.get("ClassHoursId"));
-            mine.put(q.get("ClassHoursId"), q.get("Time"));
+            mine.put(q.get("ClassHoursId"), new String[]{q.get("Time"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())});
             return state(1, "", null);
         }
         if (q.is("StudyRecord.ashx")) return playRecords(q.get("username"));
+        if (q.is("HeadPic.ashx")) return headPic(q);
+        if (q.is("CourseHour.ashx")) return courseHours(q);
         if (q.is("Course.ashx") && q.get("t").equalsIgnoreCase("tree")) {
             List<Object> tree = new ArrayList<>();
             for (JsonObject p : owned(q.get("username"))) {
@@ -120,22 +123,74 @@ class MeApi {
         return state(1, "提交成功", null);
     }
 
+    /** 播放记录：课时（及其视频）取自章节课 courseSeed 的 lessons；课程名与第几课时取自含这个课时的课程（商品），没有时取所在的章 */
     private Object playRecords(String username) {
         if (!store.users.containsKey(username)) return state(0, "请先登录", null);
         List<Object> out = new ArrayList<>();
-        Map<String, String> mine = plays.getOrDefault(username, new LinkedHashMap<String, String>());
-        for (Map.Entry<String, String> e : mine.entrySet()) {
-            for (JsonElement p : store.seed.getAsJsonArray("products")) {
-                for (JsonElement l : p.getAsJsonObject().getAsJsonArray("lessons")) {
-                    JsonObject h = l.getAsJsonObject();
-                    if (!Store.s(h, "ID").equals(e.getKey())) continue;
-                    int t = Integer.parseInt(e.getValue().isEmpty() ? "0" : e.getValue());
-                    out.add(0, m("ClassHoursId", e.getKey(), "Title", Store.s(h, "Title"), "CourseName", Store.s(p.getAsJsonObject(), "ProductTitle"),
-                            "UserUnique", "", "VideoUnique", Store.s(h, "VideoUnique"), "Times", t, "formatTime", String.format("%02d:%02d", t / 60, t % 60)));
+        Map<String, String[]> mine = plays.getOrDefault(username, new LinkedHashMap<String, String[]>());
+        for (Map.Entry<String, String[]> e : mine.entrySet()) {
+            for (JsonElement c : store.seed.getAsJsonObject("courseSeed").getAsJsonArray("lessons")) {
+                JsonArray hours = c.getAsJsonObject().getAsJsonArray("Children");
+                for (int i = 0; i < hours.size(); i++) {
+                    JsonObject h = hours.get(i).getAsJsonObject();
+                    if (!Store.s(h, "Id").equals(e.getKey())) continue;
+                    String course = Store.s(c.getAsJsonObject(), "Title");
+                    int sort = i + 1;
+                    for (JsonElement p : store.seed.getAsJsonArray("products")) {
+                        JsonArray ls = p.getAsJsonObject().getAsJsonArray("lessons");
+                        for (int j = 0; j < ls.size(); j++) {
+                            if (!Store.s(ls.get(j).getAsJsonObject(), "ID").equals(e.getKey())) continue;
+                            course = Store.s(p.getAsJsonObject(), "ProductTitle");
+                            sort = j + 1;
+                        }
+                    }
+                    int t = Integer.parseInt(e.getValue()[0].isEmpty() ? "0" : e.getValue()[0]);
+                    out.add(0, m("ClassHoursId", e.getKey(), "Title", Store.s(h, "Title"), "CourseName", course, "ClassHoursSort", String.valueOf(sort),
+                            "UserUnique", "", "VideoUnique", Store.s(h, "VideoUnique"), "Times", t, "formatTime", e.getValue()[1]));
                 }
             }
         }
         return state(1, "", out);
+    }
+
+    /** 头像上传（multipart，字段 username 与一个文件）：存下图片，地址记为用户的 HeadPic */
+    private Object headPic(StandInServer.Req q) {
+        Store.User u = store.users.get(q.get("username"));
+        if (u == null || u.visitor) return state(0, "请先登录", null);
+        if (q.files.isEmpty()) return state(0, "没有收到图片", null);
+        String name = "head/" + store.nextId(u.username + "-") + ".jpg";
+        store.files.put(name, q.files.get(0));
+        u.headPic = "http://" + q.host + "/files/" + name;
+        return state(1, "上传成功", m("HeadPic", u.headPic));
+    }
+
+    /** 我的课程里一门课（CourseId）的课时，分页（PageIndex、PageSize）；只给开通了这门课的用户 */
+    private Object courseHours(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return state(15, "登录已过期，请重新登录", null);
+        JsonObject course = null;
+        for (JsonObject p : owned(u.username)) if (Store.s(p, "ProductId").equals(q.get("CourseId"))) course = p;
+        if (course == null) return state(0, "还未开通这门课程", null);
+        List<Object> out = new ArrayList<>();
+        JsonArray ls = course.getAsJsonArray("lessons");
+        for (int i = 0; i < ls.size(); i++) {
+            JsonObject l = ls.get(i).getAsJsonObject();
+            // 有视频的课时已上线（Status 1）
+            out.add(m("Id", Store.s(l, "ID"), "Title", Store.s(l, "Title"), "Sort", String.valueOf(i + 1), "Status", video(Store.s(l, "ID")).isEmpty() ? 0 : 1));
+        }
+        int size = q.num("PageSize", 20), from = Math.min(out.size(), (Math.max(1, q.num("PageIndex", 1)) - 1) * size);
+        List<Object> page = new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
+        return page.isEmpty() ? state(0, "没有更多课时了", page) : state(1, "", page);
+    }
+
+    /** 章节课里课时的视频（VideoUnique），没有时为空 */
+    private String video(String classHoursId) {
+        for (JsonElement c : store.seed.getAsJsonObject("courseSeed").getAsJsonArray("lessons")) {
+            for (JsonElement h : c.getAsJsonObject().getAsJsonArray("Children")) {
+                if (Store.s(h.getAsJsonObject(), "Id").equals(classHoursId)) return Store.s(h.getAsJsonObject(), "VideoUnique");
+            }
+        }
+        return "";
     }
 
     /** 用户已支付订单里的商品（支付是替身，所以新用户和未付款的用户都没有） */

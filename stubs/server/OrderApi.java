@@ -44,7 +44,31 @@ class OrderApi {
     Object handle(StandInServer.Req q) {
         if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("open")) return balancePay(q);
         if (q.is("user.ashx") && q.get("t").equalsIgnoreCase("signagreement")) return agreement(q);
-        if (q.is("Confidentiality/Index")) return packs(q);
+        if (q.is("Confidentiality/Index")) return StandInServer.isPageOrFile(q) ? packsPage(q) : packs(q);
+        if (q.route.startsWith("Protocol/View/")) return protocolFile(q.route.substring("Protocol/View/".length()));
+        if (q.is("Service/Index") || q.is("Crowdfunding/Deal")) {
+            // 静态页面（客服、众筹协议）：内容在种子的 orderSeed.pages
+            return "<html><body>" + seed.getAsJsonObject("pages").get(q.route).getAsString() + "</body></html>";
+        }
+        if (q.is("JF/Mall")) return mall(q);
+        if (q.is("User/GetDistributeMaster")) {
+            // 支付后推荐老师：已支付的订单，考试有老师时显示老师的微信
+            Store.User u = user(q);
+            Map<String, Object> o = u == null ? null : order(u, q.get("OrderNumber"));
+            if (o == null) return fail(1, "订单不存在");
+            if (!Integer.valueOf(1).equals(o.get("OrderStatus"))) return fail(2, "订单未支付");
+            JsonElement t = store.seed.getAsJsonObject("teachers").get(q.get("SysClassId"));
+            return ok(m("IsShow", t != null, "TeacherInfo", t));
+        }
+        if (q.is("STExams/GetOrderPayFunc")) {
+            // 订单的支付方式：待支付的订单，种子允许时可用华为支付
+            Store.User u = user(q);
+            Map<String, Object> o = u == null ? null : order(u, q.get("OrderNumber"));
+            if (o == null) return fail(1, "订单不存在");
+            Map<String, Object> r = ok(null);
+            r.put("IsEnableHuweiPay", seed.get("huaweiPay").getAsBoolean() && Integer.valueOf(0).equals(o.get("OrderStatus")));
+            return r;
+        }
         if (q.is("YHCard.ashx") || q.is("coupon.ashx")) return coupons(q);
         if (q.is("CreateOrder.ashx")) return createOrder(q);
         if (q.is("Course/BuyProducts")) return buy(q);
@@ -133,8 +157,16 @@ class OrderApi {
         if (o == null) return state(0, "订单不存在", null);
         if (!Integer.valueOf(0).equals(o.get("OrderStatus"))) return state(0, "订单不是待支付状态", null);
         if (Double.parseDouble((String) o.get("ProductsPrice")) > balance(u)) return state(0, "学币余额不足", null);
-        o.put("OrderStatus", 1);
+        paid(o, "学币");
         return state(1, "支付成功", null);
+    }
+
+    /** 订单记为已支付：收费的可申请退款（ReFundStatus 3），免费开通的不可退（4） */
+    void paid(Map<String, Object> o, String payWay) {
+        o.put("OrderStatus", 1);
+        o.put("ReFundStatus", Double.parseDouble((String) o.get("ProductsPrice")) > 0 ? 3 : 4);
+        o.put("PayWay", payWay);
+        o.put("CompleteTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
     }
 
     /** 为待支付订单发起众筹（ProjectType 1）或代付（2）；订单仍待支付 */
@@ -152,6 +184,13 @@ class OrderApi {
             }
             o.put("Explain", q.get("Explain"));
             o.put("ExpireTime", q.get("ExpireTime"));
+            // 众筹：好友的支持只经过分享（替身），所以已筹 0 元、0 人支持；有效期按所选天数（默认 3 天）
+            int days = q.num("ExpireTime", 3);
+            o.put("Funded", "0.00");
+            o.put("SupportCount", "0");
+            o.put("Progress", 0);
+            o.put("SupportList", new ArrayList<>());
+            o.put("ExpireInfo", "有效期" + days + "天，至" + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() + days * 86400000L)));
         }
         return ok(m("ProjectId", o.get("ProjectId")));
     }
@@ -179,8 +218,21 @@ class OrderApi {
 
     /** YHCard.ashx t=list（UseState 1/2/3）与 coupon.ashx t=list（三组） */
     private Object coupons(StandInServer.Req q) {
-        Store.User u = users.auth(q, UserApi.SIGN);
+        boolean detail = q.get("t").equalsIgnoreCase("detail");
+        Store.User u = users.auth(q, detail ? UserApi.ANY : UserApi.SIGN);
         if (u == null) return UserApi.noUser();
+        if (detail) {
+            // 一张券的详情（app 只带用户名）；券适用于种子里的全部考试
+            StringBuilder exams = new StringBuilder();
+            for (JsonElement e : store.seed.getAsJsonArray("exams")) exams.append(exams.length() > 0 ? "、" : "").append(Store.s(e.getAsJsonObject(), "Title"));
+            for (JsonElement e : seed.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!Store.s(c, "YhNumber").equals(q.get("yhNumber"))) continue;
+                return state(1, "", m("Title", Store.s(c, "Title"), "YhMoney", c.get("YhMoney").getAsInt(), "ExpireTime", Store.s(c, "ExpireTime"),
+                        "YhLimit", c.get("YhLimit").getAsDouble(), "YhNumber", Store.s(c, "YhNumber"), "sysclassNames", exams.toString(), "Unit", Store.s(c, "Unit")));
+            }
+            return state(0, "优惠券不存在", null);
+        }
         Map<Integer, List<Object>> by = new LinkedHashMap<>();
         for (int i = 1; i <= 3; i++) by.put(i, new ArrayList<>());
         for (JsonElement e : seed.getAsJsonArray("coupons")) {
@@ -238,15 +290,19 @@ class OrderApi {
         String error = found == null ? "报课码不存在" : usedCodes.contains(Store.s(found, "Code")) ? "报课码已使用" : null;
         if (error != null) return receive ? state(0, error, null) : fail(2, error);
         JsonObject p = product(Store.s(found, "ProductId"));
+        boolean needAddress = found.has("NeedAddress") && found.get("NeedAddress").getAsBoolean();
         if (!receive) {
             List<Object> list = new ArrayList<>();
             list.add(m("Title", Store.s(p, "ProductTitle"), "Img", Store.s(p, "ProductImage"), "Message", "激活后即可学习"));
-            return ok(m("IsNeedAddress", false, "AreaList", store.seed.get("regions"), "UserAddress", null, "ProductsList", list));
+            return ok(m("IsNeedAddress", needAddress, "AreaList", UserApi.areas(store), "UserAddress", u.address, "ProductsList", list));
         }
+        if (needAddress && u.address == null) return state(0, "请先填写收货地址", null);
         usedCodes.add(Store.s(found, "Code"));
         List<JsonObject> one = new ArrayList<>();
         one.add(p);
-        newOrder(u, one, 1, "报课码");
+        Map<String, Object> o = newOrder(u, one, 1, "报课码");
+        // 随课程寄送资料的报课码：订单带上用户保存的收货地址
+        if (needAddress) UserApi.shipTo(o, u.address);
         return state(1, "激活成功", null);
     }
 
@@ -315,6 +371,7 @@ class OrderApi {
         Map<String, Object> o = m("username", u.username, "OrderNumber", number, "OrderStatus", status, "OrderType", 1, "FundStatus", 0,
                 "CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "ProductsCount", String.valueOf(items.size()),
                 "ProductsPrice", String.format("%.2f", status == 1 ? 0 : money), "SysExpressPrice", "0", "PayWay", payWay, "Products", items);
+        if (status == 1) paid(o, payWay);
         store.orders.add(o);
         return o;
     }
@@ -387,7 +444,7 @@ class OrderApi {
         List<Object> out = new ArrayList<>();
         if (q.get("status").equals("1")) {
             for (Map<String, Object> s : signedOf(u).values()) {
-                out.add(m("Id", s.get("Id"), "Title", s.get("Title"), "Url", "http://wap.edu-site.example/Protocol/View?Id=" + s.get("Id")));
+                out.add(m("Id", s.get("Id"), "Title", s.get("Title"), "Url", "http://wap.edu-site.example/Protocol/View/" + s.get("File") + ".pdf"));
             }
         } else {
             for (String id : unsigned(u)) out.add(m("Id", id, "Title", seed.getAsJsonObject("protocols").get(id).getAsString(), "Url", ""));
@@ -423,8 +480,76 @@ class OrderApi {
         for (String id : ids) {
             if (!protocols.has(id)) continue;
             signedOf(u).put(id, m("Id", id, "ProductsId", id, "Title", protocols.get(id).getAsString(), "RealName", q.get("RealName"),
-                    "UserSign", q.get("UserSign"), "IsSign", true));
+                    "UserSign", q.get("UserSign"), "IsSign", true, "File", store.nextId("P"),
+                    "Time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())));
         }
         return m("ResultCode", 0, "Message", "签署成功", "Data", null);
+    }
+
+    /** 已签协议的文件（Protocol/View/{File}.pdf）：协议名、签署人、身份证号和签署时间 */
+    private Object protocolFile(String name) {
+        for (Map<String, Map<String, Object>> mine : signed.values()) {
+            for (Map<String, Object> s : mine.values()) {
+                if (!name.equals(s.get("File") + ".pdf")) continue;
+                server.say("protocol file " + name);
+                return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/pdf")
+                        .setBody(new okio.Buffer().write(pdf(String.valueOf(s.get("Title")), "学员姓名：" + s.get("RealName"), "身份证号：" + s.get("UserSign"),
+                                "签署时间：" + s.get("Time"), "本协议经学员在线签署后生效。")));
+            }
+        }
+        return new okhttp3.mockwebserver.MockResponse().setResponseCode(404).setBody("no file " + name);
+    }
+
+    /** 一页的 PDF，每段一行（宋体 STSong-Light，UCS-2 编码，文字写成十六进制） */
+    static byte[] pdf(String... lines) {
+        StringBuilder c = new StringBuilder("BT /F1 14 Tf 40 800 Td 24 TL");
+        for (String l : lines) {
+            c.append(" <");
+            for (char ch : l.toCharArray()) c.append(String.format("%04X", (int) ch));
+            c.append("> '");
+        }
+        c.append(" ET");
+        String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+            "<< /Length " + c.length() + " >>\nstream\n" + c + "\nendstream",
+            "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 4 >> /FontDescriptor 7 0 R >>",
+            "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 6 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] at = new int[obj.length];
+        for (int i = 0; i < obj.length; i++) {
+            at[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(obj.length + 1).append("\n0000000000 65535 f \n");
+        for (int a : at) out.append(String.format("%010d 00000 n \n", a));
+        out.append("trailer\n<< /Size ").append(obj.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
+    /** 积分商城页：种子里的礼品和兑换所需积分，积分不够的不能兑换 */
+    private Object mall(StandInServer.Req q) {
+        Store.User u = user(q);
+        if (u == null) return "<html><body><button onclick=\"android.login()\">请先登录</button></body></html>";
+        int p = points.containsKey(u.username) ? points.get(u.username) : 0;
+        StringBuilder h = new StringBuilder("<html><body onload=\"android.settitle('积分商城')\"><p>我的积分：" + p + "</p><ul>");
+        for (JsonElement e : seed.getAsJsonArray("mall")) {
+            JsonObject g = e.getAsJsonObject();
+            int need = g.get("Points").getAsInt();
+            h.append("<li>").append(Store.s(g, "Title")).append("，").append(need).append("积分 <button").append(p < need ? " disabled>积分不足" : ">兑换").append("</button></li>");
+        }
+        return h.append("</ul></body></html>").toString();
+    }
+
+    /** 考前押密首页（网页）：考试的押题商品，“进入押密”调用 android.enter() */
+    private Object packsPage(StandInServer.Req q) {
+        JsonObject exam = store.exam(q.get("Id"));
+        StringBuilder h = new StringBuilder("<html><body><h3>" + (exam == null ? "" : Store.s(exam, "Title")) + " 考前押密</h3><ul>");
+        for (JsonElement e : seed.getAsJsonArray("packs")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("Type").getAsInt() == 0) h.append("<li>").append(Store.s(p, "ProductTitle")).append(" ¥").append(p.get("CurrentPrice").getAsDouble()).append("</li>");
+        }
+        return h.append("</ul><button onclick=\"android.enter()\">进入押密</button><button onclick=\"android.finish()\">返回</button></body></html>").toString();
     }
 }

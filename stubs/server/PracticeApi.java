@@ -14,7 +14,8 @@ import static server.StandInServer.m;
 import static server.StandInServer.ok;
 
 /**
- * 练习的接口：考点练习的章节与解锁、题库是否已购买、高频/易错题、做题页的热门解析。
+ * 练习的接口：考点练习的章节与解锁、题库是否已购买、高频/易错题、做题页的热门解析、纠错、视频解析、试用题数，
+ * 成绩页的推荐课程与加老师微信。
  * 种子 practice.unlock 给出章节的解锁方式（1 分享、2 好评、3 购买、4 加微信），practice.level 给出题目的难度等级 1-3。
  * 购买只认已支付订单里同科目、同类型的商品（支付是替身，所以没人买过）。
  */
@@ -23,8 +24,14 @@ class PracticeApi {
     private final JsonObject practice;
     /** 用户名 → 已解锁的章节/试卷 ID */
     final Map<String, Set<String>> unlocked = new java.util.HashMap<>();
+    /** 用户名 → 看过视频解析的题 */
+    private final Map<String, Set<String>> videoSeen = new java.util.HashMap<>();
+    /** 学员提交的纠错 */
+    private final List<Map<String, Object>> corrections = new ArrayList<>();
+    private final StandInServer server;
 
     PracticeApi(StandInServer server) {
+        this.server = server;
         this.store = server.store;
         this.practice = store.seed.getAsJsonObject("practice");
     }
@@ -51,10 +58,11 @@ class PracticeApi {
         if (q.is("Question/GetDifficult")) {
             JsonObject subject = store.subject(q.get("SubjectID"));
             if (subject == null) return fail(1, "科目不存在");
-            boolean buy = u != null && owns(u, q.get("SubjectID"), 11);
             List<Object> out = new ArrayList<>();
             String[] names = {"高频考点", "易错题"};
             for (int type = 1; type <= 2; type++) {
+                // 高频考点、易错题各是一种题库商品（14、11），与购买页下单的类型一致
+                boolean buy = u != null && owns(u, q.get("SubjectID"), type == 1 ? 14 : 11);
                 List<Object> levels = new ArrayList<>();
                 for (int level = 1; level <= 3; level++) {
                     List<String> ids = leveled(q.get("SubjectID"), type, level);
@@ -69,14 +77,87 @@ class PracticeApi {
         }
         if (q.is("Question/GetDifficultQuestion")) {
             if (u == null) return fail(1, "请先登录");
-            if (!owns(u, q.get("SubjectID"), 11)) return fail(2, "未购买");
             int type = q.num("DifficultType", 1);
+            if (!owns(u, q.get("SubjectID"), type == 1 ? 14 : 11)) return fail(2, "未购买");
             List<String> ids = leveled(q.get("SubjectID"), type, q.num(type == 1 ? "DifficultyRate" : "DifficultError", 1));
             Map<String, Object> r = ok(store.questions(ids.subList(0, Math.min(ids.size(), q.num("count", 30)))));
             r.put("PageInfo", m("RowCount", ids.size()));
             return r;
         }
+        if (q.is("QuestionCorrection/Insert")) {
+            // 纠错：留下纠错记录（谁、哪道题、哪几类、内容）
+            if (u == null) return fail(1, "请先登录");
+            if (store.question(q.get("QuestionId")) == null) return fail(1, "题目不存在");
+            if (q.get("Content").trim().isEmpty() || q.get("TypeName").isEmpty()) return fail(1, "请选择纠错类型并填写内容");
+            corrections.add(m("ID", store.nextId("jc"), "Username", u.username, "QuestionId", q.get("QuestionId"), "TypeName", q.get("TypeName"),
+                    "Content", q.get("Content").trim()));
+            server.say("纠错 " + q.get("QuestionId") + " " + q.get("TypeName") + "：" + q.get("Content").trim());
+            return m("ResultCode", 0, "Message", "纠错已提交，感谢您的反馈", "Data", null);
+        }
+        if (q.is("course/GetTestResultRecommendCourse")) return recommend(q, u);
+        if (q.is("SysClassEstimate/GetUserCanTestQuestion")) {
+            // 试用题数用完后再查：买了答题升级服务（orderSeed.packs 里 Type 1 的商品）才解除限制，否则仍限制、不加题数
+            if (u == null) return fail(1, "请先登录");
+            Map<String, Object> r = ok(null);
+            r.put("IsStartUpGrades", !upgraded(u));
+            r.put("UpGradesType", 0);
+            r.put("UpGradesUserType", 0);
+            r.put("TestCount", 0);
+            return r;
+        }
+        if (q.is("QuestionHistory/DealVideoAnalysis")) {
+            // 看过视频解析的题：记下，回答已看过的题数
+            if (u == null) return fail(1, "请先登录");
+            if (store.question(q.get("QuestionId")) == null) return fail(1, "题目不存在");
+            if (!videoSeen.containsKey(u.username)) videoSeen.put(u.username, new LinkedHashSet<String>());
+            videoSeen.get(u.username).add(q.get("QuestionId"));
+            return ok(m("Count", videoSeen.get(u.username).size()));
+        }
+        if (q.is("User/GetUserShowWchat")) {
+            // 加老师微信按钮：此考试在种子 teachers 里有老师时显示，游客不显示
+            JsonElement t = store.seed.getAsJsonObject("teachers").get(q.get("ExamID"));
+            if (u == null || u.visitor || t == null) return ok(m("IsShow", false, "ButtonTitle", "", "WchatInfo", null));
+            JsonObject x = t.getAsJsonObject();
+            return ok(m("IsShow", true, "ButtonTitle", "加" + Store.s(x, "TeacherName") + "微信", "WchatInfo", m("QrCodeUrl", Store.s(x, "QrCodeUrl"),
+                    "WeixinInfo", Store.s(x, "WeixinInfo"), "Title", Store.s(x, "MainTitle"), "Info", Store.s(x, "TeacherInfo"), "Weixin", Store.s(x, "Weixin"))));
+        }
         return null;
+    }
+
+    /** 成绩页的推荐：此科目的商品（种子 products），题库类（10-16）带已做题的进度，课程类带详情页 */
+    private Object recommend(StandInServer.Req q, Store.User u) {
+        int all = 0, done = 0;
+        for (JsonElement x : store.seed.getAsJsonArray("questions")) {
+            if (!Store.s(x.getAsJsonObject(), "SubjectID").equals(q.get("ClassId"))) continue;
+            all++;
+            if (u != null && answered(u, Store.s(x.getAsJsonObject(), "ID"))) done++;
+        }
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (q.get("ClassId").isEmpty() || !Store.s(p, "SubjectId").equals(q.get("ClassId"))) continue;
+            int type = p.get("ProductsType").getAsInt();
+            boolean bank = type >= 10 && type <= 16;
+            list.add(m("type", bank ? 1 : 0, "ProductsTitle", Store.s(p, "ProductTitle"), "CurrentPrice", Store.s(p, "CurrentPrice"), "Price", p.get("Price").getAsDouble(),
+                    "Img", Store.s(p, "ProductImage"), "Tags", new ArrayList<>(), "SaleInfo", "", "StopSaleDate", "", "Percentage", bank && all > 0 ? done * 100 / all : 0,
+                    "Description", bank ? "已做" + done + "/" + all + "题" : "", "url", "http://wap.exam-app.example/Course/Detail?ProductsId=" + Store.s(p, "ProductId")));
+        }
+        if (list.isEmpty()) return fail(1, "暂无推荐");
+        return ok(m("CourseDescription", "本次答对" + q.num("RightCount", 0) + "/" + q.num("TestCount", 0) + "题，推荐以下课程巩固", "CourseList", list));
+    }
+
+    /** 已支付订单里有答题升级服务 */
+    private boolean upgraded(Store.User u) {
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object item : (List<?>) o.get("Products")) {
+                for (JsonElement e : store.seed.getAsJsonObject("orderSeed").getAsJsonArray("packs")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (p.get("Type").getAsInt() == 1 && Store.s(p, "ProductId").equals(String.valueOf(((Map<?, ?>) item).get("ProductsId")))) return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0 */
@@ -100,8 +181,20 @@ class PracticeApi {
         r.put("ExpiresType", 0);
         r.put("ProductsType", 13);
         r.put("Description", "");
-        r.put("UnlockWeiXin", m("Weixin", ""));
+        r.put("UnlockWeiXin", m("Weixin", teacherWeixin(q.get("ID"))));
         return r;
+    }
+
+    /** 加微信解锁的微信号：科目所属考试分配的老师（种子 teachers，同 User/GetUserTeacher） */
+    private String teacherWeixin(String subjectId) {
+        for (JsonElement x : store.seed.getAsJsonArray("exams")) {
+            String exam = Store.s(x.getAsJsonObject(), "ID");
+            JsonElement t = store.seed.getAsJsonObject("teachers").get(exam);
+            for (JsonElement s : store.subjects(exam)) {
+                if (t != null && Store.s(s.getAsJsonObject(), "ID").equals(subjectId)) return Store.s(t.getAsJsonObject(), "Weixin");
+            }
+        }
+        return "";
     }
 
     private Map<String, Object> node(String id, String parent, String name, String field, int way, List<Object> children) {

@@ -93,6 +93,13 @@ public class StandInServer extends Dispatcher {
         return web.getPort();
     }
 
+    /** 测试用：服务端发布一个新版本（GetAppVersion 的最新版本号） */
+    public void publishVersion(String versionNo) {
+        synchronized (store) {
+            store.seed.getAsJsonObject("appVersion").addProperty("VersionNo", versionNo);
+        }
+    }
+
     /** 服务"发出"的短信等日志行 */
     public List<String> log() {
         synchronized (log) {
@@ -120,7 +127,9 @@ public class StandInServer extends Dispatcher {
             if (q.route.startsWith("files/")) return file(q);
             Object out;
             synchronized (store) {
-                out = orderApi.handle(q);
+                // 课程介绍与知识点的网页（同名的 Course/Detail 在 api/ 下是接口）
+                out = isPageOrFile(q) ? page(q) : null;
+                if (out == null) out = orderApi.handle(q);
                 if (out == null) out = userApi.handle(q);
                 if (out == null) out = recordsApi.handle(q);
                 if (out == null) out = practiceApi.handle(q);
@@ -135,6 +144,9 @@ public class StandInServer extends Dispatcher {
                 say("no route " + q.host + "/" + q.route);
                 return new MockResponse().setResponseCode(404).setBody("no route " + q.route);
             }
+            if (out instanceof MockResponse) return (MockResponse) out;
+            // 网页（WebView 打开的页面）以 text/html 回应
+            if (out instanceof String && isPageOrFile(q)) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody((String) out);
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(out instanceof String ? (String) out : GSON.toJson(out));
         } catch (RuntimeException e) {
@@ -143,15 +155,52 @@ public class StandInServer extends Dispatcher {
         }
     }
 
-    /** 不带签名头也给的：下载的文件（files/...） */
-    static boolean isPageOrFile(Req q) {
-        return q.route.startsWith("files/");
+    /** WebView 打开的页面（不在 api/ 之下的这些路由）：积分、积分商城、押题介绍、客服、众筹协议、课程介绍与知识点 */
+    private static final java.util.Set<String> PAGES = new java.util.TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+
+    static {
+        Collections.addAll(PAGES, "JF", "JF/Mall", "Confidentiality/Index", "Service/Index", "Crowdfunding/Deal",
+                "STExams/Intro", "STExams/Section", "Course/Detail");
     }
 
-    /** 下载的文件：一个小文件，内容写明它是谁 */
+    /** 不带签名头也给的：下载的文件（files/...、已签协议 Protocol/View/...）和网页 */
+    static boolean isPageOrFile(Req q) {
+        return q.route.startsWith("files/") || q.route.startsWith("Protocol/View/") || (!q.path.startsWith("api/") && PAGES.contains(q.route));
+    }
+
+    /** 课程介绍（商品与课时）、自考知识点内容的网页，来自种子；别的网页由区域接口回答 */
+    private Object page(Req q) {
+        JsonObject p = q.is("STExams/Intro") || q.is("Course/Detail") ? store.product(q.get("ProductsId")) : null;
+        if (p != null) {
+            StringBuilder h = new StringBuilder("<html><body><h3>" + Store.s(p, "ProductTitle") + "</h3><p>¥" + Store.s(p, "CurrentPrice") + "</p><ol>");
+            for (JsonElement e : p.getAsJsonArray("lessons")) h.append("<li>").append(Store.s(e.getAsJsonObject(), "Title")).append("</li>");
+            return h.append("</ol></body></html>").toString();
+        }
+        if (!q.is("STExams/Section")) return null;
+        for (Map.Entry<String, JsonElement> c : store.seed.getAsJsonObject("course2Seed").getAsJsonObject("selfExam").entrySet()) {
+            for (JsonElement ch : c.getValue().getAsJsonArray()) {
+                for (JsonElement se : ch.getAsJsonObject().getAsJsonArray("Children")) {
+                    JsonObject s = se.getAsJsonObject();
+                    if (Store.s(s, "Id").equals(q.get("Id"))) return "<html><body><h3>" + Store.s(s, "Title") + "</h3>" + Store.s(s, "Content") + "</body></html>";
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 测试用：把订单记为已支付（服务端自己的状态；app 够不着这个方法） */
+    public void markPaid(String orderNumber) {
+        synchronized (store) {
+            for (Map<String, Object> o : store.orders) if (o.get("OrderNumber").equals(orderNumber)) orderApi.paid(o, "支付宝");
+        }
+    }
+
+    /** 下载的文件：上传过的（如头像）给原内容，其余给一个小文件，内容写明它是谁 */
     private MockResponse file(Req q) {
         String name = q.route.substring("files/".length());
         say("file " + name);
+        byte[] kept = store.files.get(name);
+        if (kept != null) return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new okio.Buffer().write(kept));
         return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                 .setHeader("Content-Disposition", "attachment; filename=" + name.replaceAll(".*/", ""))
                 .setBody("stand-in file " + name + "\n");
@@ -207,8 +256,12 @@ public class StandInServer extends Dispatcher {
     static class Req {
         final String host;
         final String route;
+        /** 去掉前缀之前的路径（网页不在 api/ 之下） */
+        final String path;
         final Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         JsonObject json;
+        /** multipart 表单里的文件内容 */
+        final List<byte[]> files = new ArrayList<>();
 
         Req(RecordedRequest r) {
             // 经 HTTP 代理时请求行带完整 URL（getPath() 此时只给 "/"）
@@ -227,16 +280,19 @@ public class StandInServer extends Dispatcher {
                 path = path.substring(0, qm);
             }
             path = path.replaceAll("/+$", "").replaceAll("^/", "");
+            this.path = path;
             for (String prefix : new String[]{"service/", "api/", "app/", "live/"}) {
                 if (path.startsWith(prefix)) path = path.substring(prefix.length());
             }
             route = path;
-            String body = r.getBody().readUtf8();
+            byte[] raw = r.getBody().readByteArray();
+            String body = new String(raw, java.nio.charset.StandardCharsets.UTF_8);
             String type = String.valueOf(r.getHeader("Content-Type"));
             if (type.contains("x-www-form-urlencoded")) {
                 form(body);
             } else if (type.contains("multipart/form-data")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9));
+                // 按 ISO-8859-1 切分，文件的字节原样保留
+                multipart(new String(raw, java.nio.charset.StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9));
             } else if (body.trim().startsWith("{")) {
                 json = new JsonParser().parse(body).getAsJsonObject();
                 flatten(json);
@@ -248,17 +304,18 @@ public class StandInServer extends Dispatcher {
             }
         }
 
-        /** multipart 表单：文字字段进参数，文件只记数目（参数 files） */
+        /** multipart 表单：文字字段进参数，文件内容进 files，数目记在参数 files */
         private void multipart(String body, String boundary) {
-            int files = 0;
             for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
                 int head = part.indexOf("\r\n\r\n");
                 java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 if (head < 0 || !name.find()) continue;
-                if (part.substring(0, head).contains("filename=")) files++;
-                else p.put(name.group(1), part.substring(head + 4).replaceAll("\r\n$", ""));
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                byte[] bytes = value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) files.add(bytes);
+                else p.put(name.group(1), new String(bytes, java.nio.charset.StandardCharsets.UTF_8));
             }
-            p.put("files", String.valueOf(files));
+            p.put("files", String.valueOf(files.size()));
         }
 
                 private void form(String s) {

@@ -29,12 +29,18 @@ class Store {
     final Map<String, Map<String, Object>> histories = new LinkedHashMap<>();
     final List<Map<String, Object>> orders = new ArrayList<>();
     final Set<String> readNotices = new LinkedHashSet<>();
+    /** 上传的文件（如头像）：files/ 下的路径 → 内容 */
+    final Map<String, byte[]> files = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
     private int seq = 1000;
 
     static class User {
         String username, password, mobile, token, NickName = "", education = "", areaName = "", examId = "";
+        /** 绑定的第三方账号（ThirdSign：qqweixin、qqconn、huaweiconn）、头像地址、推送注册 id */
+        String thirdSign = "", thAccount = "", thUserName = "", headPic = "", registrationId = "";
         int Sex;
         boolean visitor;
+        /** 保存的收货地址（user.ashx t=saveAddress），没有时为 null */
+        Map<String, Object> address;
         final Set<String> wrong = new LinkedHashSet<>();
         final Set<String> collect = new LinkedHashSet<>();
         final Set<String> cart = new LinkedHashSet<>();
@@ -148,9 +154,27 @@ class Store {
         List<JsonObject> out = new ArrayList<>();
         for (String id : ids) {
             JsonObject q = question(id);
-            if (q != null) out.add(q);
+            if (q != null) out.add(counted(q));
         }
         return out;
+    }
+
+    /** 题目连同全站统计（所有用户的作答）：作答次数 TestCount、错误率 WrongRate、各选项被选次数 SelectCount */
+    JsonObject counted(JsonObject q) {
+        JsonObject c = q.deepCopy();
+        int n = 0, wrong = 0;
+        for (Answer a : answers) {
+            if (!a.questionId.equals(s(q, "ID"))) continue;
+            n++;
+            if (!a.right) wrong++;
+            for (JsonElement o : c.has("Options") ? c.getAsJsonArray("Options") : new JsonArray()) {
+                JsonObject x = o.getAsJsonObject();
+                if (a.option.toUpperCase().contains(s(x, "Name"))) x.addProperty("SelectCount", (x.has("SelectCount") ? x.get("SelectCount").getAsInt() : 0) + 1);
+            }
+        }
+        c.addProperty("TestCount", String.valueOf(n));
+        c.addProperty("WrongRate", n == 0 ? 0 : (double) wrong / n);
+        return c;
     }
 
     JsonObject paper(String id) {

@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,9 +25,11 @@ import static server.StandInServer.ok;
 /** 题库接口：科目与章节、试卷、作答记录与交卷评分、错题/收藏/笔记、历史、排行、每日一练 */
 class TikuApi {
     private final Store store;
+    private final OrderApi orders;
 
     TikuApi(StandInServer server) {
         this.store = server.store;
+        this.orders = new OrderApi(server);
     }
 
     /** PageInfo{CurrentPage, PageSize} 取一页（CurrentPage 小于 1 按 1） */
@@ -55,6 +58,7 @@ class TikuApi {
             JsonObject s = store.subject(q.get("id"));
             return s == null ? fail(1, "科目不存在") : ok(s.get("chapters"));
         }
+        if (q.is("TestPaper/ProductsBuy") || q.is("TestPaper/BuyDeal")) return packBuy(q, u);
         if (r.startsWith("TestPaper/")) return testPaper(q, u);
         if (r.startsWith("PaperHistory/")) return history(q, u);
         if (q.is("QuestionHistory/UpdateUserQuestionHistory")) {
@@ -72,7 +76,7 @@ class TikuApi {
         }
         if (q.is("Question/GetOne")) {
             JsonObject one = store.question(q.get("ID"));
-            return one == null ? fail(1, "题目不存在") : ok(one);
+            return one == null ? fail(1, "题目不存在") : ok(store.counted(one));
         }
         if (q.is("Question/GetsRandomByChapterOrSection")) {
             List<String> ids = new ArrayList<>();
@@ -143,6 +147,9 @@ class TikuApi {
         // 做题记录的 ID 也代表它的试卷（做题记录页按记录取题）
         Map<String, Object> h = store.histories.get(q.get("id"));
         JsonObject paper = store.paper(h != null ? (String) h.get("PaperID") : q.get("id"));
+        // 试卷包（题库商品）的 ID 代表种子给它的试卷
+        JsonObject pack = store.product(q.get("id"));
+        if (paper == null && pack != null && pack.has("Papers")) paper = store.paper(pack.getAsJsonArray("Papers").get(0).getAsString());
         if (paper == null) return fail(1, "试卷不存在");
         JsonObject head = paper.deepCopy();
         head.remove("Rules");
@@ -169,6 +176,60 @@ class TikuApi {
         if (q.is("TestPaper/TestCountAddOne")) {
             paper.addProperty("TestCount", String.valueOf(paper.get("TestCount").getAsInt() + 1));
             return ok(null);
+        }
+        return null;
+    }
+
+    /* ---------- 题库商品（高频题、考点练习、试卷包）的购买 ---------- */
+
+    /** ProductsBuy：商品的价格与可选时长（种子 MonthDiscountList，没有时为永久、现价）；BuyDeal：按所选时长生成待支付订单 */
+    private Object packBuy(StandInServer.Req q, Store.User u) {
+        JsonObject p = pack(q.get("Id"), q.num("ProductsType", 0));
+        if (p == null) return fail(2, "商品不存在");
+        JsonArray months = p.has("MonthDiscountList") ? p.getAsJsonArray("MonthDiscountList") : new JsonParser().parse("[{\"TotalMonth\":0,\"Discount\":10}]").getAsJsonArray();
+        int current = p.get("CurrentPrice").getAsInt();
+        if (q.is("TestPaper/ProductsBuy")) {
+            return ok(m("OtherIsProduct", false, "CurrentPrice", current, "Price", (int) Double.parseDouble(Store.s(p, "Price")),
+                    "Discount", m("AllPackDiscount", 10, "MonthDiscountList", months)));
+        }
+        if (u == null) return fail(1, "请先登录");
+        // 与购买页同样的算法：现价 × 月数 × 折扣；只有一个时长时就是现价
+        Double money = null;
+        for (JsonElement e : months) {
+            JsonObject x = e.getAsJsonObject();
+            if (months.size() == 1) money = (double) current;
+            else if (x.get("TotalMonth").getAsInt() == q.num("BuyMonthCount", -1)) money = current * x.get("TotalMonth").getAsInt() * x.get("Discount").getAsInt() / 10.0;
+        }
+        if (money == null) return fail(3, "请选择购买时长");
+        List<JsonObject> one = new ArrayList<>();
+        one.add(p);
+        Map<String, Object> o = orders.newOrder(u, one, 0, "");
+        o.put("ProductsPrice", String.format("%.2f", money));
+        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", money, "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
+    }
+
+    /** Id 是商品本身，或是此类型商品所含的科目、章节或试卷（种子 Papers） */
+    private JsonObject pack(String id, int type) {
+        if (store.product(id) != null) return store.product(id);
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("ProductsType").getAsInt() != type) continue;
+            if (Store.s(p, "SubjectId").equals(subjectOf(id)) || p.has("Papers") && ids(p.getAsJsonArray("Papers")).contains(id)) return p;
+        }
+        return null;
+    }
+
+    /** 科目、章或节所属的科目 */
+    private String subjectOf(String id) {
+        for (JsonElement x : store.seed.getAsJsonArray("exams")) {
+            for (JsonElement sub : x.getAsJsonObject().getAsJsonArray("subjects")) {
+                String s = Store.s(sub.getAsJsonObject(), "ID");
+                if (s.equals(id)) return s;
+                for (JsonElement ch : sub.getAsJsonObject().getAsJsonArray("chapters")) {
+                    if (Store.s(ch.getAsJsonObject(), "ID").equals(id)) return s;
+                    for (JsonElement se : ch.getAsJsonObject().getAsJsonArray("Children")) if (Store.s(se.getAsJsonObject(), "ID").equals(id)) return s;
+                }
+            }
         }
         return null;
     }

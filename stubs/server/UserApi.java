@@ -41,6 +41,13 @@ class UserApi {
         String t = q.get("t");
         if (q.is("user.ashx")) return user(q, t);
         if (q.is("GetAppConfigs")) return ok(store.seed.get("config"));
+        // 注册协议（Activity_Register）与下单协议（EstimateBuyActivity）：id 为协议编号，正文在 seed.json 的 "protocolHtml"
+        if (q.is("STExams/GetProtocolHTML")) {
+            JsonElement html = store.seed.getAsJsonObject("protocolHtml").get(q.get("id").toLowerCase());
+            return html == null ? StandInServer.fail(1, "协议不存在") : ok(m("HTML", html.getAsString()));
+        }
+        if (q.is("third.ashx")) return third(q, t);
+        if (q.is("JPushTags.ashx")) return pushTags(q, t);
         if (q.is("cart.ashx")) return cart(q, t);
         if (q.is("CreateOrder.ashx")) return createOrder(q, t);
         if (q.is("order.ashx")) return order(q, t);
@@ -51,7 +58,12 @@ class UserApi {
             return ok(null);
         }
         if (q.is("AppUserMessage/Clear")) {
-            for (JsonElement e : store.seed.getAsJsonArray("notices")) store.readNotices.add(q.get("Username") + "/" + Store.s(e.getAsJsonObject(), "Id"));
+            // 只清空所给类型（0 通知，1 老师消息）
+            for (JsonElement e : store.seed.getAsJsonArray("notices")) {
+                if (q.get("Type").isEmpty() || q.get("Type").equals(Store.s(e.getAsJsonObject(), "Type"))) {
+                    store.readNotices.add(q.get("Username") + "/" + Store.s(e.getAsJsonObject(), "Id"));
+                }
+            }
             return ok(null);
         }
         // 选择报考地（SettingZoneActivity）读 Children，下单的地区选择读 Chirldren
@@ -129,8 +141,8 @@ class UserApi {
             case "getdetail": {
                 Store.User u = auth(q, SIGN);
                 if (u == null) return noUser();
-                return state(1, "", m("NickName", u.NickName, "Sex", u.Sex, "educationName", u.education, "ThirdSign", "",
-                        "ThUserName", "", "HeadPic", "", "TotalMoney", 0, "CardMoney", "0", "FS_Money", "0", "Mobile", u.mobile));
+                return state(1, "", m("NickName", u.NickName, "Sex", u.Sex, "educationName", u.education, "ThirdSign", u.thirdSign,
+                        "ThUserName", u.thUserName, "HeadPic", u.headPic, "TotalMoney", 0, "CardMoney", "0", "FS_Money", "0", "Mobile", u.mobile));
             }
             case "modify": {
                 Store.User u = auth(q, SIGN);
@@ -148,6 +160,28 @@ class UserApi {
                 u.password = q.get("newpassword");
                 return state(1, "修改成功", null);
             }
+            case "bind":
+            case "unbind": {
+                // 个人资料里绑定 / 解除绑定第三方账号（微信）
+                Store.User u = auth(q, LOGIN);
+                if (u == null) {
+                    Map<String, Object> r = noUser();
+                    r.put("IsReLogin", true);
+                    return r;
+                }
+                String sign = q.get("ThirdSign");
+                if (t.equalsIgnoreCase("unbind")) {
+                    if (sign.isEmpty() || !sign.equals(u.thirdSign)) return state(0, "还未绑定", null);
+                    u.thirdSign = u.thAccount = u.thUserName = "";
+                    return state(1, "已解除绑定", null);
+                }
+                Store.User other = boundTo(sign, q.get("ThAccount"));
+                if (other != null && other != u) return state(0, "该账号已绑定其他用户", null);
+                u.thirdSign = sign;
+                u.thAccount = q.get("ThAccount");
+                u.thUserName = q.get("ThUserName");
+                return state(1, "绑定成功", null);
+            }
             case "getuserapplyareaandeducation": {
                 Store.User u = auth(q, LOGIN);
                 if (u == null) return noUser();
@@ -157,9 +191,56 @@ class UserApi {
                 return state(1, "", m("examId", examId, "examName", exam == null ? "" : Store.s(exam, "Title"),
                         "isNeedSelect", need, "education", u.education, "areaName", u.areaName));
             }
+            case "saveaddress": {
+                // 收货地址：地区须是种子里的地区，AreaPath 为从省到市的 Id
+                Store.User u = auth(q, ANY);
+                if (u == null) return noUser();
+                String path = areaPath(store.seed.getAsJsonArray("regions"), q.get("SysAreaId"));
+                if (path == null || q.get("Address").trim().isEmpty() || q.get("Consignee").trim().isEmpty() || !q.get("Mobile").matches("1\\d{10}")) {
+                    return state(0, "请填写完整的收货地址", null);
+                }
+                u.address = m("Address", q.get("Address").trim(), "Consignee", q.get("Consignee").trim(), "Mobile", q.get("Mobile"),
+                        "Postcode", q.get("Postcode"), "AreaPath", path, "AreaName", areaName(store.seed.getAsJsonArray("regions"), path.split(","), 0));
+                return state(1, "收货地址已保存", null);
+            }
             default:
                 return state(0, "不支持的操作 " + t, null);
         }
+    }
+
+    /** 地区 Id 在地区树里的路径（"1,11"），找不到时为 null */
+    private static String areaPath(com.google.gson.JsonArray level, String id) {
+        if (level == null) return null;
+        for (JsonElement e : level) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.s(a, "Id").equals(id)) return id;
+            String sub = areaPath(a.getAsJsonArray("Children"), id);
+            if (sub != null) return Store.s(a, "Id") + "," + sub;
+        }
+        return null;
+    }
+
+    private static String areaName(com.google.gson.JsonArray level, String[] path, int i) {
+        for (JsonElement e : level) {
+            JsonObject a = e.getAsJsonObject();
+            if (!Store.s(a, "Id").equals(path[i])) continue;
+            return Store.s(a, "Name") + (i + 1 < path.length ? areaName(a.getAsJsonArray("Children"), path, i + 1) : "");
+        }
+        return "";
+    }
+
+    /** 下单与报课码用的地区树（app 在这里读 Chirldren） */
+    static com.google.gson.JsonElement areas(Store store) {
+        return new com.google.gson.JsonParser().parse(store.seed.get("regions").toString().replace("\"Children\"", "\"Chirldren\""));
+    }
+
+    /** 订单的收货信息 */
+    static void shipTo(Map<String, Object> o, Map<String, Object> a) {
+        o.put("IsShowAddress", true);
+        o.put("Address", a.get("AreaName") + " " + a.get("Address"));
+        o.put("Consignee", a.get("Consignee"));
+        o.put("Mobile", a.get("Mobile"));
+        o.put("Postcode", a.get("Postcode"));
     }
 
     private Map<String, Object> login(Store.User u, int first) {
@@ -168,6 +249,37 @@ class UserApi {
         r.put("IsVisitor", u.visitor);
         r.put("username", u.username);
         r.put("IsFirst", first);
+        return r;
+    }
+
+    /** 绑定了该第三方账号的用户 */
+    private Store.User boundTo(String sign, String account) {
+        if (sign.isEmpty() || account.isEmpty()) return null;
+        for (Store.User u : store.users.values()) if (sign.equals(u.thirdSign) && account.equals(u.thAccount)) return u;
+        return null;
+    }
+
+    /** 第三方登录（third.ashx）：t=login 已绑定的第三方账号直接登录；t=bind 用已有账号的用户名和密码绑定后登录 */
+    private Object third(StandInServer.Req q, String t) {
+        String sign = q.get("ThirdSign"), account = q.get("ThAccount");
+        Store.User u;
+        if (t.equalsIgnoreCase("login")) {
+            u = boundTo(sign, account);
+            if (u == null) return state(0, "该账号还未绑定", null);
+        } else if (t.equalsIgnoreCase("bind")) {
+            if (sign.isEmpty() || account.isEmpty()) return state(0, "第三方账号无效", null);
+            u = store.users.get(q.get("Username"));
+            if (u == null) u = store.byMobile(q.get("Username"));
+            if (u == null || u.visitor || !q.get("Password").equals(u.password)) return state(0, "用户名或密码错误", null);
+            Store.User old = boundTo(sign, account);
+            if (old != null) old.thirdSign = old.thAccount = old.thUserName = "";
+            u.thirdSign = sign;
+            u.thAccount = account;
+        } else {
+            return state(0, "不支持的操作 " + t, null);
+        }
+        Map<String, Object> r = state(1, "登录成功", m("username", u.username, "Token", u.token));
+        r.put("IsVisitor", u.visitor);
         return r;
     }
 
@@ -190,6 +302,24 @@ class UserApi {
     }
 
     /* ---------- 通知 ---------- */
+
+    /** 极光推送（JPushTags.ashx）：t=add 记下设备的注册 id；t=gettags 用户的标签：所选考试的标记与报考地区 */
+    private Object pushTags(StandInServer.Req q, String t) {
+        Store.User u = auth(q, LOGIN);
+        if (u == null) return noUser();
+        if (t.equalsIgnoreCase("add")) {
+            u.registrationId = q.get("RegistrationID");
+            return state(1, "", null);
+        }
+        if (!t.equalsIgnoreCase("gettags")) return state(0, "不支持的操作 " + t, null);
+        java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+        for (String id : q.get("SysClassIds").split(",")) {
+            JsonObject exam = store.exam(id.trim());
+            if (exam != null) tags.add(Store.s(exam, "examSign"));
+        }
+        if (!u.areaName.isEmpty()) tags.add(u.areaName);
+        return state(1, "", String.join(",", tags));
+    }
 
     private Object notices(StandInServer.Req q) {
         List<Object> out = new ArrayList<>();
@@ -241,8 +371,7 @@ class UserApi {
                         "ProductImage", Store.s(p, "ProductImage")));
             }
             List<Object> one = new ArrayList<>();
-            one.add(m("opList", ops, "vyhList", store.seed.get("coupons"), "cuam", null, "AreaList",
-                    new com.google.gson.JsonParser().parse(store.seed.get("regions").toString().replace("\"Children\"", "\"Chirldren\"")),
+            one.add(m("opList", ops, "vyhList", store.seed.get("coupons"), "cuam", u.address, "AreaList", areas(store),
                     "SysExpressPrice", 0, "protocolHtml", "", "IsHasReal", false));
             return state(1, "", one);
         }
@@ -256,9 +385,24 @@ class UserApi {
                     "Count", "1", "OrderStatus", 0, "ProductsType", p.get("ProductsType").getAsInt(), "OrderNumber", number, "IsExpired", false));
         }
         double money = total(u.cart);
-        store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", 1, "FundStatus", 0,
+        Map<String, Object> o = m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", 1, "FundStatus", 0,
                 "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", String.valueOf(products.size()),
-                "ProductsPrice", String.format("%.2f", money), "SysExpressPrice", "0", "Products", products));
+                "ProductsPrice", String.format("%.2f", money), "SysExpressPrice", "0", "Products", products);
+        // 发票（nameIsReceiptDemand 1：nameReceiptType 0 个人、1 单位，单位带税号）与收货地址
+        if (q.get("nameIsReceiptDemand").equals("1")) {
+            boolean unit = q.get("nameReceiptType").equals("1");
+            if (q.get("nameReceiptTitle").trim().isEmpty() || (unit && q.get("TAXID").trim().isEmpty())) return state(0, "请填写发票抬头和税号", null);
+            o.put("ReceiptStatus", 1);
+            o.put("ReceiptType", unit ? "单位发票" : "个人发票");
+            o.put("ReceiptTitle", q.get("nameReceiptTitle").trim());
+            o.put("TAXID", unit ? q.get("TAXID").trim() : "");
+        }
+        if (!q.get("Address").trim().isEmpty()) {
+            String path = areaPath(store.seed.getAsJsonArray("regions"), q.get("SysAreaId"));
+            shipTo(o, m("AreaName", path == null ? "" : areaName(store.seed.getAsJsonArray("regions"), path.split(","), 0), "Address", q.get("Address").trim(),
+                    "Consignee", q.get("Consignee"), "Mobile", q.get("Mobile"), "Postcode", q.get("Postcode")));
+        }
+        store.orders.add(o);
         u.cart.clear();
         Map<String, Object> r = state(1, "订单已创建", number);
         r.put("Money", money);

@@ -17,9 +17,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.miteren.application.SysApplication;
 import com.lecloud.sdk.download.control.DownloadCenter;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** What a phone gives the app and Robolectric doesn't by itself: granted permissions, a storage volume, started services run. */
+/** What a phone gives the app and Robolectric doesn't by itself: granted permissions, a mounted storage volume, started services run. */
 public final class Device {
     private Device() {
     }
@@ -36,6 +37,7 @@ public final class Device {
             shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(),
                     "internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsRemovable(false).build());
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         runStartedServices(app);
     }
 

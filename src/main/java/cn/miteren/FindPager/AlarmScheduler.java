@@ -15,8 +15,9 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Schedules one-shot wakeup alarms delivered as broadcasts to CallAlarm, and cancels them by
- * rebuilding a PendingIntent that matches the scheduled one.
+ * Schedules wakeup alarms delivered as broadcasts to CallAlarm (the daily reminder repeats every
+ * day, a live reservation fires once), and cancels them by rebuilding a PendingIntent that matches
+ * the scheduled one.
  */
 public class AlarmScheduler {
 
@@ -36,12 +37,13 @@ public class AlarmScheduler {
 
         // This changes the caller's Calendar; the date is pushed forward below on the same object.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String time = String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
         long startTime = calendar.getTimeInMillis();
         Intent intent1 = new Intent();
         intent1.putExtra("_id", id);
         intent1.putExtra("title", AppUtils.getString2(R.string.app_name) + "喊你来学习！");
-        intent1.putExtra("content", content);
+        intent1.putExtra("content", content != null ? content : "每日答题提醒 " + time + "，快来做题吧！");
 
         intent1.setClass(appContext, CallAlarm.class);
         // Matching uses the request code (id) and the CallAlarm component, not the extras, so
@@ -57,8 +59,8 @@ public class AlarmScheduler {
             startTime = calendar.getTimeInMillis();
         }
 
-        // set() fires once; nothing in this class schedules the next day.
-        am0.set(AlarmManager.RTC_WAKEUP, startTime, senderR);
+        // Repeats at the same time every day.
+        am0.setRepeating(AlarmManager.RTC_WAKEUP, startTime, AlarmManager.INTERVAL_DAY, senderR);
 
         DebugLog.logInfo("每日提醒成功：id:" + id + ";title:" + title + ":selectTime:" + startTime);
     }

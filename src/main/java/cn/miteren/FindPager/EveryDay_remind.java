@@ -104,8 +104,8 @@ public class EveryDay_remind extends Activity implements View.OnClickListener {
 				calendar.set(Calendar.MINUTE, 30);
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
-				DebugLog.logInfo("默认时间：3060");
-				AppState.scheduler.scheduleDailyAlarm(3060, hourInt + ":"+ minuteInt,null, calendar);
+				DebugLog.logInfo("默认时间：21:30");
+				AppState.scheduler.scheduleDailyAlarm((21*60+30)*60, "21:30",null, calendar);
 		  }	
 	}else {
 			for(Add_Clock_bean b :clockList){

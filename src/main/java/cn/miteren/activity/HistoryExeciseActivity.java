@@ -399,8 +399,8 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                             mode = ExamMode.PRACTICE;
                             name = "练习模式";
                         }
-                        NewTestPaperActivity.launchWithPaperInfo(HistoryExeciseActivity.this, questChange, null, 0, null,
-                                mode, isAnalysisMode, 0, name);
+                        NewTestPaperActivity.launchWithPaperInfo(HistoryExeciseActivity.this, questChange, getLastDetail, 0, null,
+                                mode, isAnalysisMode, isAnalysisMode ? 0 : getLastDetail.Data.LastQuestionIndex, name);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -238,8 +238,8 @@ public class My_Message extends Activity {
         DeleteAll_Bean deleteAll_bean = new DeleteAll_Bean();
         DeleteAll_Bean.DeleteAll deleteAll = new DeleteAll_Bean.DeleteAll();
         deleteAll.Username = username;
-        // The clear request sends Type as the string "0", unlike the list query's integer 1.
-        deleteAll.Type = "0";
+        // Clears the teacher messages that this screen lists (Type 1, as in the list query).
+        deleteAll.Type = "1";
         deleteAll.SysClassId = examId;
 
         deleteAll_bean.Data = deleteAll;

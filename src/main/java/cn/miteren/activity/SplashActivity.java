@@ -128,6 +128,7 @@ public class SplashActivity extends BaseActivity{
                                 SpUtils.put(AppUtils.getAppContext(), "WeiXinPay_KEY", bean.Data.Appliaction.WeiXinPay_KEY + "");
                                 SpUtils.put(AppUtils.getAppContext(), "WeiXinPay_MCHID", bean.Data.Appliaction.WeiXinPay_MCHID + "");
                                 SpUtils.put(AppUtils.getAppContext(), "IsHuaweiIsAuditing", bean.Data.IsHuaweiIsAuditing);
+                                SpUtils.put(AppUtils.getAppContext(), "CCUrl", bean.Data.Appliaction.CCUrl + "");
                                 // 下面是三方key
                                 //友盟
                                 com.umeng.socialize.common.SocializeConstants.APPKEY = bean.Data.Appliaction.UmengAppID;

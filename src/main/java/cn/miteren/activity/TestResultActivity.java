@@ -117,6 +117,9 @@ public class TestResultActivity extends Activity implements View.OnClickListener
         loadingDialog.showLoading(R.string.msg_load_ing);
         Intent intent = getIntent();
         totalCount = intent.getIntExtra("pageCount", 0);//试卷总数量
+        for (NewTestPaperUserBean answer : NewTestPaperActivity.userTestInfoMap.values()) {
+            if (isAnswerRight(answer)) rightCount++;//本次答对的题数
+        }
         questionInfo = (GetPaperRuleQuestionsInfo) intent.getSerializableExtra("questionInfo");//试卷详细信息
         resultInfo = (GetResultInfo) intent.getSerializableExtra("getResultInfo");  //试卷考试信息，包含考试结果
         source = intent.getIntExtra("source", 6);

@@ -14,7 +14,7 @@ public class TestResultRecommendCourseBean {
             public int type;
             public String ProductsTitle;
             public String CurrentPrice;
-            public String Price;
+            public double Price;
             public String Img;
             public List<CourseAllBean.CourseAllData.CourseTaocanType.CourseTaocanList.Tags> Tags;
             public String SaleInfo;

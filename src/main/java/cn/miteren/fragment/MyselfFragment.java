@@ -24,7 +24,7 @@ import cn.miteren.activity.MyDindanRecActivity;
 import cn.miteren.activity.MyWalletActivity;
 import cn.miteren.activity.SettingActivity;
 import cn.miteren.activity.SignProtocolListActivity;
-import cn.miteren.activity.TongZhiCategoryActivity;
+import cn.miteren.activity.TongZhi_Activity;
 import cn.miteren.activity.ZhunShuTeachActivity;
 import cn.miteren.interf.Activity_JifenMain;
 import cn.miteren.shgyoutiku.R;
@@ -45,7 +45,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
             R.id.myself_teacher, R.id.myself_classcode, R.id.myself_feedback, R.id.myself_setting};
     private static final Class<?>[] ENTRY_TARGETS = {ChangeUserInfoActivity.class, MyWalletActivity.class, CouponsActivity.class,
             MyDindanRecActivity.class, MyCourseActivity.class, MyCourseZikaoActivity.class, MyCourseAddLuboActivity.class,
-            ConCernCourseActivity.class, Activity_PlayRecord.class, Activity_DownLoadManage.class, TongZhiCategoryActivity.class,
+            ConCernCourseActivity.class, Activity_PlayRecord.class, Activity_DownLoadManage.class, TongZhi_Activity.class,
             SignProtocolListActivity.class, Activity_JifenMain.class, ZhunShuTeachActivity.class, ClassCodeActivity.class,
             Activity_Suggestion.class, SettingActivity.class};
 

@@ -70,6 +70,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
         hotLayout = (LinearLayout) v.findViewById(R.id.hot_analy_ll);
         allLayout = (LinearLayout) v.findViewById(R.id.all_analy_text_ll);
         noNoteView = (TextView) v.findViewById(R.id.analy_nonote);
+        v.findViewById(R.id.text_analy_note).setOnClickListener(this);
 
         hotLayout.setVisibility(View.GONE);
         noNoteView.setVisibility(View.GONE);

@@ -1158,7 +1158,7 @@ public class AppUtils {
                     //做题准备页面
                     mintent = new Intent(getAppContext(), SelfExamNewTestPointActivity.class);
                     mintent.putExtra("title", appUrl);
-                    mintent.putExtra("subjectId", getSubjectId());
+                    mintent.putExtra("subjectID", getSubjectId());
                     //status=1：带数量的做题准备页面
                     mintent.putExtra("status", 1);
                 } else if (typeAction.equals("10")) {

@@ -16,6 +16,7 @@ import cn.miteren.application.SysApplication;
 import cn.miteren.bean.AppConfigBean;
 import cn.miteren.dialogfragment.StudyZhunConcernFragment;
 import cn.miteren.fragment.FindFragment;
+import cn.miteren.fragment.StudyZhunFragment;
 import cn.miteren.retrofit.base.BaseActivity;
 import cn.miteren.retrofit.presenter.MainContract;
 import cn.miteren.retrofit.presenter.MainPresenter;
@@ -287,6 +288,10 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         presenter.onActivityResult(requestCode, resultCode, data);
+        // 学习页科目弹窗的"更多科目"（SubjectSelectPopup 以请求码 99 打开，选中后结果码 100）
+        if (requestCode == 99 && resultCode == 100 && fragments != null) {
+            ((StudyZhunFragment) fragments.get(0)).handleSelectResult(data);
+        }
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 

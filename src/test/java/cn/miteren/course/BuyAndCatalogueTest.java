@@ -6,19 +6,28 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import cn.miteren.activity.CourseNewDetailActivity;
+import cn.miteren.activity.CurriculumNewActivity;
 import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.LimitSecKillActivity;
 import cn.miteren.activity.OrderBuyActivity;
+import cn.miteren.activity.UpGradeClassActivity;
+import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.utils.AppUtils;
 import cn.miteren.zhuntiku.MainActivity;
+import com.google.gson.JsonParser;
 
-/** 购买章节课（下单后订单待支付）与课程首页 */
+/** 购买章节课（下单后订单待支付）、升级班型与课程首页、课程列表、限时秒杀 */
 public class BuyAndCatalogueTest extends CourseRun {
 
-    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页 */
+    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页；报了直播班后可看升级班型 */
     @Test
     public void buyLessonMakesUnpaidOrder() {
         EstimateBuyActivity a = open(EstimateBuyActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
@@ -31,24 +40,57 @@ public class BuyAndCatalogueTest extends CourseRun {
         assertEquals("162.0", pay.getStringExtra("money"));
         String number = pay.getStringExtra("OrderNumber");
         assertTrue(signedRequest("order.ashx?t=list&username=13800138000&ordernumber=" + number).contains("订单未支付"));
+
+        // 报了直播班后的升级班型：当前班级、各班型，补差价按报名的价钱算
+        String live = ApiRequests.submitOrder("live1").toBlocking().first().response().body();
+        String liveOrder = new JsonParser().parse(live).getAsJsonObject().getAsJsonObject("Data").get("OrderNumber").getAsString();
+        UpGradeClassActivity up = open(UpGradeClassActivity.class, new Intent().putExtra("productsID", "live1").putExtra("OrderNumber", liveOrder));
+        assertTrue(until(() -> "当前班级:会计基础直播班".equals(text(up.getWindow().getDecorView(), "upgrade_current_classname"))));
+        assertEquals(3, ((RecyclerView) view(up, "upgrade_left_rcv")).getAdapter().getItemCount());
+        assertEquals("包含2个教学模块", text(up.getWindow().getDecorView(), "upgrade_contain_module_tv"));
+        assertEquals("需补差价¥100.00", text(up.getWindow().getDecorView(), "upgrade_price_differences"));
     }
 
-    /** 课程页列出服务端的课程套餐，点开进入课程详情 */
+    /** 课程页：直播套餐与课程套餐，点开课程进入详情；分类宫格进入按筛选条件列出的课程列表；限时秒杀（路由 5/3）列出秒杀商品 */
     @Test
     public void courseTabListsCoursesAndOpensDetail() {
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 1));
         // the tabs come with the app config
         assertTrue(until(() -> view(main, "fragment_course_rcv") != null));
         RecyclerView list = view(main, "fragment_course_rcv");
-        assertTrue(until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 5));
+        assertEquals("会计基础直播班", text(row(list, 1), "item_live_course_title"));
+        assertEquals("共1课时", text(row(list, 1), "item_live_update_course"));
         forgetStarted();
-        View item = null;
-        for (int i = 0; i < list.getChildCount() && item == null; i++) {
-            if (list.getChildAt(i).hasOnClickListeners()) item = list.getChildAt(i);
-        }
-        item.performClick();
+        row(list, 3).performClick();
         Intent detail = nextScreen();
         assertTrue(opens(detail, CourseNewDetailActivity.class));
         assertTrue(detail.getStringExtra("courseUrl").contains("ProductsId=prod1"));
+
+        // 分类"录播课程"：只列录播课程；筛选价格 100元以上 后只剩精讲班
+        GridView grid = ((View) view(main, "fragment_course_btvp")).findViewById(app.getResources().getIdentifier("fragment_study_vp_gv", "id", app.getPackageName()));
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent catalogue = nextScreen();
+        assertTrue(opens(catalogue, CurriculumNewActivity.class));
+        CurriculumNewActivity c = open(CurriculumNewActivity.class, catalogue);
+        RecyclerView courses = view(c, "curriculum_course_rcv");
+        assertTrue(until(() -> courses.getAdapter().getItemCount() == 2));
+        LinearLayout rules = view(c, "ll_curricu");
+        assertEquals("价格", text(rules.getChildAt(2), "curricu_drawer_tv"));
+        ((ViewGroup) rules.getChildAt(2).findViewById(app.getResources().getIdentifier("AutoFlowLayout", "id", app.getPackageName()))).getChildAt(2).performClick();
+        tap(c, "tv_cunnclosok");
+        assertTrue(until(() -> courses.getAdapter().getItemCount() == 1));
+        assertEquals("会计基础精讲班", text(row(courses, 0), "course_other_title"));
+
+        AppUtils.startTargetPage(app, "", "5", "3", "", "", null, true);
+        Intent sale = nextScreen();
+        assertTrue(opens(sale, LimitSecKillActivity.class));
+        LimitSecKillActivity k = open(LimitSecKillActivity.class, sale);
+        RecyclerView items = view(k, "limit_seckill_rcv");
+        assertTrue(until(() -> items.getAdapter().getItemCount() == 2));
+        assertEquals("秒杀价:¥99.00", text(row(items, 0), "course_other_current_price"));
+        assertEquals("已抢0件", text(row(items, 0), "item_limitsalecount"));
+        assertEquals("秒杀价:¥39.00", text(row(items, 1), "course_other_current_price"));
     }
 }

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 
+import cn.miteren.PullToRefresh.PullToRefreshListView;
+import cn.miteren.activity.ConCernCourseActivity;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.HandOutActivity;
 import cn.miteren.activity.ZhangJieDetailActivity;
@@ -50,7 +53,7 @@ public class ChapterLessonTest extends CourseRun {
         assertEquals("已掌握", toast());
     }
 
-    /** 播放页：收费课时未购买时服务端拒绝播放；免费课时可关注，关注状态留在服务端 */
+    /** 播放页：收费课时未购买时服务端拒绝播放；免费课时可关注，关注的课时列在我关注的课程里，看过的课时在学习页可继续 */
     @Test
     public void playPageFollowsAndRefusesUnboughtLesson() {
         ZhangJieDetailActivity paid = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
@@ -59,6 +62,18 @@ public class ChapterLessonTest extends CourseRun {
         until(() -> watchers(a).contains("人观看"));
         tap(a, "zhangjie_guanzhu");
         assertTrue(until(() -> "关注成功".equals(toast())));
+        // 我关注的课程列出它
+        ConCernCourseActivity concern = open(ConCernCourseActivity.class);
+        ListView followed = ((PullToRefreshListView) view(concern, "concern_course_lv")).getRefreshableView();
+        assertTrue(until(() -> followed.getAdapter().getCount() == 1));
+        assertEquals("会计的概念与目标", ((android.widget.TextView) rowView(followed, 0, "concern_course_title")).getText().toString());
+        // 学习页的"继续上次学习"回到看过的课时
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        android.widget.TextView last = view(main, "main_last_textview");
+        assertTrue(until(() -> "会计的概念与目标".equals(last.getText().toString()) && ((View) view(main, "main_continue_last_study")).isShown()));
+        forgetStarted();
+        tap(main, "main_last_continue_click");
+        assertEquals("h1", nextScreen().getStringExtra("id"));
         ZhangJieDetailActivity again = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标"));
         until(() -> watchers(again).contains("人观看"));
         tap(again, "zhangjie_guanzhu");

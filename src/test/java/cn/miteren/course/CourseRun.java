@@ -2,8 +2,10 @@ package cn.miteren.course;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 
@@ -23,6 +25,20 @@ public abstract class CourseRun extends AppRun {
     protected View rowView(ListView list, int pos, String idName) {
         View row = list.getAdapter().getView(pos, null, list);
         return row.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    /** RecyclerView 第 pos 行（由列表自己的适配器生成并绑定） */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    /** 行或界面里一个文字视图的文字 */
+    protected String text(View root, String idName) {
+        return String.valueOf(((TextView) root.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()))).getText());
     }
 
     /** 以 app 的签名和登录令牌向 app 接口（apiAppUrl）发一个 GET，返回回应 */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.RecordPlayActivity;
 import cn.miteren.activity.UserSignProtocolActivity;
 import cn.miteren.course.CourseRun;
@@ -28,7 +29,7 @@ public class RecordCourseTest extends CourseRun {
         return ((TextView) root.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()))).getText().toString();
     }
 
-    /** 收费课程：试听课时直接播放，目录里收费课时要报名；报名先签协议，之后生成待支付订单 */
+    /** 收费课程：试听课时直接播放，目录里收费课时要报名；报名先签协议，之后生成待支付订单；单买课时也生成待支付订单 */
     @Test
     public void paidCourseTrialCatalogueAndEnrolGate() {
         RecordPlayActivity a = open(RecordPlayActivity.class, new Intent().putExtra("ProductsId", "prod1"));
@@ -68,6 +69,18 @@ public class RecordCourseTest extends CourseRun {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).getAsJsonObject().get("OrderStatus").getAsInt());
         assertEquals("prod1", orders.get(0).getAsJsonObject().getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductsId").getAsString());
+
+        // 单买这个课时：也只生成待支付订单
+        paid.findViewById(a.getResources().getIdentifier("record_group_status", "id", a.getPackageName())).performClick();
+        View one = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(a.getResources().getIdentifier("course_pop_oneprice", "id", a.getPackageName()));
+        assertEquals("报名本课时：30元", ((TextView) one).getText().toString());
+        forgetStarted();
+        one.performClick();
+        Intent pay = nextScreen();
+        assertTrue(opens(pay, OrderBuyActivity.class));
+        assertEquals("30.0", pay.getStringExtra("money"));
+        assertEquals(2, orders().size());
+        assertEquals("h2", orders().get(1).getAsJsonObject().getAsJsonArray("Products").get(0).getAsJsonObject().get("ProductsId").getAsString());
     }
 
     /** 免费课程：未报名时播放器显示报名；报名即开通，课时可看、可下载 */

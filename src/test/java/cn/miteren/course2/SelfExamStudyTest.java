@@ -16,13 +16,16 @@ import cn.miteren.activity.SelectSelfCourseActivity;
 import cn.miteren.activity.SelfContentActivity;
 import cn.miteren.activity.SelfReadContentActivity;
 import cn.miteren.activity.SelfExamCourseDetailActivity;
+import cn.miteren.activity.SelfExamNewTestPointActivity;
 import cn.miteren.activity.SelfExamSectionDetailActivity;
 import cn.miteren.course.CourseRun;
 import cn.miteren.fragment.StudyFragment;
+import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.UnlockDialog;
 import cn.miteren.zhuntiku.MainActivity;
 
-/** 自考课程：选课中心 → 课程详情（未参加）→ 免费知识点 → 标记掌握；其余知识点的门 */
+/** 自考课程：选课中心 → 课程详情（未参加）→ 免费知识点（有题时可测试）→ 标记掌握；其余知识点的门；做题准备页 */
 public class SelfExamStudyTest extends CourseRun {
 
     private static String text(android.app.Activity a, String id) {
@@ -52,6 +55,10 @@ public class SelfExamStudyTest extends CourseRun {
         SelfExamSectionDetailActivity s = open(SelfExamSectionDetailActivity.class, free);
         assertTrue(until(() -> "共4个知识点 0个已掌握 0个需复习".equals(text(s, "self_section_knowledge"))));
         assertEquals("第一章 总论", text(s, "self_section_product_title"));
+        // 有题的知识点给出测试
+        forgetStarted();
+        tap(s, "self_exam_detail_testtv");
+        assertTrue(opens(nextScreen(), NewTestPaperActivity.class));
         tap(s, "self_section_grasp_tv");
         assertTrue(until(() -> "共4个知识点 1个已掌握 0个需复习".equals(text(s, "self_section_knowledge"))));
         assertEquals("25%", text(s, "self_section_progress_text"));
@@ -94,6 +101,15 @@ public class SelfExamStudyTest extends CourseRun {
         assertTrue(opens(nextScreen(), Activity_buy_list.class));
         assertTrue(signedRequest("cart.ashx?t=gets&username=13800138000").contains("se1"));
 
+        // 做题准备页（路由 2/9）：当前科目的自考课程的考点
+        AppUtils.startTargetPage(app, "", "2", "9", "核心考点", "", null, true);
+        Intent prep = nextScreen();
+        assertTrue(opens(prep, SelfExamNewTestPointActivity.class));
+        SelfExamNewTestPointActivity p = open(SelfExamNewTestPointActivity.class, prep);
+        RecyclerView points = view(p, "self_exam_new_point_recyclerview");
+        assertTrue(until(() -> points.getAdapter().getItemCount() == 2));
+        assertEquals("第一章 总论", text(row(points, 0), "item_recod_title"));
+
         SelfExamSectionDetailActivity locked = open(SelfExamSectionDetailActivity.class, new Intent().putExtra("ProductsId", "se1").putExtra("SectionId", "ss3"));
         assertTrue(until(() -> "参加课程后才能学习该知识点".equals(toast())));
         assertEquals("", text(locked, "self_section_knowledge"));
@@ -114,13 +130,5 @@ public class SelfExamStudyTest extends CourseRun {
         assertTrue(opens(read, SelfReadContentActivity.class));
         SelfReadContentActivity r = open(SelfReadContentActivity.class, read);
         assertTrue(until(() -> "自考基础会计学精讲".equals(text(r, "read_productttitle"))));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
-        a.bindViewHolder(h, pos);
-        return h.itemView;
     }
 }

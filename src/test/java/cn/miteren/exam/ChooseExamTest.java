@@ -116,8 +116,16 @@ public class ChooseExamTest extends AppRun {
         c.pause().resume();
 
         tap(a, "select_start_study");
-        assertTrue(opens(nextScreen(), MainActivity.class));
+        Intent mainIntent = nextScreen();
+        assertTrue(opens(mainIntent, MainActivity.class));
         assertEquals(Boolean.TRUE, SpUtils.get(app, "enter_select_zone", false));
         assertTrue(a.isFinishing());
+
+        // 主界面的学习页列出所选考试的科目
+        MainActivity main = open(MainActivity.class, mainIntent);
+        assertTrue(until(() -> main.getStudyFragmentView() != null));
+        TextView title = main.getStudyFragmentView().findViewById(main.getResources().getIdentifier("textview_title_bar", "id", main.getPackageName()));
+        assertTrue(title.getText().toString(), until(() -> "初级会计实务".equals(title.getText().toString())));
+        assertEquals("cj1", sp("subjectId"));
     }
 }

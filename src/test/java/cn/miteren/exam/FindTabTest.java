@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +31,7 @@ import cn.miteren.FindPager.TuiJian;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
-/** 发现页（job 57）：考试倒计时、推荐应用；每日答题提醒（job 56） */
+/** 发现页（job 57）：考试倒计时、推荐应用及其下载；每日答题提醒（job 56） */
 public class FindTabTest extends AppRun {
 
     private MainActivity findTab() {
@@ -64,6 +67,7 @@ public class FindTabTest extends AppRun {
         assertEquals("时间无效，请重新设置！", toast());
         assertEquals("0", SpUtils.get(app, "contentday", ""));
 
+        assertEquals("应用推荐", ((TextView) view(a, "recomm_app")).getText().toString());
         tap(a, "recomm_app");
         Intent next = nextScreen();
         assertTrue(opens(next, TuiJian.class));
@@ -71,12 +75,21 @@ public class FindTabTest extends AppRun {
         ListView list = view(apps, "Lv_ViewA");
         assertTrue(until(() -> list.getChildCount() == 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("软件下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("软件下载", shadowOf(download).getTitle().toString());
+        assertEquals("立即下载", download.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // 立即下载：下载完交给安装程序
+        download.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent install;
+        do install = nextScreen(); while (install != null && !"application/vnd.android.package-archive".equals(install.getType()));
+        assertNotNull(toast(), install);
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
     }
 
     @Test
     public void dailyReminderSchedulesAlarms() {
         MainActivity main = findTab();
+        assertEquals("每日答题提醒", ((TextView) view(main, "everyday_notice")).getText().toString());
         tap(main, "everyday_notice");
         Intent next = nextScreen();
         assertTrue(opens(next, EveryDay_remind.class));
@@ -88,11 +101,18 @@ public class FindTabTest extends AppRun {
         assertEquals("21:30", ((TextView) list.getChildAt(0).findViewById(a.getResources().getIdentifier("TV_Time", "id", a.getPackageName()))).getText().toString());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
         // 提醒按北京时间排（AlarmScheduler 用 GMT+8）
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        at.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(21 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+        // 到点发出提醒，第二天同一时间再响
+        shadowOf(alarms).fireAlarm(alarm);
+        idle();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("每日答题提醒 21:30，快来做题吧！", shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(alarm.getTriggerAtMs() + AlarmManager.INTERVAL_DAY, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
 
-        // 关掉开关取消闹钟
+        // 关掉开关取消默认的闹钟
         list.getChildAt(0).findViewById(a.getResources().getIdentifier("Toggle_Button", "id", a.getPackageName())).performClick();
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 
@@ -106,7 +126,7 @@ public class FindTabTest extends AppRun {
         idle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        at.setTimeInMillis(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        at.setTimeInMillis(shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(7 * 60 + 5, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
 
         // 提醒存在本机，再进来还在

@@ -3,6 +3,7 @@ package cn.miteren.exam;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,11 +14,14 @@ import static org.robolectric.Shadows.shadowOf;
 import cn.miteren.AppRun;
 import cn.miteren.activity.EveryDayExeciseActivity;
 import cn.miteren.activity.MainModule1Activity;
+import cn.miteren.activity.SubjectMoreActivity;
 import cn.miteren.activity.WrongExeciseActivity;
+import cn.miteren.fragment.TestPointFrament;
 import cn.miteren.fragment.TiKuModule2Fragment;
 import cn.miteren.utils.SpUtils;
+import cn.miteren.zhuntiku.MainActivity;
 
-/** 题库首页（job 13）与页内切换科目（job 10） */
+/** 题库首页（job 13）与页内切换科目（job 10），也在主界面学习页的"更多科目"里切换 */
 public class TikuHomeTest extends AppRun {
     @Test
     public void switchSubjectThenShortcutsUseIt() {
@@ -56,5 +60,27 @@ public class TikuHomeTest extends AppRun {
         assertEquals("0", SpUtils.get(app, "ErrordiologPrompt", ""));
         page.findViewById(a.getResources().getIdentifier("module2_tiku_everyday", "id", a.getPackageName())).performClick();
         assertTrue(opens(nextScreen(), EveryDayExeciseActivity.class));
+
+        // 主界面学习页：科目弹窗的"更多科目"里换回会计基础，标题与列表一致
+        MainActivity main = open(MainActivity.class);
+        assertTrue(until(() -> main.getStudyFragmentView() != null));
+        View study = main.getStudyFragmentView();
+        TextView studyTitle = study.findViewById(a.getResources().getIdentifier("textview_title_bar", "id", a.getPackageName()));
+        assertTrue(until(() -> "财经法规".equals(studyTitle.getText().toString())));
+        studyTitle.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(a.getResources().getIdentifier("tv_morekumu", "id", a.getPackageName())).performClick();
+        Intent moreIntent = nextScreen();
+        assertTrue(opens(moreIntent, SubjectMoreActivity.class));
+        SubjectMoreActivity more = open(SubjectMoreActivity.class, moreIntent);
+        ((ListView) view(more, "zhenti_lv_children")).performItemClick(null, 0, 0);
+        assertTrue(more.isFinishing());
+        shadowOf(main).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        idle();
+        assertEquals("会计基础", studyTitle.getText().toString());
+        assertEquals("s1", SpUtils.get(app, "subjectId", ""));
+        // 考点练习列表随之换成会计基础
+        View points = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
+        assertEquals("会计基础", ((TextView) points.findViewById(a.getResources().getIdentifier("fragment_study_subjectname", "id", a.getPackageName()))).getText().toString());
     }
 }

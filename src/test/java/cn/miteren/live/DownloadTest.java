@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 import cn.miteren.activity.Activity_DownLoadManage;
+import cn.miteren.activity.ZhangJieDetailActivity;
 import cn.miteren.activity.ZhangjieKeDownLoadActivity;
 import cn.miteren.bean.ClassHoursList;
 import cn.miteren.utils.UrlConfig;
@@ -21,18 +22,23 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-/** 章节课下载：服务端只给免费或已购买课时的下载地址；乐视下载服务连不上，下载管理里显示失败可重试的任务 */
+/** 章节课下载（播放页与下载页）：服务端只给免费或已购买课时的下载地址；乐视下载服务连不上，下载管理里显示失败可重试的任务 */
 public class DownloadTest extends LiveRun {
 
     @Test
     public void downloadFailsHonestlyAndManagerShowsIt() {
+        // 播放页的下载：取这一课时的下载信息，记下并交给下载服务
+        ZhangJieDetailActivity play = open(ZhangJieDetailActivity.class, new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标"));
+        tap(play, "zhangjie_download_class");
+        assertTrue(until(() -> "视频开始下载...".equals(toast())));
+
         ZhangjieKeDownLoadActivity a = open(ZhangjieKeDownLoadActivity.class, new Intent().putExtras(chapters()));
         ListView list = view(a, "zhangjie_download");
         assertEquals(2, list.getCount());
         icon(list, 1).performClick();
         assertTrue(until(() -> "购买后才能下载".equals(toast())));
         icon(list, 0).performClick();
-        assertTrue(until(() -> "视频开始下载...".equals(toast())));
+        assertTrue(until(() -> "课时已下载..".equals(toast())));
 
         Activity_DownLoadManage m = open(Activity_DownLoadManage.class);
         ListView managed = view(m, "downloadmanage_lv");

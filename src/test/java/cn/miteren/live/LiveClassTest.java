@@ -23,9 +23,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.miteren.activity.Activity_buy_list;
 import cn.miteren.activity.LivingActivity;
 import cn.miteren.activity.OnlineVideoPlayActivity;
+import cn.miteren.activity.PPLiveVIPDetailActivity;
 import cn.miteren.activity.RecordPlayActivity;
+import cn.miteren.view.LivingWeixinDialog;
 import cn.miteren.zhuntiku.MainActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
@@ -63,10 +66,24 @@ public class LiveClassTest extends LiveRun {
         assertFalse(room.hasExtra("IsTrySee"));
     }
 
-    /** 近期直播列表（回放页的标签）：预约时设下开播前 10 秒的本地提醒，取消时撤掉；结束的直播打开回放 */
+    /** 课程推荐（在售直播课）与近期直播列表（回放页的标签）：预约时设下开播前 10 秒的本地提醒，取消时撤掉；结束的直播打开回放 */
     @Test
     public void recentListAlarmAndPlayback() {
         OnlineVideoPlayActivity a = open(OnlineVideoPlayActivity.class, new Intent().putExtra("classType", "1"));
+        // 课程推荐：在售的直播课，点开是详情，加入购物车后到购物车
+        ListView courses = view(a, "recomm_lv");
+        assertTrue(until(() -> courses.getAdapter().getCount() == 1));
+        View course = courses.getAdapter().getView(0, null, courses);
+        assertEquals("会计基础直播班", ((TextView) course.findViewById(id("pplive_vip_title"))).getText().toString());
+        forgetStarted();
+        course.performClick();
+        Intent detail = nextScreen();
+        assertTrue(opens(detail, PPLiveVIPDetailActivity.class));
+        PPLiveVIPDetailActivity d = open(PPLiveVIPDetailActivity.class, detail);
+        assertTrue(((TextView) view(d, "vip_detail_date")).getText().toString().endsWith("共1课时"));
+        tap(d, "vip_detail_buy");
+        assertTrue(opens(nextScreen(), Activity_buy_list.class));
+
         ListView list = view(a, "recent_homepage_lv");
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
         TextView reserve = (TextView) list.getAdapter().getView(1, null, list).findViewById(id("pplive_homepage_living"));
@@ -92,7 +109,7 @@ public class LiveClassTest extends LiveRun {
         assertTrue(play.getBundleExtra("video").toString().contains("vu-la3"));
     }
 
-    /** 收费直播未购买：只能试看，试看秒数到了停播并提示报名；免费直播不限时 */
+    /** 收费直播未购买：只能试看，试看秒数到了停播并提示报名；免费直播不限时；直播间可加老师微信 */
     @Test
     public void trySeeGateHolds() {
         LivingActivity paid = enterLive("la1", "live1");
@@ -108,6 +125,11 @@ public class LiveClassTest extends LiveRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(ShadowDialog.getLatestDialog() == before);
         assertEquals(View.GONE, view(free, "buy_taocan_tv").getVisibility());
+        // 加老师微信：考试分配的老师的微信号
+        tap(free, "living_weixin_image");
+        Dialog weixin = ShadowDialog.getLatestDialog();
+        assertTrue(weixin instanceof LivingWeixinDialog && weixin.isShowing());
+        assertEquals("微信：kjcy_wang", ((TextView) weixin.findViewById(id("dialog_living_weixinname"))).getText().toString());
     }
 
     /** 聊天室：进房后发的消息显示在列表里并送到同一会话的其他成员；别人发的消息也显示；游客不能发言 */

@@ -50,6 +50,11 @@ public class LoginTest extends AppRun {
         return got[0];
     }
 
+    /** the alias that JPush holds for this install */
+    private static String alias() {
+        return org.robolectric.util.ReflectionHelpers.getStaticField(cn.jpush.android.api.JPushInterface.class, "alias");
+    }
+
     /** whether the server accepts a password login */
     private boolean accepted(String user, String password) {
         return ApiRequests.login(user, password).toBlocking().first().response().body().contains("\"State\":1");
@@ -80,6 +85,7 @@ public class LoginTest extends AppRun {
     @Test
     public void passwordLoginFromDynamicScreen() {
         pastGuide(EXAM);
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.jpush.android.api.JPushInterface.class, "alias", "");
         ActivityController<DynamicLoginActivity> dyn = Robolectric.buildActivity(DynamicLoginActivity.class).setup();
         tap(dyn.get(), "textview_title_right");
         Intent toLogin = nextScreen();
@@ -98,6 +104,8 @@ public class LoginTest extends AppRun {
         assertTrue(until(a::isFinishing));
         assertEquals("13800138000", AppUtils.getUsername());
         assertFalse(visitor());
+        // 推送标签取回后，推送别名是用户名
+        assertTrue(until(() -> "13800138000".equals(alias())));
         // 登录后动态登录页也关闭
         Intent close = nextScreen();
         assertTrue(opens(close, DynamicLoginActivity.class));
@@ -165,6 +173,9 @@ public class LoginTest extends AppRun {
     public void registerNewPhone() {
         pastGuide(EXAM);
         Activity_Register a = open(Activity_Register.class, new Intent().putExtra("type", "firstIn"));
+        android.webkit.WebView protocol = view(a, "register_protocol");
+        assertTrue(until(() -> protocol.getVisibility() == View.VISIBLE));
+        assertTrue(shadowOf(protocol).getLastLoadData().data.contains("用户注册协议"));
         type(a, "register_et_phonenum", "13900139000");
         tap(a, "register_tv_getcode");
         String code = code("13900139000");
@@ -196,6 +207,25 @@ public class LoginTest extends AppRun {
             assertFalse(a.isFinishing());
             assertEquals("", AppUtils.getUsername());
             assertEquals("", SpUtils.get(app, "ThirdSign", ""));
+
+            // 服务器没有绑定的第三方账号去注册页（goRegisterWithThird），"绑定已有账号"用账号密码绑定后登录
+            Activity_Register reg = open(Activity_Register.class, new Intent().putExtra("ThirdSign", "qqweixin").putExtra("ThAccount", "wx-open-1"));
+            tap(reg, "bind_user_account");
+            Intent toBind = nextScreen();
+            assertTrue(opens(toBind, Activity_Login.class));
+            Activity_Login bind = open(Activity_Login.class, toBind);
+            assertEquals("立即绑定", ((android.widget.TextView) view(bind, "login_btn_login")).getText().toString());
+            type(bind, "login_et_usernum", "13800138000");
+            type(bind, "login_et_userpwd", "wrong1");
+            tap(bind, "login_btn_login");
+            assertTrue(until(() -> "用户名或密码错误".equals(toast())));
+            type(bind, "login_et_userpwd", "123456");
+            tap(bind, "login_btn_login");
+            assertTrue(until(bind::isFinishing));
+            assertEquals("13800138000", AppUtils.getUsername());
+            assertFalse(visitor());
+            // 之后这个第三方账号直接登录
+            assertTrue(ApiRequests.thirdPartyLogin(2, "", "", "wx-open-1", "", "").toBlocking().first().response().body().contains("\"State\":1"));
         } finally {
             DebugLog.infoLevel = 0;
         }

@@ -16,7 +16,7 @@ import cn.miteren.activity.MyCourseActivity;
 import cn.miteren.activity.MyCourseAddLuboActivity;
 import cn.miteren.activity.MyCourseZikaoActivity;
 import cn.miteren.activity.SettingActivity;
-import cn.miteren.activity.TongZhiCategoryActivity;
+import cn.miteren.activity.TongZhi_Activity;
 import cn.miteren.activity.ZhunShuTeachActivity;
 import cn.miteren.zhuntiku.MainActivity;
 
@@ -41,13 +41,18 @@ public class MyselfTabTest extends MeRun {
         MainActivity a = meTab();
         Object[][] entries = {{"myself_name", ChangeUserInfoActivity.class}, {"myself_course", MyCourseActivity.class},
                 {"myself_course_zikao", MyCourseZikaoActivity.class}, {"myself_course_lubo", MyCourseAddLuboActivity.class},
-                {"myself_play_record", Activity_PlayRecord.class}, {"myself_notice", TongZhiCategoryActivity.class},
+                {"myself_play_record", Activity_PlayRecord.class}, {"myself_notice", TongZhi_Activity.class},
                 {"myself_teacher", ZhunShuTeachActivity.class}, {"myself_feedback", Activity_Suggestion.class},
                 {"myself_setting", SettingActivity.class}};
         for (Object[] e : entries) {
             tap(a, (String) e[0]);
             assertTrue((String) e[0], opens(shadowOf(app).getNextStartedActivity(), (Class<?>) e[1]));
         }
+        // 通知列出用户的通知
+        tap(a, "myself_notice");
+        TongZhi_Activity n = open(TongZhi_Activity.class, shadowOf(app).getNextStartedActivity());
+        android.widget.ListView lv = ((cn.miteren.PullToRefresh.PullToRefreshListView) view(n, "LV_TongZhi")).getRefreshableView();
+        assertTrue(until(() -> lv.getAdapter().getCount() == 1));
     }
 
     /** without an account the entries that need one go to the login screen; settings and feedback stay open */

@@ -61,6 +61,10 @@ public class NoticeTest extends MeRun {
         TongZhi_Activity cleared = open(TongZhi_Activity.class);
         settle();
         assertEquals(0, list(cleared).getAdapter().getCount());
+        // 老师消息不随通知清空
+        My_Message m = open(My_Message.class);
+        ListView ml = view(m, "LV_Message");
+        assertTrue(until(() -> ml.getAdapter() != null && ml.getAdapter().getCount() == 1));
     }
 
     /** teacher messages (route 1/2) open their own detail; the category screen opens the news rows */
@@ -76,6 +80,15 @@ public class NoticeTest extends MeRun {
         assertTrue(opens(detail, Message_Detail_Activity.class));
         assertEquals("报名提醒", detail.getStringExtra("Title"));
         assertEquals("考试报名将于下月开始。", detail.getStringExtra("MessContent"));
+        // 清空老师消息，通知还在
+        tap(m, "imageView_title_right");
+        settle();
+        My_Message again = open(My_Message.class);
+        ListView lv2 = view(again, "LV_Message");
+        assertTrue(until(() -> lv2.getAdapter() != null));
+        assertEquals(0, lv2.getAdapter().getCount());
+        ListView notices = list(open(TongZhi_Activity.class));
+        assertTrue(until(() -> notices.getAdapter().getCount() == 1));
 
         TongZhiCategoryActivity c = open(TongZhiCategoryActivity.class);
         android.widget.LinearLayout rows = view(c, "tongzhi_mainll");

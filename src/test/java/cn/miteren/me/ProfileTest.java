@@ -2,11 +2,18 @@ package cn.miteren.me;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.miteren.activity.ChangeUserInfoActivity;
 import cn.miteren.activity.ChangeUserNicketActivity;
@@ -18,15 +25,35 @@ public class ProfileTest extends MeRun {
         return ((TextView) view(a, id)).getText().toString();
     }
 
-    /** the profile shows the server's nickname and sex; a new nickname is kept by the server */
+    /** the profile shows the server's nickname, sex and WeChat binding; a new nickname, sex and avatar are kept by the server */
     @Test
-    public void nicknameAndSexAreKept() {
+    public void profileIsKept() {
         pastGuide("YOUR_SYS_CLASS_ID");
         signIn("13800138000", "123456");
+        sp("ThirdSign", "qqweixin"); // 微信登录时绑定了这个账号
+        assertTrue(ApiRequests.thirdPartyLogin(1, "13800138000", "123456", "wx-open-2", "", "").toBlocking().first().response().body().contains("\"State\":1"));
         ChangeUserInfoActivity info = open(ChangeUserInfoActivity.class);
         assertTrue(until(() -> text(info, "username_niket").equals("学员小李")));
         assertTrue(((RadioButton) view(info, "sex_change_man")).isChecked());
         assertEquals("本科", text(info, "user_qualifications_name"));
+
+        // 解除微信绑定；再点去微信授权，本机没有微信，不会绑定
+        assertTrue(text(info, "change_user_weixin").contains("已绑定"));
+        tap(info, "change_user_weixin");
+        ShadowDialog.getLatestDialog().findViewById(info.getResources().getIdentifier("submit_submit", "id", info.getPackageName())).performClick();
+        assertTrue(until(() -> "已解除绑定".equals(shown())));
+        assertTrue(text(info, "change_user_weixin").contains("未绑定"));
+        tap(info, "change_user_weixin");
+        assertTrue(until(() -> "授权失败".equals(shown())));
+
+        // 头像：选图、裁剪后上传
+        tap(info, "user_up_header");
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(250, 250, Bitmap.Config.ARGB_8888)));
+        assertTrue(until(() -> "上传头像成功".equals(shown())));
 
         tap(info, "change_nicket");
         Intent next = nextScreen();
@@ -41,9 +68,17 @@ public class ProfileTest extends MeRun {
 
         ((RadioButton) view(info, "sex_change_female")).setChecked(true);
         settle();
+        int fetched = count("file head/13800138000-");
         ChangeUserInfoActivity again = open(ChangeUserInfoActivity.class);
         assertTrue(until(() -> text(again, "username_niket").equals("小李会计")));
         assertTrue(until(() -> ((RadioButton) view(again, "sex_change_female")).isChecked()));
+        assertTrue(text(again, "change_user_weixin").contains("未绑定"));
+        // 资料页从服务器给的头像地址取回存下的图片
+        assertTrue(until(() -> count("file head/13800138000-") > fetched));
+    }
+
+    private int count(String part) {
+        return (int) server.log().stream().filter(l -> l.contains(part)).count();
     }
 
     /** the password form checks its input, the server checks the old password, then the new one signs in */

@@ -71,6 +71,19 @@ public class PushAdShareTest extends MeRun {
 
         open(MainActivity.class);
         assertNull(find(started(), MainGuanggaoActivity.class));
+
+        // 服务端有了新版本：更新对话框的"立即下载"下载完成后交给安装
+        server.publishVersion("9.0");
+        MainActivity main = open(MainActivity.class);
+        started();
+        UpdateAppDialog update = (UpdateAppDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAppDialog).findFirst().orElse(null);
+        assertNotNull(update);
+        update.findViewById(main.getResources().getIdentifier("update_textview_button", "id", main.getPackageName())).performClick();
+        Intent install = nextScreen();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith(".apk"));
+        assertTrue(logged("file zhuntiku.apk"));
+        assertTrue(main.isFinishing());
     }
 
     /** module routing: the wrong-question module needs a login, the notice route carries the id */

@@ -6,15 +6,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.miteren.PullToRefresh.PullToRefreshListView;
+import cn.miteren.activity.Activity_MyCourseDetail;
 import cn.miteren.activity.Activity_PlayRecord;
+import cn.miteren.activity.ClassCodeActivity;
+import cn.miteren.activity.ZhangJieDetailActivity;
 import cn.miteren.activity.MyCourseActivity;
 import cn.miteren.activity.MyCourseAddLuboActivity;
 import cn.miteren.activity.MyCourseZikaoActivity;
+import cn.miteren.activity.MyDindanRecActivity;
 import cn.miteren.activity.OnlineVideoPlayActivity;
 import cn.miteren.activity.ZhunShuTeachActivity;
 
@@ -33,9 +39,9 @@ public class TeacherCourseTest extends MeRun {
         assertEquals("kjcy_wang", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** a new user owns no course: every "my courses" screen says so */
+    /** a new user owns no course: every "my courses" screen says so; a course opened by a class code is listed with its lessons */
     @Test
-    public void newUserHasNoCourses() {
+    public void myCourses() {
         pastGuide("YOUR_SYS_CLASS_ID");
         signIn("13800138000", "123456");
         MyCourseZikaoActivity z = open(MyCourseZikaoActivity.class);
@@ -45,6 +51,36 @@ public class TeacherCourseTest extends MeRun {
         assertTrue(until(() -> view(l, "courselubo_show").getVisibility() == View.VISIBLE));
         open(MyCourseActivity.class);
         assertTrue(until(() -> "还未购买课程".equals(shown())));
+
+        ClassCodeActivity code = open(ClassCodeActivity.class);
+        type(code, "input_classcode", "ZTK2026C");
+        tap(code, "confirm_classcode");
+        assertTrue(until(() -> "激活成功".equals(toast())));
+        assertTrue(opens(nextScreen(), MyDindanRecActivity.class));
+        MyCourseActivity mine = open(MyCourseActivity.class);
+        ExpandableListView elv = view(mine, "mycourse_elv");
+        assertTrue(until(() -> elv.getExpandableListAdapter().getGroupCount() == 1));
+        View group = elv.getExpandableListAdapter().getGroupView(0, true, null, elv);
+        group.measure(0, 0);
+        assertEquals("会计基础精讲班", ((TextView) group.findViewById(id("item_mycourse_tv_title"))).getText().toString());
+        View course = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
+        course.findViewById(id("bt_pre_course")).performClick();
+        Intent detail = nextScreen();
+        assertTrue(opens(detail, Activity_MyCourseDetail.class));
+        assertEquals("prod1", detail.getStringExtra("id"));
+        Activity_MyCourseDetail d = open(Activity_MyCourseDetail.class, detail);
+        ListView hours = ((PullToRefreshListView) view(d, "mycourse_lv")).getRefreshableView();
+        assertTrue(until(() -> hours.getAdapter().getCount() == 2));
+        View first = hours.getAdapter().getView(0, null, hours);
+        assertEquals("[第1课时]", ((TextView) first.findViewById(id("item_mycoursedetail_tv_index"))).getText().toString());
+        hours.performItemClick(first, 0, 0);
+        Intent play = nextScreen();
+        assertTrue(opens(play, ZhangJieDetailActivity.class));
+        assertEquals("h1", play.getStringExtra("id"));
+    }
+
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     /** a lesson watched is listed in the play history, which opens it again */
@@ -61,9 +97,12 @@ public class TeacherCourseTest extends MeRun {
         Activity_PlayRecord a = open(Activity_PlayRecord.class);
         ListView lv = view(a, "playrecord_lv");
         assertTrue(until(() -> lv.getAdapter().getCount() == 1));
-        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("会计基础精讲班  第1课时", ((TextView) row.findViewById(id("item_playrecord_tv_title"))).getText().toString());
+        lv.performItemClick(row, 0, 0);
         Intent again = nextScreen();
         assertTrue(opens(again, OnlineVideoPlayActivity.class));
         assertEquals("h1", again.getStringExtra("id"));
+        assertEquals("vu-h1", again.getBundleExtra("video").getString("vuid"));
     }
 }

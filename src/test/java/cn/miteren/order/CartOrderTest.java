@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,10 +13,11 @@ import org.junit.Test;
 
 import cn.miteren.activity.Activity_InputInfo;
 import cn.miteren.activity.Activity_buy_list;
+import cn.miteren.activity.MyDindanDetailsRcyActivity;
 import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.UserSignProtocolActivity;
 
-/** 购物车 → 确认订单（协议门）→ 支付界面 */
+/** 购物车 → 确认订单（发票与收货地址，协议门）→ 支付界面；订单详情里的发票和地址 */
 public class CartOrderTest extends OrderRun {
 
     @Test
@@ -35,6 +37,16 @@ public class CartOrderTest extends OrderRun {
 
         Activity_InputInfo confirm = open(Activity_InputInfo.class, next);
         assertTrue(until(() -> ((ListView) view(confirm, "lv_goods_list")).getCount() == 1));
+        ((CompoundButton) view(confirm, "input_invoice_toggle_button")).setChecked(true);
+        tap(confirm, "commitinfo_invoice_company");
+        type(confirm, "invoice_input_et", "北京明德会计服务有限公司");
+        type(confirm, "commitinfo_edittext_taxid", "91110105MA01ABCD1X");
+        tap(confirm, "select_zone_tv");
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(confirm.getResources().getIdentifier("select_zone_confirm", "id", confirm.getPackageName())).performClick();
+        type(confirm, "commit_user_address", "长安街1号");
+        type(confirm, "commit_user_username", "李明");
+        type(confirm, "commit_user_tel", "13800138000");
         tap(confirm, "order_commit");
         Intent gate = nextScreen();
         assertTrue("unsigned protocol opens the signing screen", opens(gate, UserSignProtocolActivity.class));
@@ -55,5 +67,13 @@ public class CartOrderTest extends OrderRun {
         assertTrue(opens(pay, OrderBuyActivity.class));
         assertEquals("198.0", pay.getStringExtra("money"));
         assertEquals("0", orders("").get(0).getAsJsonObject().get("OrderStatus").getAsString());
+
+        MyDindanDetailsRcyActivity d = open(MyDindanDetailsRcyActivity.class, new Intent().putExtra("OrderNumber", pay.getStringExtra("OrderNumber")));
+        TextView invoice = view(d, "tv_details_invoice");
+        assertTrue(until(() -> "发     票：单位发票".equals(invoice.getText().toString())));
+        assertEquals("抬     头：北京明德会计服务有限公司", ((TextView) view(d, "tv_details_rise")).getText().toString());
+        assertEquals("税务登记号：91110105MA01ABCD1X", ((TextView) view(d, "tv_details_shuwu")).getText().toString());
+        assertEquals("收货地址：北京北京市 长安街1号", ((TextView) view(d, "tv_details_oddReceiving")).getText().toString());
+        assertEquals("收 货 人：李明", ((TextView) view(d, "tv_details_consignee")).getText().toString());
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import cn.miteren.activity.Activity_InputInfo;
+import cn.miteren.activity.MyouNewCouponXQ;
 import cn.miteren.activity.MyouNewCouponsActivity;
 import cn.miteren.activity.OrderBuyActivity;
 
@@ -31,6 +33,14 @@ public class CouponsTest extends OrderRun {
         assertTrue(until(() -> usable.getCount() == 2));
         ListView expired = page(before, 2);
         assertTrue(until(() -> expired.getCount() == 1));
+        // 券的详情
+        usable.getAdapter().getView(0, null, usable).performClick();
+        Intent detail = nextScreen();
+        assertTrue(opens(detail, MyouNewCouponXQ.class));
+        MyouNewCouponXQ xq = open(MyouNewCouponXQ.class, detail);
+        assertTrue(until(() -> ".优惠券号：YH1001".equals(((TextView) view(xq, "tv_couponxq_quan")).getText().toString())));
+        assertEquals("新学员立减券", ((TextView) view(xq, "tv_coupon_title")).getText().toString());
+        assertTrue(((TextView) view(xq, "tv_couponxq_suo")).getText().toString().startsWith(".使用考试：会计从业资格"));
 
         addToCart("prod2");
         Activity_InputInfo confirm = open(Activity_InputInfo.class);

@@ -48,5 +48,11 @@ public class CrowdfundTest extends OrderRun {
         assertEquals(1, order.get("FundStatus").getAsInt());
         assertEquals(0, order.get("OrderStatus").getAsInt());
         assertEquals(order.get("OrderNumber").getAsString(), detail.getStringExtra("OrderNumber"));
+        // 详情：众筹中，已筹金额、支持人数和所选的有效期
+        MyDindanDetailsRcyActivity d = open(MyDindanDetailsRcyActivity.class, detail);
+        assertTrue(until(() -> "订单状态：众筹中".equals(((TextView) view(d, "tv_details_zhuangtai")).getText().toString())));
+        assertEquals("已筹到0.00元", ((TextView) view(d, "zhongchou_detail_morey")).getText().toString());
+        assertEquals("共0人支持", ((TextView) view(d, "zhongchou_detail_pople")).getText().toString());
+        assertTrue(((TextView) view(d, "zhongchou_detail_youxiao")).getText().toString().startsWith("有效期3天，至"));
     }
 }

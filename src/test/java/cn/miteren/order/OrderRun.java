@@ -43,6 +43,15 @@ abstract class OrderRun extends AppRun {
         return pay;
     }
 
+    /** 像手机上的 WebView 那样取网页（不带签名头）：须是 text/html */
+    String fetchPage(String url) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertTrue(c.getContentType(), String.valueOf(c.getContentType()).startsWith("text/html"));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** 服务端的订单（我的订单接口），OrderStatus 为空时全部 */
     JsonArray orders(String orderStatus) {
         String body = ApiRequests2.getOrderList("YOUR_SYS_CLASS_ID", orderStatus, "", "").toBlocking().first().response().body();

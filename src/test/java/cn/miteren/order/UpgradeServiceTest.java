@@ -18,7 +18,11 @@ import cn.miteren.utils.ShengJiSeverDailog;
 public class UpgradeServiceTest extends OrderRun {
 
     @Test
-    public void pressPackNeedsAgreementThenOrderStaysUnpaid() {
+    public void pressPackNeedsAgreementThenOrderStaysUnpaid() throws Exception {
+        // 考前押密首页（网页，不带签名头）列出押题商品
+        YaTiBookFirstActivity home = open(YaTiBookFirstActivity.class);
+        assertTrue(fetchPage(shadowOf((android.webkit.WebView) view(home, "yami_first_wv")).getLastLoadedUrl()).contains("会计基础押题卷 ¥30.0"));
+
         YaTiBookFirstActivity first = open(YaTiBookFirstActivity.class, new Intent().putExtra("type", "2"));
         Intent protocol = nextScreen();
         assertTrue(opens(protocol, YaTiProtocolActivity.class));

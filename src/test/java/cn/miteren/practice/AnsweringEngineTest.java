@@ -4,15 +4,21 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.miteren.activity.ErrorCheckActivity;
 import cn.miteren.activity.ExeciseResultActivity;
+import cn.miteren.activity.OwnAnalysisActivity;
 import cn.miteren.activity.TestDetailActivity;
 import cn.miteren.activity.TestPointDetailActivity;
 import cn.miteren.bean.NewTestPaperTestCountStatusBean;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.shgyoutiku.R;
 
 /** job 17: the answering screen in practice modes records each answer, reveals it, files wrong ones, and shows the result */
 public class AnsweringEngineTest extends PracticeRun {
@@ -34,6 +40,28 @@ public class AnsweringEngineTest extends PracticeRun {
         assertEquals("取消查看", ((TextView) view(a, "newtest_look_answer")).getText().toString());
         assertTrue(until(() -> wrongBook().contains("\"q1\"")));
         assertFalse(wrongBook().contains("\"q2\""));
+        // 翻到一题只查它是否已收藏；点星才收藏
+        assertTrue(until(() -> NewTestPaperActivity.userTestInfoMap.get(0).getUserCollectStatus() == 1));
+        assertFalse(book(1).contains("\"q1\""));
+        tap(a, "imageView_title_right");
+        assertTrue(until(() -> book(1).contains("\"q1\"")));
+        // 解析下的"写解析"打开写解析页
+        laidOut((RecyclerView) page(a).getView().findViewById(R.id.paper_option_rcv));
+        TextView write = page(a).getChildFragmentManager().findFragmentById(R.id.text_anay_fragment).getView().findViewById(R.id.text_analy_note);
+        assertEquals("写解析", write.getText().toString());
+        write.performClick();
+        assertTrue(opens(nextScreen(), OwnAnalysisActivity.class));
+        // 纠错：选类型、写内容、提交，服务端收下
+        tap(a, "newtest_recovery_test");
+        ErrorCheckActivity e = open(ErrorCheckActivity.class, nextScreen());
+        RadioButton kind = view(e, "rb2");
+        assertEquals("答案不正确", kind.getText().toString());
+        kind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        type(e, "input_error_check", "答案应为A");
+        tap(e, "error_check_submit");
+        assertTrue(until(e::isFinishing));
+        assertEquals("纠错已提交，感谢您的反馈", toastText());
+        assertTrue(server.log().contains("纠错 q1 [答案不正确]：答案应为A"));
     }
 
     @Test
@@ -52,6 +80,10 @@ public class AnsweringEngineTest extends PracticeRun {
         assertEquals(1, counts.getSingleTrue());
         assertEquals(2, counts.getSingleTotal());
         assertEquals(1, counts.getMulTotal());
-        open(ExeciseResultActivity.class, result);
+        ExeciseResultActivity r = open(ExeciseResultActivity.class, result);
+        RecyclerView courses = view(r, "answer_execise_tuijian");
+        assertTrue(until(() -> courses.getAdapter().getItemCount() > 0));
+        assertEquals("本次答对1/3题，推荐以下课程巩固", ((TextView) view(r, "answer_execise_tuiname")).getText().toString());
+        assertTrue(texts(laidOut(courses)).contains("会计基础精讲班"));
     }
 }

@@ -3,17 +3,26 @@ package cn.miteren.practice;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.miteren.activity.ClassCodeActivity;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.GaoPinActivity;
+import cn.miteren.activity.MyDindanRecActivity;
+import cn.miteren.activity.OrderBuyActivity;
+import cn.miteren.activity.TestDetailActivity;
+import cn.miteren.retrofit.ApiRequests2;
+import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 
-/** job 18: 高频题库 lists its kinds and levels; unbought, a level doesn't open and buying leads to the buy screen */
+/** job 18: 高频题库 lists its kinds and levels; unbought, a level doesn't open and buying a kind's pack makes its unpaid order */
 public class HighFrequencyTest extends PracticeRun {
 
     @Test
@@ -33,10 +42,50 @@ public class HighFrequencyTest extends PracticeRun {
         idle();
         assertEquals("亲，未购买", toastText());
         assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
-        first.findViewById(R.id.btn_gaop_frequency).performClick();
+        // 易错题 → 购买：购买页列出此题库商品的时长与价格，确认后生成待支付订单
+        kinds.getAdapter().getView(1, null, kinds).findViewById(R.id.btn_gaop_frequency).performClick();
         Intent buy = nextScreen();
         assertTrue(opens(buy, EstimateBuyActivity.class));
-        assertEquals(1, buy.getIntExtra("DifficultType", 0));
+        assertEquals(2, buy.getIntExtra("DifficultType", 0));
         assertEquals("s1", buy.getStringExtra("id"));
+        EstimateBuyActivity b = open(EstimateBuyActivity.class, buy);
+        RecyclerView months = view(b, "recycler_view_test_rv");
+        assertTrue(until(() -> months.getAdapter().getItemCount() == 3));
+        months.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        months.layout(0, 0, 4000, 400);
+        assertEquals("9折3个月", texts(months.getChildAt(1)));
+        assertEquals("¥ 54.00", ((TextView) view(b, "estimate_buy_total")).getText().toString());
+        tap(b, "estimate_buy_confirm");
+        Intent pay = nextScreen();
+        assertTrue(opens(pay, OrderBuyActivity.class));
+        assertEquals("54.0", pay.getStringExtra("money"));
+        String unpaid = ApiRequests2.getOrderList("YOUR_SYS_CLASS_ID", "0", "", "").toBlocking().first().response().body();
+        assertTrue(unpaid, unpaid.contains(pay.getStringExtra("OrderNumber")) && unpaid.contains("会计基础易错题题库"));
+    }
+
+    @Test
+    public void boughtQuestionBankPackOpensItsPaperFromMyOrders() {
+        signedIn();
+        // 报课码开通财经法规题库通关包（已开通的订单）
+        ClassCodeActivity code = open(ClassCodeActivity.class);
+        type(code, "input_classcode", "ZTK2026A");
+        tap(code, "confirm_classcode");
+        MyDindanRecActivity orders = open(MyDindanRecActivity.class, nextScreen());
+        RecyclerView rows = view(orders, "lv_zikaoall");
+        assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(1) != null));
+        TextView answer = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.currency_godati);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("去答题", answer.getText().toString());
+        answer.performClick();
+        Intent paper = nextScreen();
+        assertTrue(opens(paper, TestDetailActivity.class));
+        TestDetailActivity d = open(TestDetailActivity.class, paper);
+        assertTrue(until(() -> "2016年财经法规真题".contentEquals(((TextView) view(d, "test_detail_title")).getText())));
+        // 练习这套卷：第 2 题是判断题
+        tap(d, "startExecise");
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
+        ((ViewPager) view(a, "newtest_viewpager")).setCurrentItem(1, false);
+        idle();
+        assertEquals("判断题", ((TextView) view(a, "newtest_item_title")).getText().toString());
     }
 }

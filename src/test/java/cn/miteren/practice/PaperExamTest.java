@@ -3,11 +3,13 @@ package cn.miteren.practice;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import org.junit.Test;
 
 import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.NewAnswerSheetActivity;
 import cn.miteren.activity.TestDetailActivity;
 import cn.miteren.activity.TestResultActivity;
 import cn.miteren.activity.ZhentiActivity;
@@ -25,6 +27,7 @@ public class PaperExamTest extends PracticeRun {
         // 2/11 路由直接打开试卷详情
         TestDetailActivity d = open(TestDetailActivity.class, new Intent().putExtra("ProductsId", "p1").putExtra("type", "历年真题"));
         assertTrue(until(() -> "2016年会计基础真题".contentEquals(((android.widget.TextView) view(d, "test_detail_title")).getText())));
+        assertEquals("考试模式", ((android.widget.TextView) view(d, "startTest")).getText().toString());
         tap(d, "startTest");
         Intent exam = nextScreen();
         assertTrue(opens(exam, NewTestPaperActivity.class));
@@ -32,6 +35,12 @@ public class PaperExamTest extends PracticeRun {
         NewTestPaperActivity a = open(NewTestPaperActivity.class, exam);
         assertEquals(android.view.View.VISIBLE, view(a, "newtest_time_countdown").getVisibility());
         choose(a, 0); // q1 答 A，对
+        // 答题卡：按大题分组，标题行在前
+        tap(a, "newtest_answersheet");
+        NewAnswerSheetActivity sheet = open(NewAnswerSheetActivity.class, nextScreen());
+        RecyclerView cells = laidOut(view(sheet, "new_answersheet_rcv"));
+        assertEquals("单项选择题", texts(cells.findViewHolderForAdapterPosition(0).itemView));
+        assertEquals("1", texts(cells.findViewHolderForAdapterPosition(1).itemView));
         tap(a, "newtest_submit");
         tapDialog("submit_submit");
         Intent result = nextScreen();
@@ -41,6 +50,13 @@ public class PaperExamTest extends PracticeRun {
         assertEquals(100.0, info.Data.DefeatPercent, 0.001);
         TestResultActivity r = open(TestResultActivity.class, result);
         assertEquals("2.0", ((android.widget.TextView) view(r, "test_result_scores")).getText().toString());
+        assertEquals("20.0%", ((android.widget.TextView) view(r, "yours_accuracy")).getText().toString());
+        // 推荐本科目的课程与题库（带上本次对题数），题库行有加老师微信的按钮
+        RecyclerView courses = view(r, "test_result_tuijian");
+        assertTrue(until(() -> courses.getAdapter().getItemCount() > 0));
+        assertEquals("本次答对1/5题，推荐以下课程巩固", ((android.widget.TextView) view(r, "test_result_name")).getText().toString());
+        String rows = texts(laidOut(courses));
+        assertTrue(rows, rows.contains("会计基础精讲班") && rows.contains("加王老师微信"));
         // 按章节统计：第一章 3 题对 1，第二章 2 题
         android.widget.ExpandableListView chapters = view(r, "test_result_elv");
         assertTrue(until(() -> chapters.getExpandableListAdapter() != null));

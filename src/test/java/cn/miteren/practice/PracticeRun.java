@@ -36,18 +36,25 @@ abstract class PracticeRun extends AppRun {
 
     /** taps option i (0 = A) of the question on screen, as the user taps its row */
     void choose(NewTestPaperActivity a, int i) {
-        int page = ((android.support.v4.view.ViewPager) view(a, "newtest_viewpager")).getCurrentItem();
+        RecyclerView rv = (RecyclerView) page(a).getView().findViewById(R.id.paper_option_rcv);
+        laidOut(rv).findViewHolderForAdapterPosition(1 + i).itemView.performClick();
+        idle();
+    }
+
+    /** the page of the question on screen */
+    static NewTestPaperFragment page(NewTestPaperActivity a) {
+        int page = ((android.support.v4.view.ViewPager) a.findViewById(R.id.newtest_viewpager)).getCurrentItem();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewTestPaperFragment && f.getArguments().getInt("position") == page && f.getView() != null) {
-                RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.paper_option_rcv);
-                rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                rv.layout(0, 0, 480, 4000);
-                rv.findViewHolderForAdapterPosition(1 + i).itemView.performClick();
-                idle();
-                return;
-            }
+            if (f instanceof NewTestPaperFragment && f.getArguments().getInt("position") == page && f.getView() != null) return (NewTestPaperFragment) f;
         }
         throw new AssertionError("no page " + page);
+    }
+
+    /** a list given the room of a phone screen, so that it binds its rows */
+    static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv;
     }
 
     /** taps a view of the dialog on top */
@@ -80,7 +87,12 @@ abstract class PracticeRun extends AppRun {
 
     /** the question ids in the user's wrong-question book for subject s1, as the server answers */
     static String wrongBook() {
-        return ApiRequests.queryCollectCategory("{\"Data\":{\"Username\":\"13800138000\",\"SubjectID\":\"s1\"},\"PageInfo\":{\"CurrentPage\":1,\"PageSize\":50}}", 2)
+        return book(2);
+    }
+
+    /** the user's favourites (1) or wrong questions (2) of subject s1, as the server answers */
+    static String book(int type) {
+        return ApiRequests.queryCollectCategory("{\"Data\":{\"Username\":\"13800138000\",\"SubjectID\":\"s1\"},\"PageInfo\":{\"CurrentPage\":1,\"PageSize\":50}}", type)
                 .toBlocking().first().response().body();
     }
 }

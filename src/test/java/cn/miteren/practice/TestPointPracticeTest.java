@@ -59,6 +59,13 @@ public class TestPointPracticeTest extends PracticeRun {
         Intent buy = nextScreen();
         assertTrue(opens(buy, EstimateBuyActivity.class));
         assertEquals("c12", buy.getStringExtra("id"));
+        // 展开第一章：第二节加老师微信解锁，对话框给出此考试老师的微信号
+        ListView list = view(a, "point_elv_activty");
+        list.performItemClick(null, 0, 0);
+        assertEquals(4, list.getAdapter().getCount());
+        tapChapter(a, 2);
+        String wechat = texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(wechat, wechat.contains("请添加kjcy_wang为好友"));
         // 一题未做时筛"已做"：没有题目，不进做题页
         TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
         ((android.widget.RadioButton) view(d, "already_do_rb")).setChecked(true);

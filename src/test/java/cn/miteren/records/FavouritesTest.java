@@ -24,8 +24,11 @@ import cn.miteren.shgyoutiku.R;
 /** job 20: favourites that the user starred are listed by chapter and as latest, practised, and gone once un-starred */
 public class FavouritesTest extends Records {
 
+    /** stars a question as the answering engine does (TestPaperPresenter.setUserBean, status 1) */
     void star(String questionId) {
-        ApiRequests.addUserCollect(questionId).toBlocking().first();
+        Questions q = new Questions();
+        q.ID = questionId;
+        ApiRequests.updateCollect(1, GsonTurnStringBean.webUserCollectInfo(q)).toBlocking().first();
     }
 
     @Test

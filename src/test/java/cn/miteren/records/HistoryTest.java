@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,11 +17,14 @@ import org.junit.Test;
 import cn.miteren.PullToRefresh.PullToRefreshListView;
 import cn.miteren.activity.AllUserRecordActivity;
 import cn.miteren.activity.HistoryExeciseActivity;
+import cn.miteren.bean.GetLastDetail;
 import cn.miteren.bean.GetLastDetailAndSubmit;
 import cn.miteren.bean.GetPaperRuleQuestionsInfo;
+import cn.miteren.fragment.NewTestPaperFragment;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.api.ServiceProvider;
 import cn.miteren.retrofit.alluserrecord.UserHistoryExamRecordFragment;
+import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 
 /** job 22: the papers a user started or handed in are listed, and an unfinished one is continued */
@@ -55,7 +59,13 @@ public class HistoryTest extends Records {
         answer("q1", "A", done);
         answer("q2", "B", done);
         handIn(done, "p1");
-        answer("q2", "C", start("p3", "会计基础模拟卷（一）", 1));
+        String open = start("p3", "会计基础模拟卷（一）", 1);
+        answer("q2", "C", open);
+        // 停在第 2 题时"下次继续"（PaperHistory/Update）
+        GetLastDetail at = new GetLastDetail();
+        at.Data = new GetLastDetail.Data();
+        at.Data.ID = open;
+        ApiRequests.submitPaperNext(at, 2, 0).toBlocking().first();
     }
 
     @Test
@@ -71,10 +81,33 @@ public class HistoryTest extends Records {
         assertTrue(texts(row(list.getAdapter(), 1, list)).startsWith("2016年会计基础真题|重做|"));
         unfinished.findViewById(R.id.history_do).performClick();
         Intent next = nextScreen();
-        assertTrue(opens(next, cn.miteren.retrofit.testpaper.NewTestPaperActivity.class));
+        assertTrue(opens(next, NewTestPaperActivity.class));
         GetPaperRuleQuestionsInfo paper = (GetPaperRuleQuestionsInfo) next.getSerializableExtra("questionsInfo");
         assertEquals("会计基础模拟卷（一）", paper.Data.TestPaper.Title);
         assertEquals("练习模式", next.getStringExtra("title"));
+        // 接着上次：停在第 2 题，第 1 题（q2）的作答还在
+        NewTestPaperActivity p = open(NewTestPaperActivity.class, next);
+        assertEquals(1, ((ViewPager) view(p, "newtest_viewpager")).getCurrentItem());
+        assertEquals("C", NewTestPaperActivity.userTestInfoMap.get(0).getUserChoice());
+        // 第 1 题再选 C：解析的全站统计是服务端的作答（q2 答过两次，一对一错）
+        ((ViewPager) view(p, "newtest_viewpager")).setCurrentItem(0, false);
+        idle();
+        page(p, 0).findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        String analysis = texts(page(p, 0));
+        assertTrue(analysis, analysis.contains("全站统计：本题共被作答2次，正确率为50.0%"));
+    }
+
+    /** the option list of page i of the answering screen, laid out as a phone lays it out */
+    static RecyclerView page(NewTestPaperActivity p, int i) {
+        for (NewTestPaperFragment f : fragments(p, NewTestPaperFragment.class)) {
+            if (f.getArguments().getInt("position") != i || f.getView() == null) continue;
+            RecyclerView rv = (RecyclerView) f.getView().findViewById(R.id.paper_option_rcv);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 4000);
+            return rv;
+        }
+        throw new AssertionError("no page " + i);
     }
 
     @Test

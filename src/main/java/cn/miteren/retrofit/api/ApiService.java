@@ -240,7 +240,8 @@ public interface ApiService {
     @POST("QuestionHistory/DealVideoAnalysis")
     Observable<Result<String>> submitVideoAnalysis(@Body String json);
 
-    @POST("UserCollect/Insert")
+    // 查询是否已收藏（做题页翻到一题时）
+    @POST("UserCollect/Get")
     Observable<Result<String>> addUserCollect(@Body String json);
 
     @POST("UserCollect/Delete")

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import java.util.Map;
+
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 import cn.miteren.bean.AppointmentInfo;
 import cn.miteren.bean.ConCern;
@@ -15,6 +18,7 @@ import cn.miteren.bean.VideoPlayingBean;
 import cn.miteren.bean.VideoPointBean;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.retrofit.RequestHelper;
+import cn.miteren.retrofit.api.RetrofitClient;
 import cn.miteren.retrofit.base.BaseView;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.AppUtils;
@@ -118,7 +122,10 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
         // A null or empty chapterId sends no request and shows the interruption toast instead.
         if (!TextUtils.isEmpty(chapterId)) {
             view.showLoading();
-            subscription = ApiRequests.getClassHours(chapterId)
+            // 课时的播放与下载信息（letv.ashx，VideoPlayBean），不是章节课树
+            Map<String, String> params = ApiRequests.getCommonParams();
+            params.put("classHoursId", chapterId);
+            subscription = RetrofitClient.getServiceA().postLetvInfo(params).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override

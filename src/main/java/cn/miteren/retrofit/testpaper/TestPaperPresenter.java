@@ -296,20 +296,20 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
             countDownTimer.cancel();
     }
 
-    //收藏题目
+    //查询题目是否已收藏
     public void collectQuestion(final int position) {
         final NewTestPaperUserBean userBean = NewTestPaperActivity.userTestInfoMap.get(position);
 
         // Status 0 sends the request. On success the view gets 2, on failure 1. Any other status
         // is passed to the view without a request.
-        if (userBean.getUserCollectStatus() == 0) { //添加请求防止重复收藏
+        if (userBean.getUserCollectStatus() == 0) { //每题只查一次
             subscription = ApiRequests.addUserCollect(userBean.getQuestions().ID).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
                 @Override
                 public void call(Result<String> stringResult) {
                     String res = stringResult.response().body();
                     Gson gson = new Gson();
                     UserCollectGet userCollectGet = gson.fromJson(res, UserCollectGet.class);
-                    if (userCollectGet.ResultCode == 0) { //收藏成功
+                    if (userCollectGet.ResultCode == 0) { //已收藏
                         view.updateProgress(position, 2);
 
                     } else {
