@@ -20,7 +20,7 @@ import static server.StandInServer.m;
 import static server.StandInServer.ok;
 
 /**
- * 章节课（列表、播放信息、讲义、掌握、关注、购买下单）、课程首页、课程列表与筛选、限时秒杀、单买课时与升级班型的接口。
+ * 章节课（列表、播放信息、讲义、掌握、关注、购买下单）、课程首页、课程列表与筛选、限时秒杀、单买课时、升级班型与直播套餐上课权限的接口。
  * 种子在 seed.json 的 courseSeed（config：课程页的分类宫格；screening：筛选条件，TaocanType 的值为商品类型；
  * activities：秒杀商品，StartIn/Minutes 为相对现在的开始分钟数和时长；upgrades：商品 → 可选班型，ModuleIds 为所含商品）。
  */
@@ -79,6 +79,8 @@ class CourseApi {
             case "course/getactivityproducts": return flashSale(q);
             case "course/buyclasshours": return buyClassHour(q);
             case "course/getupgrade": return upgrade(q);
+            case "course/upgradepackage": return upgradeOrder(q);
+            case "course/checkhaspower": return hasPower(q);
             default:
                 return null;
         }
@@ -193,12 +195,18 @@ class CourseApi {
 
     /** 生成一个待支付订单（课时，商品类型 9），回应支付页要的金额与订单号 */
     private Object newOrder(Store.User u, String id, String title, double money) {
-        String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("");
-        List<Object> products = new ArrayList<>();
+        List<Map<String, Object>> products = new ArrayList<>();
         products.add(m("ProductsId", id, "Title", title, "Price", String.format("%.2f", money),
-                "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "OrderNumber", number, "IsExpired", false));
-        store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", 9, "FundStatus", 0,
-                "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", "1",
+                "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "IsExpired", false));
+        return newOrder(u, products, 9, money);
+    }
+
+    /** 生成一个待支付订单（商品行、订单类型、应付金额），回应支付页要的金额与订单号 */
+    private Object newOrder(Store.User u, List<Map<String, Object>> products, int type, double money) {
+        String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("");
+        for (Map<String, Object> p : products) p.put("OrderNumber", number);
+        store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", type, "FundStatus", 0,
+                "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", String.valueOf(products.size()),
                 "ProductsPrice", String.format("%.2f", money), "SysExpressPrice", "0", "Products", products));
         return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", money, "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
     }
@@ -369,7 +377,52 @@ class CourseApi {
         return ok(m("Title", Store.s(store.product(id), "ProductTitle"), "PackageType", packages, "BaseProductList", modules));
     }
 
-    /** 我关注的课时（Concern/Insert 记下的），新的在前，每页 PageSize 个 */
+    /** 确认升级：原订单（orderNumber，须已支付）里的该商品升级为所选班型，补差价生成待支付订单，订单里是新班型多出而用户还没有的课程 */
+    private Object upgradeOrder(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return fail(1, "请先登录");
+        String id = q.get("ProductsId");
+        Double paid = null;
+        for (Map<String, Object> o : store.orders) {
+            if (!u.username.equals(o.get("username")) || !o.get("OrderNumber").equals(q.get("orderNumber")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object x : (List<?>) o.get("Products")) if (id.equals(((Map<?, ?>) x).get("ProductsId"))) paid = Double.valueOf(String.valueOf(((Map<?, ?>) x).get("Price")));
+        }
+        if (paid == null) return fail(3, "请先购买该课程");
+        JsonObject c = null;
+        JsonElement classes = seed.getAsJsonObject("upgrades").get(id);
+        for (JsonElement e : classes == null ? new JsonArray() : classes.getAsJsonArray()) {
+            if (Store.s(e.getAsJsonObject(), "PackageTypeId").equals(q.get("PackageTypeId"))) c = e.getAsJsonObject();
+        }
+        if (c == null) return fail(2, "没有这个班型");
+        double money = c.get("Price").getAsDouble() - paid;
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (JsonElement e : c.getAsJsonArray("ModuleIds")) {
+            JsonObject p = store.product(e.getAsString());
+            if (e.getAsString().equals(id) || owns(u.username, e.getAsString())) continue;
+            products.add(m("ProductsId", Store.s(p, "ProductId"), "Title", Store.s(p, "ProductTitle"), "Price", Store.s(p, "CurrentPrice"), "Img", Store.s(p, "ProductImage"),
+                    "Count", "1", "OrderStatus", 0, "ProductsType", p.get("ProductsType").getAsInt(), "IsExpired", false));
+        }
+        if (money <= 0 || products.isEmpty()) return fail(4, "不能升级为此班型");
+        return newOrder(u, products, 1, money);
+    }
+
+    /** 直播套餐能否上课（id 为直播的 ID）：直播所属的商品用户已买下（订单已支付）；不属于商品的直播人人可上 */
+    private Object hasPower(StandInServer.Req q) {
+        Store.User u = users.auth(q, UserApi.LOGIN);
+        if (u == null) return fail(1, "请先登录");
+        for (JsonElement e : store.seed.getAsJsonObject("liveSeed").getAsJsonArray("lives")) {
+            String p = Store.s(e.getAsJsonObject(), "ProductsId");
+            if (Store.s(e.getAsJsonObject(), "ID").equalsIgnoreCase(q.get("id"))) return ok(m("IsBuy", p.isEmpty() || owns(u.username, p)));
+        }
+        return fail(2, "直播不存在");
+    }
+
+    /** 秒数写成 分:秒 */
+    private static String mmss(int seconds) {
+        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** 我关注的课时（Concern/Insert 记下的），新的在前，每页 PageSize 个；已学习至播放页报来的观看进度 */
     private Object followedPage(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return fail(1, "请先登录");
@@ -377,9 +430,9 @@ class CourseApi {
         for (String k : followed) {
             JsonObject h = k.startsWith(u.username + "/") ? lesson(k.substring(u.username.length() + 1)) : null;
             if (h == null) continue;
-            int len = h.get("VideoLength").getAsInt();
+            String[] seen = store.plays.getOrDefault(u.username, new HashMap<String, String[]>()).get(Store.s(h, "Id"));
             mine.add(0, m("content", Store.s(h, "Title"), "ConcernType", 0, "FKID", Store.s(h, "Id"), "SubjectID", "",
-                    "HasStudyLength", "00:00", "VideoLength", String.format("%02d:%02d", len / 60, len % 60)));
+                    "HasStudyLength", mmss(seen == null || seen[0].isEmpty() ? 0 : Integer.parseInt(seen[0])), "VideoLength", mmss(h.get("VideoLength").getAsInt())));
         }
         int size = Math.max(q.num("PageSize", 20), 1), from = (Math.max(q.num("CurrentPage", 1), 1) - 1) * size;
         if (from >= mine.size()) return fail(2, from == 0 ? "还没有关注的课程" : "没有更多数据了");

@@ -19,8 +19,6 @@ class MeApi {
     private final StandInServer server;
     private final Store store;
     private final UserApi users;
-    /** 用户名 → 课时 ID → {看到的秒数, 学习时间}（最近的在后） */
-    private final Map<String, Map<String, String[]>> plays = new LinkedHashMap<>();
     final List<Map<String, Object>> suggestions = new ArrayList<>();
 
     MeApi(StandInServer server) {
@@ -46,7 +44,7 @@ class MeApi {
         if (q.is("suggestion.ashx")) return suggestion(q);
         if (q.is("ZhangJieKeService/UpdateClassHoursHistory")) {
             if (users.auth(q, UserApi.SIGN) == null) return UserApi.noUser();
-            Map<String, String[]> mine = plays.computeIfAbsent(q.get("username"), k -> new LinkedHashMap<>());
+            Map<String, String[]> mine = store.plays.computeIfAbsent(q.get("username"), k -> new LinkedHashMap<>());
             mine.remove(q.get("ClassHoursId"));
             mine.put(q.get("ClassHoursId"), new String[]{q.get("Time"), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date())});
             return state(1, "", null);
@@ -127,7 +125,7 @@ class MeApi {
     private Object playRecords(String username) {
         if (!store.users.containsKey(username)) return state(0, "请先登录", null);
         List<Object> out = new ArrayList<>();
-        Map<String, String[]> mine = plays.getOrDefault(username, new LinkedHashMap<String, String[]>());
+        Map<String, String[]> mine = store.plays.getOrDefault(username, new LinkedHashMap<String, String[]>());
         for (Map.Entry<String, String[]> e : mine.entrySet()) {
             for (JsonElement c : store.seed.getAsJsonObject("courseSeed").getAsJsonArray("lessons")) {
                 JsonArray hours = c.getAsJsonObject().getAsJsonArray("Children");

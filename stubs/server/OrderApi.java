@@ -161,9 +161,11 @@ class OrderApi {
         return state(1, "支付成功", null);
     }
 
-    /** 订单记为已支付：收费的可申请退款（ReFundStatus 3），免费开通的不可退（4） */
+    /** 订单（连同其中的商品行）记为已支付：收费的可申请退款（ReFundStatus 3），免费开通的不可退（4） */
+    @SuppressWarnings("unchecked")
     void paid(Map<String, Object> o, String payWay) {
         o.put("OrderStatus", 1);
+        for (Object item : (List<?>) o.get("Products")) ((Map<String, Object>) item).put("OrderStatus", 1);
         o.put("ReFundStatus", Double.parseDouble((String) o.get("ProductsPrice")) > 0 ? 3 : 4);
         o.put("PayWay", payWay);
         o.put("CompleteTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -358,7 +360,7 @@ class OrderApi {
         return false;
     }
 
-    /** 新订单（status 0 待支付；1 = 已开通，如激活码） */
+    /** 新订单（status 0 待支付；1 = 已开通，如激活码）；商品行的 SysClassId 是商品所属的科目（我的订单里"去答题"按它打开题库） */
     Map<String, Object> newOrder(Store.User u, List<JsonObject> products, int status, String payWay) {
         String number = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + store.nextId("");
         List<Object> items = new ArrayList<>();
@@ -366,7 +368,8 @@ class OrderApi {
         for (JsonObject p : products) {
             money += p.get("CurrentPrice").getAsDouble();
             items.add(m("ProductsId", Store.s(p, "ProductId"), "Title", Store.s(p, "ProductTitle"), "Price", Store.s(p, "CurrentPrice"), "Img", "",
-                    "Count", "1", "OrderStatus", status, "ProductsType", p.get("ProductsType").getAsInt(), "OrderNumber", number, "IsExpired", false));
+                    "Count", "1", "OrderStatus", status, "ProductsType", p.get("ProductsType").getAsInt(), "OrderNumber", number, "IsExpired", false,
+                    "SysClassId", Store.s(p, "SubjectId")));
         }
         Map<String, Object> o = m("username", u.username, "OrderNumber", number, "OrderStatus", status, "OrderType", 1, "FundStatus", 0,
                 "CreateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "ProductsCount", String.valueOf(items.size()),

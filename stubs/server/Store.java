@@ -29,6 +29,8 @@ class Store {
     final Map<String, Map<String, Object>> histories = new LinkedHashMap<>();
     final List<Map<String, Object>> orders = new ArrayList<>();
     final Set<String> readNotices = new LinkedHashSet<>();
+    /** 播放页报来的观看进度：用户名 → 课时 ID → {看到的秒数, 学习时间}（最近的在后）；播放记录与关注的课程都用它 */
+    final Map<String, Map<String, String[]>> plays = new LinkedHashMap<>();
     /** 上传的文件（如头像）：files/ 下的路径 → 内容 */
     final Map<String, byte[]> files = java.util.Collections.synchronizedMap(new HashMap<String, byte[]>());
     private int seq = 1000;

@@ -437,9 +437,11 @@ class UserApi {
     }
 
     /** OrderStatus：空 = 全部，0 = 未支付，1 = 已支付 */
+    @SuppressWarnings("unchecked")
     private Object orderList(StandInServer.Req q) {
         Store.User u = auth(q, LOGIN);
         if (u == null) return StandInServer.fail(1, "请先登录");
+        JsonObject upgrades = store.seed.getAsJsonObject("courseSeed").getAsJsonObject("upgrades");
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> o : store.orders) {
             if (!o.get("username").equals(u.username)) continue;
@@ -447,6 +449,10 @@ class UserApi {
             // OrderType：2 = 众筹订单，1 = 其余的普通订单
             if (!q.get("OrderType").isEmpty() && q.get("OrderType").equals("2") != Integer.valueOf(2).equals(o.get("OrderType"))) continue;
             if (!q.get("FundStatus").isEmpty() && !q.get("FundStatus").equals(String.valueOf(o.get("FundStatus")))) continue;
+            // 有可升级班型（种子 courseSeed.upgrades）的课程：IsUpGrade 1，已支付时显示"升级班型"
+            for (Object item : (List<?>) o.get("Products")) {
+                ((Map<String, Object>) item).put("IsUpGrade", upgrades.has(String.valueOf(((Map<?, ?>) item).get("ProductsId"))) ? 1 : 0);
+            }
             out.add(o);
         }
         return ok(out);

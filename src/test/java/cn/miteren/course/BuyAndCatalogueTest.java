@@ -17,17 +17,18 @@ import cn.miteren.activity.CourseNewDetailActivity;
 import cn.miteren.activity.CurriculumNewActivity;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.LimitSecKillActivity;
+import cn.miteren.activity.LivingActivity;
+import cn.miteren.activity.MyDindanRecActivity;
 import cn.miteren.activity.OrderBuyActivity;
+import cn.miteren.activity.RecordPlayActivity;
 import cn.miteren.activity.UpGradeClassActivity;
-import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.utils.AppUtils;
 import cn.miteren.zhuntiku.MainActivity;
-import com.google.gson.JsonParser;
 
 /** 购买章节课（下单后订单待支付）、升级班型与课程首页、课程列表、限时秒杀 */
 public class BuyAndCatalogueTest extends CourseRun {
 
-    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页；报了直播班后可看升级班型 */
+    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页；买下直播班后在我的订单里升级班型，确认升级生成补差价的待支付订单 */
     @Test
     public void buyLessonMakesUnpaidOrder() {
         EstimateBuyActivity a = open(EstimateBuyActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
@@ -41,14 +42,25 @@ public class BuyAndCatalogueTest extends CourseRun {
         String number = pay.getStringExtra("OrderNumber");
         assertTrue(signedRequest("order.ashx?t=list&username=13800138000&ordernumber=" + number).contains("订单未支付"));
 
-        // 报了直播班后的升级班型：当前班级、各班型，补差价按报名的价钱算
-        String live = ApiRequests.submitOrder("live1").toBlocking().first().response().body();
-        String liveOrder = new JsonParser().parse(live).getAsJsonObject().getAsJsonObject("Data").get("OrderNumber").getAsString();
-        UpGradeClassActivity up = open(UpGradeClassActivity.class, new Intent().putExtra("productsID", "live1").putExtra("OrderNumber", liveOrder));
+        // 买下直播班后，我的订单里它的"升级班型"：当前班级、各班型，补差价按报名的价钱算
+        boughtOrder("live1");
+        MyDindanRecActivity orders = open(MyDindanRecActivity.class);
+        RecyclerView rows = view(orders, "lv_zikaoall");
+        assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6));
+        View upgrade = row(rows, 4).findViewById(app.getResources().getIdentifier("currency_banci", "id", app.getPackageName()));
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+        forgetStarted();
+        upgrade.performClick();
+        UpGradeClassActivity up = open(UpGradeClassActivity.class, nextScreen());
         assertTrue(until(() -> "当前班级:会计基础直播班".equals(text(up.getWindow().getDecorView(), "upgrade_current_classname"))));
         assertEquals(3, ((RecyclerView) view(up, "upgrade_left_rcv")).getAdapter().getItemCount());
         assertEquals("包含2个教学模块", text(up.getWindow().getDecorView(), "upgrade_contain_module_tv"));
         assertEquals("需补差价¥100.00", text(up.getWindow().getDecorView(), "upgrade_price_differences"));
+        tap(up, "confirm_upgrade_class");
+        Intent repay = nextScreen();
+        assertTrue(opens(repay, OrderBuyActivity.class));
+        assertEquals("100.0", repay.getStringExtra("money"));
+        assertTrue(signedRequest("order.ashx?t=list&username=13800138000&ordernumber=" + repay.getStringExtra("OrderNumber")).contains("订单未支付"));
     }
 
     /** 课程页：直播套餐与课程套餐，点开课程进入详情；分类宫格进入按筛选条件列出的课程列表；限时秒杀（路由 5/3）列出秒杀商品 */
@@ -61,6 +73,15 @@ public class BuyAndCatalogueTest extends CourseRun {
         assertTrue(until(() -> list.getAdapter().getItemCount() == 5));
         assertEquals("会计基础直播班", text(row(list, 1), "item_live_course_title"));
         assertEquals("共1课时", text(row(list, 1), "item_live_update_course"));
+        // 收费的直播套餐：没买时进课程页（由它要求购买），买下后进入正在进行的直播
+        forgetStarted();
+        row(list, 1).performClick();
+        assertTrue(opens(nextScreen(), RecordPlayActivity.class));
+        boughtOrder("live1");
+        row(list, 1).performClick();
+        Intent living = nextScreen();
+        assertTrue(opens(living, LivingActivity.class));
+        assertTrue(living.getBooleanExtra("IsBuyProducts", false));
         forgetStarted();
         row(list, 3).performClick();
         Intent detail = nextScreen();

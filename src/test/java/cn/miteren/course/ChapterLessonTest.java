@@ -14,6 +14,7 @@ import cn.miteren.activity.ConCernCourseActivity;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.HandOutActivity;
 import cn.miteren.activity.ZhangJieDetailActivity;
+import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.zhuntiku.MainActivity;
 
 /** 章节课（学习页）：列表、免费课时进入播放页、收费课时进入购买页、讲义与掌握、关注 */
@@ -62,11 +63,13 @@ public class ChapterLessonTest extends CourseRun {
         until(() -> watchers(a).contains("人观看"));
         tap(a, "zhangjie_guanzhu");
         assertTrue(until(() -> "关注成功".equals(toast())));
-        // 我关注的课程列出它
+        // 播放页报来看到的秒数（播放器替身不走进度，这里以 app 的请求替它报）；我关注的课程列出它和看到哪里
+        ApiRequests.reportStudyTime("h1", 75).toBlocking().first();
         ConCernCourseActivity concern = open(ConCernCourseActivity.class);
         ListView followed = ((PullToRefreshListView) view(concern, "concern_course_lv")).getRefreshableView();
         assertTrue(until(() -> followed.getAdapter().getCount() == 1));
         assertEquals("会计的概念与目标", ((android.widget.TextView) rowView(followed, 0, "concern_course_title")).getText().toString());
+        assertEquals("已学习至01:15,共10:00", ((android.widget.TextView) rowView(followed, 0, "concern_course_learn")).getText().toString());
         // 学习页的"继续上次学习"回到看过的课时
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
         android.widget.TextView last = view(main, "main_last_textview");

@@ -52,6 +52,12 @@ public abstract class CourseRun extends AppRun {
         }
     }
 
+    /** 以 app 的直接购买请求买下商品，订单经服务端自己的状态记为已支付 */
+    protected void boughtOrder(String productId) {
+        String body = cn.miteren.retrofit.ApiRequests.submitOrder(productId).toBlocking().first().response().body();
+        server.markPaid(new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("Data").get("OrderNumber").getAsString());
+    }
+
     /** 丢掉之前启动的界面记录 */
     protected void forgetStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) ;

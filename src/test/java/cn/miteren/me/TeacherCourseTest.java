@@ -45,8 +45,8 @@ public class TeacherCourseTest extends MeRun {
         pastGuide("YOUR_SYS_CLASS_ID");
         signIn("13800138000", "123456");
         MyCourseZikaoActivity z = open(MyCourseZikaoActivity.class);
-        assertTrue(until(() -> view(z, "coursezikao_show").getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, view(z, "coursezikao_lv").getVisibility());
+        assertTrue(until(() -> view(z, "coursezikao_show").getVisibility() == View.VISIBLE
+                && view(z, "coursezikao_lv").getVisibility() == View.GONE));
         MyCourseAddLuboActivity l = open(MyCourseAddLuboActivity.class);
         assertTrue(until(() -> view(l, "courselubo_show").getVisibility() == View.VISIBLE));
         open(MyCourseActivity.class);

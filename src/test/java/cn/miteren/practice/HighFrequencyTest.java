@@ -61,6 +61,14 @@ public class HighFrequencyTest extends PracticeRun {
         assertEquals("54.0", pay.getStringExtra("money"));
         String unpaid = ApiRequests2.getOrderList("YOUR_SYS_CLASS_ID", "0", "", "").toBlocking().first().response().body();
         assertTrue(unpaid, unpaid.contains(pay.getStringExtra("OrderNumber")) && unpaid.contains("会计基础易错题题库"));
+        // 付款后（服务端自己的状态）我的订单里它的"去答题"按所属科目打开高频题库
+        server.markPaid(pay.getStringExtra("OrderNumber"));
+        RecyclerView rows = view(open(MyDindanRecActivity.class), "lv_zikaoall");
+        assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(1) != null));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.currency_godati).performClick();
+        Intent bank = nextScreen();
+        assertTrue(opens(bank, GaoPinActivity.class));
+        assertEquals("s1", bank.getStringExtra("SysClassId"));
     }
 
     @Test
