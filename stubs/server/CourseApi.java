@@ -95,6 +95,20 @@ class CourseApi {
         return false;
     }
 
+    /** 用户是否持有该课时：买下了它，或开通了（已支付订单、报课码）课时包含它的商品 */
+    static boolean holds(Store store, String username, String lessonId) {
+        for (Map<String, Object> o : store.orders) {
+            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object x : (List<?>) o.get("Products")) {
+                String id = String.valueOf(((Map<?, ?>) x).get("ProductsId"));
+                JsonObject p = store.product(id);
+                if (id.equals(lessonId)) return true;
+                if (p != null && p.has("lessons")) for (JsonElement l : p.getAsJsonArray("lessons")) if (Store.s(l.getAsJsonObject(), "ID").equals(lessonId)) return true;
+            }
+        }
+        return false;
+    }
+
     JsonObject lesson(String id) {
         for (JsonElement c : seed.getAsJsonArray("lessons")) {
             for (JsonElement h : c.getAsJsonObject().getAsJsonArray("Children")) {
@@ -106,10 +120,10 @@ class CourseApi {
 
     private Map<String, Object> row(JsonObject h, String parent, Store.User u) {
         String id = Store.s(h, "Id");
-        boolean free = h.has("ClassHoursType") && h.get("ClassHoursType").getAsInt() != 0;
+        boolean free = h.has("ClassHoursType") && h.get("ClassHoursType").getAsInt() != 0, held = holds(store, u.username, id);
         return m("Id", id, "ParentID", parent, "Title", Store.s(h, "Title"), "ClassHoursType", free ? 1 : 0,
-                "HasBuy", owns(u.username, id), "UnlockWay", 0, "Status", 0, "VideoLength", h.get("VideoLength").getAsInt(),
-                "HasStudyLength", 0, "VideoUnique", Store.s(h, "VideoUnique"), "pBuy", "0", "pBuyInfo", free ? "免费" : "¥" + Store.s(h, "Price"),
+                "HasBuy", held, "UnlockWay", 0, "Status", 0, "VideoLength", h.get("VideoLength").getAsInt(),
+                "HasStudyLength", 0, "VideoUnique", Store.s(h, "VideoUnique"), "pBuy", "0", "pBuyInfo", free ? "免费" : held ? "已购买" : "¥" + Store.s(h, "Price"),
                 "TotalGraspCount", 1, "TotalHasGraspCount", grasped.contains(u.username + "/" + id) ? 1 : 0, "Children", new ArrayList<>());
     }
 
@@ -339,7 +353,7 @@ class CourseApi {
             for (JsonElement l : p.getAsJsonArray("lessons")) if (Store.s(l.getAsJsonObject(), "ID").equals(q.get("Id"))) title = Store.s(l.getAsJsonObject(), "Title");
         }
         if (title == null || h == null || !h.has("Price")) return fail(2, "该课时不支持单独购买");
-        if (owns(u.username, Store.s(p, "ProductId")) || owns(u.username, q.get("Id"))) return fail(3, "您已报名该课时");
+        if (holds(store, u.username, q.get("Id"))) return fail(3, "您已报名该课时");
         return newOrder(u, q.get("Id"), Store.s(p, "ProductTitle") + " " + title, h.get("Price").getAsInt());
     }
 

@@ -217,7 +217,7 @@ class LiveApi {
         return m("State", 1, "Message", "成功", "Data", String.valueOf(s.size()), "WeixinShowInfo", null);
     }
 
-    /** 直播详情：收费直播未购买时为试看（IsTrySee，CanPlaySeconds 秒） */
+    /** 直播详情：收费直播未购买时为试看（IsTrySee，CanPlaySeconds 秒）；BuyType 3 收费商品（立即报名加入购物车），1 免费商品（BuyProducts 即开通） */
     private Object detail(StandInServer.Req q) {
         JsonObject l = live(q.get("id"));
         if (l == null) return state(0, "直播不存在", null);
@@ -234,7 +234,7 @@ class LiveApi {
                 "ActivityTitle", Store.s(l, "Title"), "ID", Store.s(l, "ID"), "MemberCount", who == null ? 0 : who.size(),
                 "BeginTime", date(begin(l)), "EndTime", date(end(l)), "TeacherName", Store.s(l, "Teacher"), "BuyLiveCourseStatus", mine ? 1 : 0,
                 "ProductsId", productId, "IsBuyProducts", mine, "Price", p == null ? 0 : p.get("CurrentPrice").getAsDouble(), "Count", 1,
-                "BuyType", 1, "RecommendCourse", new ArrayList<>(), "PushInfo", null, "CoursePlaySubjectType", new ArrayList<>(),
+                "BuyType", p != null && p.get("CurrentPrice").getAsDouble() > 0 ? 3 : 1, "RecommendCourse", new ArrayList<>(), "PushInfo", null, "CoursePlaySubjectType", new ArrayList<>(),
                 "CanPlaySeconds", mine ? 0 : l.get("TrySeconds").getAsLong(), "QRCodeInfo", qrCode(q.get("ClassID"))));
     }
 
@@ -283,7 +283,7 @@ class LiveApi {
                 "ExpiresType", 0, "MonthDiscountList", new ArrayList<>(), "IsHasReal", false));
     }
 
-    /** 章节课下载地址：免费或已购买的课时才给（章的 ID 跳过）；令牌不对时 State 15 要求重新登录 */
+    /** 章节课下载地址：免费或持有的课时（单买或开通了含它的商品）才给（章的 ID 跳过）；令牌不对时 State 15 要求重新登录 */
     private Object downloads(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return state(15, "登录已过期，请重新登录", null);
@@ -293,7 +293,7 @@ class LiveApi {
                 JsonObject h = e.getAsJsonObject();
                 String id = Store.s(h, "Id");
                 if (!("," + q.get("classHoursId") + ",").contains("," + id + ",")) continue;
-                if (h.get("ClassHoursType").getAsInt() == 0 && !owns(u.username, id)) continue;
+                if (h.get("ClassHoursType").getAsInt() == 0 && !CourseApi.holds(store, u.username, id)) continue;
                 out.add(m("uu", "uu-standin", "vu", Store.s(h, "VideoUnique"), "ClassHoursId", id, "key", "", "title", Store.s(h, "Title"),
                         "courseTitle", Store.s(c.getAsJsonObject(), "Title"), "VersionFlag", 1));
             }

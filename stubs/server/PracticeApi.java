@@ -17,7 +17,7 @@ import static server.StandInServer.ok;
  * 练习的接口：考点练习的章节与解锁、题库是否已购买、高频/易错题、做题页的热门解析、纠错、视频解析、试用题数，
  * 成绩页的推荐课程与加老师微信。
  * 种子 practice.unlock 给出章节的解锁方式（1 分享、2 好评、3 购买、4 加微信），practice.level 给出题目的难度等级 1-3。
- * 购买只认已支付订单里同科目、同类型的商品（支付是替身，所以没人买过）。
+ * 购买只认已支付订单里同科目、同类型的商品；此科目没有在售的此类商品时开放（高频/易错题）。
  */
 class PracticeApi {
     private final Store store;
@@ -61,8 +61,8 @@ class PracticeApi {
             List<Object> out = new ArrayList<>();
             String[] names = {"高频考点", "易错题"};
             for (int type = 1; type <= 2; type++) {
-                // 高频考点、易错题各是一种题库商品（14、11），与购买页下单的类型一致
-                boolean buy = u != null && owns(u, q.get("SubjectID"), type == 1 ? 14 : 11);
+                // 高频考点、易错题各是一种题库商品（14、11），与购买页下单的类型一致；此科目没有在售的就开放
+                boolean buy = open(u, q.get("SubjectID"), type == 1 ? 14 : 11);
                 List<Object> levels = new ArrayList<>();
                 for (int level = 1; level <= 3; level++) {
                     List<String> ids = leveled(q.get("SubjectID"), type, level);
@@ -78,7 +78,7 @@ class PracticeApi {
         if (q.is("Question/GetDifficultQuestion")) {
             if (u == null) return fail(1, "请先登录");
             int type = q.num("DifficultType", 1);
-            if (!owns(u, q.get("SubjectID"), type == 1 ? 14 : 11)) return fail(2, "未购买");
+            if (!open(u, q.get("SubjectID"), type == 1 ? 14 : 11)) return fail(2, "未购买");
             List<String> ids = leveled(q.get("SubjectID"), type, q.num(type == 1 ? "DifficultyRate" : "DifficultError", 1));
             Map<String, Object> r = ok(store.questions(ids.subList(0, Math.min(ids.size(), q.num("count", 30)))));
             r.put("PageInfo", m("RowCount", ids.size()));
@@ -238,6 +238,15 @@ class PracticeApi {
     private boolean answered(Store.User u, String questionId) {
         for (Store.Answer a : store.answers) if (a.username.equals(u.username) && a.questionId.equals(questionId)) return true;
         return false;
+    }
+
+    /** 此科目此类型的题库：没有在售的商品就开放，有的要已支付其订单 */
+    private boolean open(Store.User u, String subjectId, int productsType) {
+        for (JsonElement e : store.seed.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (Store.s(p, "SubjectId").equals(subjectId) && p.get("ProductsType").getAsInt() == productsType) return u != null && owns(u, subjectId, productsType);
+        }
+        return true;
     }
 
     /** 已支付订单里有此科目、此类型的商品 */

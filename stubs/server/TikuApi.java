@@ -135,10 +135,14 @@ class TikuApi {
                 if (!q.get("paperType").isEmpty() && !Store.s(p, "PaperType").equals(q.get("paperType"))) continue;
                 JsonObject copy = p.deepCopy();
                 copy.remove("Rules");
+                // 单独购买（UnlockWay 3）的试卷，已支付其订单后直接打开
+                if (u != null && CourseApi.holds(store, u.username, Store.s(p, "ID"))) copy.addProperty("UnlockWay", 0);
                 out.add(copy);
             }
+            // 科目的试卷包（ProductsType 10）：没有在售的，试卷都开放；有的，已支付其订单才算已购买
+            JsonObject pack = pack(q.get("SubjectID"), 10);
             Map<String, Object> r = ok(page(out, q));
-            r.put("IsBuy", false);
+            r.put("IsBuy", pack == null || u != null && CourseApi.holds(store, u.username, Store.s(pack, "ProductId")));
             r.put("ExpiresType", 0);
             r.put("ProductsType", 10);
             r.put("Description", "");
@@ -184,7 +188,11 @@ class TikuApi {
 
     /** ProductsBuy：商品的价格与可选时长（种子 MonthDiscountList，没有时为永久、现价）；BuyDeal：按所选时长生成待支付订单 */
     private Object packBuy(StandInServer.Req q, Store.User u) {
-        JsonObject p = pack(q.get("Id"), q.num("ProductsType", 0));
+        // 试卷列表的购买栏不带类型（0）：买的是科目的试卷包（10）
+        int type = q.num("ProductsType", 0) == 0 ? 10 : q.num("ProductsType", 0);
+        JsonObject p = pack(q.get("Id"), type);
+        JsonObject paper = store.paper(q.get("Id"));
+        if (p == null && type == 10 && paper != null && paper.has("CurrentPrice")) p = single(paper);
         if (p == null) return fail(2, "商品不存在");
         JsonArray months = p.has("MonthDiscountList") ? p.getAsJsonArray("MonthDiscountList") : new JsonParser().parse("[{\"TotalMonth\":0,\"Discount\":10}]").getAsJsonArray();
         int current = p.get("CurrentPrice").getAsInt();
@@ -219,8 +227,22 @@ class TikuApi {
         return null;
     }
 
-    /** 科目、章或节所属的科目 */
+    /** 不在试卷包里、科目也没有试卷包、有定价（CurrentPrice）的试卷单独出售：商品即试卷本身 */
+    private static JsonObject single(JsonObject paper) {
+        JsonObject p = new JsonObject();
+        p.addProperty("ProductId", Store.s(paper, "ID"));
+        p.addProperty("ProductTitle", Store.s(paper, "Title"));
+        p.addProperty("ProductsType", 10);
+        p.addProperty("SubjectId", Store.s(paper, "SubjectID"));
+        double price = paper.get("CurrentPrice").getAsDouble();
+        p.addProperty("CurrentPrice", price);
+        p.addProperty("Price", String.format("%.2f", price));
+        return p;
+    }
+
+    /** 科目、章、节或试卷所属的科目 */
     private String subjectOf(String id) {
+        if (store.paper(id) != null) return Store.s(store.paper(id), "SubjectID");
         for (JsonElement x : store.seed.getAsJsonArray("exams")) {
             for (JsonElement sub : x.getAsJsonObject().getAsJsonArray("subjects")) {
                 String s = Store.s(sub.getAsJsonObject(), "ID");

@@ -259,6 +259,14 @@ class UserApi {
         return null;
     }
 
+    /** 把第三方账号绑定到用户，先解开它原来绑定的 */
+    private void bindThird(Store.User u, String sign, String account) {
+        Store.User old = boundTo(sign, account);
+        if (old != null) old.thirdSign = old.thAccount = old.thUserName = "";
+        u.thirdSign = sign;
+        u.thAccount = account;
+    }
+
     /** 第三方登录（third.ashx）：t=login 已绑定的第三方账号直接登录；t=bind 用已有账号的用户名和密码绑定后登录 */
     private Object third(StandInServer.Req q, String t) {
         String sign = q.get("ThirdSign"), account = q.get("ThAccount");
@@ -271,10 +279,7 @@ class UserApi {
             u = store.users.get(q.get("Username"));
             if (u == null) u = store.byMobile(q.get("Username"));
             if (u == null || u.visitor || !q.get("Password").equals(u.password)) return state(0, "用户名或密码错误", null);
-            Store.User old = boundTo(sign, account);
-            if (old != null) old.thirdSign = old.thAccount = old.thUserName = "";
-            u.thirdSign = sign;
-            u.thAccount = account;
+            bindThird(u, sign, account);
         } else {
             return state(0, "不支持的操作 " + t, null);
         }
@@ -294,11 +299,15 @@ class UserApi {
     private Object mobileLogin(StandInServer.Req q) {
         if (!checkCode(q)) return state(0, "验证码错误或已失效", null);
         Store.User u = store.byMobile(q.get("mobile"));
-        if (u != null) return login(u, 0);
-        u = store.newUser(q.get("mobile"), false);
-        u.mobile = q.get("mobile");
-        u.password = q.get("password");
-        return login(u, 1);
+        boolean first = u == null;
+        if (first) {
+            u = store.newUser(q.get("mobile"), false);
+            u.mobile = q.get("mobile");
+            u.password = q.get("password");
+        }
+        // 第三方账号的注册页带来的账号（ThirdSign、ThAccount）随之绑定
+        if (!q.get("ThirdSign").isEmpty() && !q.get("ThAccount").isEmpty()) bindThird(u, q.get("ThirdSign"), q.get("ThAccount"));
+        return login(u, first ? 1 : 0);
     }
 
     /* ---------- 通知 ---------- */

@@ -50,11 +50,11 @@ public class RxBus {
     }
 
     /**
-     * 只收下一个事件，收到后自动注销
+     * 该 tag 的一个订阅：收到之后的每个事件，订阅者退订时自动注销
      */
     public <T> Observable<T> once(final Object tag, Class<T> clazz) {
         final Observable<T> observable = register(tag, clazz);
-        return observable.take(1).doOnUnsubscribe(new Action0() {
+        return observable.doOnUnsubscribe(new Action0() {
             @Override
             public void call() {
                 unregister(tag, observable);

@@ -3,6 +3,7 @@ package cn.miteren.exam;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +19,8 @@ import cn.miteren.activity.SubjectMoreActivity;
 import cn.miteren.activity.WrongExeciseActivity;
 import cn.miteren.fragment.TestPointFrament;
 import cn.miteren.fragment.TiKuModule2Fragment;
+import cn.miteren.fragment.ZhangjieNewFragment;
+import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
@@ -82,5 +85,24 @@ public class TikuHomeTest extends AppRun {
         View points = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
         assertEquals("会计基础", ((TextView) points.findViewById(a.getResources().getIdentifier("fragment_study_subjectname", "id", a.getPackageName()))).getText().toString());
+        // 章节课、讲义两页也换成会计基础并重取章节（服务端的课时表不分科目）；再在弹窗里换到财经法规，两页又都跟上
+        until(() -> "会计基础2;会计基础2;".equals(chapterPages(main)));
+        assertEquals("会计基础2;会计基础2;", chapterPages(main));
+        studyTitle.performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(a.getResources().getIdentifier("zhenti_lv_children", "id", a.getPackageName()))).performItemClick(null, 1, 1);
+        until(() -> "财经法规2;财经法规2;".equals(chapterPages(main)));
+        assertEquals("财经法规2;财经法规2;", chapterPages(main));
+    }
+
+    /** 学习页章节课、讲义两页各自的科目名与章数 */
+    private static String chapterPages(MainActivity main) {
+        StringBuilder sb = new StringBuilder();
+        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (!(f instanceof ZhangjieNewFragment)) continue;
+            View v = f.getView();
+            sb.append(((TextView) v.findViewById(R.id.fragment_study_subjectname)).getText())
+                    .append(((ListView) v.findViewById(R.id.study_pager_elv)).getAdapter().getCount()).append(';');
+        }
+        return sb.toString();
     }
 }

@@ -109,7 +109,7 @@ public class LiveClassTest extends LiveRun {
         assertTrue(play.getBundleExtra("video").toString().contains("vu-la3"));
     }
 
-    /** 收费直播未购买：只能试看，试看秒数到了停播并提示报名；免费直播不限时；直播间可加老师微信 */
+    /** 收费直播未购买：只能试看，试看秒数到了停播并提示报名，立即报名加入购物车；免费直播不限时；直播间可加老师微信 */
     @Test
     public void trySeeGateHolds() {
         LivingActivity paid = enterLive("la1", "live1");
@@ -118,6 +118,13 @@ public class LiveClassTest extends LiveRun {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertTrue(((TextView) d.findViewById(id("upgrade_dialog_content"))).getText().toString().contains("报名后才能继续观看"));
+        // 收费直播的立即报名：商品加入购物车并打开购物车
+        forgetStarted();
+        tap(paid, "buy_taocan_tv");
+        assertTrue(opens(nextScreen(), Activity_buy_list.class));
+        ListView cart = view(open(Activity_buy_list.class), "buy_listView");
+        assertTrue(until(() -> cart.getCount() == 1));
+        assertEquals("会计基础直播班", ((TextView) cart.getAdapter().getView(0, null, cart).findViewById(id("item_buy_linear_tv_name"))).getText().toString());
         paid.finish();
 
         LivingActivity free = enterLive("la4", "");

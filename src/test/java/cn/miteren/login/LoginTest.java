@@ -226,6 +226,15 @@ public class LoginTest extends AppRun {
             assertFalse(visitor());
             // 之后这个第三方账号直接登录
             assertTrue(ApiRequests.thirdPartyLogin(2, "", "", "wx-open-1", "", "").toBlocking().first().response().body().contains("\"State\":1"));
+            // 另一个未绑定的第三方账号在注册页注册新手机号，之后它也直接登录那个新账号
+            Activity_Register reg2 = open(Activity_Register.class, new Intent().putExtra("ThirdSign", "qqweixin").putExtra("ThAccount", "wx-open-2"));
+            type(reg2, "register_et_phonenum", "13900139001");
+            tap(reg2, "register_tv_getcode");
+            type(reg2, "register_et_verifycode", code("13900139001"));
+            type(reg2, "register_et_password", "abc123");
+            tap(reg2, "register_btn_reg");
+            assertTrue(until(() -> "13900139001".equals(AppUtils.getUsername())));
+            assertTrue(ApiRequests.thirdPartyLogin(2, "", "", "wx-open-2", "", "").toBlocking().first().response().body().contains("\"username\":\"13900139001\""));
         } finally {
             DebugLog.infoLevel = 0;
         }

@@ -39,7 +39,7 @@ public class TeacherCourseTest extends MeRun {
         assertEquals("kjcy_wang", cb.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** a new user owns no course: every "my courses" screen says so; a course opened by a class code is listed with its lessons */
+    /** a new user owns no course: every "my courses" screen says so; a course opened by a class code is listed with its lessons, which play and download */
     @Test
     public void myCourses() {
         pastGuide("YOUR_SYS_CLASS_ID");
@@ -77,6 +77,14 @@ public class TeacherCourseTest extends MeRun {
         Intent play = nextScreen();
         assertTrue(opens(play, ZhangJieDetailActivity.class));
         assertEquals("h1", play.getStringExtra("id"));
+        // 课程含的收费课时（第 2 课时）也已开通：能播放，也能下载
+        hours.performItemClick(hours.getAdapter().getView(1, null, hours), 1, 1);
+        Intent second = nextScreen();
+        assertEquals("h2", second.getStringExtra("id"));
+        ZhangJieDetailActivity p = open(ZhangJieDetailActivity.class, second);
+        assertTrue(until(() -> "0人观看/".equals(((TextView) view(p, "zhangjie_lookpeople")).getText().toString())));
+        tap(p, "zhangjie_download_class");
+        assertTrue(until(() -> "视频开始下载...".equals(toast())));
     }
 
     private int id(String name) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -44,6 +45,11 @@ public class ClassCodeTest extends OrderRun {
         Intent address = nextScreen();
         assertTrue(opens(address, CodeAddressActivity.class));
         CodeAddressActivity a2 = open(CodeAddressActivity.class, address);
+        // 地区一栏待选、按钮是保存；没选地区就保存会被提示
+        assertEquals("请选择所在地区", ((TextView) view(a2, "codeaddre_shouhuo")).getHint().toString());
+        assertEquals("保存", ((TextView) view(a2, "codeaddre_ok")).getText().toString());
+        tap(a2, "codeaddre_ok");
+        assertEquals("请输入完整的收货地区...", toast());
         tap(a2, "codeaddre_shouhuo");
         PopupWindow zones = shadowOf(app).getLatestPopupWindow();
         zones.getContentView().findViewById(a2.getResources().getIdentifier("select_zone_confirm", "id", a2.getPackageName())).performClick();

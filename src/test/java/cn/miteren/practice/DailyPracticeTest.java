@@ -2,17 +2,21 @@ package cn.miteren.practice;
 
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.miteren.activity.Activity_Login;
 import cn.miteren.activity.EveryDayExeciseActivity;
 import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.shgyoutiku.R;
 
 /** job 14: 每日一练 lists the last seven days and opens a day's questions in the answering screen */
 public class DailyPracticeTest extends PracticeRun {
@@ -38,6 +42,12 @@ public class DailyPracticeTest extends PracticeRun {
         assertEquals(ExamMode.EVERYDAYPRACTICE, next.getSerializableExtra("type"));
         assertEquals("每日一练", next.getStringExtra("title"));
         assertEquals(3, questions(next).size());
+        // 交卷：结果弹窗的两个按钮说出各自的去处
+        NewTestPaperActivity paper = open(NewTestPaperActivity.class, next);
+        tap(paper, "newtest_submit");
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals("查看答题卡", ((TextView) result.findViewById(R.id.start_all_look_answersheet)).getText().toString());
+        assertEquals("完成", ((TextView) result.findViewById(R.id.start_all_teset_finish)).getText().toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
 
-/** job 18: 高频题库 lists its kinds and levels; unbought, a level doesn't open and buying a kind's pack makes its unpaid order */
+/** job 18: 高频题库 lists its kinds and levels; a kind with no pack for sale is open; unbought, a level doesn't open and buying a kind's pack makes its unpaid order */
 public class HighFrequencyTest extends PracticeRun {
 
     @Test
@@ -69,6 +69,23 @@ public class HighFrequencyTest extends PracticeRun {
         Intent bank = nextScreen();
         assertTrue(opens(bank, GaoPinActivity.class));
         assertEquals("s1", bank.getStringExtra("SysClassId"));
+    }
+
+    @Test
+    public void highFrequencyOfASubjectWithNoPackForSaleIsOpen() {
+        signedIn();
+        // 财经法规没有在售的高频考点/易错题题库：两类都开放，2 星高频考点直接出题
+        sp("subjectId", "s2");
+        GaoPinActivity a = open(GaoPinActivity.class);
+        ListView kinds = view(a, "lv_gaopin");
+        assertTrue(until(() -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2));
+        ListView levels = (ListView) kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.lv_item_gaopin);
+        View two = levels.getAdapter().getView(1, null, levels);
+        assertTrue(texts(two), texts(two).contains("2星高频考点0/1"));
+        two.findViewById(R.id.chapter_test_gaop).performClick();
+        Intent test = nextScreen();
+        assertTrue(opens(test, NewTestPaperActivity.class));
+        assertEquals(java.util.Arrays.asList("q7"), questions(test));
     }
 
     @Test

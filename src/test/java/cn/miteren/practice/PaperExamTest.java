@@ -10,15 +10,17 @@ import org.junit.Test;
 
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.NewAnswerSheetActivity;
+import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.TestDetailActivity;
 import cn.miteren.activity.TestResultActivity;
 import cn.miteren.activity.ZhentiActivity;
 import cn.miteren.bean.GetResultInfo;
 import cn.miteren.mode.ExamMode;
+import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.PullToRefresh.PullToRefreshListView;
 
-/** job 16: past papers — the list behind its purchase gate; a paper taken in exam mode, handed in, scored */
+/** job 16: past papers — the list open where no paper pack is sold or it is paid, else behind its purchase gate; a paper taken in exam mode, handed in, scored */
 public class PaperExamTest extends PracticeRun {
 
     @Test
@@ -65,16 +67,47 @@ public class PaperExamTest extends PracticeRun {
     }
 
     @Test
-    public void unboughtPaperListOffersOnlyTheBuyScreen() {
+    public void papersOpenUnlessTheSubjectsPackIsSoldAndUnpaid() {
         signedIn();
-        ZhentiActivity z = open(ZhentiActivity.class, new Intent().putExtra("type", "历年真题"));
-        ListView list = ((PullToRefreshListView) view(z, "zhenti_news_lv")).getRefreshableView();
-        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        // 会计基础没有在售的试卷包：p1 从列表打开，p2（单独购买）生成它自己的待支付订单
+        tapRow(paperList(), 0);
+        assertTrue(opens(nextScreen(), TestDetailActivity.class));
+        tapRow(paperList(), 1);
+        Intent single = nextScreen();
+        assertTrue(opens(single, OrderBuyActivity.class));
+        String unpaid = ApiRequests2.getOrderList("YOUR_SYS_CLASS_ID", "0", "", "").toBlocking().first().response().body();
+        assertTrue(unpaid, unpaid.contains(single.getStringExtra("OrderNumber")) && unpaid.contains("2015年会计基础真题"));
+        // 财经法规的试卷在试卷包 prod2 支付前锁着：点卷子出购买框，购买页买的是 prod2
+        sp("subjectId", "s2");
+        sp("subjectName", "财经法规");
+        tapRow(paperList(), 0);
+        assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
         tapDialog("bugjinp_submit");
         Intent buy = nextScreen();
         assertTrue(opens(buy, EstimateBuyActivity.class));
-        assertEquals("s1", buy.getStringExtra("id"));
+        assertEquals("s2", buy.getStringExtra("id"));
+        EstimateBuyActivity b = open(EstimateBuyActivity.class, buy);
+        RecyclerView months = view(b, "recycler_view_test_rv");
+        assertTrue(until(() -> months.getAdapter().getItemCount() == 1));
+        tap(b, "estimate_buy_confirm");
+        Intent pay = nextScreen();
+        assertTrue(opens(pay, OrderBuyActivity.class));
+        assertEquals("68.0", pay.getStringExtra("money"));
+        server.markPaid(pay.getStringExtra("OrderNumber"));
+        tapRow(paperList(), 0);
+        assertTrue(opens(nextScreen(), TestDetailActivity.class));
+    }
+
+    /** 当前科目的历年真题列表，等到列出试卷 */
+    private ListView paperList() {
+        ZhentiActivity z = open(ZhentiActivity.class, new Intent().putExtra("type", "历年真题"));
+        ListView list = ((PullToRefreshListView) view(z, "zhenti_news_lv")).getRefreshableView();
+        assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return list;
+    }
+
+    private void tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+        idle();
     }
 }
