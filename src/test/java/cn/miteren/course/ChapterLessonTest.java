@@ -38,6 +38,18 @@ public class ChapterLessonTest extends CourseRun {
         Intent buy = nextScreen();
         assertTrue(opens(buy, EstimateBuyActivity.class));
         assertEquals("h2", buy.getStringExtra("id"));
+        assertEquals("¥30", text(list.getAdapter().getView(2, null, list), "study_pBuy"));
+        // 开通了含它的课程（prod1）后，这个收费课时写着已购买，点开就播放
+        boughtOrder("prod1");
+        MainActivity again = open(MainActivity.class, new Intent().putExtra("page", 0));
+        assertTrue(until(() -> view(again, "study_pager_elv") != null && ((ListView) view(again, "study_pager_elv")).getCount() == 2));
+        ListView held = view(again, "study_pager_elv");
+        held.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("已购买", text(held.getAdapter().getView(2, null, held), "study_pBuy"));
+        forgetStarted();
+        rowView(held, 2, "chapter_test").performClick();
+        assertTrue(opens(nextScreen(), ZhangJieDetailActivity.class));
     }
 
 
