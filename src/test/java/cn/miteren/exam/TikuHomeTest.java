@@ -7,19 +7,27 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.miteren.AppRun;
 import cn.miteren.activity.EveryDayExeciseActivity;
+import cn.miteren.activity.HandOutActivity;
 import cn.miteren.activity.MainModule1Activity;
 import cn.miteren.activity.SubjectMoreActivity;
 import cn.miteren.activity.WrongExeciseActivity;
 import cn.miteren.fragment.TestPointFrament;
 import cn.miteren.fragment.TiKuModule2Fragment;
 import cn.miteren.fragment.ZhangjieNewFragment;
+import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
@@ -88,18 +96,40 @@ public class TikuHomeTest extends AppRun {
         // 章节课、讲义两页也换成会计基础并重取章节（服务端的课时表不分科目）；再在弹窗里换到财经法规，两页又都跟上
         until(() -> "会计基础2;会计基础2;".equals(chapterPages(main)));
         assertEquals("会计基础2;会计基础2;", chapterPages(main));
+        // 两页各展开第一章；其间开通含第 2 课时的课程、掌握第 1 课时的讲义，换科目后两页重取的章节带上它们
+        for (View chapters : chapterPageViews(main)) ((ListView) chapters.findViewById(R.id.study_pager_elv)).performItemClick(null, 0, 0);
+        String order = ApiRequests.submitOrder("prod1").toBlocking().first().response().body();
+        server.markPaid(new JsonParser().parse(order).getAsJsonObject().getAsJsonObject("Data").get("OrderNumber").getAsString());
+        HandOutActivity handout = open(HandOutActivity.class, new Intent().putExtra("id", "h1").putExtra("title", "会计的概念与目标"));
+        handout.findViewById(R.id.handout_grasp).performClick();
         studyTitle.performClick();
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(a.getResources().getIdentifier("zhenti_lv_children", "id", a.getPackageName()))).performItemClick(null, 1, 1);
-        until(() -> "财经法规2;财经法规2;".equals(chapterPages(main)));
-        assertEquals("财经法规2;财经法规2;", chapterPages(main));
+        until(() -> "财经法规4;财经法规4;".equals(chapterPages(main)) && "已购买".equals(rowOf(main, 0, 2).<TextView>findViewById(R.id.study_pBuy).getText().toString())
+                && rowOf(main, 1, 1).<ProgressBar>findViewById(R.id.testpoint_pb).getProgress() == 1);
+        assertEquals("财经法规4;财经法规4;", chapterPages(main));
+        assertEquals("已购买", rowOf(main, 0, 2).<TextView>findViewById(R.id.study_pBuy).getText().toString());
+        assertEquals(1, rowOf(main, 1, 1).<ProgressBar>findViewById(R.id.testpoint_pb).getProgress());
     }
 
-    /** 学习页章节课、讲义两页各自的科目名与章数 */
+    /** 第 page 页（0 章节课、1 讲义）列表的第 pos 行 */
+    private static View rowOf(MainActivity main, int page, int pos) {
+        ListView list = chapterPageViews(main).get(page).findViewById(R.id.study_pager_elv);
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    /** 学习页的章节课、讲义两页 */
+    private static List<View> chapterPageViews(MainActivity main) {
+        List<View> out = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof ZhangjieNewFragment) out.add(f.getView());
+        }
+        return out;
+    }
+
+    /** 两页各自的科目名与列表行数 */
     private static String chapterPages(MainActivity main) {
         StringBuilder sb = new StringBuilder();
-        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
-            if (!(f instanceof ZhangjieNewFragment)) continue;
-            View v = f.getView();
+        for (View v : chapterPageViews(main)) {
             sb.append(((TextView) v.findViewById(R.id.fragment_study_subjectname)).getText())
                     .append(((ListView) v.findViewById(R.id.study_pager_elv)).getAdapter().getCount()).append(';');
         }
