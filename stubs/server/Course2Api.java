@@ -72,11 +72,7 @@ class Course2Api {
 
     /** 用户是否已开通该商品（订单已支付，含免费报名） */
     private boolean owns(Store.User u, String productId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object p : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) p).get("ProductsId"))) return true;
-        }
-        return false;
+        return store.paidProducts(u.username).contains(productId);
     }
 
     /* ---------- 录播 ---------- */

@@ -88,23 +88,15 @@ class CourseApi {
 
     /** 用户是否已买下该商品（订单已支付） */
     boolean owns(String username, String productId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object p : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) p).get("ProductsId"))) return true;
-        }
-        return false;
+        return store.paidProducts(username).contains(productId);
     }
 
     /** 用户是否持有该课时：买下了它，或开通了（已支付订单、报课码）课时包含它的商品 */
     static boolean holds(Store store, String username, String lessonId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object x : (List<?>) o.get("Products")) {
-                String id = String.valueOf(((Map<?, ?>) x).get("ProductsId"));
-                JsonObject p = store.product(id);
-                if (id.equals(lessonId)) return true;
-                if (p != null && p.has("lessons")) for (JsonElement l : p.getAsJsonArray("lessons")) if (Store.s(l.getAsJsonObject(), "ID").equals(lessonId)) return true;
-            }
+        for (String id : store.paidProducts(username)) {
+            JsonObject p = store.product(id);
+            if (id.equals(lessonId)) return true;
+            if (p != null && p.has("lessons")) for (JsonElement l : p.getAsJsonArray("lessons")) if (Store.s(l.getAsJsonObject(), "ID").equals(lessonId)) return true;
         }
         return false;
     }
@@ -227,12 +219,7 @@ class CourseApi {
 
     /** 已支付订单里买过该商品的人数 */
     private int sold(String productId) {
-        int n = 0;
-        for (Map<String, Object> o : store.orders) {
-            if (!Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object p : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) p).get("ProductsId"))) n++;
-        }
-        return n;
+        return java.util.Collections.frequency(store.paidProducts(null), productId);
     }
 
     /** 课程列表的一项（CourseTaocanList 的形状） */

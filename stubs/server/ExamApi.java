@@ -273,10 +273,6 @@ class ExamApi {
 
     /** 用户已支付的订单里有这个商品 */
     private boolean bought(String username, String productId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object item : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) item).get("ProductsId"))) return true;
-        }
-        return false;
+        return store.paidProducts(username).contains(productId);
     }
 }

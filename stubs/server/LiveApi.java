@@ -101,11 +101,7 @@ class LiveApi {
     }
 
     private boolean owns(String username, String productId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object p : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) p).get("ProductsId"))) return true;
-        }
-        return false;
+        return store.paidProducts(username).contains(productId);
     }
 
     private boolean appointed(String username, JsonObject l) {
@@ -270,11 +266,7 @@ class LiveApi {
     private Object product(StandInServer.Req q) {
         JsonObject p = store.product(q.get("Id"));
         if (p == null) return fail(1, "商品不存在");
-        int sold = 0;
-        for (Map<String, Object> o : store.orders) {
-            if (!Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object x : (List<?>) o.get("Products")) if (q.get("Id").equals(((Map<?, ?>) x).get("ProductsId"))) sold++;
-        }
+        int sold = java.util.Collections.frequency(store.paidProducts(null), q.get("Id"));
         int limit = p.has("LimitSaleCount") ? p.get("LimitSaleCount").getAsInt() : 0;
         return ok(m("YHCard", new ArrayList<>(), "Tags", new ArrayList<>(), "Price", p.get("CurrentPrice").getAsDouble(),
                 "Title", Store.s(p, "ProductTitle"), "Teachers", Store.s(p, "Teachers"), "CanSaleCount", String.valueOf(limit - sold),

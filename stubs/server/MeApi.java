@@ -194,12 +194,9 @@ class MeApi {
     /** 用户已支付订单里的商品（支付是替身，所以新用户和未付款的用户都没有） */
     private List<JsonObject> owned(String username) {
         List<JsonObject> out = new ArrayList<>();
-        for (Map<String, Object> o : store.orders) {
-            if (!username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object item : (List<?>) o.get("Products")) {
-                JsonObject p = store.product(String.valueOf(((Map<?, ?>) item).get("ProductsId")));
-                if (p != null) out.add(p);
-            }
+        for (String id : store.paidProducts(username)) {
+            JsonObject p = store.product(id);
+            if (p != null) out.add(p);
         }
         return out;
     }

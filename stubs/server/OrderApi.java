@@ -353,11 +353,7 @@ class OrderApi {
     }
 
     private boolean owns(Store.User u, String productId) {
-        for (Map<String, Object> o : store.orders) {
-            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object item : (List<?>) o.get("Products")) if (productId.equals(((Map<?, ?>) item).get("ProductsId"))) return true;
-        }
-        return false;
+        return store.paidProducts(u.username).contains(productId);
     }
 
     /** 新订单（status 0 待支付；1 = 已开通，如激活码）；商品行的 SysClassId 是商品所属的科目（我的订单里"去答题"按它打开题库） */

@@ -148,13 +148,10 @@ class PracticeApi {
 
     /** 已支付订单里有答题升级服务 */
     private boolean upgraded(Store.User u) {
-        for (Map<String, Object> o : store.orders) {
-            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object item : (List<?>) o.get("Products")) {
-                for (JsonElement e : store.seed.getAsJsonObject("orderSeed").getAsJsonArray("packs")) {
-                    JsonObject p = e.getAsJsonObject();
-                    if (p.get("Type").getAsInt() == 1 && Store.s(p, "ProductId").equals(String.valueOf(((Map<?, ?>) item).get("ProductsId")))) return true;
-                }
+        for (String id : store.paidProducts(u.username)) {
+            for (JsonElement e : store.seed.getAsJsonObject("orderSeed").getAsJsonArray("packs")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("Type").getAsInt() == 1 && Store.s(p, "ProductId").equals(id)) return true;
             }
         }
         return false;
@@ -251,12 +248,9 @@ class PracticeApi {
 
     /** 已支付订单里有此科目、此类型的商品 */
     private boolean owns(Store.User u, String subjectId, int productsType) {
-        for (Map<String, Object> o : store.orders) {
-            if (!u.username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object item : (List<?>) o.get("Products")) {
-                JsonObject p = store.product(String.valueOf(((Map<?, ?>) item).get("ProductsId")));
-                if (p != null && Store.s(p, "SubjectId").equals(subjectId) && p.get("ProductsType").getAsInt() == productsType) return true;
-            }
+        for (String id : store.paidProducts(u.username)) {
+            JsonObject p = store.product(id);
+            if (p != null && Store.s(p, "SubjectId").equals(subjectId) && p.get("ProductsType").getAsInt() == productsType) return true;
         }
         return false;
     }

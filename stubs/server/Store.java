@@ -186,6 +186,16 @@ class Store {
         return null;
     }
 
+    /** 已支付订单里的商品 ID，一件一个；username 为 null 时是所有用户的 */
+    List<String> paidProducts(String username) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> o : orders) {
+            if (username != null && !username.equals(o.get("username")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
+            for (Object item : (List<?>) o.get("Products")) out.add(String.valueOf(((Map<?, ?>) item).get("ProductsId")));
+        }
+        return out;
+    }
+
     JsonObject product(String id) {
         for (JsonElement e : seed.getAsJsonArray("products")) {
             if (s(e.getAsJsonObject(), "ProductId").equals(id)) return e.getAsJsonObject();

@@ -136,13 +136,13 @@ class TikuApi {
                 JsonObject copy = p.deepCopy();
                 copy.remove("Rules");
                 // 单独购买（UnlockWay 3）的试卷，已支付其订单后直接打开
-                if (u != null && CourseApi.holds(store, u.username, Store.s(p, "ID"))) copy.addProperty("UnlockWay", 0);
+                if (u != null && store.paidProducts(u.username).contains(Store.s(p, "ID"))) copy.addProperty("UnlockWay", 0);
                 out.add(copy);
             }
             // 科目的试卷包（ProductsType 10）：没有在售的，试卷都开放；有的，已支付其订单才算已购买
             JsonObject pack = pack(q.get("SubjectID"), 10);
             Map<String, Object> r = ok(page(out, q));
-            r.put("IsBuy", pack == null || u != null && CourseApi.holds(store, u.username, Store.s(pack, "ProductId")));
+            r.put("IsBuy", pack == null || u != null && store.paidProducts(u.username).contains(Store.s(pack, "ProductId")));
             r.put("ExpiresType", 0);
             r.put("ProductsType", 10);
             r.put("Description", "");
