@@ -194,17 +194,30 @@ class CourseApi {
         int[] month = null;
         for (int[] x : MONTHS) if (x[0] == q.num("buyMonthCount", 0)) month = x;
         if (month == null) return fail(3, "购买时长不正确");
-        boolean all = q.num("IsBuyAllPack", 0) == 1;
-        double money = (all ? allPrice() * 0.8 : h.get("Price").getAsInt()) * month[0] * month[1] / 10.0;
-        return newOrder(u, Store.s(h, "Id"), Store.s(h, "Title") + (all ? "（全包）" : ""), money);
+        double rate = month[0] * month[1] / 10.0;
+        if (q.num("IsBuyAllPack", 0) != 1) return newOrder(u, Store.s(h, "Id"), Store.s(h, "Title"), h.get("Price").getAsInt() * rate);
+        // 全包：订单里是定价所含的每个收费课时，各按八折
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (JsonElement c : seed.getAsJsonArray("lessons")) {
+            for (JsonElement x : c.getAsJsonObject().getAsJsonArray("Children")) {
+                JsonObject one = x.getAsJsonObject();
+                if (one.has("Price")) products.add(lessonRow(Store.s(one, "Id"), Store.s(one, "Title") + "（全包）", one.get("Price").getAsInt() * 0.8 * rate));
+            }
+        }
+        return newOrder(u, products, 9, allPrice() * 0.8 * rate);
     }
 
     /** 生成一个待支付订单（课时，商品类型 9），回应支付页要的金额与订单号 */
     private Object newOrder(Store.User u, String id, String title, double money) {
         List<Map<String, Object>> products = new ArrayList<>();
-        products.add(m("ProductsId", id, "Title", title, "Price", String.format("%.2f", money),
-                "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "IsExpired", false));
+        products.add(lessonRow(id, title, money));
         return newOrder(u, products, 9, money);
+    }
+
+    /** 订单里的一个课时（商品类型 9） */
+    private static Map<String, Object> lessonRow(String id, String title, double money) {
+        return m("ProductsId", id, "Title", title, "Price", String.format("%.2f", money),
+                "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "IsExpired", false);
     }
 
     /** 生成一个待支付订单（商品行、订单类型、应付金额），回应支付页要的金额与订单号 */
@@ -344,19 +357,27 @@ class CourseApi {
         return newOrder(u, q.get("Id"), Store.s(p, "ProductTitle") + " " + title, h.get("Price").getAsInt());
     }
 
-    /** 升级班型：商品的各班型（种子 upgrades），只含该商品的为当前班型；补差价按用户订单里为该商品付的价钱算 */
+    /** 用户所在的班型：模块全都持有（已支付订单、报课码、已付的升级）的最后一个班型；没有时为 null */
+    private JsonObject heldClass(String username, JsonElement classes) {
+        JsonObject held = null;
+        for (JsonElement e : classes == null ? new JsonArray() : classes.getAsJsonArray()) {
+            boolean all = true;
+            for (JsonElement module : e.getAsJsonObject().getAsJsonArray("ModuleIds")) all &= owns(username, module.getAsString());
+            if (all) held = e.getAsJsonObject();
+        }
+        return held;
+    }
+
+    /** 升级班型：商品的各班型（种子 upgrades）；用户所在的班型为当前班型，价钱不高于它的不能升级，更大的补差价为两个班型的价钱之差 */
     private Object upgrade(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return fail(1, "请先登录");
         String id = q.get("Id");
         JsonElement classes = seed.getAsJsonObject("upgrades").get(id);
         if (classes == null) return fail(2, "该课程没有可升级的班型");
-        Double paid = null;
-        for (Map<String, Object> o : store.orders) {
-            if (!u.username.equals(o.get("username"))) continue;
-            for (Object x : (List<?>) o.get("Products")) if (id.equals(((Map<?, ?>) x).get("ProductsId"))) paid = Double.valueOf(String.valueOf(((Map<?, ?>) x).get("Price")));
-        }
-        if (paid == null) return fail(3, "您还没有报名该课程");
+        JsonObject held = heldClass(u.username, classes);
+        if (held == null) return fail(3, "您还没有报名该课程");
+        double paid = held.get("Price").getAsDouble();
         List<Object> packages = new ArrayList<>(), modules = new ArrayList<>();
         Set<String> seen = new LinkedHashSet<>();
         boolean chose = false;
@@ -369,7 +390,7 @@ class CourseApi {
                 if (seen.add(moduleIds[i])) modules.add(m("Title", Store.s(store.product(moduleIds[i]), "ProductTitle"), "ProductsId", moduleIds[i]));
             }
             double price = c.get("Price").getAsDouble();
-            int grade = moduleIds.length == 1 && moduleIds[0].equals(id) ? 2 : price <= paid ? 1 : 0;
+            int grade = c == held ? 2 : price <= paid ? 1 : 0;
             packages.add(m("ModuleIds", moduleIds, "Title", Store.s(c, "Title"), "IsDefaultSelected", grade == 0 && !chose,
                     "PriceDifferences", String.format("%.2f", Math.max(price - paid, 0)), "GradeType", grade,
                     "PackageTypeId", Store.s(c, "PackageTypeId"), "ProductsId", id));
@@ -378,28 +399,28 @@ class CourseApi {
         return ok(m("Title", Store.s(store.product(id), "ProductTitle"), "PackageType", packages, "BaseProductList", modules));
     }
 
-    /** 确认升级：原订单（orderNumber，须已支付）里的该商品升级为所选班型，补差价生成待支付订单，订单里是新班型多出而用户还没有的课程 */
+    /** 确认升级：原订单（orderNumber，须已支付）里的该商品从用户所在的班型升级为所选班型，补差价生成待支付订单，订单里是新班型里用户还没有的课程 */
     private Object upgradeOrder(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return fail(1, "请先登录");
         String id = q.get("ProductsId");
-        Double paid = null;
+        boolean paid = false;
         for (Map<String, Object> o : store.orders) {
             if (!u.username.equals(o.get("username")) || !o.get("OrderNumber").equals(q.get("orderNumber")) || !Integer.valueOf(1).equals(o.get("OrderStatus"))) continue;
-            for (Object x : (List<?>) o.get("Products")) if (id.equals(((Map<?, ?>) x).get("ProductsId"))) paid = Double.valueOf(String.valueOf(((Map<?, ?>) x).get("Price")));
+            for (Object x : (List<?>) o.get("Products")) paid |= id.equals(((Map<?, ?>) x).get("ProductsId"));
         }
-        if (paid == null) return fail(3, "请先购买该课程");
-        JsonObject c = null;
         JsonElement classes = seed.getAsJsonObject("upgrades").get(id);
-        for (JsonElement e : classes == null ? new JsonArray() : classes.getAsJsonArray()) {
+        JsonObject c = null, held = heldClass(u.username, classes);
+        if (!paid || held == null) return fail(3, "请先购买该课程");
+        for (JsonElement e : classes.getAsJsonArray()) {
             if (Store.s(e.getAsJsonObject(), "PackageTypeId").equals(q.get("PackageTypeId"))) c = e.getAsJsonObject();
         }
         if (c == null) return fail(2, "没有这个班型");
-        double money = c.get("Price").getAsDouble() - paid;
+        double money = c.get("Price").getAsDouble() - held.get("Price").getAsDouble();
         List<Map<String, Object>> products = new ArrayList<>();
         for (JsonElement e : c.getAsJsonArray("ModuleIds")) {
             JsonObject p = store.product(e.getAsString());
-            if (e.getAsString().equals(id) || owns(u.username, e.getAsString())) continue;
+            if (owns(u.username, e.getAsString())) continue;
             products.add(m("ProductsId", Store.s(p, "ProductId"), "Title", Store.s(p, "ProductTitle"), "Price", Store.s(p, "CurrentPrice"), "Img", Store.s(p, "ProductImage"),
                     "Count", "1", "OrderStatus", 0, "ProductsType", p.get("ProductsType").getAsInt(), "IsExpired", false));
         }

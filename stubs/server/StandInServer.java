@@ -39,6 +39,7 @@ public class StandInServer extends Dispatcher {
 
     private final MockWebServer web = new MockWebServer();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> routes = Collections.synchronizedList(new ArrayList<String>());
     final Store store;
     private final UserApi userApi;
     private final TikuApi tikuApi;
@@ -116,6 +117,7 @@ public class StandInServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest r) {
         try {
             Req q = new Req(r);
+            routes.add(q.route);
             // 上传（multipart）由 app 的另一个客户端发出，不带签名头：它们在表单里带登录令牌 key，由接口自己校验；
             // 网页和文件（WebView、下载）在手机上也不带签名头
             if (!isToken(r.getHeader("key"), SALT) && !String.valueOf(r.getHeader("Content-Type")).contains("multipart/form-data")
@@ -186,6 +188,15 @@ public class StandInServer extends Dispatcher {
             }
         }
         return null;
+    }
+
+    /** 测试用：收到过几个该接口（路由，如 ZhangJieKeService/GetClassHours，不分大小写）的请求 */
+    public int requests(String route) {
+        int n = 0;
+        synchronized (routes) {
+            for (String r : routes) if (r.equalsIgnoreCase(route)) n++;
+        }
+        return n;
     }
 
     /** 测试用：把订单记为已支付（服务端自己的状态；app 够不着这个方法） */

@@ -406,13 +406,17 @@ class TikuApi {
 
     /* ---------- 排行与每日一练 ---------- */
 
-    /** 排行按用户的作答统计；UserDayStatistics 只算 Day 当天。SortField：日榜 1/总榜 0 按题量，其余按正确率 */
+    /** 排行按用户对该考试（ExamID）各科目的作答统计；UserDayStatistics 只算 Day 当天。SortField：日榜 1/总榜 0 按题量，其余按正确率 */
     private Object ranking(StandInServer.Req q) {
         boolean daily = q.is("UserDayStatistics/GetPage");
         String day = q.get("Day").replaceAll("\\D", "");
         final Map<String, int[]> stats = new LinkedHashMap<>();
+        Set<String> subjects = new LinkedHashSet<>();
+        for (JsonElement e : store.subjects(q.get("ExamID"))) subjects.add(Store.s(e.getAsJsonObject(), "ID"));
         for (Store.Answer a : store.answers) {
             if (daily && !day.isEmpty() && !day.equals(a.day)) continue;
+            JsonObject question = store.question(a.questionId);
+            if (question == null || !subjects.contains(Store.s(question, "SubjectID"))) continue;
             int[] s = stats.get(a.username);
             if (s == null) stats.put(a.username, s = new int[2]);
             s[0]++;

@@ -190,8 +190,8 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
 	}
 	
 	/**
-	 * The subject ID comes from preferences here, not from the intent extra that requestStatistics
-	 * uses. The response arrives as chapterRequestType.
+	 * The chapters of the subject tapped (the intent extra), as in requestStatistics. The response
+	 * arrives as chapterRequestType.
 	 */
 	public void requestSections() {
 		String url = UrlConfig.tikuApiV2Url + "UnlockConfig/GetSections";
@@ -211,7 +211,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
 		}
 
 		data.IsLevel = 1;
-		data.ID = (String) SpUtils.get(this, "subjectId","");
+		data.ID = subjectId;
 		bean.Data = data;
 		DebugLog.logInfo("------"+new Gson().toJson(bean));
 		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, new Gson().toJson(bean), chapterRequestType).postJson();

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -228,7 +229,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
    */
   private void i() {
 
-    RxBus.getInstance().once("StudyFragment_Refresh", String.class).subscribeOn(Schedulers.io())
+    refreshSubscription = RxBus.getInstance().once("StudyFragment_Refresh", String.class).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {
           @Override
@@ -238,6 +239,15 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
             loadChapters(false, true);
           }
         });
+  }
+
+  // 科目切换的订阅随本页的 View 一起注销
+  private Subscription refreshSubscription;
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    refreshSubscription.unsubscribe();
   }
 
   @Override

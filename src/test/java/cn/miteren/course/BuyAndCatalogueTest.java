@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import cn.miteren.activity.ClassCodeActivity;
 import cn.miteren.activity.CourseNewDetailActivity;
 import cn.miteren.activity.CurriculumNewActivity;
 import cn.miteren.activity.EstimateBuyActivity;
@@ -28,7 +29,7 @@ import cn.miteren.zhuntiku.MainActivity;
 /** 购买章节课（下单后订单待支付）、升级班型与课程首页、课程列表、限时秒杀 */
 public class BuyAndCatalogueTest extends CourseRun {
 
-    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页；买下直播班后在我的订单里升级班型，确认升级生成补差价的待支付订单 */
+    /** 购买页按服务端的折扣报价，确认后服务端生成待支付订单并进入支付页；买下直播班后在我的订单里升级班型，班型与补差价随用户持有的课程 */
     @Test
     public void buyLessonMakesUnpaidOrder() {
         EstimateBuyActivity a = open(EstimateBuyActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
@@ -51,7 +52,8 @@ public class BuyAndCatalogueTest extends CourseRun {
         assertEquals(View.VISIBLE, upgrade.getVisibility());
         forgetStarted();
         upgrade.performClick();
-        UpGradeClassActivity up = open(UpGradeClassActivity.class, nextScreen());
+        Intent upgrading = nextScreen();
+        UpGradeClassActivity up = open(UpGradeClassActivity.class, upgrading);
         assertTrue(until(() -> "当前班级:会计基础直播班".equals(text(up.getWindow().getDecorView(), "upgrade_current_classname"))));
         assertEquals(3, ((RecyclerView) view(up, "upgrade_left_rcv")).getAdapter().getItemCount());
         assertEquals("包含2个教学模块", text(up.getWindow().getDecorView(), "upgrade_contain_module_tv"));
@@ -61,6 +63,25 @@ public class BuyAndCatalogueTest extends CourseRun {
         assertTrue(opens(repay, OrderBuyActivity.class));
         assertEquals("100.0", repay.getStringExtra("money"));
         assertTrue(signedRequest("order.ashx?t=list&username=13800138000&ordernumber=" + repay.getStringExtra("OrderNumber")).contains("订单未支付"));
+
+        // 报课码开通会计基础精讲班后，所在的是直播精讲班：直播全程班补差价 ¥50；付款后所在的是直播全程班
+        ClassCodeActivity code = open(ClassCodeActivity.class);
+        type(code, "input_classcode", "ZTK2026C");
+        tap(code, "confirm_classcode");
+        assertTrue(until(() -> "激活成功".equals(toast())));
+        forgetStarted();
+        UpGradeClassActivity held = open(UpGradeClassActivity.class, upgrading);
+        assertTrue(until(() -> "需补差价¥50.00".equals(text(held.getWindow().getDecorView(), "upgrade_price_differences"))));
+        tap(held, "confirm_upgrade_class");
+        Intent rest = nextScreen();
+        assertEquals("50.0", rest.getStringExtra("money"));
+        row(view(held, "upgrade_left_rcv"), 1).performClick();
+        assertEquals("您已报名此班级", text(held.getWindow().getDecorView(), "upgrade_price_differences"));
+        server.markPaid(rest.getStringExtra("OrderNumber"));
+        UpGradeClassActivity whole = open(UpGradeClassActivity.class, upgrading);
+        assertTrue(until(() -> "不能升级为此班型".equals(text(whole.getWindow().getDecorView(), "upgrade_price_differences"))));
+        row(view(whole, "upgrade_left_rcv"), 2).performClick();
+        assertEquals("您已报名此班级", text(whole.getWindow().getDecorView(), "upgrade_price_differences"));
     }
 
     /** 课程页：直播套餐与课程套餐，点开课程进入详情；分类宫格进入按筛选条件列出的课程列表；限时秒杀（路由 5/3）列出秒杀商品 */

@@ -52,6 +52,26 @@ public class ChapterLessonTest extends CourseRun {
         assertTrue(opens(nextScreen(), ZhangJieDetailActivity.class));
     }
 
+    /** 全部收费课时八折：从一个课时买下全包，付款后定价所含的每个收费课时都写着已购买，点开就播放 */
+    @Test
+    public void allLessonsPackHoldsEveryPricedLesson() {
+        EstimateBuyActivity buy = open(EstimateBuyActivity.class, new Intent().putExtra("id", "h3").putExtra("title", "会计科目的分类"));
+        android.widget.CheckBox all = view(buy, "estimate_buy_cb");
+        assertTrue(until(() -> "全部收费课时八折".equals(all.getText().toString())));
+        all.performClick();
+        forgetStarted();
+        tap(buy, "estimate_buy_confirm");
+        server.markPaid(nextScreen().getStringExtra("OrderNumber"));
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        ListView list = view(main, "study_pager_elv");
+        assertTrue(until(() -> list.getCount() == 2));
+        list.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("已购买", text(list.getAdapter().getView(2, null, list), "study_pBuy"));
+        forgetStarted();
+        rowView(list, 2, "chapter_test").performClick();
+        assertTrue(opens(nextScreen(), ZhangJieDetailActivity.class));
+    }
 
     /** 讲义：显示讲义，点"掌握"后服务端记下，再次打开时按钮只提示已掌握 */
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import cn.miteren.activity.NengliPingguDetailsActivity;
 import cn.miteren.bean.NewTestPaperUserBean;
 import cn.miteren.bean.Questions;
 import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.shgyoutiku.R;
 
 /** 能力评估（job 24）：各科统计来自作答，推荐最弱科目的课程 */
 public class AbilityTest extends AppRun {
@@ -58,5 +60,14 @@ public class AbilityTest extends AppRun {
         Intent next = nextScreen();
         assertTrue(opens(next, NengliPingguDetailsActivity.class));
         assertEquals("s1", next.getStringExtra("ID"));
+
+        // 存下的科目是会计基础，财经法规的详情仍列出财经法规自己的章节
+        sp("subjectId", "s1");
+        list.getChildAt(1).performClick();
+        NengliPingguDetailsActivity detail = open(NengliPingguDetailsActivity.class, nextScreen());
+        ListView chapters = view(detail, "nengli_list");
+        assertTrue(until(() -> chapters.getAdapter().getCount() > 0));
+        View row = chapters.getAdapter().getView(0, null, chapters);
+        assertEquals("第一章 会计法律制度", ((TextView) row.findViewById(R.id.kaodian_sign)).getText().toString());
     }
 }

@@ -16,6 +16,8 @@ import java.util.List;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.miteren.AppRun;
@@ -109,6 +111,47 @@ public class TikuHomeTest extends AppRun {
         assertEquals("财经法规4;财经法规4;", chapterPages(main));
         assertEquals("已购买", rowOf(main, 0, 2).<TextView>findViewById(R.id.study_pBuy).getText().toString());
         assertEquals(1, rowOf(main, 1, 1).<ProgressBar>findViewById(R.id.testpoint_pb).getProgress());
+    }
+
+    /** 主界面按返回关掉再打开、换了考试重建之后，换科目只有当前主界面的章节课、讲义两页跟上，各重取一次章节，主线程上没有错误 */
+    @Test
+    public void subjectSwitchReloadsOnlyTheLiveMainScreen() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        signIn("13800138000", "123456");
+        sp("subjectId", "s1");
+        List<Throwable> errors = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(until(() -> chapterPageViews(closed.get()).size() == 2));
+            closed.get().finish();
+            closed.pause().stop().destroy();
+            ActivityController<MainActivity> rebuilt = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(until(() -> chapterPageViews(rebuilt.get()).size() == 2));
+            // 科目选择里换了考试：主界面回到前台时重建自己
+            sp("examId", "4002e700-3a81-4ef1-9fcd-4ad738b68416");
+            MainActivity.pageSource = 1;
+            shadowOf(app).clearNextStartedActivities();
+            rebuilt.pause().resume();
+            assertTrue(rebuilt.get().isFinishing());
+            Intent again = nextScreen();
+            rebuilt.pause().stop().destroy();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+            assertTrue(until(() -> chapterPageViews(main).size() == 2 && chapterPages(main).endsWith("2;")));
+
+            int requests = server.requests("ZhangJieKeService/GetClassHours");
+            TextView studyTitle = main.getStudyFragmentView().findViewById(R.id.textview_title_bar);
+            studyTitle.performClick();
+            ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zhenti_lv_children)).performItemClick(null, 1, 1);
+            assertTrue(until(() -> "经济法基础2;经济法基础2;".equals(chapterPages(main))));
+            long settle = System.currentTimeMillis() + 1000;
+            until(() -> System.currentTimeMillis() > settle);
+            assertEquals(requests + 2, server.requests("ZhangJieKeService/GetClassHours"));
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     /** 第 page 页（0 章节课、1 讲义）列表的第 pos 行 */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import cn.miteren.activity.RankOfAllActivity;
 import cn.miteren.retrofit.ApiRequests;
 
-/** job 23: the leaderboard ranks users by what they answered: count per day and in total, and rate of right answers */
+/** job 23: the leaderboard ranks users by what they answered in the exam: count per day and in total, and rate of right answers */
 public class RankTest extends Records {
 
     @Test
@@ -40,5 +40,11 @@ public class RankTest extends Records {
         assertEquals("138****8000|66%|", texts(row(list.getAdapter(), 1, list)));
         tap(a, "rank_total"); // 总正确率 over all days: same order
         assertTrue(until(() -> texts(row(list.getAdapter(), 1, list)).equals("138****8000|66%|")));
+
+        // nobody answered in the other exam: its board is empty
+        sp("examId", "4002e700-3a81-4ef1-9fcd-4ad738b68416");
+        RankOfAllActivity other = open(RankOfAllActivity.class);
+        assertTrue(until(() -> "暂无数据".equals(toast())));
+        assertEquals(0, ((ListView) view(other, "lv_rank")).getAdapter().getCount());
     }
 }
