@@ -41,8 +41,12 @@ public abstract class AppRun {
         Device.prepare(app);
     }
 
+    /** the screens this test opened, closed when it ends, as leaving the app closes them */
+    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
     @After
     public void stopServer() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
         server.shutdown();
     }
 
@@ -74,6 +78,7 @@ public abstract class AppRun {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup();
+        opened.add(c);
         idle();
         return c.get();
     }

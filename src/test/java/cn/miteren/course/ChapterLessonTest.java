@@ -24,8 +24,8 @@ public class ChapterLessonTest extends CourseRun {
     @Test
     public void listOpensFreeLessonAndGatesPaidOne() {
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
         ListView list = view(main, "study_pager_elv");
-        assertTrue(until(() -> list.getCount() == 2));
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals(4, list.getCount());
@@ -63,8 +63,8 @@ public class ChapterLessonTest extends CourseRun {
         tap(buy, "estimate_buy_confirm");
         server.markPaid(nextScreen().getStringExtra("OrderNumber"));
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
         ListView list = view(main, "study_pager_elv");
-        assertTrue(until(() -> list.getCount() == 2));
         list.performItemClick(null, 0, 0);
         idle();
         assertEquals("已购买", text(list.getAdapter().getView(2, null, list), "study_pBuy"));
@@ -104,8 +104,8 @@ public class ChapterLessonTest extends CourseRun {
         assertEquals("已学习至01:15,共10:00", ((android.widget.TextView) rowView(followed, 0, "concern_course_learn")).getText().toString());
         // 学习页的"继续上次学习"回到看过的课时
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
-        android.widget.TextView last = view(main, "main_last_textview");
-        assertTrue(until(() -> "会计的概念与目标".equals(last.getText().toString()) && ((View) view(main, "main_continue_last_study")).isShown()));
+        assertTrue(until(() -> view(main, "main_last_textview") != null && "会计的概念与目标".equals(((android.widget.TextView) view(main, "main_last_textview")).getText().toString())
+                && ((View) view(main, "main_continue_last_study")).isShown()));
         forgetStarted();
         tap(main, "main_last_continue_click");
         assertEquals("h1", nextScreen().getStringExtra("id"));

@@ -137,7 +137,7 @@ public class TikuHomeTest extends AppRun {
             assertTrue(rebuilt.get().isFinishing());
             Intent again = nextScreen();
             rebuilt.pause().stop().destroy();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+            MainActivity main = open(MainActivity.class, again);
             assertTrue(until(() -> chapterPageViews(main).size() == 2 && chapterPages(main).endsWith("2;")));
 
             int requests = server.requests("ZhangJieKeService/GetClassHours");

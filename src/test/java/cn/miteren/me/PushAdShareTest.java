@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -113,7 +112,7 @@ public class PushAdShareTest extends MeRun {
         assertNull(shadowOf(app).getNextStartedActivity()); // main screen not open: no dialog
         assertEquals(true, SpUtils.get(app, "LIVE_UNREAD", false));
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class);
         started();
         app.sendBroadcast(received);
         idle();
