@@ -41,9 +41,14 @@ public class ChapterLessonTest extends CourseRun {
         assertEquals("¥30", text(list.getAdapter().getView(2, null, list), "study_pBuy"));
         // 开通了含它的课程（prod1）后，这个收费课时写着已购买，点开就播放
         boughtOrder("prod1");
-        MainActivity again = open(MainActivity.class, new Intent().putExtra("page", 0));
-        assertTrue(until(() -> view(again, "study_pager_elv") != null && ((ListView) view(again, "study_pager_elv")).getCount() == 2));
-        ListView held = view(again, "study_pager_elv");
+        pricedLessonIsHeldAndPlays();
+    }
+
+    /** 学习页的章节课：第一章的收费课时 h2 写着已购买，点开就播放 */
+    private void pricedLessonIsHeldAndPlays() {
+        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
+        assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
+        ListView held = view(main, "study_pager_elv");
         held.performItemClick(null, 0, 0);
         idle();
         assertEquals("已购买", text(held.getAdapter().getView(2, null, held), "study_pBuy"));
@@ -62,15 +67,7 @@ public class ChapterLessonTest extends CourseRun {
         forgetStarted();
         tap(buy, "estimate_buy_confirm");
         server.markPaid(nextScreen().getStringExtra("OrderNumber"));
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
-        assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
-        ListView list = view(main, "study_pager_elv");
-        list.performItemClick(null, 0, 0);
-        idle();
-        assertEquals("已购买", text(list.getAdapter().getView(2, null, list), "study_pBuy"));
-        forgetStarted();
-        rowView(list, 2, "chapter_test").performClick();
-        assertTrue(opens(nextScreen(), ZhangJieDetailActivity.class));
+        pricedLessonIsHeldAndPlays();
     }
 
     /** 讲义：显示讲义，点"掌握"后服务端记下，再次打开时按钮只提示已掌握 */
