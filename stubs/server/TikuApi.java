@@ -242,7 +242,8 @@ class TikuApi {
 
     /** 科目、章、节或试卷所属的科目 */
     private String subjectOf(String id) {
-        if (store.paper(id) != null) return Store.s(store.paper(id), "SubjectID");
+        JsonObject paper = store.paper(id);
+        if (paper != null) return Store.s(paper, "SubjectID");
         for (JsonElement x : store.seed.getAsJsonArray("exams")) {
             for (JsonElement sub : x.getAsJsonObject().getAsJsonArray("subjects")) {
                 String s = Store.s(sub.getAsJsonObject(), "ID");

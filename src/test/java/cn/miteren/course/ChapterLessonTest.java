@@ -23,11 +23,7 @@ public class ChapterLessonTest extends CourseRun {
     /** 学习页的章节课列表：展开第一章，免费课时打开播放页，收费课时打开购买页 */
     @Test
     public void listOpensFreeLessonAndGatesPaidOne() {
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
-        assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
-        ListView list = view(main, "study_pager_elv");
-        list.performItemClick(null, 0, 0);
-        idle();
+        ListView list = firstChapterOpened();
         assertEquals(4, list.getCount());
         forgetStarted();
         rowView(list, 1, "chapter_test").performClick();
@@ -44,13 +40,19 @@ public class ChapterLessonTest extends CourseRun {
         pricedLessonIsHeldAndPlays();
     }
 
-    /** 学习页的章节课：第一章的收费课时 h2 写着已购买，点开就播放 */
-    private void pricedLessonIsHeldAndPlays() {
+    /** 打开主界面的学习页，等章节课列出两章，展开第一章 */
+    private ListView firstChapterOpened() {
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
         assertTrue(until(() -> view(main, "study_pager_elv") != null && ((ListView) view(main, "study_pager_elv")).getCount() == 2));
-        ListView held = view(main, "study_pager_elv");
-        held.performItemClick(null, 0, 0);
+        ListView list = view(main, "study_pager_elv");
+        list.performItemClick(null, 0, 0);
         idle();
+        return list;
+    }
+
+    /** 学习页的章节课：第一章的收费课时 h2 写着已购买，点开就播放 */
+    private void pricedLessonIsHeldAndPlays() {
+        ListView held = firstChapterOpened();
         assertEquals("已购买", text(held.getAdapter().getView(2, null, held), "study_pBuy"));
         forgetStarted();
         rowView(held, 2, "chapter_test").performClick();
