@@ -220,14 +220,14 @@ class CourseApi {
                 "Img", "", "Count", "1", "OrderStatus", 0, "ProductsType", 9, "IsExpired", false);
     }
 
-    /** 生成一个待支付订单（商品行、订单类型、应付金额），回应支付页要的金额与订单号 */
+    /** 生成一个待支付订单（商品行、订单类型、应付金额），回应支付页要的金额（到分，与订单一致）与订单号 */
     private Object newOrder(Store.User u, List<Map<String, Object>> products, int type, double money) {
         String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("");
         for (Map<String, Object> p : products) p.put("OrderNumber", number);
         store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", type, "FundStatus", 0,
                 "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", String.valueOf(products.size()),
                 "ProductsPrice", String.format("%.2f", money), "SysExpressPrice", "0", "Products", products));
-        return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", money, "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
+        return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", Double.parseDouble(String.format("%.2f", money)), "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
     }
 
     /** 已支付订单里买过该商品的人数 */
@@ -368,7 +368,7 @@ class CourseApi {
         return held;
     }
 
-    /** 升级班型：商品的各班型（种子 upgrades）；用户所在的班型为当前班型，价钱不高于它的不能升级，更大的补差价为两个班型的价钱之差 */
+    /** 升级班型：商品的各班型（种子 upgrades）；用户所在的班型为当前班型（回应的 Title），价钱不高于它的不能升级，更大的补差价为两个班型的价钱之差 */
     private Object upgrade(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return fail(1, "请先登录");
@@ -396,7 +396,7 @@ class CourseApi {
                     "PackageTypeId", Store.s(c, "PackageTypeId"), "ProductsId", id));
             chose |= grade == 0;
         }
-        return ok(m("Title", Store.s(store.product(id), "ProductTitle"), "PackageType", packages, "BaseProductList", modules));
+        return ok(m("Title", Store.s(held, "Title"), "PackageType", packages, "BaseProductList", modules));
     }
 
     /** 确认升级：原订单（orderNumber，须已支付）里的该商品从用户所在的班型升级为所选班型，补差价生成待支付订单，订单里是新班型里用户还没有的课程 */

@@ -213,7 +213,7 @@ class TikuApi {
         one.add(p);
         Map<String, Object> o = orders.newOrder(u, one, 0, "");
         o.put("ProductsPrice", String.format("%.2f", money));
-        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", money, "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
+        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", Double.parseDouble((String) o.get("ProductsPrice")), "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
     }
 
     /** Id 是商品本身，或是此类型商品所含的科目、章节或试卷（种子 Papers） */

@@ -42,7 +42,7 @@ public abstract class AppRun {
     }
 
     /** the screens this test opened, closed when it ends, as leaving the app closes them */
-    private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+    protected final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @After
     public void stopServer() {

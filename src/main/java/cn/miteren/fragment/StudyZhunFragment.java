@@ -601,6 +601,16 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
         RxBus.getDefault().post("StudyFragment_Refresh", popup.getSubjectName());
     }
 
+    /**
+     * The stored subject was changed elsewhere (the exam screen) within the same exam: the subject
+     * list is loaded again, and bindSubject updates the popup and the title and notifies the pages.
+     */
+    public void reloadSubjectIfChanged() {
+        if (popup != null && !AppUtils.getSubjectId().equals(popup.getSubjectId())) {
+            presenter.loadNewSubject();
+        }
+    }
+
     @Override
     public void refreshSubjectId() {
         // This keeps the local id in step with AppUtils, so the id comparisons elsewhere in this

@@ -151,11 +151,14 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     }
 
     /**
-     * 考试变了（科目选择里换了考试）就重建主界面；同一考试内换科目由各页面通过 "StudyFragment_Refresh" 自行刷新。
+     * 考试变了（科目选择里换了考试）就重建主界面；同一考试内换了科目时学习页按新科目重取科目，
+     * 各页面再通过它发的 "StudyFragment_Refresh" 自行刷新。
      */
     public void checkSubjectChanged() {
         if (!examId.equals(AppUtils.getExamId())) {
             restartActivity();
+        } else if (fragments != null) {
+            ((StudyZhunFragment) fragments.get(0)).reloadSubjectIfChanged();
         }
     }
 

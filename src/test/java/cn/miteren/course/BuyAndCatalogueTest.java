@@ -54,7 +54,7 @@ public class BuyAndCatalogueTest extends CourseRun {
         upgrade.performClick();
         Intent upgrading = nextScreen();
         UpGradeClassActivity up = open(UpGradeClassActivity.class, upgrading);
-        assertTrue(until(() -> "当前班级:会计基础直播班".equals(text(up.getWindow().getDecorView(), "upgrade_current_classname"))));
+        assertTrue(until(() -> "当前班级:直播班".equals(text(up.getWindow().getDecorView(), "upgrade_current_classname"))));
         assertEquals(3, ((RecyclerView) view(up, "upgrade_left_rcv")).getAdapter().getItemCount());
         assertEquals("包含2个教学模块", text(up.getWindow().getDecorView(), "upgrade_contain_module_tv"));
         assertEquals("需补差价¥100.00", text(up.getWindow().getDecorView(), "upgrade_price_differences"));
@@ -72,6 +72,7 @@ public class BuyAndCatalogueTest extends CourseRun {
         forgetStarted();
         UpGradeClassActivity held = open(UpGradeClassActivity.class, upgrading);
         assertTrue(until(() -> "需补差价¥50.00".equals(text(held.getWindow().getDecorView(), "upgrade_price_differences"))));
+        assertEquals("当前班级:直播精讲班", text(held.getWindow().getDecorView(), "upgrade_current_classname"));
         tap(held, "confirm_upgrade_class");
         Intent rest = nextScreen();
         assertEquals("50.0", rest.getStringExtra("money"));
@@ -80,6 +81,7 @@ public class BuyAndCatalogueTest extends CourseRun {
         server.markPaid(rest.getStringExtra("OrderNumber"));
         UpGradeClassActivity whole = open(UpGradeClassActivity.class, upgrading);
         assertTrue(until(() -> "不能升级为此班型".equals(text(whole.getWindow().getDecorView(), "upgrade_price_differences"))));
+        assertEquals("当前班级:直播全程班", text(whole.getWindow().getDecorView(), "upgrade_current_classname"));
         row(view(whole, "upgrade_left_rcv"), 2).performClick();
         assertEquals("您已报名此班级", text(whole.getWindow().getDecorView(), "upgrade_price_differences"));
     }

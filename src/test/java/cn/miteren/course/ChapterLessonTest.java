@@ -68,7 +68,10 @@ public class ChapterLessonTest extends CourseRun {
         all.performClick();
         forgetStarted();
         tap(buy, "estimate_buy_confirm");
-        server.markPaid(nextScreen().getStringExtra("OrderNumber"));
+        Intent pay = nextScreen();
+        // 6 个月九折：支付页的金额与订单一样到分
+        assertEquals("259.2", pay.getStringExtra("money"));
+        server.markPaid(pay.getStringExtra("OrderNumber"));
         pricedLessonIsHeldAndPlays();
     }
 

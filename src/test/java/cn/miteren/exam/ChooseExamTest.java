@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -20,7 +21,9 @@ import cn.miteren.activity.SelectExamAndZoneActivity;
 import cn.miteren.activity.SettingZoneActivity;
 import cn.miteren.activity.SubjectActivity;
 import cn.miteren.activity.UserFillDegreeActivity;
+import cn.miteren.fragment.TestPointFrament;
 import cn.miteren.retrofit.ApiRequests;
+import cn.miteren.shgyoutiku.R;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
@@ -42,9 +45,19 @@ public class ChooseExamTest extends AppRun {
         return ApiRequests.getOldUserSelect().toBlocking().first().response().body();
     }
 
+    /** 学习页（会计基础）标题栏进入考试选择，选同一考试的财经法规：回到的主界面学习页跟上新科目 */
     @Test
     public void examThenSubjectIsStoredAndMainOpens() {
+        pastGuide("YOUR_SYS_CLASS_ID");
         signIn("13800138000", "123456");
+        sp("subjectId", "s1");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(home);
+        assertTrue(until(() -> "会计基础2;会计基础2;".equals(TikuHomeTest.chapterPages(home.get()))));
+        shadowOf(app).clearNextStartedActivities();
+        home.get().getStudyFragmentView().findViewById(R.id.imageview_title_back).performClick();
+        assertTrue(opens(nextScreen(), SelectExamActivity.class));
+        home.pause();
         SelectExamActivity select = open(SelectExamActivity.class);
         RecyclerView grid = view(select, "select_exam_lv");
         assertTrue(until(() -> grid.getChildCount() > 0));
@@ -66,6 +79,25 @@ public class ChooseExamTest extends AppRun {
         assertTrue(opens(main, MainActivity.class));
         assertTrue(main.getBooleanExtra("showConcernDialog", false));
         assertTrue(subject.isFinishing());
+
+        // 同一考试换了科目：标题、科目弹窗、三页都是财经法规，章节课、讲义两页各重取一次章节（回到前台时在看的一页照常另取一次）
+        int requests = server.requests("ZhangJieKeService/GetClassHours");
+        home.newIntent(main).resume();
+        MainActivity m = home.get();
+        TextView title = m.getStudyFragmentView().findViewById(R.id.textview_title_bar);
+        assertTrue(until(() -> "财经法规".equals(title.getText().toString()) && "财经法规2;财经法规2;".equals(TikuHomeTest.chapterPages(m))));
+        long settle = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > settle);
+        assertEquals(requests + 3, server.requests("ZhangJieKeService/GetClassHours"));
+        View points = m.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
+        assertEquals("财经法规", ((TextView) points.findViewById(R.id.fragment_study_subjectname)).getText().toString());
+        title.performClick();
+        idle();
+        ListView subjects = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zhenti_lv_children);
+        int accent = m.getResources().getColor(R.color.colorAccount);
+        assertNotEquals(accent, ((TextView) subjects.getAdapter().getView(0, null, subjects).findViewById(R.id.subject_left_name)).getCurrentTextColor());
+        assertEquals(accent, ((TextView) subjects.getAdapter().getView(1, null, subjects).findViewById(R.id.subject_left_name)).getCurrentTextColor());
     }
 
     private static TextView findText(ViewGroup g, String text) {

@@ -87,6 +87,7 @@ public class TikuHomeTest extends AppRun {
         SubjectMoreActivity more = open(SubjectMoreActivity.class, moreIntent);
         ((ListView) view(more, "zhenti_lv_children")).performItemClick(null, 0, 0);
         assertTrue(more.isFinishing());
+        int requests = server.requests("ZhangJieKeService/GetClassHours");
         shadowOf(main).receiveResult(moreIntent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         idle();
         assertEquals("会计基础", studyTitle.getText().toString());
@@ -95,9 +96,13 @@ public class TikuHomeTest extends AppRun {
         View points = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
         assertEquals("会计基础", ((TextView) points.findViewById(a.getResources().getIdentifier("fragment_study_subjectname", "id", a.getPackageName()))).getText().toString());
-        // 章节课、讲义两页也换成会计基础并重取章节（服务端的课时表不分科目）；再在弹窗里换到财经法规，两页又都跟上
+        // 章节课、讲义两页也换成会计基础并各重取一次章节（服务端的课时表不分科目）；再在弹窗里换到财经法规，两页又都跟上
         until(() -> "会计基础2;会计基础2;".equals(chapterPages(main)));
         assertEquals("会计基础2;会计基础2;", chapterPages(main));
+        long settle = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > settle);
+        // 题库首页里的学习页与主界面的各有这两页
+        assertEquals(requests + 4, server.requests("ZhangJieKeService/GetClassHours"));
         // 两页各展开第一章；其间开通含第 2 课时的课程、掌握第 1 课时的讲义，换科目后两页重取的章节带上它们
         for (View chapters : chapterPageViews(main)) ((ListView) chapters.findViewById(R.id.study_pager_elv)).performItemClick(null, 0, 0);
         String order = ApiRequests.submitOrder("prod1").toBlocking().first().response().body();
@@ -170,7 +175,7 @@ public class TikuHomeTest extends AppRun {
     }
 
     /** 两页各自的科目名与列表行数 */
-    private static String chapterPages(MainActivity main) {
+    static String chapterPages(MainActivity main) {
         StringBuilder sb = new StringBuilder();
         for (View v : chapterPageViews(main)) {
             sb.append(((TextView) v.findViewById(R.id.fragment_study_subjectname)).getText())
