@@ -165,10 +165,11 @@ public class TikuHomeTest extends AppRun {
         return list.getAdapter().getView(pos, null, list);
     }
 
-    /** 学习页的章节课、讲义两页 */
+    /** 学习页的章节课、讲义两页（学习页还没建好时没有） */
     private static List<View> chapterPageViews(MainActivity main) {
         List<View> out = new ArrayList<>();
-        for (Fragment f : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+        List<Fragment> pages = main.getStudyFragmentView() == null ? null : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        if (pages != null) for (Fragment f : pages) {
             if (f instanceof ZhangjieNewFragment) out.add(f.getView());
         }
         return out;
