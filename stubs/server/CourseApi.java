@@ -222,12 +222,12 @@ class CourseApi {
 
     /** 生成一个待支付订单（商品行、订单类型、应付金额），回应支付页要的金额（到分，与订单一致）与订单号 */
     private Object newOrder(Store.User u, List<Map<String, Object>> products, int type, double money) {
-        String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId("");
+        String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + store.nextId(""), price = String.format("%.2f", money);
         for (Map<String, Object> p : products) p.put("OrderNumber", number);
         store.orders.add(m("username", u.username, "OrderNumber", number, "OrderStatus", 0, "OrderType", type, "FundStatus", 0,
                 "CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "ProductsCount", String.valueOf(products.size()),
-                "ProductsPrice", String.format("%.2f", money), "SysExpressPrice", "0", "Products", products));
-        return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", Double.parseDouble(String.format("%.2f", money)), "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
+                "ProductsPrice", price, "SysExpressPrice", "0", "Products", products));
+        return ok(m("PayFunc", m("ShowButton", new int[]{1, 2}), "NeedMoney", Double.parseDouble(price), "OrderNumber", number, "IsBuy", false, "Hasmoney", 0.0));
     }
 
     /** 已支付订单里买过该商品的人数 */

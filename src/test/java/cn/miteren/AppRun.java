@@ -102,6 +102,12 @@ public abstract class AppRun {
         return false;
     }
 
+    /** lets the server answer what is in flight (about 1.5 s) */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     /** waits for the next screen that the app starts; null when none comes */
     protected Intent nextScreen() {
         Intent[] got = new Intent[1];

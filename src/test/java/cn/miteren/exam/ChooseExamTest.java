@@ -86,11 +86,9 @@ public class ChooseExamTest extends AppRun {
         MainActivity m = home.get();
         TextView title = m.getStudyFragmentView().findViewById(R.id.textview_title_bar);
         assertTrue(until(() -> "财经法规".equals(title.getText().toString()) && "财经法规2;财经法规2;".equals(TikuHomeTest.chapterPages(m))));
-        long settle = System.currentTimeMillis() + 1000;
-        until(() -> System.currentTimeMillis() > settle);
+        settle();
         assertEquals(requests + 3, server.requests("ZhangJieKeService/GetClassHours"));
-        View points = m.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
+        View points = TikuHomeTest.studyPages(m, TestPointFrament.class).get(0);
         assertEquals("财经法规", ((TextView) points.findViewById(R.id.fragment_study_subjectname)).getText().toString());
         title.performClick();
         idle();

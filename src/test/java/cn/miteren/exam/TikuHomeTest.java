@@ -93,14 +93,12 @@ public class TikuHomeTest extends AppRun {
         assertEquals("会计基础", studyTitle.getText().toString());
         assertEquals("s1", SpUtils.get(app, "subjectId", ""));
         // 考点练习列表随之换成会计基础
-        View points = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TestPointFrament).findFirst().get().getView();
+        View points = studyPages(main, TestPointFrament.class).get(0);
         assertEquals("会计基础", ((TextView) points.findViewById(a.getResources().getIdentifier("fragment_study_subjectname", "id", a.getPackageName()))).getText().toString());
         // 章节课、讲义两页也换成会计基础并各重取一次章节（服务端的课时表不分科目）；再在弹窗里换到财经法规，两页又都跟上
         until(() -> "会计基础2;会计基础2;".equals(chapterPages(main)));
         assertEquals("会计基础2;会计基础2;", chapterPages(main));
-        long settle = System.currentTimeMillis() + 1000;
-        until(() -> System.currentTimeMillis() > settle);
+        settle();
         // 题库首页里的学习页与主界面的各有这两页
         assertEquals(requests + 4, server.requests("ZhangJieKeService/GetClassHours"));
         // 两页各展开第一章；其间开通含第 2 课时的课程、掌握第 1 课时的讲义，换科目后两页重取的章节带上它们
@@ -150,8 +148,7 @@ public class TikuHomeTest extends AppRun {
             studyTitle.performClick();
             ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.zhenti_lv_children)).performItemClick(null, 1, 1);
             assertTrue(until(() -> "经济法基础2;经济法基础2;".equals(chapterPages(main))));
-            long settle = System.currentTimeMillis() + 1000;
-            until(() -> System.currentTimeMillis() > settle);
+            settle();
             assertEquals(requests + 2, server.requests("ZhangJieKeService/GetClassHours"));
             assertEquals(new ArrayList<Throwable>(), errors);
         } finally {
@@ -165,12 +162,17 @@ public class TikuHomeTest extends AppRun {
         return list.getAdapter().getView(pos, null, list);
     }
 
-    /** 学习页的章节课、讲义两页（学习页还没建好时没有） */
+    /** 学习页的章节课、讲义两页 */
     private static List<View> chapterPageViews(MainActivity main) {
+        return studyPages(main, ZhangjieNewFragment.class);
+    }
+
+    /** 学习页里这一类的页（章节课、讲义是 ZhangjieNewFragment，考点练习是 TestPointFrament）；学习页还没建好时没有 */
+    static List<View> studyPages(MainActivity main, Class<? extends Fragment> kind) {
         List<View> out = new ArrayList<>();
         List<Fragment> pages = main.getStudyFragmentView() == null ? null : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
         if (pages != null) for (Fragment f : pages) {
-            if (f instanceof ZhangjieNewFragment) out.add(f.getView());
+            if (kind.isInstance(f)) out.add(f.getView());
         }
         return out;
     }

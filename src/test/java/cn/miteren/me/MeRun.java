@@ -27,12 +27,6 @@ abstract class MeRun extends AppRun {
         return null;
     }
 
-    /** lets the server answer what is in flight (about 1.5 s) */
-    protected void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        until(() -> System.currentTimeMillis() > end);
-    }
-
     protected boolean logged(String part) {
         for (String line : server.log()) if (line.contains(part)) return true;
         return false;
