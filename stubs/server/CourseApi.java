@@ -110,13 +110,23 @@ class CourseApi {
         return null;
     }
 
+    /** 课时一行；ClassHoursInfo 是时长与看到的进度（播放页报来的秒数），ClassHoursJiangYiInfo 是讲义是否掌握 */
     private Map<String, Object> row(JsonObject h, String parent, Store.User u) {
         String id = Store.s(h, "Id");
         boolean free = h.has("ClassHoursType") && h.get("ClassHoursType").getAsInt() != 0, held = holds(store, u.username, id);
+        int length = h.get("VideoLength").getAsInt(), seen = Math.min(seen(u, id), length);
+        boolean grasp = grasped.contains(u.username + "/" + id);
         return m("Id", id, "ParentID", parent, "Title", Store.s(h, "Title"), "ClassHoursType", free ? 1 : 0,
-                "HasBuy", held, "UnlockWay", 0, "Status", 0, "VideoLength", h.get("VideoLength").getAsInt(),
-                "HasStudyLength", 0, "VideoUnique", Store.s(h, "VideoUnique"), "pBuy", "0", "pBuyInfo", free ? "免费" : held ? "已购买" : "¥" + Store.s(h, "Price"),
-                "TotalGraspCount", 1, "TotalHasGraspCount", grasped.contains(u.username + "/" + id) ? 1 : 0, "Children", new ArrayList<>());
+                "HasBuy", held, "UnlockWay", 0, "Status", 0, "VideoLength", length,
+                "HasStudyLength", seen, "VideoUnique", Store.s(h, "VideoUnique"), "pBuy", "0", "pBuyInfo", free ? "免费" : held ? "已购买" : "¥" + Store.s(h, "Price"),
+                "ClassHoursInfo", "时长" + mmss(length) + " 已学" + seen * 100 / length + "%", "ClassHoursJiangYiInfo", grasp ? "已掌握" : "未掌握",
+                "TotalGraspCount", 1, "TotalHasGraspCount", grasp ? 1 : 0, "Children", new ArrayList<>());
+    }
+
+    /** 用户在这个课时看到的秒数（播放页报来的），没看过为 0 */
+    private int seen(Store.User u, String lessonId) {
+        String[] seen = store.plays.getOrDefault(u.username, new HashMap<String, String[]>()).get(lessonId);
+        return seen == null || seen[0].isEmpty() ? 0 : Integer.parseInt(seen[0]);
     }
 
     private Object classHours(StandInServer.Req q) {
@@ -127,14 +137,24 @@ class CourseApi {
         for (JsonElement e : seed.getAsJsonArray("lessons")) {
             JsonObject c = e.getAsJsonObject();
             List<Object> children = new ArrayList<>();
+            // 一章：所含课时数、看到的进度、掌握了几个，还要买的收费课时数
+            int length = 0, seen = 0, graspHere = 0, priced = 0, unheld = 0;
             for (JsonElement h : c.getAsJsonArray("Children")) {
                 Map<String, Object> one = row(h.getAsJsonObject(), Store.s(c, "Id"), u);
-                grasp += (Integer) one.get("TotalHasGraspCount");
-                total++;
+                length += (Integer) one.get("VideoLength");
+                seen += (Integer) one.get("HasStudyLength");
+                graspHere += (Integer) one.get("TotalHasGraspCount");
+                if (Integer.valueOf(0).equals(one.get("ClassHoursType"))) priced++;
+                if (String.valueOf(one.get("pBuyInfo")).startsWith("¥")) unheld++;
                 children.add(one);
             }
+            grasp += graspHere;
+            total += children.size();
             tree.add(m("Id", Store.s(c, "Id"), "ParentID", "0", "Title", Store.s(c, "Title"), "ClassHoursType", 1, "HasBuy", false,
-                    "UnlockWay", 0, "Status", 0, "Children", children));
+                    "UnlockWay", 0, "Status", 0, "VideoLength", length, "HasStudyLength", seen, "TotalGraspCount", children.size(), "TotalHasGraspCount", graspHere,
+                    "ClassHoursInfo", "共" + children.size() + "课时 已学" + (length == 0 ? 0 : seen * 100 / length) + "%",
+                    "ClassHoursJiangYiInfo", "共" + children.size() + "课时 已掌握" + graspHere,
+                    "pBuyInfo", unheld > 0 ? unheld + "课时收费" : priced > 0 ? "已购买" : "免费", "Children", children));
         }
         String last = lastPlayed.containsKey(u.username) ? lastPlayed.get(u.username) : "";
         return ok(m("ClassHoursList", tree, "PreviousYear", 0, "LastStudyClassHoursId", last,
@@ -452,9 +472,8 @@ class CourseApi {
         for (String k : followed) {
             JsonObject h = k.startsWith(u.username + "/") ? lesson(k.substring(u.username.length() + 1)) : null;
             if (h == null) continue;
-            String[] seen = store.plays.getOrDefault(u.username, new HashMap<String, String[]>()).get(Store.s(h, "Id"));
             mine.add(0, m("content", Store.s(h, "Title"), "ConcernType", 0, "FKID", Store.s(h, "Id"), "SubjectID", "",
-                    "HasStudyLength", mmss(seen == null || seen[0].isEmpty() ? 0 : Integer.parseInt(seen[0])), "VideoLength", mmss(h.get("VideoLength").getAsInt())));
+                    "HasStudyLength", mmss(seen(u, Store.s(h, "Id"))), "VideoLength", mmss(h.get("VideoLength").getAsInt())));
         }
         int size = Math.max(q.num("PageSize", 20), 1), from = (Math.max(q.num("CurrentPage", 1), 1) - 1) * size;
         if (from >= mine.size()) return fail(2, from == 0 ? "还没有关注的课程" : "没有更多数据了");

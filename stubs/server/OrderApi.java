@@ -150,11 +150,13 @@ class OrderApi {
         return null;
     }
 
-    /** 学币支付：余额够才把订单记为已支付 */
+    /** 学币支付：余额够才把待支付订单记为已支付 */
     private Object balancePay(StandInServer.Req q) {
         Store.User u = users.auth(q, UserApi.ANY);
         Map<String, Object> o = u == null ? null : order(u, q.get("ordernumber"));
         if (o == null) return state(0, "订单不存在", null);
+        // 免费报名的订单下单时已开通，app 仍按应付 0 元走学币支付：答已支付，不再开通
+        if ("免费报名".equals(o.get("PayWay")) && Integer.valueOf(1).equals(o.get("OrderStatus"))) return state(1, "支付成功", null);
         if (!Integer.valueOf(0).equals(o.get("OrderStatus"))) return state(0, "订单不是待支付状态", null);
         if (Double.parseDouble((String) o.get("ProductsPrice")) > balance(u)) return state(0, "学币余额不足", null);
         paid(o, "学币");

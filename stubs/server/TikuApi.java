@@ -187,6 +187,7 @@ class TikuApi {
     /* ---------- 题库商品（高频题、考点练习、试卷包）的购买 ---------- */
 
     /** ProductsBuy：商品的价格与可选时长（种子 MonthDiscountList，没有时为永久、现价）；BuyDeal：按所选时长生成待支付订单 */
+    @SuppressWarnings("unchecked")
     private Object packBuy(StandInServer.Req q, Store.User u) {
         // 试卷列表的购买栏不带类型（0）：买的是科目的试卷包（10）
         int type = q.num("ProductsType", 0) == 0 ? 10 : q.num("ProductsType", 0);
@@ -212,7 +213,9 @@ class TikuApi {
         List<JsonObject> one = new ArrayList<>();
         one.add(p);
         Map<String, Object> o = orders.newOrder(u, one, 0, "");
+        // 订单与它的一行商品都是按时长算出的金额
         o.put("ProductsPrice", String.format("%.2f", money));
+        ((Map<String, Object>) ((List<?>) o.get("Products")).get(0)).put("Price", o.get("ProductsPrice"));
         return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", Double.parseDouble((String) o.get("ProductsPrice")), "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
     }
 

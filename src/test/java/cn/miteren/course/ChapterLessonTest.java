@@ -10,10 +10,13 @@ import android.widget.ListView;
 import org.junit.Test;
 
 import cn.miteren.PullToRefresh.PullToRefreshListView;
+import cn.miteren.shgyoutiku.R;
 import cn.miteren.activity.ConCernCourseActivity;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.HandOutActivity;
 import cn.miteren.activity.ZhangJieDetailActivity;
+import cn.miteren.exam.TikuHomeTest;
+import cn.miteren.fragment.ZhangjieNewFragment;
 import cn.miteren.retrofit.ApiRequests;
 import cn.miteren.zhuntiku.MainActivity;
 
@@ -38,6 +41,38 @@ public class ChapterLessonTest extends CourseRun {
         // 开通了含它的课程（prod1）后，这个收费课时写着已购买，点开就播放
         boughtOrder("prod1");
         pricedLessonIsHeldAndPlays();
+    }
+
+    /** 章节课、讲义的行：一章写课时数、看到的进度、掌握几个和还要买的课时，一个课时写时长、进度和是否掌握；看过、掌握后跟着变 */
+    @Test
+    public void rowsCountLessonsAndFollowProgress() {
+        ListView list = firstChapterOpened();
+        assertEquals("共2课时 已学0%|1课时收费", line(list, 0));
+        assertEquals("时长10:00 已学0%|免费", line(list, 1));
+        assertEquals("共1课时 已学0%|1课时收费", line(list, 3));
+        ApiRequests.reportStudyTime("h1", 300).toBlocking().first();
+        HandOutActivity handout = open(HandOutActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
+        tap(handout, "handout_grasp");
+        assertTrue(until(() -> grey(handout)));
+        boughtOrder("prod1");
+        ListView again = firstChapterOpened();
+        assertEquals("共2课时 已学20%|已购买", line(again, 0));
+        assertEquals("时长10:00 已学50%|免费", line(again, 1));
+        // 讲义页：第一章掌握了 1 个，会计要素已掌握
+        MainActivity main = (MainActivity) opened.get(opened.size() - 1).get();
+        ListView handouts = TikuHomeTest.studyPages(main, ZhangjieNewFragment.class).get(1).findViewById(R.id.study_pager_elv);
+        assertTrue(until(() -> handouts.getCount() == 2));
+        handouts.performItemClick(null, 0, 0);
+        idle();
+        assertEquals("共2课时 已掌握1", text(handouts.getAdapter().getView(0, null, handouts), "testpoint_count"));
+        assertEquals("未掌握", text(handouts.getAdapter().getView(1, null, handouts), "testpoint_count"));
+        assertEquals("已掌握", text(handouts.getAdapter().getView(2, null, handouts), "testpoint_count"));
+    }
+
+    /** 章节课一行的进度文字与价格文字 */
+    private String line(ListView list, int pos) {
+        View row = list.getAdapter().getView(pos, null, list);
+        return text(row, "testpoint_count") + "|" + text(row, "study_pBuy");
     }
 
     /** 打开主界面的学习页，等章节课列出两章，展开第一章 */

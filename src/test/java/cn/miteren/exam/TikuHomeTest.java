@@ -168,7 +168,7 @@ public class TikuHomeTest extends AppRun {
     }
 
     /** 学习页里这一类的页（章节课、讲义是 ZhangjieNewFragment，考点练习是 TestPointFrament）；学习页还没建好时没有 */
-    static List<View> studyPages(MainActivity main, Class<? extends Fragment> kind) {
+    public static List<View> studyPages(MainActivity main, Class<? extends Fragment> kind) {
         List<View> out = new ArrayList<>();
         List<Fragment> pages = main.getStudyFragmentView() == null ? null : main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
         if (pages != null) for (Fragment f : pages) {

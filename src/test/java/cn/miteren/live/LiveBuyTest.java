@@ -17,23 +17,12 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import cn.miteren.utils.UrlConfig;
 
-/** 直播间推送的商品：购买页显示服务端的商品，微信未安装时不下单，支付宝下单后订单待支付 */
+/** 直播间推送的商品：购买页显示服务端的商品，微信未安装时不下单，支付宝下单后订单待支付；免费课程购买即开通 */
 public class LiveBuyTest extends LiveRun {
 
     @Test
     public void pushedProductMakesUnpaidOrder() {
-        enterLive("la1", "live1");
-        forgetStarted();
-        push("{\"Type\":\"3\",\"TypeAction\":\"6\",\"ID\":\"live1\",\"LiveActivityId\":\"la1\"}");
-        Intent in = nextScreen();
-        assertTrue(opens(in, DetailBuyFrament.class));
-        // 购买页的各页是 ActivityGroup 的子界面：Robolectric 不支持 SDK 沙盒的界面检查，关掉这个开关
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        DetailBuyFrament d = open(DetailBuyFrament.class, in);
-        assertTrue(until(() -> d.getLocalActivityManager().getCurrentActivity() != null));
-        Activity page = d.getLocalActivityManager().getCurrentActivity();
+        Activity page = pushedSheet("la1", "live1", "live1");
         assertEquals("会计基础直播班", ((TextView) view(page, "datailsno_title")).getText().toString());
         assertEquals("¥99.00", ((TextView) view(page, "details_price")).getText().toString());
         assertTrue(((TextView) view(page, "datails_canSaleCount")).getText().toString().contains("剩余100席"));
@@ -46,6 +35,38 @@ public class LiveBuyTest extends LiveRun {
         tap(page, "details_buy");
         assertTrue(until(() -> orders().contains("会计基础直播班")));
         assertTrue(orders().contains("\"OrderStatus\":0"));
+        // 付过款的订单不能再用学币支付
+        String number = orders().replaceFirst("(?s).*\"OrderNumber\":\"([^\"]+)\".*", "$1");
+        server.markPaid(number);
+        assertTrue(signedRequest(UrlConfig.apiAppUrl, "user.ashx?t=open&username=13800138000&ordernumber=" + number).contains("订单不是待支付状态"));
+    }
+
+    /** 免费直播推送的免费课程：购买即开通，按学币支付成功收尾，购买页关上，课程只开通一次 */
+    @Test
+    public void pushedFreeCourseOpensOnce() {
+        Activity page = pushedSheet("la4", "", "prod3");
+        ((RadioGroup) view(page, "details_rg_zhifu")).check(id("details_alipay"));
+        tap(page, "details_buy");
+        assertTrue(until(() -> "使用学币支付成功".equals(toast())));
+        assertTrue(until(page::isFinishing));
+        String paid = signedRequest(UrlConfig.apiMvcUrl, "STExams/GetOrderList?username=13800138000&OrderStatus=1");
+        assertEquals(1, paid.split("会计入门公开课", -1).length - 1);
+    }
+
+    /** 进直播间，收到推送的商品，打开它的购买页，返回购买页当前的子界面 */
+    private Activity pushedSheet(String liveId, String roomProduct, String pushed) {
+        enterLive(liveId, roomProduct);
+        forgetStarted();
+        push("{\"Type\":\"3\",\"TypeAction\":\"6\",\"ID\":\"" + pushed + "\",\"LiveActivityId\":\"" + liveId + "\"}");
+        Intent in = nextScreen();
+        assertTrue(opens(in, DetailBuyFrament.class));
+        // 购买页的各页是 ActivityGroup 的子界面：Robolectric 不支持 SDK 沙盒的界面检查，关掉这个开关
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        DetailBuyFrament d = open(DetailBuyFrament.class, in);
+        assertTrue(until(() -> d.getLocalActivityManager().getCurrentActivity() != null));
+        return d.getLocalActivityManager().getCurrentActivity();
     }
 
     /** 用户待支付的订单 */

@@ -65,6 +65,8 @@ public class HighFrequencyTest extends PracticeRun {
         server.markPaid(pay.getStringExtra("OrderNumber"));
         RecyclerView rows = view(open(MyDindanRecActivity.class), "lv_zikaoall");
         assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(1) != null));
+        // 商品行是按时长付的金额
+        assertEquals("¥54.00", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.currency_jiage)).getText().toString());
         rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.currency_godati).performClick();
         Intent bank = nextScreen();
         assertTrue(opens(bank, GaoPinActivity.class));
