@@ -144,8 +144,10 @@ class CourseApi {
                 length += (Integer) one.get("VideoLength");
                 seen += (Integer) one.get("HasStudyLength");
                 graspHere += (Integer) one.get("TotalHasGraspCount");
-                if (Integer.valueOf(0).equals(one.get("ClassHoursType"))) priced++;
-                if (String.valueOf(one.get("pBuyInfo")).startsWith("¥")) unheld++;
+                if (Integer.valueOf(0).equals(one.get("ClassHoursType"))) {
+                    priced++;
+                    if (!Boolean.TRUE.equals(one.get("HasBuy"))) unheld++;
+                }
                 children.add(one);
             }
             grasp += graspHere;
