@@ -213,10 +213,11 @@ class TikuApi {
         List<JsonObject> one = new ArrayList<>();
         one.add(p);
         Map<String, Object> o = orders.newOrder(u, one, 0, "");
-        // 订单与它的一行商品都是按时长算出的金额
-        o.put("ProductsPrice", String.format("%.2f", money));
-        ((Map<String, Object>) ((List<?>) o.get("Products")).get(0)).put("Price", o.get("ProductsPrice"));
-        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", Double.parseDouble((String) o.get("ProductsPrice")), "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
+        // 订单与它的一行商品都是按时长算出的金额（到分）
+        String price = String.format("%.2f", money);
+        o.put("ProductsPrice", price);
+        ((Map<String, Object>) ((List<?>) o.get("Products")).get(0)).put("Price", price);
+        return ok(m("OrderNumber", o.get("OrderNumber"), "NeedMoney", Double.parseDouble(price), "PayFunc", m("ShowButton", new int[]{1}), "IsBuy", false, "Hasmoney", 0.0));
     }
 
     /** Id 是商品本身，或是此类型商品所含的科目、章节或试卷（种子 Papers） */

@@ -64,9 +64,9 @@ public class ChapterLessonTest extends CourseRun {
         assertTrue(until(() -> handouts.getCount() == 2));
         handouts.performItemClick(null, 0, 0);
         idle();
-        assertEquals("共2课时 已掌握1", text(handouts.getAdapter().getView(0, null, handouts), "testpoint_count"));
-        assertEquals("未掌握", text(handouts.getAdapter().getView(1, null, handouts), "testpoint_count"));
-        assertEquals("已掌握", text(handouts.getAdapter().getView(2, null, handouts), "testpoint_count"));
+        assertEquals("共2课时 已掌握1", text(TikuHomeTest.rowOf(main, 1, 0), "testpoint_count"));
+        assertEquals("未掌握", text(TikuHomeTest.rowOf(main, 1, 1), "testpoint_count"));
+        assertEquals("已掌握", text(TikuHomeTest.rowOf(main, 1, 2), "testpoint_count"));
     }
 
     /** 章节课一行的进度文字与价格文字 */

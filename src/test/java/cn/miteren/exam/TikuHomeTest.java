@@ -157,7 +157,7 @@ public class TikuHomeTest extends AppRun {
     }
 
     /** 第 page 页（0 章节课、1 讲义）列表的第 pos 行 */
-    private static View rowOf(MainActivity main, int page, int pos) {
+    public static View rowOf(MainActivity main, int page, int pos) {
         ListView list = chapterPageViews(main).get(page).findViewById(R.id.study_pager_elv);
         return list.getAdapter().getView(pos, null, list);
     }
