@@ -133,7 +133,8 @@ class CourseApi {
         Store.User u = users.auth(q, UserApi.LOGIN);
         if (u == null) return fail(1, "请先登录");
         List<Object> tree = new ArrayList<>();
-        int total = 0, grasp = 0;
+        // 全部课时：个数、掌握了几个、看过几个，总时长与看到的秒数
+        int total = 0, grasp = 0, started = 0, allLength = 0, allSeen = 0;
         for (JsonElement e : seed.getAsJsonArray("lessons")) {
             JsonObject c = e.getAsJsonObject();
             List<Object> children = new ArrayList<>();
@@ -144,6 +145,7 @@ class CourseApi {
                 length += (Integer) one.get("VideoLength");
                 seen += (Integer) one.get("HasStudyLength");
                 graspHere += (Integer) one.get("TotalHasGraspCount");
+                if ((Integer) one.get("HasStudyLength") > 0) started++;
                 if (Integer.valueOf(0).equals(one.get("ClassHoursType"))) {
                     priced++;
                     if (!Boolean.TRUE.equals(one.get("HasBuy"))) unheld++;
@@ -152,6 +154,8 @@ class CourseApi {
             }
             grasp += graspHere;
             total += children.size();
+            allLength += length;
+            allSeen += seen;
             tree.add(m("Id", Store.s(c, "Id"), "ParentID", "0", "Title", Store.s(c, "Title"), "ClassHoursType", 1, "HasBuy", false,
                     "UnlockWay", 0, "Status", 0, "VideoLength", length, "HasStudyLength", seen, "TotalGraspCount", children.size(), "TotalHasGraspCount", graspHere,
                     "ClassHoursInfo", "共" + children.size() + "课时 已学" + (length == 0 ? 0 : seen * 100 / length) + "%",
@@ -161,7 +165,7 @@ class CourseApi {
         String last = lastPlayed.containsKey(u.username) ? lastPlayed.get(u.username) : "";
         return ok(m("ClassHoursList", tree, "PreviousYear", 0, "LastStudyClassHoursId", last,
                 "LastStudyClassHoursTitle", last.isEmpty() ? "" : Store.s(lesson(last), "Title"), "LastGraspClassHoursId", "",
-                "StudyProgress", 0, "TotalHasHoursCount", "0", "TotalHoursCount", String.valueOf(total),
+                "StudyProgress", allLength == 0 ? 0 : allSeen * 100 / allLength, "TotalHasHoursCount", String.valueOf(started), "TotalHoursCount", String.valueOf(total),
                 "GraspProgress", total == 0 ? 0 : grasp * 100 / total, "TotalHasGraspCount", String.valueOf(grasp), "TotalGraspCount", String.valueOf(total)));
     }
 

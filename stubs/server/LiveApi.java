@@ -262,14 +262,14 @@ class LiveApi {
         return ok(m("OptionStatistics", out));
     }
 
-    /** 直播间推送的商品：价格、余量（限售减去已支付的订单）、是否已买 */
+    /** 直播间推送的商品：价格、余量（限售减去已支付的订单，不低于 0）、是否已买 */
     private Object product(StandInServer.Req q) {
         JsonObject p = store.product(q.get("Id"));
         if (p == null) return fail(1, "商品不存在");
         int sold = java.util.Collections.frequency(store.paidProducts(null), q.get("Id"));
         int limit = p.has("LimitSaleCount") ? p.get("LimitSaleCount").getAsInt() : 0;
         return ok(m("YHCard", new ArrayList<>(), "Tags", new ArrayList<>(), "Price", p.get("CurrentPrice").getAsDouble(),
-                "Title", Store.s(p, "ProductTitle"), "Teachers", Store.s(p, "Teachers"), "CanSaleCount", String.valueOf(limit - sold),
+                "Title", Store.s(p, "ProductTitle"), "Teachers", Store.s(p, "Teachers"), "CanSaleCount", String.valueOf(Math.max(limit - sold, 0)),
                 "LimitSaleCount", String.valueOf(limit), "UserAddress", null, "UpdateClassHoursCount", null,
                 "IsBuy", owns(q.get("username"), q.get("Id")), "ProductsType", p.get("ProductsType").getAsInt(), "Id", q.get("Id"),
                 "ExpiresType", 0, "MonthDiscountList", new ArrayList<>(), "IsHasReal", false));

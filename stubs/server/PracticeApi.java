@@ -157,21 +157,35 @@ class PracticeApi {
         return false;
     }
 
-    /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0 */
+    /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0；学习进度按用户在此科目的作答 */
     private Object sections(StandInServer.Req q, Store.User u) {
         JsonObject subject = store.subject(q.get("ID"));
         if (subject == null) return fail(1, "科目不存在");
         boolean buy = u != null && owns(u, q.get("ID"), 13);
+        // 学习进度：此科目做过的题、题目总数、做过的占比，最近一次作答所在的节
+        Set<String> done = new LinkedHashSet<>();
+        String last = null;
+        for (Store.Answer a : store.answers) {
+            JsonObject x = store.question(a.questionId);
+            if (u == null || !a.username.equals(u.username) || x == null || !Store.s(x, "SubjectID").equals(q.get("ID"))) continue;
+            done.add(a.questionId);
+            last = Store.s(x, "SectionID");
+        }
+        int total = 0;
+        Map<String, Object> lastSection = null;
         List<Object> chapters = new ArrayList<>();
         for (JsonElement e : subject.getAsJsonArray("chapters")) {
             JsonObject c = e.getAsJsonObject();
             List<Object> children = new ArrayList<>();
             for (JsonElement x : c.getAsJsonArray("Children")) {
                 String id = Store.s(x.getAsJsonObject(), "ID");
+                if (id.equals(last)) lastSection = m("Id", id, "Name", Store.s(x.getAsJsonObject(), "Name"));
                 children.add(node(id, Store.s(c, "ID"), Store.s(x.getAsJsonObject(), "Name"), "SectionID", way(u, id, buy), null));
             }
             String id = Store.s(c, "ID");
-            chapters.add(node(id, "", Store.s(c, "Name"), "ChapterID", way(u, id, buy), children));
+            Map<String, Object> chapter = node(id, "", Store.s(c, "Name"), "ChapterID", way(u, id, buy), children);
+            total += (Integer) chapter.get("QuestionCount");
+            chapters.add(chapter);
         }
         Map<String, Object> r = ok(chapters);
         r.put("IsBuy", buy);
@@ -179,6 +193,10 @@ class PracticeApi {
         r.put("ProductsType", 13);
         r.put("Description", "");
         r.put("UnlockWeiXin", m("Weixin", teacherWeixin(q.get("ID"))));
+        r.put("StudyCount", String.valueOf(done.size()));
+        r.put("TotalCount", String.valueOf(total));
+        r.put("Progress", total == 0 ? 0 : done.size() * 100 / total);
+        r.put("LastStudyCategory", lastSection);
         return r;
     }
 

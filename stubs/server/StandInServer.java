@@ -40,6 +40,8 @@ public class StandInServer extends Dispatcher {
     private final MockWebServer web = new MockWebServer();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> routes = Collections.synchronizedList(new ArrayList<String>());
+    /** 测试用：路由 → 回应前等的毫秒数 */
+    private final Map<String, Long> late = new java.util.concurrent.ConcurrentHashMap<>();
     final Store store;
     private final UserApi userApi;
     private final TikuApi tikuApi;
@@ -118,6 +120,7 @@ public class StandInServer extends Dispatcher {
         try {
             Req q = new Req(r);
             routes.add(q.route);
+            if (late.containsKey(q.route)) java.util.concurrent.locks.LockSupport.parkNanos(late.get(q.route) * 1000000);
             // 上传（multipart）由 app 的另一个客户端发出，不带签名头：它们在表单里带登录令牌 key，由接口自己校验；
             // 网页和文件（WebView、下载）在手机上也不带签名头
             if (!isToken(r.getHeader("key"), SALT) && !String.valueOf(r.getHeader("Content-Type")).contains("multipart/form-data")
@@ -197,6 +200,11 @@ public class StandInServer extends Dispatcher {
             for (String r : routes) if (r.equalsIgnoreCase(route)) n++;
         }
         return n;
+    }
+
+    /** 测试用：该接口（路由，如 user.ashx）的请求都晚 millis 毫秒才回应 */
+    public void answerLate(String route, long millis) {
+        late.put(route, millis);
     }
 
     /** 测试用：把订单记为已支付（服务端自己的状态；app 够不着这个方法） */

@@ -108,6 +108,11 @@ public abstract class AppRun {
         until(() -> System.currentTimeMillis() > end);
     }
 
+    /** forgets the screens started so far */
+    protected void forgetStarted() {
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+    }
+
     /** waits for the next screen that the app starts; null when none comes */
     protected Intent nextScreen() {
         Intent[] got = new Intent[1];

@@ -68,7 +68,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
         showUserName();
     }
 
-    private void showUserName() {
+    public void showUserName() {
         String username = AppUtils.getUsername();
         String nickname = AppUtils.getNickname();
         if (TextUtils.isEmpty(username)) {

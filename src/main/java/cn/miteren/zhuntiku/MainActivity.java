@@ -16,6 +16,7 @@ import cn.miteren.application.SysApplication;
 import cn.miteren.bean.AppConfigBean;
 import cn.miteren.dialogfragment.StudyZhunConcernFragment;
 import cn.miteren.fragment.FindFragment;
+import cn.miteren.fragment.MyselfFragment;
 import cn.miteren.fragment.StudyZhunFragment;
 import cn.miteren.retrofit.base.BaseActivity;
 import cn.miteren.retrofit.presenter.MainContract;
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     public static int pageSource = 0;
 
     private static final int FIND_PAGE = 3;
+    private static final int MYSELF_PAGE = 4;
 
     private ViewPager viewPager;
     private RadioGroup radioGroup;
@@ -214,8 +216,11 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
 
     @Override
     public void onTouristLoginSuccess() {
-        // 游客账号建立后让学习页按新用户重新加载
+        // 游客账号建立后让学习页按新用户重新加载；"我的"页已显示时（配置先到）改写用户名
         RxBus.getDefault().post("StudyFragment_Refresh", AppUtils.getSubjectName());
+        if (fragments != null && fragments.get(MYSELF_PAGE).isResumed()) {
+            ((MyselfFragment) fragments.get(MYSELF_PAGE)).showUserName();
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.miteren.PullToRefresh.PullToRefreshListView;
 import cn.miteren.shgyoutiku.R;
@@ -50,6 +51,7 @@ public class ChapterLessonTest extends CourseRun {
         assertEquals("共2课时 已学0%|1课时收费", line(list, 0));
         assertEquals("时长10:00 已学0%|免费", line(list, 1));
         assertEquals("共1课时 已学0%|1课时收费", line(list, 3));
+        assertEquals("0/3 0%", head());
         ApiRequests.reportStudyTime("h1", 300).toBlocking().first();
         HandOutActivity handout = open(HandOutActivity.class, new Intent().putExtra("id", "h2").putExtra("title", "会计要素"));
         tap(handout, "handout_grasp");
@@ -58,6 +60,8 @@ public class ChapterLessonTest extends CourseRun {
         ListView again = firstChapterOpened();
         assertEquals("共2课时 已学20%|已购买", line(again, 0));
         assertEquals("时长10:00 已学50%|免费", line(again, 1));
+        // 页头：看过 1 个课时，看到的秒数占全部时长的 13%（300 / 2200）
+        assertEquals("1/3 13%", head());
         // 讲义页：第一章掌握了 1 个，会计要素已掌握
         MainActivity main = (MainActivity) opened.get(opened.size() - 1).get();
         ListView handouts = TikuHomeTest.studyPages(main, ZhangjieNewFragment.class).get(1).findViewById(R.id.study_pager_elv);
@@ -67,6 +71,13 @@ public class ChapterLessonTest extends CourseRun {
         assertEquals("共2课时 已掌握1", text(TikuHomeTest.rowOf(main, 1, 0), "testpoint_count"));
         assertEquals("未掌握", text(TikuHomeTest.rowOf(main, 1, 1), "testpoint_count"));
         assertEquals("已掌握", text(TikuHomeTest.rowOf(main, 1, 2), "testpoint_count"));
+    }
+
+    /** 最近打开的主界面里章节课的页头：已学/总学时与进度圆环 */
+    private String head() {
+        View page = TikuHomeTest.studyPages((MainActivity) opened.get(opened.size() - 1).get(), ZhangjieNewFragment.class).get(0);
+        return text(page, "pager_study_already") + "/" + text(page, "pager_study_total") + " "
+                + ReflectionHelpers.getField(page.findViewById(R.id.study_fragment_circle), "percentage") + "%";
     }
 
     /** 章节课一行的进度文字与价格文字 */

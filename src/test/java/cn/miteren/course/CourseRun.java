@@ -1,6 +1,5 @@
 package cn.miteren.course;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,10 +55,5 @@ public abstract class CourseRun extends AppRun {
     protected void boughtOrder(String productId) {
         String body = cn.miteren.retrofit.ApiRequests.submitOrder(productId).toBlocking().first().response().body();
         server.markPaid(new com.google.gson.JsonParser().parse(body).getAsJsonObject().getAsJsonObject("Data").get("OrderNumber").getAsString());
-    }
-
-    /** 丢掉之前启动的界面记录 */
-    protected void forgetStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) ;
     }
 }

@@ -41,7 +41,7 @@ public class LiveBuyTest extends LiveRun {
         assertTrue(signedRequest(UrlConfig.apiAppUrl, "user.ashx?t=open&username=13800138000&ordernumber=" + number).contains("订单不是待支付状态"));
     }
 
-    /** 免费直播推送的免费课程：购买即开通，按学币支付成功收尾，购买页关上，课程只开通一次 */
+    /** 免费直播推送的免费课程：购买即开通，按学币支付成功收尾，购买页关上，课程只开通一次；余量不低于 0 */
     @Test
     public void pushedFreeCourseOpensOnce() {
         Activity page = pushedSheet("la4", "", "prod3");
@@ -51,6 +51,9 @@ public class LiveBuyTest extends LiveRun {
         assertTrue(until(page::isFinishing));
         String paid = signedRequest(UrlConfig.apiMvcUrl, "STExams/GetOrderList?username=13800138000&OrderStatus=1");
         assertEquals(1, paid.split("会计入门公开课", -1).length - 1);
+        // 不限售的课程卖出后余量不为负
+        Activity again = pushedSheet("la4", "", "prod3");
+        assertTrue(until(() -> ((TextView) view(again, "datails_canSaleCount")).getText().toString().contains("剩余0席")));
     }
 
     /** 进直播间，收到推送的商品，打开它的购买页，返回购买页当前的子界面 */

@@ -1,6 +1,5 @@
 package cn.miteren.live;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,10 +48,6 @@ public abstract class LiveRun extends AppRun {
         Intent in = nextScreen();
         if (!opens(in, LivingActivity.class)) throw new AssertionError("no live room: " + in);
         return open(LivingActivity.class, in);
-    }
-
-    protected void forgetStarted() {
-        while (shadowOf(app).getNextStartedActivity() != null) ;
     }
 
     /** JPush 送来的自定义消息（直播间的推送：试题、统计、商品） */

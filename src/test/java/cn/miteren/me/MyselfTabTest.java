@@ -18,6 +18,7 @@ import cn.miteren.activity.MyCourseZikaoActivity;
 import cn.miteren.activity.SettingActivity;
 import cn.miteren.activity.TongZhi_Activity;
 import cn.miteren.activity.ZhunShuTeachActivity;
+import cn.miteren.utils.AppUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
 public class MyselfTabTest extends MeRun {
@@ -28,7 +29,7 @@ public class MyselfTabTest extends MeRun {
         tap(a, "main_tab_myself");
         assertTrue(until(() -> view(a, "myself_notice") != null));
         settle();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        forgetStarted();
         return a;
     }
 
@@ -53,6 +54,17 @@ public class MyselfTabTest extends MeRun {
         TongZhi_Activity n = open(TongZhi_Activity.class, shadowOf(app).getNextStartedActivity());
         android.widget.ListView lv = ((cn.miteren.PullToRefresh.PullToRefreshListView) view(n, "LV_TongZhi")).getRefreshableView();
         assertTrue(until(() -> lv.getAdapter().getCount() == 1));
+    }
+
+    /** the guest account the main screen makes is named on the "me" tab though the app config answers first */
+    @Test
+    public void guestIsNamedWhenSignedInAfterTheTabsAreBuilt() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        server.answerLate("user.ashx", 2000);
+        MainActivity a = meTab();
+        assertTrue(until(() -> AppUtils.getUsername().startsWith("visitor")));
+        idle();
+        assertEquals("游客" + AppUtils.getUsername(), ((TextView) view(a, "myself_name")).getText().toString());
     }
 
     /** without an account the entries that need one go to the login screen; settings and feedback stay open */

@@ -3,7 +3,9 @@ package cn.miteren.practice;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -12,9 +14,12 @@ import org.junit.Test;
 import cn.miteren.activity.EstimateBuyActivity;
 import cn.miteren.activity.TestPointActivity;
 import cn.miteren.activity.TestPointDetailActivity;
+import cn.miteren.exam.TikuHomeTest;
+import cn.miteren.fragment.TestPointFrament;
 import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
+import cn.miteren.zhuntiku.MainActivity;
 
 /** job 15: 考点练习 — chapters with their unlock ways, the filter screen, and the chapter's questions */
 public class TestPointPracticeTest extends PracticeRun {
@@ -47,6 +52,38 @@ public class TestPointPracticeTest extends PracticeRun {
         assertTrue(opens(paper, NewTestPaperActivity.class));
         assertEquals(ExamMode.TESTPOINTPRACTICE, paper.getSerializableExtra("type"));
         assertEquals(Arrays.asList("q1", "q2", "q3"), questions(paper));
+    }
+
+    /** 学习页的考点练习：页头数此科目做过的题与总题数，做题后跟着变，并接着最近做的那一节 */
+    @Test
+    public void studyPageHeadFollowsTheAnswers() {
+        signedIn();
+        assertEquals("0道/5道 ", pointsHead());
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
+        tap(d, "testpoint_detail_start");
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
+        ((android.support.v4.view.ViewPager) view(a, "newtest_viewpager")).setCurrentItem(1, false);
+        idle();
+        choose(a, 2); // q2（会计要素）选 C
+        settle();
+        assertEquals("1道/5道 会计要素", pointsHead());
+        tap(opened.get(opened.size() - 1).get(), "main_last_continue_click");
+        Intent last = nextScreen();
+        assertTrue(opens(last, TestPointActivity.class));
+        assertEquals("x112", last.getStringExtra("lastStudyId"));
+    }
+
+    /** 打开主界面，学习页翻到考点练习，读它的页头（已学习、总习题）和"继续学习"里的节名 */
+    private String pointsHead() {
+        MainActivity main = open(MainActivity.class);
+        assertTrue(until(() -> TikuHomeTest.studyPages(main, TestPointFrament.class).size() == 1));
+        ((android.support.v4.view.ViewPager) view(main, "study_new_viewpager")).setCurrentItem(2, false);
+        View page = TikuHomeTest.studyPages(main, TestPointFrament.class).get(0);
+        TextView done = page.findViewById(R.id.pager_study_already), all = page.findViewById(R.id.pager_study_total);
+        assertTrue(until(() -> all.getText().toString().equals("5道")));
+        forgetStarted();
+        View card = view(main, "main_continue_last_study");
+        return done.getText() + "/" + all.getText() + " " + (card.getVisibility() == View.VISIBLE ? ((TextView) view(main, "main_last_textview")).getText() : "");
     }
 
     @Test
