@@ -119,7 +119,7 @@ class CourseApi {
         return m("Id", id, "ParentID", parent, "Title", Store.s(h, "Title"), "ClassHoursType", free ? 1 : 0,
                 "HasBuy", held, "UnlockWay", 0, "Status", 0, "VideoLength", length,
                 "HasStudyLength", seen, "VideoUnique", Store.s(h, "VideoUnique"), "pBuy", "0", "pBuyInfo", free ? "免费" : held ? "已购买" : "¥" + Store.s(h, "Price"),
-                "ClassHoursInfo", "时长" + mmss(length) + " 已学" + seen * 100 / length + "%", "ClassHoursJiangYiInfo", grasp ? "已掌握" : "未掌握",
+                "ClassHoursInfo", "时长" + mmss(length) + " 已学" + share(seen, length) + "%", "ClassHoursJiangYiInfo", grasp ? "已掌握" : "未掌握",
                 "TotalGraspCount", 1, "TotalHasGraspCount", grasp ? 1 : 0, "Children", new ArrayList<>());
     }
 
@@ -158,15 +158,20 @@ class CourseApi {
             allSeen += seen;
             tree.add(m("Id", Store.s(c, "Id"), "ParentID", "0", "Title", Store.s(c, "Title"), "ClassHoursType", 1, "HasBuy", false,
                     "UnlockWay", 0, "Status", 0, "VideoLength", length, "HasStudyLength", seen, "TotalGraspCount", children.size(), "TotalHasGraspCount", graspHere,
-                    "ClassHoursInfo", "共" + children.size() + "课时 已学" + (length == 0 ? 0 : seen * 100 / length) + "%",
+                    "ClassHoursInfo", "共" + children.size() + "课时 已学" + share(seen, length) + "%",
                     "ClassHoursJiangYiInfo", "共" + children.size() + "课时 已掌握" + graspHere,
                     "pBuyInfo", unheld > 0 ? unheld + "课时收费" : priced > 0 ? "已购买" : "免费", "Children", children));
         }
         String last = lastPlayed.containsKey(u.username) ? lastPlayed.get(u.username) : "";
         return ok(m("ClassHoursList", tree, "PreviousYear", 0, "LastStudyClassHoursId", last,
                 "LastStudyClassHoursTitle", last.isEmpty() ? "" : Store.s(lesson(last), "Title"), "LastGraspClassHoursId", "",
-                "StudyProgress", allLength == 0 ? 0 : allSeen * 100 / allLength, "TotalHasHoursCount", String.valueOf(started), "TotalHoursCount", String.valueOf(total),
-                "GraspProgress", total == 0 ? 0 : grasp * 100 / total, "TotalHasGraspCount", String.valueOf(grasp), "TotalGraspCount", String.valueOf(total)));
+                "StudyProgress", share(allSeen, allLength), "TotalHasHoursCount", String.valueOf(started), "TotalHoursCount", String.valueOf(total),
+                "GraspProgress", share(grasp, total), "TotalHasGraspCount", String.valueOf(grasp), "TotalGraspCount", String.valueOf(total)));
+    }
+
+    /** part 占 whole 的百分比，whole 为 0 时是 0 */
+    private static int share(int part, int whole) {
+        return whole == 0 ? 0 : part * 100 / whole;
     }
 
     /** 播放信息：收费课时未购买时拒绝 */
