@@ -18,6 +18,7 @@ import java.util.Set;
 import static server.StandInServer.fail;
 import static server.StandInServer.m;
 import static server.StandInServer.ok;
+import static server.StandInServer.share;
 
 /**
  * 章节课（列表、播放信息、讲义、掌握、关注、购买下单）、课程首页、课程列表与筛选、限时秒杀、单买课时、升级班型与直播套餐上课权限的接口。
@@ -167,11 +168,6 @@ class CourseApi {
                 "LastStudyClassHoursTitle", last.isEmpty() ? "" : Store.s(lesson(last), "Title"), "LastGraspClassHoursId", "",
                 "StudyProgress", share(allSeen, allLength), "TotalHasHoursCount", String.valueOf(started), "TotalHoursCount", String.valueOf(total),
                 "GraspProgress", share(grasp, total), "TotalHasGraspCount", String.valueOf(grasp), "TotalGraspCount", String.valueOf(total)));
-    }
-
-    /** part 占 whole 的百分比，whole 为 0 时是 0 */
-    private static int share(int part, int whole) {
-        return whole == 0 ? 0 : part * 100 / whole;
     }
 
     /** 播放信息：收费课时未购买时拒绝 */

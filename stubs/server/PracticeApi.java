@@ -12,6 +12,7 @@ import java.util.Set;
 import static server.StandInServer.fail;
 import static server.StandInServer.m;
 import static server.StandInServer.ok;
+import static server.StandInServer.share;
 
 /**
  * 练习的接口：考点练习的章节与解锁、题库是否已购买、高频/易错题、做题页的热门解析、纠错、视频解析、试用题数，
@@ -195,7 +196,7 @@ class PracticeApi {
         r.put("UnlockWeiXin", m("Weixin", teacherWeixin(q.get("ID"))));
         r.put("StudyCount", String.valueOf(done.size()));
         r.put("TotalCount", String.valueOf(total));
-        r.put("Progress", total == 0 ? 0 : done.size() * 100 / total);
+        r.put("Progress", share(done.size(), total));
         r.put("LastStudyCategory", lastSection);
         return r;
     }

@@ -269,6 +269,11 @@ public class StandInServer extends Dispatcher {
         return m("ResultCode", code, "Message", message, "Data", null);
     }
 
+    /** 进度：part 占 whole 的百分比，whole 为 0 时是 0 */
+    static int share(int part, int whole) {
+        return whole == 0 ? 0 : part * 100 / whole;
+    }
+
     /* ---------- 请求 ---------- */
 
     /** 一个请求：路由（去掉 /api/、/app/ 的路径）与不分大小写的参数（查询串、表单、JSON 的 Data 展开） */
