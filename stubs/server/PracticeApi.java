@@ -158,7 +158,7 @@ class PracticeApi {
         return false;
     }
 
-    /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0；学习进度按用户在此科目的作答 */
+    /** 章节树：题数按种子题目算，解锁方式取种子，用户解锁过或已购买的为 0；SpreadId 的节和它的章标为展开；学习进度按用户在此科目的作答 */
     private Object sections(StandInServer.Req q, Store.User u) {
         JsonObject subject = store.subject(q.get("ID"));
         if (subject == null) return fail(1, "科目不存在");
@@ -178,13 +178,16 @@ class PracticeApi {
         for (JsonElement e : subject.getAsJsonArray("chapters")) {
             JsonObject c = e.getAsJsonObject();
             List<Object> children = new ArrayList<>();
+            boolean spread = false;
             for (JsonElement x : c.getAsJsonArray("Children")) {
                 String id = Store.s(x.getAsJsonObject(), "ID");
                 if (id.equals(last)) lastSection = m("Id", id, "Name", Store.s(x.getAsJsonObject(), "Name"));
-                children.add(node(id, Store.s(c, "ID"), Store.s(x.getAsJsonObject(), "Name"), "SectionID", way(u, id, buy), null));
+                boolean here = id.equals(q.get("SpreadId"));
+                spread |= here;
+                children.add(node(id, Store.s(c, "ID"), Store.s(x.getAsJsonObject(), "Name"), "SectionID", way(u, id, buy), null, here));
             }
             String id = Store.s(c, "ID");
-            Map<String, Object> chapter = node(id, "", Store.s(c, "Name"), "ChapterID", way(u, id, buy), children);
+            Map<String, Object> chapter = node(id, "", Store.s(c, "Name"), "ChapterID", way(u, id, buy), children, spread);
             total += (Integer) chapter.get("QuestionCount");
             chapters.add(chapter);
         }
@@ -213,10 +216,10 @@ class PracticeApi {
         return "";
     }
 
-    private Map<String, Object> node(String id, String parent, String name, String field, int way, List<Object> children) {
+    private Map<String, Object> node(String id, String parent, String name, String field, int way, List<Object> children, boolean spread) {
         int count = 0;
         for (JsonElement e : store.seed.getAsJsonArray("questions")) if (Store.s(e.getAsJsonObject(), field).equals(id)) count++;
-        return m("ID", id, "ParentID", parent, "Name", name, "QuestionCount", count, "UnlockWay", way, "IsSpread", false,
+        return m("ID", id, "ParentID", parent, "Name", name, "QuestionCount", count, "UnlockWay", way, "IsSpread", spread,
                 "Children", children == null ? new ArrayList<>() : children);
     }
 

@@ -71,6 +71,10 @@ public class TestPointPracticeTest extends PracticeRun {
         Intent last = nextScreen();
         assertTrue(opens(last, TestPointActivity.class));
         assertEquals("x112", last.getStringExtra("lastStudyId"));
+        // 继续学习打开时第一章已展开，选中会计要素
+        ListView list = view(open(TestPointActivity.class, last), "point_elv_activty");
+        assertTrue(until(() -> list.getAdapter().getCount() == 4 && list.getSelectedItemPosition() == 2));
+        assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("会计要素"));
     }
 
     /** 打开主界面，学习页翻到考点练习，读它的页头（已学习、总习题）和"继续学习"里的节名 */
