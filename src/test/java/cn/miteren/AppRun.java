@@ -83,6 +83,12 @@ public abstract class AppRun {
         return c.get();
     }
 
+    /** the screen this test opened last */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T lastOpened() {
+        return (T) opened.get(opened.size() - 1).get();
+    }
+
     /** runs the main looper once */
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();

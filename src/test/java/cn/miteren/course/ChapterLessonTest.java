@@ -63,7 +63,7 @@ public class ChapterLessonTest extends CourseRun {
         // 页头：看过 1 个课时，看到的秒数占全部时长的 13%（300 / 2200）
         assertEquals("1/3 13%", head());
         // 讲义页：第一章掌握了 1 个，会计要素已掌握
-        MainActivity main = (MainActivity) opened.get(opened.size() - 1).get();
+        MainActivity main = lastOpened();
         ListView handouts = TikuHomeTest.studyPages(main, ZhangjieNewFragment.class).get(1).findViewById(R.id.study_pager_elv);
         assertTrue(until(() -> handouts.getCount() == 2));
         handouts.performItemClick(null, 0, 0);
@@ -75,7 +75,7 @@ public class ChapterLessonTest extends CourseRun {
 
     /** 最近打开的主界面里章节课的页头：已学/总学时与进度圆环 */
     private String head() {
-        View page = TikuHomeTest.studyPages((MainActivity) opened.get(opened.size() - 1).get(), ZhangjieNewFragment.class).get(0);
+        View page = TikuHomeTest.studyPages(lastOpened(), ZhangjieNewFragment.class).get(0);
         return text(page, "pager_study_already") + "/" + text(page, "pager_study_total") + " "
                 + ReflectionHelpers.getField(page.findViewById(R.id.study_fragment_circle), "percentage") + "%";
     }

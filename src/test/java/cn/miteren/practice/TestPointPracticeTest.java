@@ -67,7 +67,7 @@ public class TestPointPracticeTest extends PracticeRun {
         choose(a, 2); // q2（会计要素）选 C
         settle();
         assertEquals("1道/5道 会计要素", pointsHead());
-        tap(opened.get(opened.size() - 1).get(), "main_last_continue_click");
+        tap(lastOpened(), "main_last_continue_click");
         Intent last = nextScreen();
         assertTrue(opens(last, TestPointActivity.class));
         assertEquals("x112", last.getStringExtra("lastStudyId"));
