@@ -36,7 +36,7 @@ public class AlarmScheduler {
         DebugLog.logInfo("openAlarm id:" + id);
 
         // This changes the caller's Calendar; the date is pushed forward below on the same object.
-        calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeZone(TimeZone.getDefault());
         String time = String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
         long startTime = calendar.getTimeInMillis();

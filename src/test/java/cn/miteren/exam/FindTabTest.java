@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -100,9 +99,9 @@ public class FindTabTest extends AppRun {
         assertTrue(until(() -> list.getChildCount() == 1));
         assertEquals("21:30", ((TextView) list.getChildAt(0).findViewById(a.getResources().getIdentifier("TV_Time", "id", a.getPackageName()))).getText().toString());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-        // 提醒按北京时间排（AlarmScheduler 用 GMT+8）
+        // 提醒按本机时区排：选的是几点，就在本机的几点响
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(21 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
         // 到点发出提醒，第二天同一时间再响
