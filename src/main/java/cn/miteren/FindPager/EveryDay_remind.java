@@ -141,8 +141,9 @@ public class EveryDay_remind extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -183,7 +184,7 @@ public class EveryDay_remind extends Activity implements View.OnClickListener {
 						calendar.set(Calendar.MILLISECOND, 0);
 
 						DebugLog.logInfo("预约的提醒时间：" + calendar.getTimeInMillis());
-						if (!remindList.contains(hourInt + ":"+ minuteInt)) {
+						if (!containsTime(hourInt + ":"+ minuteInt)) {
 							saveClock();
 							Map<String, String> map = new HashMap<String, String>();
 						    map.put("time", hourInt + ":"+ minuteInt);
@@ -199,6 +200,15 @@ public class EveryDay_remind extends Activity implements View.OnClickListener {
 					}
 			}, hourOfDay, minuteOfHour, true);
 		dialog.show();
+	}
+
+	private boolean containsTime(String time) {
+		for (Map<String, String> map : remindList) {
+			if (time.equals(map.get("time"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
