@@ -66,7 +66,7 @@ public class ExamCountdownPicker implements DatePicker.OnDateChangedListener, Ti
     public void syncDateFromPicker(DatePicker datePicker) {
         Calendar c = Calendar.getInstance();
         if (dateText == null || "".equals(dateText)) {
-            dateText = c.get(pickedMonth) + "\ufffd\ufffd" + c.get(pickedDay);
+            dateText = (c.get(Calendar.MONTH) + 1) + "\ufffd\ufffd" + c.get(Calendar.DAY_OF_MONTH);
         } else {
             c = parseCalendar(this.dateText);
         }
@@ -281,9 +281,9 @@ public class ExamCountdownPicker implements DatePicker.OnDateChangedListener, Ti
         cal2.setTime(remindDateValue);
         long milis1 = cal1.getTimeInMillis();
         long milis2 = cal2.getTimeInMillis();
-        // 86,400,000 ms per day fits in an int. Integer division truncates toward zero, so
-        // 259,200,000 ms gives 3.
-        daysDiff = (milis2 - milis1) / (24 * 60 * 60 * 1000);
+        // 86,400,000 ms per day fits in an int. Rounding to the nearest day absorbs a
+        // daylight-saving hour, so 259,200,000 ms gives 3.
+        daysDiff = Math.round((milis2 - milis1) / (24.0 * 60 * 60 * 1000));
         // parseInt throws if the day count is outside int range. daysDiffInt keeps the sign for
         // the confirm handler, while daysDiff is clamped below.
         daysDiffInt = Integer.parseInt(String.valueOf(daysDiff));
