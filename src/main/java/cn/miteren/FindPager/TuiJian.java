@@ -216,6 +216,7 @@ public class TuiJian extends Activity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(AppUtils.getAppContext(), "加载失败", 0).show();
 		}
 		adapter=new AppListAdapter(itemList, TuiJian.this);
 		listView.setAdapter(adapter);
