@@ -219,7 +219,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             }
                             // A header at the top sets the sticky text and selectedId directly,
                             // and the strip is made to follow. A leaf at the top finds its header
-                            // through the shared ParentID instead.
+                            // as the entry whose children contain it.
                             if (titleFlags.get(firstVisibleItem)) {
                                 stickyIndex = firstVisibleItem;
                                 stickyTitle.setText(displayItems.get(firstVisibleItem).Name); // 覆盖的输出
@@ -231,7 +231,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             } else {
                                 for (int j = 0; j < dataChildren.size(); j++) {
                                     for (int i = 0; i < dataChildren.get(j).Children.size(); i++) {
-                                        if (displayItems.get(firstVisibleItem).ParentID.equals(dataChildren.get(j).Children.get(i).ParentID)) {
+                                        if (dataChildren.get(j).Children.get(i).Children.contains(displayItems.get(firstVisibleItem))) {
                                             stickyTitle.setText(dataChildren.get(j).Children.get(i).Name);
                                             layoutParams.setMargins(0, titleMoved, 0, 0);
                                             stickyTitle.setLayoutParams(layoutParams);
@@ -334,16 +334,23 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             // ParentIDs. The lookups in this class treat a row's ParentID as the
                             // ID of its top-level category. IDs are compared lower-cased on both
                             // sides.
-                            if (categoryMiddle.contains(dataChildren.get(i).ID.toLowerCase())) {
-                                // Only the first second-level entry of a kept category is added as
-                                // the header. It is followed by its leaves whose IDs occur in the
-                                // joined leaf IDs.
-                                searchResults.add(dataChildren.get(i).Children.get(0));
-                                searchTitleFlags.add(true);
-                                for (int j = 0; j < dataChildren.get(i).Children.get(0).Children.size(); j++) {
-                                    if (stringMiddle.contains(dataChildren.get(i).Children.get(0).Children.get(j).ID.toLowerCase())) {
-                                        searchResults.add(dataChildren.get(i).Children.get(0).Children.get(j));
-                                        searchTitleFlags.add(false);
+                            if (("," + categoryMiddle).contains("," + dataChildren.get(i).ID.toLowerCase() + ",")) {
+                                // Each second-level entry of a kept category is added as a header,
+                                // followed by its leaves whose IDs occur in the joined leaf IDs. An
+                                // entry with no such leaves is left out.
+                                for (int k = 0; k < dataChildren.get(i).Children.size(); k++) {
+                                    int headerIndex = searchResults.size();
+                                    searchResults.add(dataChildren.get(i).Children.get(k));
+                                    searchTitleFlags.add(true);
+                                    for (int j = 0; j < dataChildren.get(i).Children.get(k).Children.size(); j++) {
+                                        if (("," + stringMiddle).contains("," + dataChildren.get(i).Children.get(k).Children.get(j).ID.toLowerCase() + ",")) {
+                                            searchResults.add(dataChildren.get(i).Children.get(k).Children.get(j));
+                                            searchTitleFlags.add(false);
+                                        }
+                                    }
+                                    if (searchResults.size() == headerIndex + 1) {
+                                        searchResults.remove(headerIndex);
+                                        searchTitleFlags.remove(headerIndex);
                                     }
                                 }
                             }
@@ -491,9 +498,9 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
     }
 
     private void toggleGridPopup(View v) {
-        // A null popupWindow means no popup is shown. Every dismiss here also clears the field, so
+        // A null or hidden popupWindow means no popup is shown. Every dismiss here also clears the field, so
         // the next arrow tap opens the popup again.
-        if (popupWindow != null) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
             popupWindow = null;
         } else {
@@ -687,10 +694,15 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
         public void run() {
             try {
                 for (int i = 0; i < selectableItems.size(); i++) {
-                    // childPosition is an index into selectableItems. With no match it keeps its
-                    // previous value.
+                    // childPosition is an index into dataChildren, the strip's items, found from the
+                    // matched entry's ParentID. With no match it keeps its previous value.
                     if (selectedId.equals(selectableItems.get(i).ID)) {
-                        childPosition = i; // 滑动条的当前位置
+                        for (int k = 0; k < dataChildren.size(); k++) {
+                            if (dataChildren.get(k).ID.equals(selectableItems.get(i).ParentID)) {
+                                childPosition = k; // 滑动条的当前位置
+                                break;
+                            }
+                        }
                         break;
                     }
                 }
