@@ -607,6 +607,7 @@ public class Activity_DownLoadManage extends Activity implements View.OnClickLis
             // "取消" leaves edit mode without deleting. Checks are cleared and the delete icon is
             // shown again.
             case R.id.textview_title_right:
+                selectedVus.clear();
                 setRightActionVisible(true);
                 bottomLayout.setVisibility(View.GONE);
                 if (viewMode == 1) {
@@ -645,6 +646,7 @@ public class Activity_DownLoadManage extends Activity implements View.OnClickLis
         if (flag) {
             titleBar.getRightText().setVisibility(View.GONE);
             titleBar.getRightImage().setImageResource(R.mipmap.u_delete);
+            titleBar.getRightImage().setVisibility(View.VISIBLE);
             titleBar.getRightImage().setOnClickListener(this);
         } else {
             titleBar.getRightText().setVisibility(View.GONE);
