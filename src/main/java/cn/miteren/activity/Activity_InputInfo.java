@@ -131,6 +131,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         SysApplication.getInstance().addActivity(this);
         zonePopup = new SelectZonePopup(this);
         initViews();
+        loadOrderData();
     }
 
     /**
@@ -339,10 +340,9 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including returns from the zone, payment and signing screens, so
-        // the order data is always reloaded.
+        // Runs on every resume, including returns from the zone, payment and signing screens. The
+        // order data is loaded once in onCreate, so the user's entries are kept.
         username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
-        loadOrderData();
     }
 
     // 点击事件
@@ -381,7 +381,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                 }
                 // Address and invoice fields are read and checked only when real-name delivery or
                 // an invoice is needed. The first empty field shows a toast and stops the commit.
-                // The check order is invoice title, tax ID (company only), address, consignee,
+                // The check order is invoice title and tax ID (company only), address, consignee,
                 // mobile.
                 if (needRealName || needInvoice == 1) {
                     invoiceTitle = invoiceTitleEditText.getText().toString().trim();
@@ -389,7 +389,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                     consignee = consigneeEditText.getText().toString().trim();
                     mobile = telEditText.getText().toString().trim();
                     if (needInvoice == 1) {
-                        if (TextUtils.isEmpty(invoiceTitle)) {
+                        if (receiptType == 1 && TextUtils.isEmpty(invoiceTitle)) {
                             toastUtil.showToast("请输入发票抬头内容...");
                             break;
                         }

@@ -41,12 +41,7 @@ public class CartOrderTest extends OrderRun {
         tap(confirm, "commitinfo_invoice_company");
         type(confirm, "invoice_input_et", "北京明德会计服务有限公司");
         type(confirm, "commitinfo_edittext_taxid", "91110105MA01ABCD1X");
-        tap(confirm, "select_zone_tv");
-        shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(confirm.getResources().getIdentifier("select_zone_confirm", "id", confirm.getPackageName())).performClick();
-        type(confirm, "commit_user_address", "长安街1号");
-        type(confirm, "commit_user_username", "李明");
-        type(confirm, "commit_user_tel", "13800138000");
+        fillAddress(confirm);
         tap(confirm, "order_commit");
         Intent gate = nextScreen();
         assertTrue("unsigned protocol opens the signing screen", opens(gate, UserSignProtocolActivity.class));
@@ -75,5 +70,27 @@ public class CartOrderTest extends OrderRun {
         assertEquals("税务登记号：91110105MA01ABCD1X", ((TextView) view(d, "tv_details_shuwu")).getText().toString());
         assertEquals("收货地址：北京北京市 长安街1号", ((TextView) view(d, "tv_details_oddReceiving")).getText().toString());
         assertEquals("收 货 人：李明", ((TextView) view(d, "tv_details_consignee")).getText().toString());
+    }
+
+    @Test
+    public void personalInvoiceOrderNeedsNoTitle() {
+        addToCart("prod1");
+        Activity_InputInfo confirm = open(Activity_InputInfo.class, new Intent().putExtra("totalMoney", 198d));
+        assertTrue(until(() -> ((ListView) view(confirm, "lv_goods_list")).getCount() == 1));
+        // 个人发票没有抬头栏：不填抬头也能提交，接着到协议门
+        tap(confirm, "person_invoice");
+        fillAddress(confirm);
+        tap(confirm, "order_commit");
+        assertTrue(opens(nextScreen(), UserSignProtocolActivity.class));
+    }
+
+    /** picks the region and fills the delivery address, consignee and phone */
+    void fillAddress(Activity_InputInfo confirm) {
+        tap(confirm, "select_zone_tv");
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(confirm.getResources().getIdentifier("select_zone_confirm", "id", confirm.getPackageName())).performClick();
+        type(confirm, "commit_user_address", "长安街1号");
+        type(confirm, "commit_user_username", "李明");
+        type(confirm, "commit_user_tel", "13800138000");
     }
 }
