@@ -132,7 +132,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
         loginEtUserpwd.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     doLogin();
                 }
                 // Returning false leaves the key to the EditText's normal handling as well.
