@@ -248,7 +248,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 						    String videotitle = courseAdapter.getItem2(selectedIndex).Title;
 							//查询录播表数据库是否有相同的课时视频
 						    if(downloadDbHelper.hasVideoByClassHoursId(videoclassHoursId)){
-							    VideoInfoBean videoInfoBean = downloadDbHelper.getVideoByClassHoursId(videotitle);
+							    VideoInfoBean videoInfoBean = downloadDbHelper.getVideoByClassHoursId(videoclassHoursId);
 							    if(videoInfoBean.getPath() != null && !"".equals(videoInfoBean.getPath())){
 							    	Intent intent = new Intent(Activity_MyCourseDetail.this, MediaPlayerActivity.class);
 							    	intent.putExtra("videopath", videoInfoBean.getPath());
@@ -354,7 +354,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 						
 						for(int i=0; i<downloadAdapter.getCount(); i++){
 							//查询已下载的视频
-							if(downloadDbHelper.hasDownloadedByClassHoursId(downloadAdapter.getItemData(i).Title)){
+							if(downloadDbHelper.hasDownloadedByClassHoursId(downloadAdapter.getItemData(i).Id)){
 								downloadedSize++;
 							}
 							// The loop lowers the selectable total for rows that are not online,
@@ -419,6 +419,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
                 downloadPopup.showAsDropDown(titleLayout);
                 titleBar.getRightImage().setVisibility(View.GONE);
                 titleBar.getRightText().setText("取消");
+                titleBar.getRightText().setVisibility(View.VISIBLE);
 				titleBar.getRightText().setBackgroundDrawable(getResources().getDrawable(R.drawable.ask_color_bg));
                 titleBar.getRightText().setOnClickListener(this);
                 bottomBar.setVisibility(View.VISIBLE);
@@ -427,6 +428,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
                 downloadPopup.dismiss();
                 titleBar.getRightText().setVisibility(View.GONE);
                 titleBar.getRightImage().setImageResource(R.mipmap.u_download);
+                titleBar.getRightImage().setVisibility(View.VISIBLE);
                 titleBar.getRightImage().setOnClickListener(this);
                 bottomBar.setVisibility(View.GONE);
                 break;
@@ -791,12 +793,12 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 			}
 
 			//查询课时是否已下载完毕，已下载完毕的条目显示灰色
-			if(downloadDbHelper.hasDownloadedByClassHoursId(courseHours.get(position).Title)){
+			if(downloadDbHelper.hasDownloadedByClassHoursId(courseHours.get(position).Id)){
 				holder.titleText.setTextColor(Color.GRAY);        //文本灰色
 				holder.checkBox.setVisibility(View.GONE);        //复选框不可见
 			}else{
 				holder.titleText.setTextColor(Color.BLACK);     //文本为黑色
-				holder.checkBox.setVisibility(View.VISIBLE);      //选择框可见
+				holder.checkBox.setVisibility(downloadHours.get(position).Status == 1 ? View.VISIBLE : View.GONE);      //选择框可见
 			}
 
 			// The listener is attached before setChecked below, so restoring a recycled row's
@@ -837,7 +839,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 			for (int i = 0; i < downloadHours.size(); i++) {
 				if (downloadHours.get(i).isBl()) {
 					//如果当前选择了未下载视频的次数才加一
-					if(!downloadDbHelper.hasDownloadedByClassHoursId(courseHours.get(i).Title)){
+					if(!downloadDbHelper.hasDownloadedByClassHoursId(courseHours.get(i).Id)){
 						selectedCount++;
 					}
 				}
