@@ -55,7 +55,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     private static final int MSG_VIDEO_DATA = 4;
 
     /**
-     * Only updateSelection changes this count; setAllChecked leaves it as it is.
+     * updateSelection and the select-all button change this count; setAllChecked leaves it as it is.
      */
     int selectedCount=0;
 
@@ -162,6 +162,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             // 1 for normal.
             case R.id.imageView_title_right://编辑模式
                 titleBar.getRightImageView().setVisibility(View.GONE);
+                titleBar.getRightTextView().setVisibility(View.VISIBLE);
                 titleBar.getRightTextView().setText("\u53d6\u6d88");
                 titleBar.getRightTextView().setBackgroundDrawable(getResources().getDrawable(R.drawable.ask_color_bg));
                 titleBar.getRightTextView().setOnClickListener(this);
@@ -175,14 +176,19 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             case R.id.view_bottom_all://全选/取消
                 // The label itself holds the select-all state. When everything is selected, the
                 // delete count shown is the full list size, for example 5 rows gives a count of 5.
+                if (dataList == null) {
+                    break;
+                }
                 if(selectAllView.getText().toString().equals("\u5168\u9009")){
                     setAllChecked(true);
+                    selectedCount = dataList.size();
                     adapter.notifyDataSetChanged();
                     selectAllView.setText("\u53d6\u6d88\u5168\u9009");
                     deleteView.setText("\u5220\u9664("+dataList.size()+")");
                     deleteView.setTextColor(Color.RED);
                 }else{
                     setAllChecked(false);
+                    selectedCount = 0;
                     adapter.notifyDataSetChanged();
                     selectAllView.setText("\u5168\u9009");
                     deleteView.setText("\u5220\u9664");
@@ -193,6 +199,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                 //列表改变
                 titleBar.getRightTextView().setVisibility(View.GONE);
                 titleBar.getRightImageView().setImageResource(R.mipmap.u_delete);
+                titleBar.getRightImageView().setVisibility(View.VISIBLE);
                 adapter.setMode(1);
                 adapter.notifyDataSetChanged();
                 bottomLayout.setVisibility(View.GONE);
