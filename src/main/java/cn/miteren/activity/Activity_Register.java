@@ -338,7 +338,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
         registerEtVerifycode.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     submitRegister();
                 }
                 return false;
