@@ -76,7 +76,10 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-					webView.goBack();
+					if (event.getAction() == KeyEvent.ACTION_UP) {
+						webView.goBack();
+					}
+					return true;
 				}
 				return false;
 			}
