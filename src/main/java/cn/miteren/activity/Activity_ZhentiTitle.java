@@ -116,6 +116,7 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
                 DebugLog.logInfo("-----保存的数据ID---" + userKemuNames.toString());
             }
             setResult(0);
+            loadingDialog.dismiss();
             finish();
         } else {
             // An empty selection keeps the screen open. The loading dialog has to be dismissed
@@ -167,6 +168,16 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
             // The saved IDs are read once, when the adapter is built, and only decide which rows
             // start checked.
             userKemuID = SpUtils.getStringList(AppUtils.getAppContext(), "userKemuId");
+            for (int i = 0; i < kemuNames.size(); i++) {
+                if (userKemuID != null && userKemuID.size() > 0) {
+                    if (userKemuID.contains(kemuIds.get(i))) {
+                        userKemuPositions.put(kemuIds.get(i), i);
+                    }
+                } else if (i == 0 || i == 1 || i == 2) {
+                    // 没有保存过的科目时默认选中前三个
+                    userKemuPositions.put(kemuIds.get(i), i);
+                }
+            }
 
         }
 
@@ -208,25 +219,9 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
             final SubjectViewHolder checkHolder = holder;
             //给控件赋值；
             holder.nameView.setText(kemuNames.get(position));
-            // If a saved selection exists, a row whose ID is in it starts checked.
-            // userKemuPositions is filled as rows are bound, so only rows that getView has run for
-            // are recorded.
-            if (userKemuID != null && userKemuID.size() > 0) {
-                if (userKemuID.contains(kemuIds.get(position))) {
-                    holder.checkBox.setChecked(true);
-                    userKemuPositions.put(kemuIds.get(position), position);
-                } else {
-                    holder.checkBox.setChecked(false);
-                }
-            } else {
-                // 没有保存过的科目时默认选中前三个
-                if (position == 0 || position == 1 || position == 2) {
-                    userKemuPositions.put(kemuIds.get(position), position);
-                    holder.checkBox.setChecked(true);
-                } else {
-                    holder.checkBox.setChecked(false);
-                }
-            }
+            // A row is checked when its ID is in userKemuPositions, which the constructor fills
+            // for every row and the click listeners keep current.
+            holder.checkBox.setChecked(userKemuPositions.containsKey(kemuIds.get(position)));
 
             // Tapping anywhere on the row toggles the box and keeps userKemuPositions in step with
             // it.
