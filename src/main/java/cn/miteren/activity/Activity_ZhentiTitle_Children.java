@@ -111,7 +111,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                 // The adapters are set each time a group with children is found. Every time, they
                 // show group 0's children, which keeps them consistent with the initial highlight.
                 for (int i = 0; i < subjectsData.Data.size(); i++) {
-                    if (subjectsData.Data.get(i).Children != null & subjectsData.Data.get(i).Children.size() > 0) {
+                    if (subjectsData.Data.get(i).Children != null && subjectsData.Data.get(i).Children.size() > 0) {
                         childListView.setVisibility(View.VISIBLE);
                         groupAdapter = new GroupAdapter(subjectNames, subjectsData);
                         groupListView.setAdapter(groupAdapter);
