@@ -95,6 +95,7 @@ public class ConCernCourseActivity extends AppCompatActivity implements View.OnC
                 // response starts from nothing instead of appending.
                 currentPage = 1;
                 courseList.clear();
+                adapter.notifyDataSetChanged();
                 String label = new SimpleDateFormat("yyyy-MM-dd HH:mm")
                         .format(new Date());
                 refreshListView.setLastUpdatedLabel(label);
@@ -173,7 +174,9 @@ public class ConCernCourseActivity extends AppCompatActivity implements View.OnC
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                courseList.addAll(concernCourseBean.Data);
+                                if (concernCourseBean.Data != null) {
+                                    courseList.addAll(concernCourseBean.Data);
+                                }
                             }
                             adapter.setData(courseList);
                             adapter.notifyDataSetChanged();
