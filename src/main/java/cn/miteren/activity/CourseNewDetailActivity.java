@@ -185,6 +185,9 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         super.onDestroy();
         if (webView != null) {
             webView.clearCache(true);
+            webView.removeJavascriptInterface("android");
+            webView.destroy();
+            webView = null;
         }
     }
 
@@ -459,6 +462,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             super.onReceivedError(view, request, error);
 
             DebugLog.log("加载出错onReceivedError不过时");
+            if (!request.isForMainFrame()) return;
             webView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
 
