@@ -454,6 +454,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
 
                                                         // The iterator is created before the size check but
                                                         // walked only when the map is not empty.
+                                                        filterState = 1;
                                                         final Iterator<Entry<String, String>> selectedIterator = selectedFilters
                                                                 .entrySet()
                                                                 .iterator();
@@ -637,9 +638,9 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                 comprehensiveView.setVisibility(View.GONE);
                 priceView.setVisibility(View.GONE);
                 priceOrderState = 1;
+                pageIndex = 1;
                 searcher.ProOrder = 3;
                 loadCourses(3);
-                pageIndex = 1;
                 priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia1));
                 priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop1));
                 break;
@@ -722,8 +723,9 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
         super.onResume();
         //查询购物车数量
         loadCartCount();
-        // 1 is MSG_RELOAD. This reloads courses with the current pageIndex and filters each time
+        // 1 is MSG_RELOAD. This reloads courses from page 1 with the current filters each time
         // the screen resumes.
+        pageIndex = 1;
         handler.sendEmptyMessage(1);
     }
 
