@@ -177,7 +177,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
         settings2.setTextSize(WebSettings.TextSize.NORMAL);
 
         //选择支付方式
-        details_rg_zhifu.check(R.id.xuebi_weixin);
+        details_rg_zhifu.check(R.id.details_weixin);
         // The listener is attached after the initial check, so that check does not call
         // onCheckedChanged. This is why the WeChat highlight is set by hand on the next line, and
         // isAlipay keeps its default of false.
