@@ -225,7 +225,7 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        toaster.showToast("提交失败，请重试");
                     }
                     break;
             }
@@ -243,12 +243,14 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
         if (type==8){
             // Must run before finish() for the caller to receive result code 1.
             setResult(1);
         }
-        // Any key press closes the screen, not only Back.
+        // Only Back closes the screen.
         finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
