@@ -535,7 +535,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 //下订单，是否买全包：是则传1，否则传0
                 String orderUrl = UrlConfig.apiMvcRootUrl + "ZhangJieKeService/GetOrder?username="
                         + username + "&buyMonthCount=" + buyMonthCount+"&IsBuyAllPack="+isByOther
-                        + "&subjectId=" + subjectId+ "&ClassHoursId="+itemId + "&OrderFromType=1&AppSysClassID=" + AppUtils.getExamId()+"&AppSign="+AppUtils.getExamSign()+"&key=" + AppUtils.buildLoginToken();
+                        + "&subjectId=" + (TextUtils.isEmpty(sysClassId) ? subjectId : sysClassId)+ "&ClassHoursId="+itemId + "&OrderFromType=1&AppSysClassID=" + AppUtils.getExamId()+"&AppSign="+AppUtils.getExamSign()+"&key=" + AppUtils.buildLoginToken();
                 //日志中不输出登录令牌
                 DebugLog.logInfo("下订单url:" + orderUrl.substring(0, orderUrl.lastIndexOf("&key=")));
                 new HttpHelper(AppUtils.getAppContext(), handler, orderUrl, msgOrder).get();
@@ -673,9 +673,10 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                     int position = (int) v.getTag();
                     DebugLog.logInfo("Estimatebuy position:"+position);
                     if (position != selectedPosition) {//不是上次选择的
-                        // The child index is taken as the adapter position. A null child just
-                        // means no old highlight is cleared.
-                        View lastView = viewGroup.getChildAt(selectedPosition);
+                        // The old entry is looked up by adapter position. If it is not shown, its
+                        // highlight is reset when it is bound again.
+                        RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+                        View lastView = lastHolder == null ? null : lastHolder.itemView;
                         if (lastView != null) {
                             lastView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_default));
                         }
@@ -730,7 +731,11 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 double originPrice = originTTime*data.Price;
                 if(isByOther==1){
                     double money = data.OriginMoney*data.Discount.AllPackDiscount*0.1*data.Discount.MonthDiscountList.get(position).TotalMonth;
-                    totalPrice = money*EstimateBuyActivity.this.data.Discount.MonthDiscountList.get(selectedIndex).Discount*0.1;
+                    totalPrice = money*data.Discount.MonthDiscountList.get(position).Discount*0.1;
+                    originPrice = data.OriginPrice * monthTime;
+                    if (!TextUtils.isEmpty(type) && type.equals("2")){
+                        totalPrice = data.OtherAllPrice * monthTime * data.Discount.MonthDiscountList.get(position).Discount*0.1;
+                    }
                 }
                 DecimalFormat df = new DecimalFormat("######0.00");
                 buyMonthCount = data.Discount.MonthDiscountList.get(position).TotalMonth;
@@ -754,6 +759,10 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.monthView.getLayoutParams();
                 params.topMargin = AppUtils.dpToPx(8.0);
                 holder.monthView.setLayoutParams(params);
+            }else if (position == selectedPosition){
+                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select),R.attr.colorTheme));
+            }else {
+                holder.rootView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_default));
             }
         }
 
