@@ -235,11 +235,13 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key event. It clears the answers shared through
+        // On the back key it clears the answers shared through
         // NewTestPaperActivity.userTestInfoMap before leaving so they are not carried into the
         // next launch.
-        NewTestPaperActivity.userTestInfoMap.clear();
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            NewTestPaperActivity.userTestInfoMap.clear();
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
