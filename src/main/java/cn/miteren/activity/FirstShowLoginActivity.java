@@ -64,7 +64,8 @@ public class FirstShowLoginActivity extends BaseActivity {
         super.onResume();
         // onResume also runs on first display; clickState is 0 then, so no request is made.
         if (!TextUtils.isEmpty(AppUtils.getUsername())) {
-            if (clickState == 1 && username!=AppUtils.getUsername()) {  //点击登录或者注册过,并且用户名和之前不同,才去查考区专业
+            if (clickState == 1 && !AppUtils.getUsername().equals(username)) {  //点击登录或者注册过,并且用户名和之前不同,才去查考区专业
+                username = AppUtils.getUsername();
                 checkOldUser();
             }
         }
@@ -102,7 +103,7 @@ public class FirstShowLoginActivity extends BaseActivity {
                     @Override
                     public void call(Result<String> o) {
                         AppUtils.dismissDialog(dialogHelper);
-                        if (o.response().isSuccessful()) {
+                        if (o.response() != null && o.response().isSuccessful()) {
                             OldUserSelectBean bean = new Gson().fromJson(o.response().body(), OldUserSelectBean.class);
                             if (bean.State == 1) {
                                 if (!TextUtils.isEmpty(bean.Data.examId)) {
@@ -131,6 +132,7 @@ public class FirstShowLoginActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
                         // On a request error, the selection screen opens instead of MainActivity.
                         startActivityForResult(new Intent(AppUtils.getAppContext(), SelectExamAndZoneActivity.class).putExtra("clickState", 1), 1);
@@ -148,8 +150,8 @@ public class FirstShowLoginActivity extends BaseActivity {
                         @Override
                         public void call(Result<String> stringResult) {
                             AppUtils.dismissDialog(dialogHelper);
-                            TouristLoginBean bean = new Gson().fromJson(stringResult.response().body(), TouristLoginBean.class);
-                            if (bean.State == 1) {
+                            TouristLoginBean bean = stringResult.response() == null ? null : new Gson().fromJson(stringResult.response().body(), TouristLoginBean.class);
+                            if (bean != null && bean.State == 1) {
                                 // Username, visitor flag and token are stored before opening the
                                 // selection screen, so requests made from it see the guest
                                 // account.
@@ -164,8 +166,9 @@ public class FirstShowLoginActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            // On failure the error is only logged and the user stays on this
-                            // screen.
+                            // On failure the dialog is dismissed, the error is logged and the
+                            // user stays on this screen.
+                            AppUtils.dismissDialog(dialogHelper);
                             throwable.printStackTrace();
                         }
                     });
