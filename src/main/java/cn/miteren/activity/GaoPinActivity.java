@@ -537,6 +537,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
                         GaoPinActivity.this.isBuy = isBuy;
                         questionCount = chapterList.Chidren.get(position).QuestionCount;
                         studyCount = chapterList.Chidren.get(position).HasStudyCount;
+                        GaoPinActivity.this.typeName = typeName;
                         if (IsVisitor) { //如果游客
                             promptHelper.showPrompt();
                             promptHelper.getCloseImage().setOnClickListener(GaoPinActivity.this);
