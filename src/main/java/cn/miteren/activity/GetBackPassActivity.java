@@ -210,7 +210,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
 
         // Ticks are posted to the UI thread and can arrive after finish; by then onDestroy may
         // have cleared countDownTimer.
-        if (isFinishing()) {
+        if (isFinishing() || countDownTimer == null) {
             return;
         }
 
