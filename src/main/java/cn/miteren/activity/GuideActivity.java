@@ -282,6 +282,9 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 
     @Override
     protected void onDestroy() {
+        if (apiClient != null) {
+            apiClient.disconnect();
+        }
         super.onDestroy();
         SysApplication.getInstance().removeActivity(this);
     }
