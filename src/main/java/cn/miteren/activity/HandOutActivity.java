@@ -35,6 +35,9 @@ import cn.miteren.utils.UrlConfig;
 
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Shows one handout as HTML in a WebView. The user can mark it as grasped, open the matching
  * video, and switch to a landscape fullscreen reading mode.
@@ -110,8 +113,8 @@ public class HandOutActivity extends AppCompatActivity implements
                                         }
                                     }
                                 });
-                                webView.loadData(handouBean.Data.JiangYiHtml,
-                                        "text/html", "UTF-8");
+                                webView.loadDataWithBaseURL(null, handouBean.Data.JiangYiHtml,
+                                        "text/html", "UTF-8", null);
                                 webView.getSettings().setBuiltInZoomControls(
                                         true); // 启用内置缩放
                             }
@@ -205,10 +208,18 @@ public class HandOutActivity extends AppCompatActivity implements
     }
 
     public void loadHandout() {
-        // Query values are appended as they are, without URL encoding.
-        String url = UrlConfig.apiMvcRootUrl + "ZhangJieKeService/GetGrasp?username=" + username + "&subjectId=" + subjectId + "&ClassHoursId=" + handoutId + "&key=" + AppUtils.buildLoginToken();
+        // The user, subject and handout values are URL encoded before being appended.
+        String url = UrlConfig.apiMvcRootUrl + "ZhangJieKeService/GetGrasp?username=" + encodeQueryValue(username) + "&subjectId=" + encodeQueryValue(subjectId) + "&ClassHoursId=" + encodeQueryValue(handoutId) + "&key=" + AppUtils.buildLoginToken();
         new HttpHelper(this, handler, url, loadMessageWhat).getRequest();
 
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
@@ -309,10 +320,10 @@ public class HandOutActivity extends AppCompatActivity implements
             } else {
                 finish();
             }
+            return true;
         }
-        // Returns true for every key, so keys other than back are consumed and never reach the
-        // default handling.
-        return true;
+        // Keys other than back go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onDestroy() {
