@@ -85,8 +85,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
     private String title;
     private boolean isAnalysisMode = false;
     /**
-     * Accumulates rows across pages. It is cleared only when another subject is picked in the
-     * popup.
+     * Accumulates rows across pages. It is cleared whenever loading restarts from the first page.
      */
     public ArrayList<HistroyLog.HistroyData> historyList = new ArrayList<>();
     private PullToRefreshListView pullRefreshListView;
@@ -99,7 +98,8 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
      */
     boolean isLoadingMore;
     /**
-     * Null until a subject is picked in the popup or the subjects response arrives.
+     * Starts as the intent's subject id and changes when a subject is picked in the popup or the
+     * subjects response arrives.
      */
     public String currentSubjectId;
 
@@ -116,6 +116,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
         examId = (String) SpUtils.get(HistoryExeciseActivity.this, "examId", "");
         username = (String) SpUtils.get(HistoryExeciseActivity.this, "username", "");
         subjectId = getIntent().getStringExtra("subjectID");
+        currentSubjectId = subjectId;
         title = getIntent().getStringExtra("title");
         loadingDialog = new LoadingDialog(this);
         toastHelper = new CustomToast(this);
@@ -140,6 +141,8 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Back to the first page before requesting again.
                 pageNumber = 1;
+                historyList.clear();
+                historyAdapter.notifyDataSetChanged();
                 handler.sendEmptyMessage(reloadHistoryWhat);
             }
 
@@ -165,6 +168,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                 // Emptied first so rows of the newly picked subject are not appended to the
                 // previous subject's rows.
                 historyList.clear();
+                pageNumber = 1;
                 historyAdapter.setHistories(historyList);
                 historyAdapter.notifyDataSetChanged();
                 subjectNameView.setText(subjectNames.get(i));
@@ -229,7 +233,9 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                 if (null != subjectPopup) {
                     subjectPopup.dismiss();
                 }
-                // Dismisses the popup and requests history for currentSubjectId again.
+                // Dismisses the popup and reloads history for currentSubjectId from the first page.
+                historyList.clear();
+                pageNumber = 1;
                 loadHistory(currentSubjectId);
                 historyAdapter.notifyDataSetChanged();
                 break;
@@ -260,6 +266,9 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                             subjectNameView.setText(subjectNames.get(0));
                             subjectAdapter.notifyDataSetChanged();
                             currentSubjectId = subjectIds.get(0);
+                            historyList.clear();
+                            pageNumber = 1;
+                            historyAdapter.notifyDataSetChanged();
                             loadHistory(currentSubjectId);
                         } else {
                             toastHelper.showToast("请检查网络");
@@ -272,7 +281,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                     break;
                 case reloadHistoryWhat:
                     //刷新历史记录
-                    refreshHistory(subjectId);
+                    refreshHistory(currentSubjectId);
                     break;
                 case historyPageWhat:
                     AppUtils.dismissDialog(loadingDialog);
@@ -280,6 +289,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                     DebugLog.logInfo("HistoryExeciseActivity pagerHistory:" + histories);
                     try {
                         Gson gson = new Gson();
+                        int previousCount = historyList.size();
                         HistroyLog histroyLog = gson.fromJson(histories, HistroyLog.class);
                         // A missing or empty Data list keeps the current rows and only shows a
                         // toast.
@@ -291,10 +301,9 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                         }
                         historyListView.setAdapter(historyAdapter);
                         if (isLoadingMore) {
-                            // Example: after page 2 brings the list to 40 rows, 40 / 2 - 1 = 19,
-                            // which is the last row of page 1. The view therefore stays where the
-                            // user was before loading more.
-                            historyListView.setSelection(historyList.size() / pageNumber - 1);
+                            // The last row held before this page is selected. The view therefore
+                            // stays where the user was before loading more.
+                            historyListView.setSelection(previousCount - 1);
                             isLoadingMore = false;
                         }
                         historyAdapter.notifyDataSetChanged();
@@ -347,6 +356,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                         loadPaper(getLastDetail.Data.PaperID);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toastHelper.showToast("没有内容哟~~~");
                     }
                     break;
                 }
@@ -403,6 +413,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
                                 mode, isAnalysisMode, isAnalysisMode ? 0 : getLastDetail.Data.LastQuestionIndex, name);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toastHelper.showToast("没有内容哟~~~");
                     }
                     break;
             }
@@ -437,6 +448,9 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
     private void showPopup() {
         // Focus and outside touch are set after the popup is shown, so update() is needed to apply
         // them to the visible popup.
+        if (subjectNames.isEmpty()) {
+            loadSubjects();
+        }
         subjectPopup.setBackgroundDrawable(new ColorDrawable(0xB0F7F7F7));
         subjectPopup.showAsDropDown(findViewById(R.id.history_exe_ll));
         subjectPopup.setFocusable(true);

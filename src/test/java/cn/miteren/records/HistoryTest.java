@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -76,6 +77,15 @@ public class HistoryTest extends Records {
         HistoryExeciseActivity a = open(HistoryExeciseActivity.class, new Intent().putExtra("subjectID", "s1").putExtra("title", "会计基础"));
         ListView list = ((PullToRefreshListView) view(a, "history_exe_lv")).getRefreshableView();
         assertTrue(until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        // 下拉刷新：从第一页重新取，行不重复
+        PullToRefreshListView pull = view(a, "history_exe_lv");
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 100; y <= 1000; y += 100) {
+            pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
         View unfinished = row(list.getAdapter(), 0, list);
         assertTrue(texts(unfinished).startsWith("会计基础模拟卷（一）|继续|"));
         assertTrue(texts(row(list.getAdapter(), 1, list)).startsWith("2016年会计基础真题|重做|"));
