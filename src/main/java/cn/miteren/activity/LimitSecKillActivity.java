@@ -37,6 +37,7 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
     private CourseListAdapter adapter;
     private final int productMsgWhat = 1;
     private final int cartMsgWhat = 2;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,9 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case productMsgWhat:
                     AppUtils.dismissDialog(loadingDialog);
@@ -156,6 +160,9 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        AppUtils.dismissDialog(loadingDialog);
         adapter.clearTimers();
     }
 
