@@ -768,8 +768,8 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                             selectedOptionIds += questionData.Options.get(i).ID + ",";
                         }
                     }
-                    selectedOptionNames = selectedOptionNames == null ? selectedOptionNames : selectedOptionNames.substring(0, selectedOptionNames.length() - 1);
-                    selectedOptionIds = selectedOptionIds == null ? selectedOptionIds : selectedOptionIds.substring(0, selectedOptionIds.length() - 1);
+                    selectedOptionNames = TextUtils.isEmpty(selectedOptionNames) ? selectedOptionNames : selectedOptionNames.substring(0, selectedOptionNames.length() - 1);
+                    selectedOptionIds = TextUtils.isEmpty(selectedOptionIds) ? selectedOptionIds : selectedOptionIds.substring(0, selectedOptionIds.length() - 1);
                 }
                 submitPushData.UserOptionsName = selectedOptionNames;
                 submitPushData.UserOptionsID = selectedOptionIds;
@@ -868,6 +868,9 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 DebugLog.logInfo("[liveReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.EXTRA") + ";message:" + bundle.getString("cn.jpush.android.MESSAGE"));
                 String extras_new = bundle.getString("cn.jpush.android.EXTRA");
+                if (TextUtils.isEmpty(extras_new)) {
+                    return;
+                }
 
                 // 收到的下发的自定义消息
                 try {
@@ -876,7 +879,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 LivingGetQuestionBean livingGetQuestionBean = new GsonBuilder().setDateFormat("yyyy/MM/dd HH:mm:ss").create().fromJson(extras_new, LivingGetQuestionBean.class);
-                if (livingGetQuestionBean.Type.equals("3")) { // 直播
+                if (livingGetQuestionBean != null && "3".equals(livingGetQuestionBean.Type)) { // 直播
                     if (livingGetQuestionBean.TypeAction.equals("4")) { // 推送试题
                         if (TextUtils.isEmpty(livingGetQuestionBean.ID)) { // 直播推送题ID ""时 不读取该试题
                             return;
@@ -955,8 +958,8 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(AppUtils.getAppContext(), DetailBuyFrament.class);
         intent.putExtra("productID", nativeId);
         intent.putExtra("LiveActivityId", activityId);
-        overridePendingTransition(R.anim.detailsbuy_open, 0x00000000);
         startActivity(intent);
+        overridePendingTransition(R.anim.detailsbuy_open, 0x00000000);
     }
 
     private OnMyActionListener playStateListener = new OnMyActionListener() {
@@ -1184,9 +1187,9 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     promptPopup.showPrompt(living_detail_pager);
                     break;
                 case MSG_ONLINE_COUNT_REQUEST: // 请求在线人数
-                    activityId = activityId.toLowerCase();
+                    String fkId = activityId.toLowerCase();
                     String receiverUserName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
-                    String requestUrl = UrlConfig.coreApiUrl + "OnlineCount/OnlineCount?fkID=" + activityId +
+                    String requestUrl = UrlConfig.coreApiUrl + "OnlineCount/OnlineCount?fkID=" + fkId +
                             "&username=" + receiverUserName + "&devicetype=0";
                     new HttpHelper(AppUtils.getAppContext(), handler, requestUrl, MSG_ONLINE_COUNT).get();
                     break;
