@@ -109,7 +109,7 @@ public class LivingDialogActivity extends Activity implements View.OnClickListen
         if (!TextUtils.isEmpty(pushData.Content)) {
             //content优先
             DebugLog.logInfo("内容:" + pushData.Content);
-            webView.loadData(pushData.Content, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, pushData.Content, "text/html", "UTF-8", null);
         } else {
             String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
             pushData.Url = pushData.Url.replace("{username}", username);
@@ -147,5 +147,15 @@ public class LivingDialogActivity extends Activity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 }
