@@ -63,7 +63,9 @@ public class LivingShowPreActivity extends BaseActivity {
         tabLayout.addTab(tabLayout.newTab().setText("目录"));
         tabLayout.addTab(tabLayout.newTab().setText("相关推荐"));
 
-        tabLayout.setupWithViewPager(viewPager);
+        if (viewPager.getAdapter() != null) {
+            tabLayout.setupWithViewPager(viewPager);
+        }
 
         retryDialog = NetErrorDialogFragment.newInstance(new OnLivingPreErrorListener() {
             @Override
