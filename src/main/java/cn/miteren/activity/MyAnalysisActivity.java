@@ -156,10 +156,16 @@ public class MyAnalysisActivity extends Activity implements OnClickListener {
                             adapter.setData(analysisList);
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
                             toast.showToast(rules.Message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         toast.showToast("请检查网络");
                     }
                     // Both pull indicators are finished on every outcome so neither header nor
