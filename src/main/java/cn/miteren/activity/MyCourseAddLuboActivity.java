@@ -74,6 +74,14 @@ public class MyCourseAddLuboActivity extends BaseActivity implements MyCourseCon
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detachView();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.order_back_imageview)
     public void onViewClicked() {
         finish();
