@@ -475,10 +475,10 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
                             }
 
                             tv_shuwu.setText("税务登记号："+beanDetail.Data.TAXID);
-                            // A null CompleteTime or SysExpressNumber throws on trim(). That lands
-                            // in the catch below, which shows the network toast, and the remaining
-                            // fields are not filled.
-                            if(TextUtils.isEmpty(beanDetail.Data.CompleteTime.trim())){ //交易完成信息隐藏
+                            // A null CompleteTime hides the completion line. A null SysExpressNumber
+                            // throws on trim(). That lands in the catch below, which shows the
+                            // network toast, and the remaining fields are not filled.
+                            if(beanDetail.Data.CompleteTime == null || TextUtils.isEmpty(beanDetail.Data.CompleteTime.trim())){ //交易完成信息隐藏
                                 tv_Completiontime.setVisibility(View.GONE);
                             }else{
                                 tv_Completiontime.setVisibility(View.VISIBLE);
@@ -523,6 +523,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
                            DebugLog.logInfo(bean.Message);
                         }
                     }catch (Exception e){
+                        mToast.showToast("请检查网络");
                     }
                     break;
 
