@@ -607,7 +607,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
                         }
 
                     } catch (Exception e) {
-                        // malformed response is ignored
+                        toastUtil.showToast("请检查网络");
                     }
                     break;
             }
