@@ -75,14 +75,18 @@ public class MyDindanRecActivity extends FragmentActivity {
                 finish();
             }
         });
+        orderFragment = getSupportFragmentManager().findFragmentByTag("orderFragment");
+        protocolFragment = getSupportFragmentManager().findFragmentByTag("protocolFragment");
+        if (orderFragment == null || protocolFragment == null) {
         orderFragment = new MyDindanOrderFrament();
 
         protocolFragment = new ZhongchouDindanRcyFragment();
         // Both adds must be committed before the hide/show transaction. Commits run asynchronously
         // but in order.
-        getSupportFragmentManager().beginTransaction().add(R.id.dindan_vgmain, orderFragment).commit();
-        getSupportFragmentManager().beginTransaction().add(R.id.dindan_vgmain, protocolFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.dindan_vgmain, orderFragment, "orderFragment").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.dindan_vgmain, protocolFragment, "protocolFragment").commit();
         getSupportFragmentManager().beginTransaction().hide(protocolFragment).show(orderFragment).commit();
+        }
 
         // At infoLevel 1 the protocol tab is hidden, leaving only the order tab.
         if (DebugLog.infoLevel == 1){
