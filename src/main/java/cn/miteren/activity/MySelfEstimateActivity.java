@@ -138,6 +138,11 @@ public class MySelfEstimateActivity extends AppCompatActivity implements View.On
                 holder = (RatingViewHolder) convertView.getTag();
             }
             holder.nameView.setText("" + starNames[position]);
+            Double score = scores[position];
+            holder.ratingBar.setOnRatingBarChangeListener(null);
+            holder.ratingBar.setRating(score == null ? 0 : score.floatValue());
+            holder.scoreView.setText(score == null ? "" : score.floatValue() + "分 ");
+            holder.commentView.setText(score == null ? "" : score <= 2 ? "较差" : score <= 3 ? "还行" : "力荐");
             // Final copy so the listener updates the row it was bound with.
             final RatingViewHolder rowHolder = holder;
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -272,6 +277,7 @@ public class MySelfEstimateActivity extends AppCompatActivity implements View.On
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        toastUtils.showToast("评价失败");
                     }
                     break;
                 default:
