@@ -52,6 +52,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
     private WalletAdapter adapter;
     private WalletPresenter presenter;
     private int pageIndex = 1;
+    private int requestedPage = 1;
     private List<AccountRecordBean.Data.AccountRecordList> records;
 
     @Override
@@ -117,6 +118,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
                 // Pull down starts again from page 1, so showRecords replaces the list instead of
                 // appending to it.
                 pageIndex = 1;
+                requestedPage = 1;
                 presenter.loadAccountRecord(pageIndex + "");
             }
 
@@ -125,8 +127,8 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
                 openAppSettings();
                 // Pull up asks for the next page, and showRecords appends it. Page numbers are
                 // sent as strings, e.g. page 2 as "2".
-                pageIndex = pageIndex + 1;
-                presenter.loadAccountRecord(pageIndex + "");
+                requestedPage = pageIndex + 1;
+                presenter.loadAccountRecord(requestedPage + "");
             }
         });
         openAppSettings();
@@ -187,6 +189,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
     @Override
     public void showRecords(AccountRecordBean bean) {
         if (bean.State == 1) {
+            pageIndex = requestedPage;
             // On page 1, records takes the response list itself, so later pages are added to that
             // same list.
             if (pageIndex == 1) {
