@@ -40,10 +40,12 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
     public static final String TAB_EXTRA = "tab";
     public static final String QUIT_EXTRA = "extra.quit";
     /**
-     * Static, so every instance shares one indicator. Each onCreate overwrites it and each
-     * onDestroy clears it, so getTitleIndicator returns null once any instance has been destroyed.
+     * Static, so every instance shares one indicator. Each onCreate overwrites it and onDestroy
+     * clears it only while it still holds that instance's indicator, so getTitleIndicator returns
+     * null once the instance that set it last has been destroyed.
      */
     protected static MyZikaoDindanTitleIndicator titleIndicator;
+    private MyZikaoDindanTitleIndicator ownIndicator;
     private CustomToast titleBarHelper;
     protected ViewPager viewPager;
     protected int currentTab = 0;
@@ -94,7 +96,9 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
         adapter = null;
         viewPager.setAdapter(null);
         viewPager = null;
-        titleIndicator = null;
+        if (titleIndicator == ownIndicator) {
+            titleIndicator = null;
+        }
         super.onDestroy();
     }
 
@@ -143,6 +147,7 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
         // Keeps every page alive at once.
         viewPager.setOffscreenPageLimit(tabs.size());
         titleIndicator = (MyZikaoDindanTitleIndicator) findViewById(R.id.zikaodindan_pagerindicator);
+        ownIndicator = titleIndicator;
         titleIndicator.initTabs(currentTab, tabs, viewPager);
         viewPager.setCurrentItem(currentTab);
         // lastTab only moves again when scrolling settles (see onPageScrollStateChanged).
@@ -202,12 +207,12 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
     public void onPageScrolled(int position, float offset, int param) {
         // Gives the indicator an absolute pixel offset. Example: width 1080, margin 20, position
         // 2, param 300 gives 1100 * 2 + 300 = 2500.
-        titleIndicator.setScrollOffset((viewPager.getWidth() + viewPager.getPageMargin()) * position + param);
+        ownIndicator.setScrollOffset((viewPager.getWidth() + viewPager.getPageMargin()) * position + param);
     }
 
     @Override    //滑动监听
     public void onPageSelected(int position) {
-        titleIndicator.selectTabIfChanged(position);
+        ownIndicator.selectTabIfChanged(position);
         // currentTab changes on selection; lastTab waits for the idle state, so the two differ
         // while a swipe settles.
         currentTab = position;
