@@ -163,11 +163,11 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
                             unitText.setText("" + mycoupon_details.Data.Unit);
 
                             // YhLimit is boxed; a null value throws here and lands in the catch,
-                            // so the size step below is skipped. The limit line is hidden only for
-                            // exactly 0.
+                            // so the size step below is skipped. Used coupons keep the limit line
+                            // hidden; otherwise it is hidden only for exactly 0.
                             if (mycoupon_details.Data.YhLimit.doubleValue() == 0.0) {
                                 limitText.setVisibility(View.GONE);
-                            } else {
+                            } else if (couponType != 1) {
                                 limitText.setVisibility(View.VISIBLE);
                             }
                             // Amounts of 100 or more use the smaller size. For example, 150 gets
