@@ -356,6 +356,10 @@ public class OrderBuyActivity extends BaseActivity
         loadUserInfo();
         // An event on DialogOrderWeixinKey closes the screen as paid without the toast
         // (finishAfterPay(2)).
+        if (eventObservable != null) {
+            RxBus.getInstance().unregister(Constants.DialogOrderWeixinKey, eventObservable);
+            AppUtils.unsubscribeQuietly(eventSubscription);
+        }
         eventObservable = RxBus.getInstance().register(Constants.DialogOrderWeixinKey, Object.class);
         eventSubscription = eventObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -462,8 +466,10 @@ public class OrderBuyActivity extends BaseActivity
                                 balanceEnough = true;
                             } else {
                                 balanceEnough = false;
+                                payway_ll.setVisibility(View.VISIBLE);
                                 orderh5_confirm.setText("确认支付（已抵扣" + loadData.Data.TotalMoney + "元学币）");
                                 if (DebugLog.infoLevel == 1 && showPayWay) {
+                                    payway_ll.setVisibility(View.GONE);
                                     orderh5_confirm.setText("华为钱包安全支付");
                                 }
                             }
@@ -541,6 +547,9 @@ public class OrderBuyActivity extends BaseActivity
         order_webview.getSettings().setJavaScriptEnabled(false);
         if (huaweiPresenter != null) {
             huaweiPresenter.detachView();
+        }
+        if (orderPresenter != null) {
+            orderPresenter.detachView();
         }
         if (wxApi != null) {
             wxApi.detach();
