@@ -131,6 +131,7 @@ public class OwnAnalysisActivity extends Activity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("提交失败");
                     }
                     break;
                 case updateCode:
