@@ -101,7 +101,7 @@ public class PPLiveMyCourseDetailActivity extends Activity implements View.OnCli
         // fills the bar to 40%.
         progressBar.setMax(vipData.ActivityCount);
         progressBar.setProgress(vipData.EndCount);
-        totalHourView.setText("直播进度:"+Html.fromHtml("<font><color='#ff0000'>"+vipData.EndCount+"</font>/"+vipData.ActivityCount+"课时"));
+        totalHourView.setText(Html.fromHtml("直播进度:<font color='#ff0000'>"+vipData.EndCount+"</font>/"+vipData.ActivityCount+"课时"));
         // 课程详情为html内容
         HtmlImageGetter imageGetter = new HtmlImageGetter(detailTextView);
         // The image getter is bound to the same TextView, so images inside the HTML details are
