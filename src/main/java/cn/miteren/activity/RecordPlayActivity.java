@@ -579,10 +579,10 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showInteractionButton(String url,String iconUrl){
-        // If no VOD view exists, for example when IjkPlayManage is playing, one is created before
-        // the buy bar is attached. That release stops the Ijk player.
+        // If no VOD view exists, for example when IjkPlayManage is playing, the buy bar is not
+        // attached, so the Ijk player keeps playing.
         if (videoView == null) {
-            recreateVideoView(true);
+            return;
         }
         videoView.showBuyBar(url,iconUrl).setOnClickListener(this);
     }
