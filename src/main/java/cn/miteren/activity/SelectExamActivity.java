@@ -234,8 +234,13 @@ public class SelectExamActivity extends AppCompatActivity {
                             // show.
                             examRecyclerView.setVisibility(View.GONE);
                             categoryAdapter.setExamList(examBean.Data);
-                            // Falls back to the first category when no position has been stored.
+                            // Falls back to the first category when no position has been stored,
+                            // or when the stored one is outside the returned categories.
                             int check  = (int) PrefsUtils.get(AppUtils.getAppContext(), "ExamCateGoryPosition", 0);
+                            if (check < 0 || check >= examBean.Data.size()) {
+                                check = 0;
+                                PrefsUtils.put(AppUtils.getAppContext(), "ExamCateGoryPosition", check);
+                            }
                             subjectAdapter.setExamList(examBean.Data.get(check).Children);
                             currentSubjects = examBean.Data.get(check).Children;
                             categoryAdapter.notifyDataSetChanged();
