@@ -197,6 +197,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
 
                             courseAdapter.setRecommends(recommends);
                             courseAdapter.notifyDataSetChanged();
+                            noDataView.setVisibility(View.GONE);
                         }else{
                             toaster.showToast(""+selectSelfCourseBean.Message);
                             // On failure the no-data view is shown only for the first page.
