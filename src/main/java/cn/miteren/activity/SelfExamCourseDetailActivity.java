@@ -318,6 +318,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
         textView_body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pendingCartOpen = false;
                 if (joinDialog != null && joinDialog.isShowing()) {
                     joinDialog.dismiss();
                 }
@@ -491,7 +492,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                                 self_exam_current_price.setText("现价¥" + courseDetailBean.Data.CurrentPrice);
                                 //原价
                                 self_exam_pre_price.setText("原价¥" + courseDetailBean.Data.Price);
-                                self_exam_pre_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                self_exam_pre_price.getPaint().setFlags(self_exam_pre_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 //折扣
                                 self_exam_discount.setText("" + courseDetailBean.Data.Discount);
                                 //已售
@@ -557,7 +558,8 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                             }
                         } else {
                             // A non-zero ResultCode shows the server's Message. pendingCartOpen
-                            // then stays set, so the next successful add opens the cart list.
+                            // is cleared, so a later unrelated add only shows the status toast.
+                            pendingCartOpen = false;
                             loadingHelper.showToast("" + back.Message);
                         }
                     } catch (Exception e) {
