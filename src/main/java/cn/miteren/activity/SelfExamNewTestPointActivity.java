@@ -120,8 +120,8 @@ public class SelfExamNewTestPointActivity extends BaseActivity {
                         selfPointTestRll.setVisibility(View.VISIBLE);
                         selfPointTotalPrice.setText("原价¥" + beans.Price);
                         selfPointCurrentPrice.setText("现价¥" + beans.CurrentPrice);
-                        // setFlags replaces the whole flag set with strike-through only.
-                        selfPointTotalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        // Strike-through is added to the existing flag set.
+                        selfPointTotalPrice.getPaint().setFlags(selfPointTotalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
 
