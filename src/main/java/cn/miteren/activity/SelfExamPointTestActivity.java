@@ -264,6 +264,9 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (handler == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SUBJECTS:
                     AppUtils.dismissLoading(loadingDialog);
@@ -281,6 +284,8 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        noDataView.setVisibility(View.VISIBLE);
+                        toast.showToast("啊哦，网络开小差了哦");
                     }
                     break;
                 case MSG_CONTENT:
@@ -297,7 +302,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                             showProducts(contentSingleBean.Data);
                             currentPriceView.setText("现价¥" + contentSingleBean.Data.get(0).CurrentPrice);
                             totalPriceView.setText("原价¥" + contentSingleBean.Data.get(0).Price);
-                            totalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            totalPriceView.getPaint().setFlags(totalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             if (contentSingleBean.Data.get(0).IsBuy) {
                                 buyLayout.setVisibility(View.GONE);
                             } else {
@@ -330,6 +335,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("啊哦，网络开小差了哦");
                     }
                     break;
                 //显示计费请求
