@@ -357,6 +357,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toaster.showToast("请检查网络");
                     }
                     break;
                 case 3:
@@ -790,12 +791,21 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     else{
                         wholeTipsText.setVisibility(View.GONE);
                     }
+                }else{
+                    payLayout.setVisibility(View.GONE);
+                    wholeTipsText.setVisibility(View.GONE);
                 }
                 showPrices(upgradeWholeOrigin,upgradeWholeCurrent);
             }else{
                 toaster.showToast("请检查网络");
             }
         }
+    }
+    private static boolean hasId(String ids, String id){
+        return (","+ids).contains(","+id+",");
+    }
+    private static String removeId(String ids, String id){
+        return (","+ids).replace(","+id+",",",").substring(1);
     }
     /***显示科目的原价现价***/
     private void showPrices(double d1,double d2){
@@ -1361,8 +1371,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
          */
         public void toggleItem(int position ){
             if (items != null && items.size() > 0) {
-                if(upgradeSingleIds.contains(items.get(position).ProductsId)){
-                    upgradeSingleIds = upgradeSingleIds.replaceAll(items.get(position).ProductsId+",","");
+                if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
+                    upgradeSingleIds = removeId(upgradeSingleIds, items.get(position).ProductsId);
                     upgradeSingleCurrent-=items.get(position).CurrentPrice;
                     upgradeSingleOrigin-=items.get(position).Price;
                 }else{
@@ -1586,8 +1596,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         public void toggleItem(int position, TextView view){
             upgradeTab=2;
             if (items != null && items.size() > 0) {
-                if(upgradeWholeIds.contains(items.get(position).ProductsId)){
-                    upgradeWholeIds = upgradeWholeIds.replaceAll(items.get(position).ProductsId+",","");
+                if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
+                    upgradeWholeIds = removeId(upgradeWholeIds, items.get(position).ProductsId);
                     upgradeWholeCurrent-=items.get(position).CurrentPrice;
                     upgradeWholeOrigin-=items.get(position).Price;
                 }else{
@@ -1742,8 +1752,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
          */
         public void toggleItem(int position){
             if (items != null && items.size() > 0) {
-                if(wholeSelectedIds.contains(items.get(position).ProductsId)){
-                    wholeSelectedIds = wholeSelectedIds.replaceAll(items.get(position).ProductsId+",","");
+                if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
+                    wholeSelectedIds = removeId(wholeSelectedIds, items.get(position).ProductsId);
                     wholeCurrentTotal-=items.get(position).CurrentPrice;
                     wholeOriginTotal-=items.get(position).Price;
                 }else{
@@ -1996,8 +2006,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             // bean.SingleSubject.List and items are the same list, because setData is always given
             // singleBean.Data together with its SingleSubject.List.
             if (bean.SingleSubject.List != null && bean.SingleSubject.List.size() > 0) {
-                if(singleSelectedIds.contains(bean.SingleSubject.List.get(position).ProductsId)){
-                    singleSelectedIds = singleSelectedIds.replaceAll(items.get(position).ProductsId+",","");
+                if(hasId(singleSelectedIds, bean.SingleSubject.List.get(position).ProductsId)){
+                    singleSelectedIds = removeId(singleSelectedIds, items.get(position).ProductsId);
                     singleCurrentTotal-=items.get(position).CurrentPrice;
                     singleOriginTotal-=items.get(position).Price;
                 }else{
