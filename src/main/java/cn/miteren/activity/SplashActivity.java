@@ -64,6 +64,11 @@ public class SplashActivity extends BaseActivity{
      * opening MainActivity as well.
      */
     private int selectExamShown = 0;
+    /**
+     * Set when the app details page is opened for the storage permission, so routing runs again
+     * once the user returns.
+     */
+    private boolean openedAppDetails = false;
 
     @Override
     public int getLayoutId() {
@@ -314,6 +319,7 @@ public class SplashActivity extends BaseActivity{
 
         public void handleError(Throwable throwable) {
             throwable.printStackTrace();
+            AppUtils.dismissDialog(dialogHelper);
             SplashActivity.this.loadingHelper.showToast("请检查网络设置");
             routeToNextScreen();
         }
@@ -380,6 +386,7 @@ public class SplashActivity extends BaseActivity{
                                     localIntent.putExtra("com.android.settings.ApplicationPkgName", SplashActivity.this.getPackageName());
                                 }
                                 SplashActivity.this.startActivity(localIntent);
+                                openedAppDetails = true;
                             }
                         } catch (Exception e) {
 
@@ -389,6 +396,15 @@ public class SplashActivity extends BaseActivity{
                 .show();
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (openedAppDetails) {
+            openedAppDetails = false;
+            routeToNextScreen();
+        }
+    }
 
     @Override
     protected void onDestroy() {
