@@ -138,8 +138,7 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
             String subjectGroupId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectGroupId","");
 
             // Restores the stored choice when its group is still in the data. If the stored
-            // subject is missing from that group, selectedId keeps the stored id while
-            // selectedName keeps its earlier value.
+            // subject is missing from that group, the first-group fallback below is used.
             if(!TextUtils.isEmpty(subjectId)){
                 boolean contain = false;
                 for(int i = 0;i < subjectData.Data.size();i++){
@@ -147,10 +146,10 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
                         //与存储的分组id相同时选中该分组
                         selectedParentId = subjectGroupId;
                         selectedParentPosition = i;
-                        selectedId = subjectId;
-                        contain = true;
                         for(int j = 0;j < subjectData.Data.get(i).Children.size();j++){
                             if(subjectData.Data.get(i).Children.get(j).ID.equals(subjectId)){
+                                selectedId = subjectId;
+                                contain = true;
                                 selectedName = subjectData.Data.get(i).Children.get(j).Name;
                                 break;
                             }
@@ -163,6 +162,7 @@ public class SubjectMoreActivity extends AppCompatActivity implements View.OnCli
                 // have at least one child.
                 if(!contain){
                     selectedParentId = subjectData.Data.get(0).ID;
+                    selectedParentPosition = 0;
                     if(subjectData.Data != null && subjectData.Data.size()>0) {
                         selectedName = subjectData.Data.get(0).Children.get(0).Name;
                         selectedId = subjectData.Data.get(0).Children.get(0).ID;
