@@ -243,11 +243,16 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 		// Only result code 1 from the login screen counts as a successful login.
 		if (requestCode == 100 && resultCode == 1) {
 			dialog.dismiss();
+			username = (String) SpUtils.get(this, "username", "");
 			prepareTest();
 		}
 	}
 
 	private void prepareTest() {
+		if (!TextUtils.isEmpty(productsId) && fetchedPaper == null) {
+			toast.showToast(AppUtils.getString2(R.string.check_net));
+			return;
+		}
 		loadingDialog.showLoading(R.string.msg_load_ing);
 		requestLastDetail();
 	}
@@ -409,6 +414,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						toast.showToast(AppUtils.getString2(R.string.check_net));
 					}
 
 					break;
