@@ -216,7 +216,7 @@ public class TestResultActivity extends Activity implements View.OnClickListener
         if (accuracy < 0.6) {
             resultImage.setImageResource(R.mipmap.test_result_down);
             shareText.setText("什么，正确率这么低？赶紧邀请好友来鞭策我吧。");
-        } else if (accuracy > 0.6 && accuracy < 0.8) {
+        } else if (accuracy >= 0.6 && accuracy < 0.8) {
             resultImage.setImageResource(R.mipmap.test_result_yes);
             shareText.setText("好像还不错哦！快和好友比比谁对的多");
         } else {
@@ -227,10 +227,12 @@ public class TestResultActivity extends Activity implements View.OnClickListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, clears the answers shared through
+        // The back key clears the answers shared through
         // NewTestPaperActivity.userTestInfoMap and closes this screen.
-        NewTestPaperActivity.userTestInfoMap.clear();
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            NewTestPaperActivity.userTestInfoMap.clear();
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -389,9 +391,8 @@ public class TestResultActivity extends Activity implements View.OnClickListener
      */
     private boolean isAnswerRight(NewTestPaperUserBean paperInfo) {
         // A question counts as right if the flag is 1 or the chosen answer equals the right one.
-        // With a null right choice the equals call throws, and the catch in bindChapters ends the
-        // tally there.
-        return paperInfo.getIsRight() == 1 || paperInfo.getRightChoice().equals(paperInfo.getUserChoice());
+        // A null right choice counts as not matching.
+        return paperInfo.getIsRight() == 1 || (paperInfo.getRightChoice() != null && paperInfo.getRightChoice().equals(paperInfo.getUserChoice()));
     }
 
     /**
