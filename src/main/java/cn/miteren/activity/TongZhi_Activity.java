@@ -254,8 +254,13 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
                                 // across pages.
                                 notices.addAll(noticeMessageBean.Data);
                             }
+                            if (currentPage == 1){
+                                listView.setAdapter(adapter);
+                            }
                             adapter.setNotices(notices);
                             adapter.notifyDataSetChanged();
+                            nullView.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                         } else if (currentPage == 1){
                             nullView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
@@ -264,10 +269,12 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         // Gson returns null for a null reply, so a missing or malformed reply ends
-                        // here and shows the empty view whatever the page.
+                        // here and shows the empty view only on page 1.
                         e.printStackTrace();
-                        nullView.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        if (currentPage == 1){
+                            nullView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                     }
                     refreshListView.onPullDownRefreshComplete();
                     refreshListView.onPullUpRefreshComplete();
