@@ -95,6 +95,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        toast.showToast(AppUtils.getString2(R.string.check_net));
                     }
                     break;
                 case WHAT_CREATE_ORDER:
@@ -146,6 +147,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast(AppUtils.getString2(R.string.check_net));
                     }
                     break;
             }
