@@ -135,6 +135,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
                         loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
                     }
@@ -167,8 +168,10 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
                         loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        refreshVisibility(concernList);
                     }
                 });
     }
@@ -222,5 +225,13 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
         if (requestCode == 100 && resultCode == 100) {
             initNetData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
