@@ -162,6 +162,8 @@ public class UserFillDegreeActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        AppUtils.dismissDialog(dialogHelper);
+                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
                     }
                 });
     }
@@ -191,6 +193,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        AppUtils.dismissDialog(dialogHelper);
                         loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
                     }
                 });
