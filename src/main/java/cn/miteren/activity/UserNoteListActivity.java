@@ -65,6 +65,8 @@ public class UserNoteListActivity extends BaseActivity {
 
     private Subscription subscription;
 
+    private Subscription questionSubscription;
+
     public List<LatestNotesBean.LatestNotesData.LatestNotesList> notes;
 
     /**
@@ -219,11 +221,14 @@ public class UserNoteListActivity extends BaseActivity {
                             }
                         },
                         new Action1<Throwable>() {
-                            // A failed request only prints the stack trace and shows nothing to
-                            // the user.
+                            // A failed request prints the stack trace, clears the loading dialog
+                            // and refresh spinner, and shows a message to the user.
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
+                                AppUtils.dismissDialog(dialogHelper);
+                                swipeRefreshLayout.setRefreshing(false);
+                                loadingHelper.showToast("请求笔记失败，请稍后重试...");
                             }
                         }
                 );
@@ -239,7 +244,7 @@ public class UserNoteListActivity extends BaseActivity {
         GetOneBean.GetOneBeanDate data = new GetOneBean.GetOneBeanDate();
         data.ID = subjectId;
         bean.Data = data;
-        subscription = ApiRequests.getOneQuestion(new Gson().toJson(bean))
+        questionSubscription = ApiRequests.getOneQuestion(new Gson().toJson(bean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<Result<String>>() {
@@ -273,10 +278,13 @@ public class UserNoteListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the last stored request so its callback no longer touches this screen after it is
+        // Stops the stored requests so their callbacks no longer touch this screen after it is
         // destroyed.
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+        if (questionSubscription != null && !questionSubscription.isUnsubscribed()) {
+            questionSubscription.unsubscribe();
         }
     }
 }
