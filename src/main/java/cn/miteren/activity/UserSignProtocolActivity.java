@@ -199,8 +199,8 @@ public class UserSignProtocolActivity extends AppCompatActivity implements View.
                     String userInfo = (String) msg.obj;
                     DebugLog.logInfo("用户点击提交签署协议:" + userInfo);
                     try {
-                        // A parse failure is caught and only printed; the dialog is already
-                        // dismissed. Only ResultCode 0 returns 100 and closes the screen.
+                        // A parse failure is caught, printed and reported with a toast; the dialog
+                        // is already dismissed. Only ResultCode 0 returns 100 and closes the screen.
                         AppointmentInfo sign = new Gson().fromJson(userInfo, AppointmentInfo.class);
                         toaster.showToast(sign.Message + "");
                         if (sign.ResultCode == 0) {
@@ -209,6 +209,7 @@ public class UserSignProtocolActivity extends AppCompatActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toaster.showToast("提交失败，请重试...");
                     }
                     break;
             }
