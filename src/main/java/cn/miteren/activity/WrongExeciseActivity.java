@@ -232,17 +232,21 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 			case msgSection:
 				String sectionData = (String) msg.obj;
 			DebugLog.logInfo("WrongExexiseActivity section:" + sectionData);
-				// A literal "error" reply stops here. Nothing after this point is inside a try
-				// block.
+				// A literal "error" reply stops here. The parse below is inside a try block.
 				if (sectionData.equals("error")) {
 					customToast.showToast(AppUtils.getString2(R.string.check_net));
 					return;
 				}
 				Gson gson2 = new Gson();
-				sectionInfo = gson2.fromJson(sectionData, WrongChapterInfo.class);
-				if (chapterInfo.ResultCode==0) {
-					adapter.setSectionInfo(sectionInfo);
-					adapter.notifyDataSetChanged();
+				try {
+					WrongChapterInfo parsedSection = gson2.fromJson(sectionData, WrongChapterInfo.class);
+					if (parsedSection.ResultCode==0) {
+						sectionInfo = parsedSection;
+						adapter.setSectionInfo(sectionInfo);
+						adapter.notifyDataSetChanged();
+					}
+				} catch (Exception e) {
+					customToast.showToast(AppUtils.getString2(R.string.check_net));
 				}
 				break;
 
