@@ -60,7 +60,7 @@ public class WrongExeciseChangeDetailActivity extends Activity implements View.O
                         // Malformed JSON throws, and the catch reports it with the check-network
                         // toast.
                         resultInfo = new Gson().fromJson(result,WrongChapterInfo.class);
-                        if(chapterInfo.ResultCode == 0)
+                        if(resultInfo.ResultCode == 0)
                         {
                             adapter.setSectionInfo(resultInfo);
                             adapter.notifyDataSetChanged();
