@@ -56,7 +56,7 @@ public class WrongNewClassfiActivity extends BaseActivity {
         beginTransaction.add(R.id.wrong_new_classfi_fragmentlayout, curryFragment);
         // Hide and then show in one transaction leaves the fragment visible.
         beginTransaction.hide(curryFragment).show(curryFragment);
-        beginTransaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.wrong_new_classfi_fragmentlayout) == null) beginTransaction.commit();
     }
 
     @Override
