@@ -161,6 +161,7 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("数据加载失败，请稍后重试");
                     }
                     break;
             }
