@@ -17,12 +17,18 @@ import java.net.URL;
 
 public class HttpUtils {
 
-    /** Progress goes to onLoading while the length is known; the file to onSuccess. */
-    public void download(final String url, final String target, final RequestCallBack<File> callback) {
+    /** Progress goes to onLoading while the length is known; the file to onSuccess; nothing once the handle is cancelled, and a cancelled file is deleted. */
+    public HttpHandler<File> download(final String url, final String target, final RequestCallBack<File> callback) {
+        final HttpHandler<File> handler = new HttpHandler<>();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Handler main = new Handler(Looper.getMainLooper());
+                final Handler main = new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void dispatchMessage(android.os.Message msg) {
+                        if (!handler.isCancelled()) super.dispatchMessage(msg);
+                    }
+                };
                 final File file = new File(target);
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -34,7 +40,7 @@ public class HttpUtils {
                     try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                         byte[] buf = new byte[8192];
                         long done = 0, reported = 0;
-                        for (int n; (n = in.read(buf)) > 0; ) {
+                        for (int n; !handler.isCancelled() && (n = in.read(buf)) > 0; ) {
                             out.write(buf, 0, n);
                             done += n;
                             if (total > 0 && (done - reported >= total / 100 || done == total)) {
@@ -49,6 +55,7 @@ public class HttpUtils {
                             }
                         }
                     }
+                    if (handler.isCancelled()) throw new IOException("cancelled");
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -66,5 +73,6 @@ public class HttpUtils {
                 }
             }
         }, "HttpUtils.download").start();
+        return handler;
     }
 }

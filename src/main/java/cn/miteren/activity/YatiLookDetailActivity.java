@@ -20,6 +20,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.X5WebView;
 
 import com.lecloud.xutils.exception.HttpException;
+import com.lecloud.xutils.http.HttpHandler;
 import com.lecloud.xutils.http.HttpUtils;
 import com.lecloud.xutils.http.ResponseInfo;
 import com.lecloud.xutils.http.callback.RequestCallBack;
@@ -45,6 +46,7 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
     private String fileName;
     private GestureDetector gestureDetector;
     private long lastTapTime;
+    private HttpHandler<File> downloadHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +206,7 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
         String url = fileUrl + "/pdf/" + fileName;
         DebugLog.logInfo("保存文件的位置url:" + url);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.download(getUrl, url, new RequestCallBack<File>() {
+        downloadHandler = httpUtils.download(getUrl, url, new RequestCallBack<File>() {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 progressBar.setVisibility(View.GONE);
@@ -223,10 +225,12 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
-                int bfb = (int) ((current * 100) / total);
-                progressBar.setMax((int) total / 100);
-                progressBar.setProgress((int) current / 100);
-                progressText.setText("加载中...:" + bfb + "%");
+                if (total > 0) {
+                    int bfb = (int) ((current * 100) / total);
+                    progressBar.setMax((int) total / 100);
+                    progressBar.setProgress((int) current / 100);
+                    progressText.setText("加载中...:" + bfb + "%");
+                }
             }
         });
     }
@@ -260,6 +264,9 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (downloadHandler != null) {
+            downloadHandler.cancel();
+        }
         if (webView != null) {
             webView.clearCache(true);
             webView.destroy();
