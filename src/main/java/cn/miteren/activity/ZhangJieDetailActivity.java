@@ -611,7 +611,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
     public void onPointDataLoaded(String playId, List<VideoPointBean.Data> datas) {
         // Point data is applied only when the reply is for the lesson now loaded; a late reply for
         // an earlier lesson is dropped so its nodes never land on the current video.
-        if (playId != currentClassHoursId) {
+        if (!TextUtils.equals(playId, currentClassHoursId)) {
             return;
         }
         if (playerView != null) {
