@@ -182,6 +182,9 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.zhongchou_zhifu_time:
+                if (datas == null || datas.Data == null) {
+                    break;
+                }
                 ExpireTimeDialog expireTimeDialog = new ExpireTimeDialog(this, datas.Data.ExpireTime);
                 expireTimeDialog.show();
                 expireTimeDialog.setTimeSelectListener(new ExpireTimeDialog.TimeSelectListener() {
@@ -228,6 +231,9 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                 break;
 
             case R.id.zhongchou_xieyi_look:
+                if (datas == null || datas.Data == null) {
+                    break;
+                }
                 Intent i = new Intent(AppUtils.getAppContext(), Activity_WebView.class);
                 i.putExtra("url", datas.Data.Deal.Url);
                 i.putExtra("title", datas.Data.Deal.Title);
