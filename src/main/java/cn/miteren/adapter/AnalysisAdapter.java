@@ -53,6 +53,8 @@ public class AnalysisAdapter extends BaseAdapter {
      */
     private int editingPosition = -1 ;//正在编辑的条目的位置
     private String pendingContent ;//修改过的等待确认的内容
+    private TextHotAnalyBean.Data editingRow ;
+    private TextHotAnalyBean.Data approvePrev ;
     public AnalysisAdapter(Context context,int mode,View headerView,View footerView) {
         this.context = context ;
         this.mode = mode ;
@@ -107,9 +109,14 @@ public class AnalysisAdapter extends BaseAdapter {
                         // shows the server message, and a reply that fails to parse is swallowed.
                         if (confirm.ResultCode==0 && editingPosition!=-1){
                             //修改数据
-                            data.get(editingPosition).content = pendingContent ;
+                            for (TextHotAnalyBean.Data row : data) {
+                                if (row.ID.equals(editingRow.ID)){
+                                    row.content = pendingContent ;
+                                    break;
+                                }
+                            }
                             for (int i = 0; i < allData.size(); i++) {
-                                if (allData.get(i).ID.equals(data.get(editingPosition).ID)){
+                                if (allData.get(i).ID.equals(editingRow.ID)){
                                     allData.get(i).content = pendingContent ;
                                     masterAdapter.setData(allData);
                                     masterAdapter.notifyDataSetChanged();
@@ -133,9 +140,18 @@ public class AnalysisAdapter extends BaseAdapter {
                     Gson approveGson = new Gson();
                     try {
                         ApproveResultBean approve = approveGson.fromJson(approveJson, ApproveResultBean.class);
-                        // Counts were already changed in sendApprove, so this branch only shows
-                        // the message.
+                        // Counts were already changed in sendApprove, so success only shows
+                        // the message and a rejection puts the row back.
                         if (approve.ResultCode==0){
+                            toaster.showToast(""+approve.Message);
+                        }else if (approvePrev!=null){
+                            restoreApprove(data);
+                            if (allData!=data){
+                                restoreApprove(allData);
+                            }
+                            masterAdapter.setData(allData);
+                            masterAdapter.notifyDataSetChanged();
+                            notifyDataSetChanged();
                             toaster.showToast(""+approve.Message);
                         }
                     } catch (Exception e) {
@@ -194,9 +210,11 @@ public class AnalysisAdapter extends BaseAdapter {
             }
         });
         final LinearLayout rootLayout = holder.rootLayout ;
-        // Each bind disables the edit area again, and updateView's click enables it.
+        // Each bind hides and disables the edit area again, and updateView's click enables it.
         rootLayout.setEnabled(false);
+        rootLayout.setVisibility(View.GONE);
         final LinearLayout rootLayout2 = holder.rootLayout2;
+        rootLayout2.setVisibility(View.VISIBLE);
          final EditText editText = holder.editText ;
         final TextView contentView = holder.contentView ;
         holder.editText.setOnKeyListener(new View.OnKeyListener() {
@@ -253,7 +271,9 @@ public class AnalysisAdapter extends BaseAdapter {
                        break;
                    }
                }
-                data.remove(position);
+                if (data!=allData){
+                    data.remove(position);
+                }
                 notifyDataSetChanged();
                 if (deleteListener!=null){
                     deleteListener.delete();
@@ -279,6 +299,7 @@ public class AnalysisAdapter extends BaseAdapter {
                     // Only one pending edit is tracked. A second confirm before the first reply
                     // replaces both values.
                     editingPosition = position ;
+                    editingRow = data.get(position) ;
                     pendingContent = editText.getText().toString().trim() ;
                 }else {
                     toaster.showToast("内容不能为空...");
@@ -314,6 +335,7 @@ public class AnalysisAdapter extends BaseAdapter {
             approveData.action = 1;
         }
         approveData.ApproveStatus = type;
+        approvePrev = new Gson().fromJson(new Gson().toJson(data.get(position)), TextHotAnalyBean.Data.class);
         // Local counts move at once. With status 0, a like tap sets status 1, NoApproveCount -1
         // and ApproveCount +1. With status 1, a like tap sets status 2 and ApproveCount -1.
         if (data.get(position).ApproveStatus==0&&type==0){
@@ -353,6 +375,17 @@ public class AnalysisAdapter extends BaseAdapter {
         // The request goes out after the screen is updated, so the shown counts do not wait for
         // the server.
         new HttpHelper(AppUtils.getAppContext(), handler, approveUrl, new Gson().toJson(approveBean), approveMessage).postJson();
+    }
+
+    private void restoreApprove(List<TextHotAnalyBean.Data> list) {
+        for (TextHotAnalyBean.Data row : list) {
+            if (row.ID.equals(approvePrev.ID)) {
+                row.ApproveStatus = approvePrev.ApproveStatus ;
+                row.ApproveCount = approvePrev.ApproveCount ;
+                row.NoApproveCount = approvePrev.NoApproveCount ;
+                break;
+            }
+        }
     }
 
     /**
