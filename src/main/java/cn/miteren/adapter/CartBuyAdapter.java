@@ -111,7 +111,7 @@ public class CartBuyAdapter extends BaseAdapter {
                     TextView textView = (TextView) childView.findViewById(R.id.item_course_other_tags_tv);
                     textView.setText(cartItems.get(position).ProductsTag[i].Name + "");
                     //更改分类color
-                    GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground().mutate();
                     gradientDrawable.setStroke(AppUtils.dpToPx(0.5),//边框宽度
                             Color.parseColor(cartItems.get(position).ProductsTag[i].Color + ""));
                     textView.setTextColor(Color.parseColor(cartItems.get(position).ProductsTag[i].Color + ""));
