@@ -1,5 +1,6 @@
 package cn.miteren.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,14 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LinkedList<TreeNode> childList;
     private OnIsAsynchronousQueryChildren asyncListener;
     private int itemType;
+    private Drawable.ConstantState levelLineBackground;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(AppUtils.inflateView(R.layout.item_record_group));
+        RecordViewHolder recordHolder = new RecordViewHolder(AppUtils.inflateView(R.layout.item_record_group));
+        Drawable background = recordHolder.levelLine.getBackground();
+        levelLineBackground = background == null ? null : background.getConstantState();
+        return recordHolder;
     }
 
 
@@ -54,6 +59,7 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RelativeLayout.LayoutParams parmsLine = new RelativeLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(3.0));
             parmsLine.leftMargin = AppUtils.dpToPx(8.0);
             viewHolder.levelLine.setLayoutParams(parmsLine);
+            viewHolder.levelLine.setBackgroundDrawable(levelLineBackground == null ? null : levelLineBackground.newDrawable());
             // Selected means expanded. Together with getCountA() == 0, it picks one of four icons.
             if (childOptional.isSelected()) {
                 if (childOptional.getCountA() == 0) {
