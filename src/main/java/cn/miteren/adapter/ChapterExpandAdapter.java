@@ -36,9 +36,11 @@ import com.lecloud.sdk.download.info.LeDownloadInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Adapter over a flattened tree. items holds only the visible nodes, and each expanded node's
@@ -451,18 +453,20 @@ public class ChapterExpandAdapter extends BaseAdapter {
                 // equal getValueB.
                 if (items.get(0).getValueB().equals(datas.get(0).getValueB())) {
                     // keep previously expanded groups expanded
-                    for (int i = 0; i < items.size(); i++) {
-                        // Indexes stay aligned because datas receives the same insertions in the
-                        // same order as items once did. E.g. with items [G0 expanded, c1, c2, G1]
-                        // and datas [G0, G1], at i = 0 c1 and c2 are inserted, and G1 then sits at
-                        // index 3 in both lists.
-                        if (items.get(i).isSelected()) {
-                            if (!datas.get(i).isSelected()) {
-                                TreeNode group = datas.get(i);
-                                List<TreeNode> childList = group.getChildren();
-                                datas.addAll(i + 1, childList);
-                                group.setSelected(true);
-                            }
+                    // Expanded nodes are matched by their ClassHoursList Id, and inserted
+                    // children are visited later in the loop so nested expansion is restored too.
+                    Set<Object> expandedIds = new HashSet<>();
+                    for (TreeNode old : items) {
+                        if (old.isSelected()) {
+                            expandedIds.add(((ClassHoursList) old.getObjectC()).Id);
+                        }
+                    }
+                    for (int i = 0; i < datas.size(); i++) {
+                        TreeNode group = datas.get(i);
+                        if (!group.isSelected() && expandedIds.contains(((ClassHoursList) group.getObjectC()).Id)) {
+                            List<TreeNode> childList = group.getChildren();
+                            datas.addAll(i + 1, childList);
+                            group.setSelected(true);
                         }
                     }
                 }
