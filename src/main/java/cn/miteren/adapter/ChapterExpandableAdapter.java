@@ -182,6 +182,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
         }
 
+        holder.chapterTest.setVisibility(View.VISIBLE);
         // For type 1 or 2, the button shows only when the chapter has a VideoUnique.
         if (chapter.ClassHoursType == 1 || chapter.ClassHoursType == 2) {
             if (TextUtils.isEmpty(chapter.VideoUnique)) {
