@@ -71,6 +71,7 @@ public class ChapterVideoAdapter extends BaseAdapter {
 
     public void setVideoList(ArrayList<VideoInfoBean> videoList) {
         this.videoList = videoList;
+        checkedStates.clear();
         notifyDataSetChanged();
     }
 
@@ -134,16 +135,16 @@ public class ChapterVideoAdapter extends BaseAdapter {
         }
 
         // The listener is rebound on every call so a recycled checkbox records into this position,
-        // not the one it showed before. It is bound before setChecked, so a state change made here
-        // also fires it.
+        // not the one it showed before. It is bound after setChecked, so a state change made here
+        // does not fire it.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        // Rows with no stored entry show as unchecked.
+        viewHolder.checkBox.setChecked(checkedStates.containsKey(position) && checkedStates.get(position));
         bindCheckBox(viewHolder, position);
-        // Rows with no stored entry keep whatever checked state the view already had.
-        if (checkedStates.containsKey(position)) {
-            viewHolder.checkBox.setChecked(checkedStates.get(position));
-        }
 
         // While a video is marked playing, this call attaches no click listener.
         if (!TextUtils.isEmpty(playingId)) {
+            convertView.setOnClickListener(null);
             return convertView;
         }
         convertView.setOnClickListener(new View.OnClickListener() {
