@@ -207,9 +207,11 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // A new adapter is built on every bind, and isLastChild becomes the nested compact flag.
-        // Only handler and type carry down, so playingId, downloadManager and hidden start as
-        // null, null and false at each nested level.
+        // Handler, type, playingId, downloadManager and hidden all carry down to each nested level.
         ClassHoursExpandableAdapter adapter = new ClassHoursExpandableAdapter(classHours.Children.get(i1), handler, type, b);
+        adapter.setPlayingId(playingId);
+        adapter.setDownloadManager(downloadManager);
+        adapter.setHidden(hidden);
         holder.childList.setAdapter(adapter);
         return convertView;
     }
