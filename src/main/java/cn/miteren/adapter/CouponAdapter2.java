@@ -132,12 +132,12 @@ public class CouponAdapter2 extends BaseAdapter {
                 cvh.yuanText.setBackground(context.getResources().getDrawable(R.drawable.youhuijuan_noyuan));
                 cvh.moneyText.setTextColor(Color.parseColor("#999999"));
             }
-            // This runs after the status branches, so it sets descriptText visibility even where
+            // This runs after the status branches and leaves descriptText hidden where
             // status 2 hid it. A limit of 0 means there is no minimum spend, so the line is
             // hidden.
             if (coupons.Data.get(position).YhLimit.doubleValue() == 0.0) {
                 cvh.descriptText.setVisibility(View.GONE);
-            } else {
+            } else if (status != 2) {
                 cvh.descriptText.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
