@@ -43,6 +43,7 @@ import cn.miteren.view.CourseCircleProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,6 +193,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         com.bumptech.glide.Glide.with(AppUtils.getAppContext())
                 .load(courseTaocan.Img).into(holder.courseImage);
         holder.title.setText("" + courseTaocan.Title);
+        detachTimers(holder.canSaleCount);
         // ActivityStatus 0 is a normal sale, 1 is a seckill that has not started, and 2 is a
         // seckill in progress. Any other value is treated as ended. Each branch resets every view
         // it uses, because holders are recycled across both kinds of item.
@@ -206,7 +208,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.limitSaleCount.setText("" + courseTaocan.SaleInfo);
             holder.currentPrice.setText("\u00A5" + courseTaocan.CurrentPrice);
             holder.totalPrice.setText("\u00A5" + courseTaocan.Price);
-            if (!TextUtils.isEmpty(cartIds) && cartIds.contains(courseTaocan.ProductsId)) {
+            if (isInCart(courseTaocan.ProductsId)) {
                 holder.addCartView.setImageResource(R.mipmap.cancel_shop);
             } else {
                 holder.addCartView.setImageResource(R.mipmap.add_shop);
@@ -238,7 +240,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     TextView tagsTv = (TextView) view.findViewById(R.id.item_course_other_tags_tv);
                     tagsTv.setText("" + tags.get(i).Title);
                     // This cast assumes the tag layout's background is a shape drawable.
-                    GradientDrawable background = (GradientDrawable) tagsTv.getBackground();
+                    GradientDrawable background = (GradientDrawable) tagsTv.getBackground().mutate();
                     int borderWidth = AppUtils.dpToPx(0.5);
                     background.setStroke(borderWidth, Color.parseColor("" + tags.get(i).Color));
                     tagsTv.setTextColor(Color.parseColor("" + tags.get(i).Color));
@@ -254,10 +256,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     DebugLog.logInfo("点击购物车啦");
-                    // cartIds is a comma-joined string of product ids, and membership is a
-                    // substring test. Tapping an id that is already in the cart removes it, and
+                    // cartIds is a comma-joined string of product ids, and membership is tested
+                    // per whole id. Tapping an id that is already in the cart removes it, and
                     // tapping any other id adds it.
-                    if (!TextUtils.isEmpty(cartIds) && cartIds.contains(productsId)) {
+                    if (isInCart(productsId)) {
                         updateCart(productsId, 0, position);
                     } else {
                         if (courseTaocan.LimitSaleCount > 0 && (courseTaocan.LimitSaleCount <= 0 || courseTaocan.CanSaleCount <= 0)) {
@@ -271,10 +273,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                         try {
                             // This pattern needs a time part. A StopSaleDate holding only a date
-                            // fails to parse, and the tap then neither updates the cart nor shows
-                            // a toast.
+                            // is read as the start of that day.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date stopSaleDate = dateFormat.parse(courseTaocan.StopSaleDate);
+                            Date stopSaleDate;
+                            try {
+                                stopSaleDate = dateFormat.parse(courseTaocan.StopSaleDate);
+                            } catch (ParseException pe) {
+                                stopSaleDate = new SimpleDateFormat("yyyy-MM-dd").parse(courseTaocan.StopSaleDate);
+                            }
                             long time = stopSaleDate.getTime();
                             long time2 = System.currentTimeMillis();
                             DebugLog.logInfo("time:" + time + ";time2:" + time2);
@@ -357,7 +363,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.addCartView.setImageResource(R.mipmap.seckill_appoint);
                 }
             } else {
-                if (!TextUtils.isEmpty(cartIds) && cartIds.contains(courseTaocan.ProductsId)) {
+                if (isInCart(courseTaocan.ProductsId)) {
                     holder.addCartView.setImageResource(R.mipmap.cancel_shop);
                 } else {
                     holder.addCartView.setImageResource(R.mipmap.add_shop);
@@ -377,7 +383,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         pendingPosition = position;
                         appointActivity(courseTaocan.AppointmentStatus, courseTaocan.ProductsId);
                     } else {
-                        if (!TextUtils.isEmpty(cartIds) && cartIds.contains(courseTaocan.ProductsId)) {
+                        if (isInCart(courseTaocan.ProductsId)) {
                             updateCart(courseTaocan.ProductsId, 0, position);
                         } else {
                             updateCart(courseTaocan.ProductsId, 1, position);
@@ -484,7 +490,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (action == 1) {
             cartIds += pid + ",";
         } else {
-            cartIds = cartIds.replaceAll(pid, "");
+            StringBuilder kept = new StringBuilder();
+            for (String id : cartIds.split(",")) {
+                if (!id.isEmpty() && !id.equals(pid)) {
+                    kept.append(id).append(",");
+                }
+            }
+            cartIds = kept.toString();
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean cartBean = new AddCartNewBean();
@@ -738,17 +750,42 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 strText = "距离<font color=#FF6700>结束</font>还剩    "
                         + "<font color=#FF6700>" + AppUtils.formatHms(millisUntilFinished) + "</font>";
             }
-            timerTextView.setText(Html.fromHtml(strText));
+            if (timerTextView != null) {
+                timerTextView.setText(Html.fromHtml(strText));
+            }
         }
 
         @Override
         public void onFinish() {
-            timerTextView.setText("秒杀已结束");
+            if (timerTextView != null) {
+                timerTextView.setText("秒杀已结束");
+            }
         }
 
         public void setTimerView(TextView timerTextView) {
             this.timerTextView = timerTextView;
         }
+    }
+
+    private void detachTimers(TextView view) {
+        for (int i = 0; i < timerMap.size(); i++) {
+            SeckillCountDownTimer timer = timerMap.valueAt(i);
+            if (timer != null && timer.timerTextView == view) {
+                timer.setTimerView(null);
+            }
+        }
+    }
+
+    private boolean isInCart(String pid) {
+        if (TextUtils.isEmpty(cartIds)) {
+            return false;
+        }
+        for (String id : cartIds.split(",")) {
+            if (id.equals(pid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     //清空定时器
