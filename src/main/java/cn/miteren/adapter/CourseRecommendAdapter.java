@@ -76,7 +76,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         //是否已加入购物车
-        if (cartIds.contains(recommend.ProductsId)) {
+        if (isInCart(recommend.ProductsId)) {
             viewHolder.cartButton.setImageResource(R.mipmap.cancel_shop);
         } else {
             viewHolder.cartButton.setImageResource(R.mipmap.add_shop);
@@ -88,7 +88,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onClick(View view) {
-                if (cartIds.contains(recommend.ProductsId)) {
+                if (isInCart(recommend.ProductsId)) {
                     updateCart(recommend.ProductsId, 0);
                     viewHolder.cartButton.setImageResource(R.mipmap.add_shop);
                 } else {
@@ -118,11 +118,11 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void updateCart(String productsId, int action) {
         // cartIds changes before the request is sent, so the icons already match the action
         // however the request ends. Adding "12" to "7," gives "7,12,". Removing "12" from "7,12,"
-        // gives "7,,".
+        // gives "7,".
         if (action == 1) {
             cartIds = cartIds + productsId + ",";
         } else {
-            cartIds = cartIds.replaceAll(productsId, "");
+            cartIds = ("," + cartIds).replace("," + productsId + ",", ",").substring(1);
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean cartBean = new AddCartNewBean();
@@ -134,6 +134,10 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String url = UrlConfig.BASE_URL + "Course/ProductsCarts";
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(cartBean), requestCode);
         helper.postJson();
+    }
+
+    private boolean isInCart(String productsId) {
+        return ("," + cartIds + ",").contains("," + productsId + ",");
     }
 
     @Override
