@@ -123,11 +123,12 @@ public class DaTiExeciseTuijianShopAdpter extends RecyclerView.Adapter implement
                 try {
                     // Parsing and re-formatting with the same pattern keeps only the leading date,
                     // because parse ignores trailing text such as a time part. If parsing fails,
-                    // the view stays visible with its earlier text.
+                    // the view is hidden.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     Date date = sdf.parse(products.get(position).StopSaleDate + "");
                     taocan.taocanTvStopSaleDate.setText(sdf.format(date.getTime()) + "停售");
                 } catch (Exception e) {
+                    taocan.taocanTvStopSaleDate.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
