@@ -82,12 +82,14 @@ public class EverydayTimeAdapter extends BaseAdapter
 			convertView = inflater.inflate(R.layout.everyday_listview_item, null);
 			holder.timeText = (TextView) convertView.findViewById(R.id.TV_Time);
 			holder.toggleButton = (ToggleButton) convertView.findViewById(R.id.Toggle_Button);
+			holder.toggleButton.setTag(position);
 			// 为开关按钮添加事件
 			holder.toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean b)
 				{
+					final int position = (Integer) compoundButton.getTag();
 					if (b)
 					{
 						holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.colose2));
@@ -130,6 +132,7 @@ public class EverydayTimeAdapter extends BaseAdapter
 								null, calendar);
 					}
 					String time = items.get(position).get("time");
+					items.get(position).put("statu", checkedState);
 					adTracker.save(time, checkedState);
 				}
 			});
@@ -159,6 +162,8 @@ public class EverydayTimeAdapter extends BaseAdapter
 		else
 		{
 			holder = (ToggleItemHolder) convertView.getTag();
+			holder.toggleButton.setTag(position);
+			holder.toggleButton.setChecked("1".equals(items.get(position).get("statu")));
 		}
 		//给TextView设置时间
 		holder.timeText.setText(items.get(position).get("time") + "");
