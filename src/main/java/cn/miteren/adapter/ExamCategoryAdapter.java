@@ -70,12 +70,16 @@ public class ExamCategoryAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.parseColor("#f4f4f4"));
         }
         final ImageView icon = holder.iconView;
-        // The loaded bitmap is written to the ImageView captured at bind time.
-        ImageLoader.getInstance().loadImage(examList.get(position).Ico + "", new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        final String iconUrl = examList.get(position).Ico + "";
+        icon.setTag(iconUrl);
+        // The loaded bitmap is written to the ImageView captured at bind time, if it is still bound to this url.
+        ImageLoader.getInstance().loadImage(iconUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
-                icon.setImageBitmap(loadedImage);
+                if (iconUrl.equals(icon.getTag())) {
+                    icon.setImageBitmap(loadedImage);
+                }
             }
         });
         return convertView;
