@@ -114,9 +114,13 @@ public class LatestNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //笔记展示
             if (mode == 1 || mode == 2) {
                 // 根据行数决定是否显示展开布局
-                viewHolder.contentView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                viewHolder.preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        if (viewHolder.preDrawListener != this) {
+                            viewHolder.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
                         // The line count is only valid once the text is laid out, so the check
                         // runs before drawing. Heights are set as lineHeight times lines. For
                         // example, a 40 px line height and 7 lines give 280 expanded and 120
@@ -151,7 +155,8 @@ public class LatestNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Returning true lets the current draw go ahead.
                         return true;
                     }
-                });
+                };
+                viewHolder.contentView.getViewTreeObserver().addOnPreDrawListener(viewHolder.preDrawListener);
 
                 viewHolder.expandLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -307,6 +312,8 @@ public class LatestNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView expandTextView;
         public ImageView expandIconView;
 
+        public ViewTreeObserver.OnPreDrawListener preDrawListener;
+
         public NotesViewHolder(View convertView) {
             super(convertView);
 
@@ -416,7 +423,7 @@ public class LatestNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     public void handleResult(Result<String> stringResult) {
-                        DebugLog.logInfo("笔记点赞结果:" + stringResult.response().body());
+                        DebugLog.logInfo("笔记点赞结果:" + (stringResult.isError() ? stringResult.error() : stringResult.response().body()));
                     }
                 }, new Action1<Throwable>() {
                     @Override
