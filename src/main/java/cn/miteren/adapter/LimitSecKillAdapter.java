@@ -47,6 +47,7 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private long totalMillis;
 
         private long startOffset;  //开始时间的偏移量
+        private String productId;
 
         public SecKillCountDown(long millisInFuture, long countDownInterval, TextView timeView, int status, long startOffset) {
             super(millisInFuture, countDownInterval);
@@ -145,34 +146,37 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if(item.ActivityStatus == 1){
                 //未开始
-                SecKillCountDown countDown = countDowns.get(viewHolder.countdownView.hashCode());
+                SecKillCountDown countDown = takeCountDown(viewHolder.countdownView, item.ProductsId);
                 if(countDown == null){
                     //赋值
                     countDown = new SecKillCountDown(item.Seconds * 1000 + item.ActivityTime * 1000L,1000L,viewHolder.countdownView,1,item.ActivityTime * 1000L);
+                    countDown.productId = item.ProductsId;
                     countDown.start();
                     countDowns.put(viewHolder.countdownView.hashCode(),countDown);
                 }
 
             }else if(item.ActivityStatus == 2){
                 //进行中
-                SecKillCountDown countDown = countDowns.get(viewHolder.countdownView.hashCode());
+                SecKillCountDown countDown = takeCountDown(viewHolder.countdownView, item.ProductsId);
                 if(countDown == null){
                     //赋值
                     countDown = new SecKillCountDown(item.Seconds * 1000,1000L,viewHolder.countdownView,2,item.ActivityTime * 1000L);
+                    countDown.productId = item.ProductsId;
                     countDown.start();
                     countDowns.put(viewHolder.countdownView.hashCode(),countDown);
                 }
             }else{
                 //已结束
+                takeCountDown(viewHolder.countdownView, null);
                 viewHolder.countdownView.setText("秒杀已结束");
             }
 
             viewHolder.saleView.setText("" + item.SaleInfo);
             viewHolder.progressBar.setProgress(item.Progress);
 
-            // cartProductIds is a comma-joined string and membership is a substring test. An empty
+            // cartProductIds is a comma-joined string and membership is tested on whole ids. An empty
             // or unset string means nothing is in the cart.
-            if(TextUtils.isEmpty(cartProductIds) || !cartProductIds.contains(item.ProductsId)){
+            if(!isInCart(item.ProductsId)){
                 viewHolder.addCartView.setImageResource(R.mipmap.add_shop);
             }else{
                 viewHolder.addCartView.setImageResource(R.mipmap.cancel_shop);
@@ -181,7 +185,7 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.addCartView.setOnClickListener(new View.OnClickListener() { //加入移出购物车
                 @Override
                 public void onClick(View v) {
-                    if(TextUtils.isEmpty(cartProductIds) || !cartProductIds.contains(item.ProductsId)){
+                    if(!isInCart(item.ProductsId)){
                         //没加入过购物车  加入购物车
                         updateCart(item.ProductsId, 1);
                         viewHolder.addCartView.flyToTarget(AppUtils.getAppContext(),container,viewHolder.imageView,cartCountView);
@@ -199,16 +203,30 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
+    private boolean isInCart(String productId) {
+        return !TextUtils.isEmpty(cartProductIds) && ("," + cartProductIds + ",").contains("," + productId + ",");
+    }
+
+    private SecKillCountDown takeCountDown(TextView view, String productId) {
+        SecKillCountDown countDown = countDowns.get(view.hashCode());
+        if (countDown != null && (productId == null || !productId.equals(countDown.productId))) {
+            countDown.cancel();
+            countDowns.remove(view.hashCode());
+            countDown = null;
+        }
+        return countDown;
+    }
+
     /**
      * 提交购物车
      */
     private void updateCart(String ProductId, int action) {
         if (action == 1) {
-            // Adding appends "id,". Removing deletes every occurrence of the id but keeps its
+            // Adding appends "id,". Removing deletes the whole id but keeps a
             // comma, so "a,b," minus b becomes "a,,".
-            cartProductIds = cartProductIds + ProductId + ",";
+            cartProductIds = (cartProductIds == null ? "" : cartProductIds) + ProductId + ",";
         } else {
-            cartProductIds = cartProductIds.replaceAll(ProductId, "");
+            cartProductIds = ("," + cartProductIds + ",").replace("," + ProductId + ",", ",").substring(1);
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
 
