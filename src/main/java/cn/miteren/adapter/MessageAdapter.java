@@ -61,10 +61,13 @@ public class MessageAdapter extends BaseAdapter {
             res = inflater.inflate(R.layout.my_message_into_activity, null);
             holder = new MessageViewHolder();
             holder.detailText = (TextView) res.findViewById(R.id.Tv_Detail);
-            // The "Title" value must be a String, or the cast throws ClassCastException.
-            String title = (String) items.get(position).get("Title");
-            holder.detailText.setText(title);
+            res.setTag(holder);
+        } else {
+            holder = (MessageViewHolder) res.getTag();
         }
+        // The "Title" value must be a String, or the cast throws ClassCastException.
+        String title = (String) items.get(position).get("Title");
+        holder.detailText.setText(title);
         return res;
     }
 
