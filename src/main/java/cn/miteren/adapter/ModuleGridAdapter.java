@@ -112,7 +112,7 @@ public class ModuleGridAdapter extends BaseAdapter {
 
         // Course entries get the smaller icon and open the course list. Searcher must not be null;
         // its five fields become the intent extras.
-        if (courseConfigs != null && courseConfigs.size() > 0) {
+        if ((modules == null || modules.size() == 0) && courseConfigs != null && courseConfigs.size() > 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(37), AppUtils.dpToPx(37));
             params.gravity = Gravity.CENTER;
             viewHolder.icon.setLayoutParams(params);
