@@ -333,6 +333,7 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
             // below show again only what applies to this order.
             holde.zikaoall_huifu.setVisibility(View.GONE);
             if (data.OrderType == 2) {
+                holde.zikaoall_lianxi.setVisibility(View.VISIBLE);
                 holde.zikaoall_gofukuan.setVisibility(View.GONE);
                 holde.zikaoall_orderdeldct.setVisibility(View.GONE);
                 holde.zikaoall_huifu.setVisibility(View.GONE);
