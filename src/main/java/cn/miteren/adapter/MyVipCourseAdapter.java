@@ -74,7 +74,7 @@ public class MyVipCourseAdapter extends BaseAdapter {
         }
 
         holder.titleView.setText(""+data.Title);
-        holder.hourView.setText(" "+data.EndCount+Html.fromHtml("<font><color='#797979'>/"+data.ActivityCount+"课时</font>"));
+        holder.hourView.setText(TextUtils.concat(" "+data.EndCount, Html.fromHtml("<font color='#797979'>/"+data.ActivityCount+"课时</font>")));
         // An empty or null NextTime shows fixed placeholder text and is never parsed.
         if (TextUtils.isEmpty(data.NextTime)) {
             holder.nextTimeView.setText("暂无直播");
