@@ -226,6 +226,9 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 			holder.deleteButton.setVisibility(View.GONE);
 			holder.contactButton.setVisibility(View.GONE);
 			holder.countdownText.setVisibility(View.GONE);
+			holder.progressContainer.setVisibility(View.GONE);
+			holder.supplementButton.setVisibility(View.GONE);
+			holder.findPeopleButton.setVisibility(View.GONE);
 
 			// 订单状态：0待付款，1已付款，2已取消
 			if (orders.get(position).OrderStatus == 0)
