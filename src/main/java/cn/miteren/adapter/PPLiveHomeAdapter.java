@@ -53,7 +53,6 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
     private boolean showAppointButton;
     private String userName;//用户名
     private LoadingDialog loadingDialog;
-    private boolean openAfterLoad;
     private long appointTime;
 
 
@@ -65,6 +64,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
     private final int MSG_CANCEL_APPOINT = 2; // 取消预约
     private final int MSG_LIVING_DETAIL = 3;  //直播详细
     private final int MSG_PLAYBACK_DETAIL = 4;  //回放详细
+    private final int MSG_LIVING_ALARM = 5;  //直播详细（提醒）
 
     private boolean playbackOnly = false;
 
@@ -302,13 +302,11 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
     }
 
     private void loadLivingDetail(String id, boolean openAfterLoad) {
-        // Kept in a field and read when the response arrives; a second call before the first
-        // response replaces the value for both.
-        this.openAfterLoad = openAfterLoad;
+        // The response is routed by its msg.what code, so each request keeps its own mode.
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String userCount = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.liveApiUrl + "LiveActivity.ashx?t=detail&id=" + id + "&username=" + username + "&ClassID=" + userCount + "&IsNewVersion=1";
-        HttpHelper httpHelper = new HttpHelper(this.context, responseHandler, url, MSG_LIVING_DETAIL);
+        HttpHelper httpHelper = new HttpHelper(this.context, responseHandler, url, openAfterLoad ? MSG_LIVING_ALARM : MSG_LIVING_DETAIL);
         httpHelper.get();
     }
 
@@ -368,6 +366,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                         toast.showToast(AppUtils.getString2(R.string.check_net));
                     }
                     break;
+                case MSG_LIVING_ALARM:
                 case MSG_LIVING_DETAIL:
                     AppUtils.dismissDialog(loadingDialog);
                     String livingJson = (String) msg.obj;
@@ -384,7 +383,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                             // shows the network toast.
                             DebugLog.logInfo("PPLiveAdapter activityId:" + livingInfo.Data.VideoInfo.get(0).Activityid);
 
-                            if (!openAfterLoad) {
+                            if (msg.what == MSG_LIVING_DETAIL) {
                                 NavigationUtils.openLiving(livingInfo, context);
                             } else {
                                 // Replaces the shared scheduler in AppState on every scheduled
