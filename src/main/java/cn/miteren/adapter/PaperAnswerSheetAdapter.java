@@ -146,6 +146,7 @@ public class PaperAnswerSheetAdapter extends RecyclerView.Adapter<RecyclerView.V
      * questions, gives 0 "A", 1->1, 2->2, 3->3, 4 "B", 5->4, 6->5.
      */
     public void buildPositionMap(){
+        positionMap.clear();
         if (paperInfo!=null){
             int headerCount = 0;
             int number = 1;
