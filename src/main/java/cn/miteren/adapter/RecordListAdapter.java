@@ -189,9 +189,9 @@ public class RecordListAdapter extends BaseAdapter {
                                     // selectedIds is a comma-separated list with a trailing comma.
                                     // For example, with "7,9,", tapping hour 9 removes "9," and
                                     // leaves "7,".
-                                    if (selectedIds.contains(recentClassHours.Id)) {
+                                    if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
                                         //已经选中，取消选中
-                                        selectedIds = selectedIds.replaceFirst(recentClassHours.Id + ",", "");
+                                        selectedIds = ("," + selectedIds).replace("," + recentClassHours.Id + ",", ",").substring(1);
                                         DebugLog.logInfo("取消选中");
                                     } else {
                                         //未选中
@@ -518,7 +518,7 @@ public class RecordListAdapter extends BaseAdapter {
                 DebugLog.logInfo("视频可下载:" + recentClassHours.Title + ";" + recentClassHours.ClassHoursStatus + ";type:" + type);
                 // selectedIds must be non-null before any level 2 row binds in type 1. Otherwise
                 // this throws, and the catch in getView leaves the row partly bound.
-                if (selectedIds.contains(recentClassHours.Id)) {
+                if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
                     holder.classTypeView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorPagerText));
                     DebugLog.logInfo("有色:" + recentClassHours.Title + ";" + recentClassHours.ClassHoursStatus);
                 } else {
@@ -780,14 +780,14 @@ public class RecordListAdapter extends BaseAdapter {
         for (int i = 0; i < list.size(); i++) {
             boolean isLast = i == list.size() - 1;
             TreeNode<String> curreClassHour = new ChapterNode("" + list.get(i).Id, "" + list.get(i).ParentId, list.get(i), 2, isOld, isLastCourse, isLast);
-            // Old hours always go into the branches list. One is also added to children only while
-            // children is empty. That is why the handler adds the recent hours before the old
-            // ones.
+            // Old hours always go into the branches list. They also go into children while the
+            // course has no recent hours. That is why the handler adds the recent hours before the
+            // old ones.
             if (isOld) {
                 //上期列表
                 visibleItems.get(requestPosition).getBranches().add(curreClassHour);
                 //每个班次下面都有两个列表，currentList默认是展示的
-                if (visibleItems.get(requestPosition).getChildren() == null || visibleItems.get(requestPosition).getChildren().size() <= 0)
+                if (visibleItems.get(requestPosition).getLeaves() == null || visibleItems.get(requestPosition).getLeaves().size() <= 0)
                     visibleItems.get(requestPosition).getChildren().add(curreClassHour);
                 curreClassHour.setParent(visibleItems.get(requestPosition));
             } else {
@@ -984,11 +984,13 @@ public class RecordListAdapter extends BaseAdapter {
                             visibleItems.get(requestPosition).setValue(currentCourse);
                         }
                         notifyDataSetChanged();
-                        // Reset only after the whole response has been handled. If parsing throws,
-                        // the index keeps its value.
+                        // Reset after the whole response has been handled, or in the catch below
+                        // when parsing throws.
                         requestPosition = -1;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toaster.showToast(AppUtils.getString(R.string.check_net));
+                        requestPosition = -1;
                     }
                     break;
             }
