@@ -51,6 +51,7 @@ public class SubjectAdapter extends BaseAdapter {
         }else{
             holder=(SubjectViewHolder)convertView.getTag();
         }
+        holder.titleView.setText(titles.get(position));
 
         return convertView;
     }
