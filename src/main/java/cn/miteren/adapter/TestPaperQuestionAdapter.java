@@ -110,7 +110,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Multiple choice: each chosen option is judged against Answers only once
                     // answers are shown. Before that it just looks selected.
                     if (userBean.isShowAnswer()) {
-                        if (questions.Answers.contains(option.Name)) {
+                        if (!TextUtils.isEmpty(questions.Answers) && questions.Answers.contains(option.Name)) {
                             setBackgroundWithText(choiceHolder.choiceName, R.mipmap.choice_true, "");
                         } else {
                             setBackgroundWithText(choiceHolder.choiceName, R.mipmap.choice_false, "");
