@@ -40,7 +40,7 @@ public class UserDegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         com.bumptech.glide.Glide.with(AppUtils.getAppContext())
                 .load(degree.Img)
                 .asBitmap()
-                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(viewHolder.imageView) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         viewHolder.imageView.setImageBitmap(bitmap);
@@ -54,6 +54,7 @@ public class UserDegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.titleView.setTextColor(Color.parseColor("#417cff"));
         } else {
             viewHolder.cardView.setCardElevation(AppUtils.dpToPx(0));
+            viewHolder.cardView.setCardBackgroundColor(viewHolder.defaultCardColor);
             viewHolder.titleView.setTextColor(Color.parseColor("#333333"));
         }
         // isSelect is never changed here. The listener gets only the position.
@@ -88,12 +89,14 @@ public class UserDegreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView imageView;
         public TextView titleView;
         public CardView cardView;
+        private android.content.res.ColorStateList defaultCardColor;
 
         public DegreeViewHolder(View view) {
             super(view);
             imageView = (ImageView) view.findViewById(R.id.item_user_fill_imageview);
             titleView = (TextView) view.findViewById(R.id.item_user_fill_textview);
             cardView = (CardView) view.findViewById(R.id.item_user_fill_cardview);
+            defaultCardColor = cardView.getCardBackgroundColor();
         }
     }
 }
