@@ -132,6 +132,8 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
         }
     };
     String selectedChapterId;
+    String selectedSectionId;
+    boolean selectedIsSection;
     private CustomDialog promptDialog;
     private ImageView promptImage;
     /**
@@ -264,6 +266,9 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
                 if (TextUtils.isEmpty(sectionInfo.Data.get(childPosition).Id)) {
                     query.setChapterID(chapterInfo.Data.get(groupPosition).Id);
                 }
+                selectedIsSection = true;
+                selectedSectionId = sectionInfo.Data.get(childPosition).Id;
+                selectedChapterId = TextUtils.isEmpty(selectedSectionId) ? chapterInfo.Data.get(groupPosition).Id : null;
                 query.setSectionID(sectionInfo.Data.get(childPosition).Id);
                 query.setUsername(username);
                 data.setPageInfo(info);
@@ -358,8 +363,9 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
                 UserErrorGetPageQuestion.UserErrorGetPageData.UserErrorQuery query = new UserErrorGetPageQuestion.UserErrorGetPageData.UserErrorQuery();
                 info.setCurrentPage(1);
                 info.setPageSize(30);
-                // Only group taps record selectedChapterId. The close-icon retry in onClick reuses
-                // it, so it keeps the last group tapped, or null if no group was tapped.
+                // Group and section taps record what was tapped. The close-icon retry in onClick
+                // reuses it, so it keeps the last row tapped, or null if no row was tapped.
+                selectedIsSection = false;
                 selectedChapterId = chapterInfo.Data.get(groupPosition).Id;
                 query.setChapterID(chapterInfo.Data.get(groupPosition).Id);
 
@@ -443,7 +449,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
                 context.startActivity(getBackIntent);
                 break;
 
-            // The close icon repeats the request for the last tapped group with pageMode 2 and a
+            // The close icon repeats the request for the last tapped row with pageMode 2 and a
             // page size of 20, which differs from the 30 used on a tap. When selectedChapterId is
             // null it falls back to subjectId.
             case R.id.img_delectprompt:
@@ -467,7 +473,9 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
                 query.setChapterID(selectedChapterId);
 
 
-                if (selectedChapterId == null) {
+                if (selectedIsSection) {
+                    query.setSectionID(selectedSectionId);
+                } else if (selectedChapterId == null) {
                     query.setSubjectID(subjectId);
                 }
                 query.setUsername(username);
