@@ -50,7 +50,9 @@ public class ImageScaleDialog extends Dialog {
             @Override
             public void onLoadingStarted(String s, View view){}
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason){}
+            public void onLoadingFailed(String s, View view, FailReason failReason){
+                progressBar.setVisibility(View.GONE);
+            }
 
             @Override
             public void onLoadingCancelled(String s, View view){}
