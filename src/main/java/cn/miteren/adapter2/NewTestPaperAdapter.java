@@ -226,8 +226,8 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (question.QuestionType == 7) {//简答类题目
 
-                // Stem plus input, plus analysis once the answer is shown.
-                return userBean.isShowAnswer()?3:2;//题干 简答 解析
+                // Stem plus input, plus analysis outside EXAMINE mode once the answer is shown.
+                return NewTestPaperActivity.testType != ExamMode.EXAMINE && userBean.isShowAnswer()?3:2;//题干 简答 解析
             }
 
             // The analysis row exists only outside EXAMINE mode with the answer shown; for
