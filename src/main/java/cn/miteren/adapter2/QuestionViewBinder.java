@@ -122,7 +122,11 @@ public class QuestionViewBinder {
         if (TextUtils.isEmpty(choice) || !(choice.charAt(0) >= '0' && choice.charAt(0) <= '9')) {
             return choice;
         } else {
-            return String.valueOf((char) ('A' + choice.charAt(0) - '0'));
+            StringBuilder letters = new StringBuilder();
+            for (char c : choice.toCharArray()) {
+                letters.append(c >= '0' && c <= '9' ? (char) ('A' + c - '0') : c);
+            }
+            return letters.toString();
         }
     }
 
