@@ -23,9 +23,8 @@ import com.google.gson.Gson;
 public class MainActivityRecevier extends BroadcastReceiver {
 	private static final String jpushTag = "JPush";
 	/**
-	 * This is static so the player survives across receiver instances. It is only created while
-	 * null, and this class never clears it, so after the first ring later notifications start no
-	 * sound.
+	 * This is static so the player survives across receiver instances. Each ring releases the
+	 * previous player before creating a new one.
 	 */
 	private static MediaPlayer ringPlayer;
 
@@ -78,22 +77,24 @@ public class MainActivityRecevier extends BroadcastReceiver {
 						//直播声音
 						try {
 							SpUtils.put(AppUtils.getAppContext(), "LIVE_UNREAD", Boolean.valueOf(true));
-							if (ringPlayer == null) {
-								// MediaPlayer.create returns null on failure. The start() call
-								// then throws into the catch below.
-								ringPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.living_voice);
-								ringPlayer.start();
+							if (ringPlayer != null) {
+								ringPlayer.release();
 							}
+							// MediaPlayer.create returns null on failure. The start() call
+							// then throws into the catch below.
+							ringPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.living_voice);
+							ringPlayer.start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else if (livingGetQuestionData.ring == 2) {
 						//日精进声音
 						try {
-							if (ringPlayer == null) {
-								ringPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.everyday_voice);
-								ringPlayer.start();
+							if (ringPlayer != null) {
+								ringPlayer.release();
 							}
+							ringPlayer = MediaPlayer.create(AppUtils.getAppContext(), R.raw.everyday_voice);
+							ringPlayer.start();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
