@@ -117,6 +117,7 @@ public class DownloadDatabase {
             while (c.moveToNext()) {
                 String path =c.getString(c.getColumnIndex(VideoInfoBean.PATH));
                 if (path != null && !"".equals(path)) {
+                    c.close();
                     return true;
                 }
             }
@@ -216,6 +217,7 @@ public class DownloadDatabase {
             if (c.moveToNext()) {
                 hasCache = true;
             }
+            c.close();
         } catch (Exception e) {
         }
         return hasCache;
@@ -268,6 +270,9 @@ public class DownloadDatabase {
             }
             c.close();
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
             list = null;
         }
         return list;
@@ -304,6 +309,7 @@ public class DownloadDatabase {
                     break;
                 }
             }
+            c.close();
         } catch (Exception e) {
         }
         return hasCache;
@@ -325,6 +331,7 @@ public class DownloadDatabase {
                     hasCache = 2;   //下载完毕
                 }
             }
+            c.close();
         } catch (Exception e) {
         }
         return hasCache;
@@ -349,6 +356,7 @@ public class DownloadDatabase {
         int hasCache;
         Cursor c = database.rawQuery(sql, null);
         hasCache = c.getCount();
+        c.close();
         return hasCache;
     }
 
