@@ -66,6 +66,13 @@ public class StudyZhunConcernFragment extends DialogFragment {
         return concernFragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //设置样式
+        setStyle(STYLE_NORMAL, R.style.customDialog);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -80,8 +87,6 @@ public class StudyZhunConcernFragment extends DialogFragment {
         // Color 0 is fully transparent, so only the layout's own background is visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        //设置样式
-        setStyle(R.style.customDialog, 0);
         ButterKnife.bind(this, rootView);
 
         // Without arguments a default prompt is shown. If arguments exist but lack the key,
@@ -156,6 +161,7 @@ public class StudyZhunConcernFragment extends DialogFragment {
 
                     public void handleError(Throwable throwable) {
                         throwable.printStackTrace();
+                        UIUtils.dismissDialog(loadingDialog);
                         toaster.showToast(UIUtils.getString(R.string.check_net));
                     }
                 });
