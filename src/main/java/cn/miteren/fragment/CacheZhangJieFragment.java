@@ -176,8 +176,13 @@ public class CacheZhangJieFragment extends Fragment implements View.OnClickListe
 
     public void showDialog() {
         View shareView = AppUtils.inflateView(R.layout.login_out_dialog);
-        shareView.findViewById(R.id.login_out_tv).setOnClickListener(this);
-        CustomDialog dialog = new CustomDialog(getActivity(), R.style.customDialog, shareView);
+        final CustomDialog dialog = new CustomDialog(getActivity(), R.style.customDialog, shareView);
+        shareView.findViewById(R.id.login_out_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 
