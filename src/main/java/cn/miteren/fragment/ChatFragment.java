@@ -107,10 +107,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         @Override
         public boolean onNewMessages(List<TIMMessage> msgs) {
 
-            // Only the first message of each batch is read. Any other entries in msgs are not
-            // looked at.
-            final TIMMessage msg = msgs.get(0);
-
+            // Every message of the batch is read in turn.
+            for (final TIMMessage msg : msgs) {
             for(int i = 0; i < msg.getElementCount(); ++i) {
                 TIMElem elem = msg.getElement(i);
 
@@ -137,10 +135,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
                 if (elemType==TIMElemType.Image){
                     TIMImageElem  imageElem= (TIMImageElem)elem;
-                    // pendingImage and imageCount are shared fields, reset for each image element.
-                    // Thumb and Original callbacks fill the same bean.
-                    pendingImage=new UserContentBean();
-                    imageCount=0;
+                    // Each image element gets its own bean and count. Thumb and Original callbacks
+                    // fill the same bean.
+                    final UserContentBean pendingImage=new UserContentBean();
+                    final int[] imageCount={0};
                     // 遍历所有图片类型
                     List<TIMImage> timImages=imageElem.getImageList();
                     for (final TIMImage timImage:timImages) {
@@ -169,31 +167,32 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                             public void onSuccess(byte[] data) { //二进制的图片数据
                                 LogUtil.d("getImage success. data size: " + data.length);
                                 if (imageType == TIMImageType.Thumb) {
-                                    imageCount++;
+                                    imageCount[0]++;
                                     Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                     pendingImage.thumbBitmap = bitMap;
                                     pendingImage.name = msg.getSender();
                                     LogUtil.d("发送图片的用户名:" + pendingImage.name);
                                 } else if (imageType == TIMImageType.Original) {
-                                    imageCount++;
+                                    imageCount[0]++;
                                     pendingImage.originalBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                     pendingImage.originalBytes = data;
                                 }
                                 // Both Thumb and Original have arrived, so the message is
                                 // complete. Setting the count to -100 keeps any later callback
                                 // from reaching 2 again and adding it twice.
-                                if (imageCount == 2) {
+                                if (imageCount[0] == 2) {
                                     LogUtil.d("设置图片信息");
-                                    imageCount=-100;
+                                    imageCount[0]=-100;
                                     addMessage(pendingImage);
                                 }
 
-                                LogUtil.d("num=" + imageCount);
+                                LogUtil.d("num=" + imageCount[0]);
                             }
                         });
 
                     }
                 }
+            }
             }
             return true;
         }
@@ -231,8 +230,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         rootView = UIUtils.inflate(R.layout.fragment_chat);
         rootView.setVisibility(View.VISIBLE);
         initViews();
-        // An empty token means no signature yet. A stored token skips straight to the room lookup.
-        if (token.equals("")) {
+        // An empty token or unknown identifier means no signature yet. Otherwise it skips straight
+        // to the room lookup.
+        if (token.equals("") || userIdentifier == null) {
             requestSignature();
         } else {
             fetchChatRoom();
@@ -463,9 +463,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The username is reread on every resume. The token is not.
-        userName = (String) SharedPreferencesUtils.get(
+        // The username is reread on every resume, unless none is stored. The token is not.
+        String storedName = (String) SharedPreferencesUtils.get(
                 getActivity(), "username", "");
+        if (!TextUtils.isEmpty(storedName)) {
+            userName = storedName;
+        }
     }
     /**
      * 初始化View
