@@ -131,7 +131,7 @@ public class EstimateCourseFragment extends Fragment implements View.OnClickList
             if (bundle.getInt("type") == 4) {
                 Intent intent = new Intent(AppUtils.getAppContext(), MySelfEstimateActivity.class);
                 intent.putExtra("starName", starNames);
-                intent.putExtra("classHourID", bundle.getString("productID"));
+                intent.putExtra("classHourID", bundle.getString("classHourID"));
                 intent.putExtra("scoreItemID", scoreItemIds);
                 intent.putExtra("type", 4);
                 startActivityForResult(intent, 0);
@@ -444,7 +444,7 @@ public class EstimateCourseFragment extends Fragment implements View.OnClickList
                             // Page 1 replaces the list with the parsed one, and later pages append
                             // to it. That list instance becomes the adapter's items.
                             if (currentPage == 1) {
-                                comments = bean.Data;
+                                comments = bean.Data != null ? bean.Data : new ArrayList<EstimateCommentBean.Data>();
                             } else {
                                 comments.addAll(bean.Data);
                             }
