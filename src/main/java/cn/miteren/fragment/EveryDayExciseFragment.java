@@ -108,6 +108,9 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
     public void subscribeRefresh() {
         // Any event on the "TiKuModule1Fragment" channel re-runs the visibility check on the main
         // thread; the payload is ignored. Unsubscribed in onDestroy.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -255,14 +258,15 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
                     DebugLog.logInfo("LianxiFragment rsult:" + exciseStr);
                     try {
                         GetExeciseAllTest test = new Gson().fromJson(exciseStr, GetExeciseAllTest.class);
-                        // An empty question list or a parse error opens nothing and shows no
-                        // message.
+                        // An empty question list opens nothing and shows no message; a parse
+                        // error shows the network toast.
                         if (test.Data != null && test.Data.size() > 0) {
                             openTestPaper(test);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast(AppUtils.getString2(R.string.check_net));
                     }
                     break;
             }
