@@ -152,6 +152,7 @@ public class HandoutsFragment extends Fragment {
         // fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
         handoutWebView.destroy();
+        jiangYiWebView.destroy();
     }
 
 
@@ -163,9 +164,9 @@ public class HandoutsFragment extends Fragment {
         scrollView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(htmlDetail)) {
             jiangYiWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-            // The charset in the MIME type makes non-ASCII text decode as UTF-8. The null encoding
-            // means the data is not base64.
-            jiangYiWebView.loadData(htmlDetail, "text/html; charset=UTF-8", null);
+            // The UTF-8 encoding makes non-ASCII text decode as UTF-8. The data is taken as is,
+            // neither base64 nor URL-encoded.
+            jiangYiWebView.loadDataWithBaseURL(null, htmlDetail, "text/html", "UTF-8", null);
             emptyTextView.setVisibility(View.GONE);  //讲义为空时显示
             jiangYiWebView.setVisibility(View.VISIBLE);
             jiangYiWebView.getSettings().setJavaScriptEnabled(true);
@@ -187,7 +188,7 @@ public class HandoutsFragment extends Fragment {
         scrollView.setVisibility(View.VISIBLE);
         jiangYiWebView.setVisibility(View.GONE);
         handoutWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-        handoutWebView.loadData(intro, "text/html; charset=UTF-8", null);
+        handoutWebView.loadDataWithBaseURL(null, intro, "text/html", "UTF-8", null);
         emptyTextView.setVisibility(View.GONE);  //讲义为空时显示
         handoutWebView.setVisibility(View.VISIBLE);
         handoutWebView.getSettings().setJavaScriptEnabled(true);
