@@ -327,6 +327,15 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
     };
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The refresh subscription is registered again by onCreateView.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Drops pending responses so the handler does not touch views after the fragment is
@@ -582,6 +591,7 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
                         HighFrequencyFragment.this.isBought = ChapterAdapter.this.isBought;
                         questionCount = group.Chidren.get(position).QuestionCount;
                         studyCount = group.Chidren.get(position).HasStudyCount;
+                        HighFrequencyFragment.this.sectionName = ChapterAdapter.this.sectionName;
                         // Users flagged "IsVisitor" in preferences get the purchase prompt instead
                         // of a request; everyone else starts the exam directly if the section is
                         // bought.
