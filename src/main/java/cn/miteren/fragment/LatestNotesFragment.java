@@ -53,6 +53,7 @@ public class LatestNotesFragment extends BaseFragment {
     private boolean NeedsRefresh = false;
 
     private Subscription subscription;
+    private Subscription noteSubscription;
 
     /**
      * subjectId goes into the arguments so it survives fragment re-creation. readArguments reads
@@ -124,9 +125,14 @@ public class LatestNotesFragment extends BaseFragment {
         subscription = news.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
             public void call(Result<String> stringResult) {
+                if (stringResult.isError() || !stringResult.response().isSuccessful()) {
+                    latest_notes_recycleview.setVisibility(View.GONE);
+                    latest_notes_nodata.setVisibility(View.VISIBLE);
+                    return;
+                }
                 LatestNotesBean bean = new Gson().fromJson(stringResult.response().body(), LatestNotesBean.class);
-                // ResultCode 0 shows the list. Any other code hides the list and shows the no-data
-                // text. Network errors are only printed and leave the views unchanged.
+                // ResultCode 0 shows the list. Any other code, a network error or an error status
+                // hides the list and shows the no-data text.
                 if (bean.ResultCode==0){
                     latest_notes_recycleview.setVisibility(View.VISIBLE);
                     latest_notes_nodata.setVisibility(View.GONE);
@@ -152,7 +158,7 @@ public class LatestNotesFragment extends BaseFragment {
         GetOneBean.GetOneBeanDate data = new GetOneBean.GetOneBeanDate();
         data.ID = noteId;
         getOneBean.Data = data;
-        subscription = ApiRequests.getCourseDetail(new Gson().toJson(getOneBean)).observeOn(AndroidSchedulers.mainThread())
+        noteSubscription = ApiRequests.getCourseDetail(new Gson().toJson(getOneBean)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> stringResult) {
@@ -191,6 +197,9 @@ public class LatestNotesFragment extends BaseFragment {
         // cancelled.
         if (subscription !=null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
+        }
+        if (noteSubscription !=null && !noteSubscription.isUnsubscribed()){
+            noteSubscription.unsubscribe();
         }
     }
 
