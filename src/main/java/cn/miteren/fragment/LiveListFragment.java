@@ -393,8 +393,8 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                     try {
                         AppointmentInfo appointmentInfo = new Gson().fromJson(responseInfo, AppointmentInfo.class);
                         // On success the parent must be a LiveTabFragment, or the reload cast
-                        // throws and the catch swallows it. Other states and parse errors show
-                        // nothing.
+                        // throws and the catch shows the network-check message. Other states
+                        // show nothing.
                         if (appointmentInfo.State == 1) {
                             // A WeixinShowInfo with IsShow set replaces the success toast with its
                             // dialog.
@@ -412,6 +412,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast(AppUtils.getString2(R.string.check_net));
                     }
                 }
                 break;
