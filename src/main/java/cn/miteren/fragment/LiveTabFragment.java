@@ -174,8 +174,8 @@ public class LiveTabFragment extends Fragment implements View.OnClickListener {
                             todayFragment.setData(true, bean.Data.ToDayLive, viewPager);
                             recentFragment.setData(false, bean.Data.RcentLive, viewPager);
                         } else {
-                            todayFragment.setData(true, bean.Data.ToDayLive, viewPager);
-                            recentFragment.setData(false, bean.Data.RcentLive, viewPager);
+                            todayFragment.setData(true, new ArrayList<>(), viewPager);
+                            recentFragment.setData(false, new ArrayList<>(), viewPager);
                         }
                     } catch (Exception e) {
                         // Any parse failure, including a null reply, leaves both tabs with empty
