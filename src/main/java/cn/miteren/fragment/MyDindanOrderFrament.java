@@ -45,6 +45,7 @@ public class MyDindanOrderFrament extends BaseFragment {
     public TextView secondTitle;
     int orderType;
     Observable subscription;
+    private Observable tabSubscription;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -115,9 +116,9 @@ public class MyDindanOrderFrament extends BaseFragment {
                     }
                 });
 
-        // subscription now refers to this second registration, replacing the first.
-        subscription = RxBus.getInstance().register(Constants.OrderPutongKey + "2", Integer.class);
-        subscription.subscribeOn(Schedulers.io())
+        // tabSubscription holds this second registration.
+        tabSubscription = RxBus.getInstance().register(Constants.OrderPutongKey + "2", Integer.class);
+        tabSubscription.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -224,7 +225,7 @@ public class MyDindanOrderFrament extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         RxBus.getInstance().unregister(Constants.OrderPutongKey, subscription);//移除订阅
-        RxBus.getInstance().unregister(Constants.OrderPutongKey + "2", subscription);//移除订阅
+        RxBus.getInstance().unregister(Constants.OrderPutongKey + "2", tabSubscription);//移除订阅
         // Cleared so that bus handlers checking tablayMydindan do nothing after destruction.
         tablayMydindan = null;
     }
