@@ -185,7 +185,7 @@ public class NewTestPaperFragment extends BaseFragment {
                 // "A,B,C" minus "B" becomes "A,C". The check uses contains, so it only works if no
                 // choice name is a substring of another.
                 finalChoice = currentChoice.replace(userChoice + ",", "").replace("," + userChoice, "").replace(userChoice, "");
-                finalChoiceId = currentChoiceId.replace(userChoiceID + ",", "").replace("," + userChoiceID, "").replace(userChoiceID, "");
+                finalChoiceId = removeId(currentChoiceId, userChoiceID);
             } else {
                 finalChoice = currentChoice + "," + userChoice;
                 finalChoiceId = currentChoiceId + "," + userChoiceID;
@@ -219,7 +219,17 @@ public class NewTestPaperFragment extends BaseFragment {
         //刷新列表
         currentPaper.setUserChoice(finalChoice);
         currentPaper.setUserChoiceID(finalChoiceId);
+        currentPaper.setIsRight(finalChoice.equals(currentPaper.getRightChoice()) ? 1 : 2);
         optionAdapter.notifyItemChanged(position);
+    }
+
+    private String removeId(String ids, String id) {
+        String result = "";
+        for (String s : ids.split(",")) {
+            if (!s.equals(id))
+                result += (TextUtils.isEmpty(result) ? s : "," + s);
+        }
+        return result;
     }
 
     public void subscribeRefresh() {
