@@ -56,6 +56,23 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
     private boolean todayMode = true;
     private boolean pendingRefresh = false;
     private boolean resumed = false;
+    private int requestSeq = 0;
+
+    /**
+     * Returns a handler for one request that passes its reply on only if no later request has
+     * been sent since.
+     */
+    private Handler replyHandler() {
+        final int seq = ++requestSeq;
+        return new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (seq == requestSeq) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+    }
 
 
     /**
@@ -187,7 +204,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
             params.add("UserName", userName);
         params.add("key", AppUtils.getRequestKey());
         DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.getCurrentTime("yyyy-MM-dd"));
-        HttpHelper helper = new HttpHelper(AppUtils.getContext(), handler, lives, defaultType);
+        HttpHelper helper = new HttpHelper(AppUtils.getContext(), replyHandler(), lives, defaultType);
         helper.requestWithParams(params.build());
     }
 
@@ -204,7 +221,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         if (!TextUtils.isEmpty(userName))
             params.add("UserName", userName);
         params.add("key", AppUtils.getRequestKey());
-        HttpHelper helper = new HttpHelper(AppUtils.getContext(), handler, liveUrl, defaultType);
+        HttpHelper helper = new HttpHelper(AppUtils.getContext(), replyHandler(), liveUrl, defaultType);
         helper.requestWithParams(params.build());
     }
 
