@@ -48,6 +48,8 @@ public class PaidOrdersFragment extends Fragment implements OrderContract.OrderV
             DebugLog.logInfo("可见");
             visibleToUser = true;
             loadOrders();
+        } else {
+            visibleToUser = false;
         }
     }
 
