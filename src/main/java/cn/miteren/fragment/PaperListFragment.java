@@ -285,7 +285,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
                                         }
                                     });
                                     descriptionHtml = testBean.Description;
-                                    descriptionWebView.loadData(descriptionHtml, "text/html; charset=UTF-8", null);
+                                    descriptionWebView.loadDataWithBaseURL(null, descriptionHtml, "text/html", "UTF-8", null);
 
                                     DebugLog.logInfo("content height:" + descriptionWebView.getContentHeight() + ";measure height:" + descriptionWebView.getMeasuredHeight());
                                 }else {
@@ -392,7 +392,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
                         Gson wxGson = new Gson();
                         AppointmentInfo appointmentInfo = wxGson.fromJson(result3, AppointmentInfo.class);
                         if (appointmentInfo.ResultCode == 0) {
-                            String subjectId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "");
+                            String subjectId = typeId == 0 ? (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "") : getActivity().getIntent().getStringExtra("id");
                             pageNumber = 1;
                             loadPapers(subjectId);
                         }
@@ -643,6 +643,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
      * Index 0, "全部", means no year filter; loadFilteredPapers leaves year unset for it.
      */
     private void initYearFilter() {
+        yearNames.clear();
         yearNames.add("全部");
         yearNames.add("2016");
         yearNames.add("2015");
@@ -987,6 +988,9 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
      * exists and the page is visible. papers is cleared either way.
      */
     public void subscribeRefreshEvent() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
