@@ -85,7 +85,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         //将id传递给课程列表,实现播放视频同步列表内容
         classHoursId = ((ZhangJieDetailActivity)getActivity()).getClassHoursId();
         if (videoList != null) {
-            videoListAdapter = new ChapterVideoAdapter(getActivity(), null, new DownloadDatabase(getActivity()));
+            videoListAdapter = new ChapterVideoAdapter(getActivity(), null, downloadDao);
             videoListAdapter.setVideoList(videoList);
             videoListAdapter.setPlayingId(classHoursId);
             courseListView.setAdapter(videoListAdapter);
