@@ -93,6 +93,8 @@ public class SelfEstimateFragment extends Fragment {
                             // pages append.
                             if (currentPage == 1) {
                                 comments = bean.Data;
+                                refreshLayout.setVisibility(View.VISIBLE);
+                                scrollView.setVisibility(View.GONE);
                             } else {
                                 comments.addAll(bean.Data);
                             }
@@ -137,9 +139,10 @@ public class SelfEstimateFragment extends Fragment {
             // opens instead of loading comments. starNames and scoreItemIds come from the fields,
             // not the bundle, so they hold whatever summary was last loaded.
             if (bundle.getInt("type") == 4) {
+                classHourId = bundle.getString("classHourID");
                 Intent intent = new Intent(AppUtils.getAppContext(), MySelfEstimateActivity.class);
                 intent.putExtra("starName", starNames);
-                intent.putExtra("classHourID", bundle.getString("productID"));
+                intent.putExtra("classHourID", classHourId);
                 intent.putExtra("scoreItemID", scoreItemIds);
                 intent.putExtra("type", 4);
                 startActivityForResult(intent, 0);
@@ -222,6 +225,7 @@ public class SelfEstimateFragment extends Fragment {
             currentPage = 1;
             comments.clear();
             loadComments();
+            scrollListener.reset();
         }
     }
 
