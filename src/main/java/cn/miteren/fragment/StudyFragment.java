@@ -364,9 +364,11 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.study_lastrecord://最近学习课程
-                Intent intent = new Intent(AppUtils.getContext(), SelfExamCourseDetailActivity.class);
-                intent.putExtra("productId", recommendBean.Data.Recent.ProductsId);
-                startActivity(intent);
+                if (recommendBean != null && recommendBean.Data.Recent != null) {
+                    Intent intent = new Intent(AppUtils.getContext(), SelfExamCourseDetailActivity.class);
+                    intent.putExtra("productId", recommendBean.Data.Recent.ProductsId);
+                    startActivity(intent);
+                }
                 break;
             case R.id.study_last_continuestudy://继续学习
                 if (recommendBean != null && recommendBean.Data.Recent != null) {
@@ -446,7 +448,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                         adBean = new Gson().fromJson(AdData, StudyADBean.class);
                         // Only the first ad entry is displayed, and a click on the image opens
                         // that same entry.
-                        if (adBean.State == 1 && adBean.Data != null) {
+                        if (adBean.State == 1 && adBean.Data != null && adBean.Data.size() > 0) {
                             ImageLoader.getInstance().displayImage(adBean.Data.get(0).img, adImage);
                             adLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -669,13 +671,14 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     private void createDots(int count) {
         dotsLayout.removeAllViews();
         dotViews = new ImageView[count];  //画点
+        currentPage = Math.min(viewPager.getCurrentItem(), count - 1);
         for (int i = 0; i < count; i++) {
             dotView = new ImageView(getActivity());
             ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             dotView.setLayoutParams(param);
             dotViews[i] = dotView;
-            // The first dot starts tinted to match the first page.
-            if (i == 0) {
+            // The dot of the current page starts tinted.
+            if (i == currentPage) {
                 dotViews[i].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             } else {
                 //消除焦点
