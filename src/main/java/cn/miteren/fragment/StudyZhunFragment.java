@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -145,6 +146,8 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
 
     private ChapterLastStudyBean lastStudy;
     private StudyADBean adBean;
+    private Subscription noChapterSubscription;
+    private Subscription lastStudySubscription;
     TitleBar titleBar;
 
     @Override
@@ -245,7 +248,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void subscribeEvents() {
         // Events are delivered on the main thread because the handlers change views.
-        RxBus.getDefault()
+        noChapterSubscription = RxBus.getDefault()
                 .observe("studyFragment_noChapter", StudyChapterBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -255,7 +258,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                         showChapterData(studyChapterBean);
                     }
                 });
-        RxBus.getDefault()
+        lastStudySubscription = RxBus.getDefault()
                 .observe("StudyFragment_Continue_LastStudy", ChapterLastStudyBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -291,7 +294,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                 showModules(moudules);
             } else {
                 if (getArguments() != null)
-                    showModules((List<AppConfigBean.Data.Modules>) savedInstanceState.getSerializable("moudules"));
+                    showModules((List<AppConfigBean.Data.Modules>) getArguments().getSerializable("moudules"));
             }
         }
     }
@@ -349,6 +352,12 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
         super.onDestroy();
         // The presenter is detached so it stops calling back into this destroyed fragment.
         presenter.detachView();
+        if (noChapterSubscription != null) {
+            noChapterSubscription.unsubscribe();
+        }
+        if (lastStudySubscription != null) {
+            lastStudySubscription.unsubscribe();
+        }
     }
 
     @OnClick({R.id.imageView_title_right, R.id.study_fragment_adimage, R.id.study_fragment_adimage_new, R.id.study_ad_canel, R.id.study_upgrade_confirm, R.id.study_upgrade_confirm_new, R.id.main_last_continue_click, R.id.main_dismiss_last_button, R.id.study_ad_canel_new, R.id.textview_title_bar, R.id.imageview_title_back})
