@@ -69,7 +69,7 @@ public class TextAnalysisFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_text_anay, container);
+        View v = inflater.inflate(R.layout.fragment_text_anay, container, false);
         binding = new AnalysisViewHolder(v);
         hotAnalyLayout = (LinearLayout) v.findViewById(R.id.hot_analy_ll);
         hotAnalyListView = (ListViewOnMeasure) v.findViewById(R.id.hot_analy_lvm);
