@@ -63,7 +63,7 @@ public class TextAnaynisFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_text_anay, container);
+        View v = inflater.inflate(R.layout.fragment_text_anay, container, false);
 
         binding = new AnalysisViewHolder(v);
         officialLayout = (LinearLayout) v.findViewById(R.id.official_analy_ll);
