@@ -66,6 +66,8 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
 
         public void handleError(Throwable e) {
             e.printStackTrace();
+            AppUtils.dismissDialog(loadingDialog);
+            toast.showMessage(AppUtils.getString2(R.string.check_net));
         }
     };
 
@@ -101,6 +103,14 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
         super.onResume();
         //考试和科目是否发生过改变，改变就刷新界面
         refreshSubject();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     /**
