@@ -112,6 +112,9 @@ public class TiKuModule2TestFragment extends BaseFragment{
      * subscription.
      */
     public void subscribeRefresh() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = RxBus.getDefault().toObservable("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -127,6 +130,15 @@ public class TiKuModule2TestFragment extends BaseFragment{
     }
 
     @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected View createView() {
         // This subscribes before the view is inflated; events that arrive earlier are ignored by
         // the getView() check.
@@ -136,10 +148,13 @@ public class TiKuModule2TestFragment extends BaseFragment{
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // Here examType is read only from saved state. While it is null, isOldExam() treats the
-        // page as past papers.
+        // Here examType is read from saved state, then from the arguments. While it is null,
+        // isOldExam() treats the page as past papers.
         if (savedInstanceState != null) {
             examType = (ExamType) savedInstanceState.getSerializable("type");
+        }
+        if (examType == null && getArguments() != null) {
+            examType = (ExamType) getArguments().getSerializable("type");
         }
     }
 
