@@ -287,12 +287,14 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
     RxBus.getInstance().send("studyFragment_noChapter", testQuestionBean);
     if (chapterData != null) {
       // Status 1 takes the study fields; any other status takes the grasp fields.
-      lastStudy.lastStudyId = status == 1 ? chapterData.Data.LastStudyClassHoursId
-          : chapterData.Data.LastGraspClassHoursId;
-      lastStudy.status = status;
-      lastStudy.lastTitle = status == 1 ? chapterData.Data.LastStudyClassHoursTitle
-          : chapterData.Data.LastGraspClassHoursTitle;
-      unlockWeiXin = chapterData.Data.UnlockWeiXin;
+      if (chapterData.Data != null) {
+        lastStudy.lastStudyId = status == 1 ? chapterData.Data.LastStudyClassHoursId
+            : chapterData.Data.LastGraspClassHoursId;
+        lastStudy.status = status;
+        lastStudy.lastTitle = status == 1 ? chapterData.Data.LastStudyClassHoursTitle
+            : chapterData.Data.LastGraspClassHoursTitle;
+        unlockWeiXin = chapterData.Data.UnlockWeiXin;
+      }
       // This is only broadcast while visible, because setUserVisibleHint sends it again when the
       // tab becomes visible.
       if (visible) {
