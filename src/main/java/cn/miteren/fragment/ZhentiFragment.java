@@ -120,6 +120,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	    super.setUserVisibleHint(isVisibleToUser);
 	    userVisible = isVisibleToUser;
 		if (getView() != null && isVisibleToUser) {
+			pageIndex = 1;
 			if(typeId == 0){
 	        	requestPaperList((String) SpUtils.get(getActivity(), "subjectId", ""));
 			}else {
@@ -506,11 +507,11 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 		DebugLog.logInfo("ZhentiActivity 试卷类型:" + paperTypeName);
 		String type = paperTypeName.contains("历年") ? "0" : paperTypeName.contains("模拟") ? "1" : "";
 		try {
-			currentSubjectId = "" + subjectIds.get(page);
+			currentSubjectId = isSubjectPopup ? "" + subjectIds.get(page) : currentSubjectId;
 			Gson gson = new Gson();
 			LinianSubmit.LinianQuery zhentiQuery = new LinianSubmit.LinianQuery();
 			zhentiQuery.examID = "" + examId;
-			zhentiQuery.subjectID = "" + subjectIds.get(subjectIndex);
+			zhentiQuery.subjectID = currentSubjectId;
 			if (!yearNames.get(yearIndex).equals("全部")) {
 				zhentiQuery.year = yearNames.get(yearIndex);
 			}
@@ -618,7 +619,8 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 					try {
 						AppointmentInfo appointmentInfo = new Gson().fromJson(result1, AppointmentInfo.class);
 						if (appointmentInfo.ResultCode == 0) {
-							String subjectId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "");
+							String subjectId = typeId == 0 ? (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "")
+									: getActivity().getIntent().getStringExtra("id");
 							pageIndex = 1;
 							requestPaperList(subjectId);
 
