@@ -44,8 +44,8 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
      */
     private boolean visible;
     /**
-     * Guards onLoadData. It is cleared when a request starts and set again by a visibility change
-     * or a qualifying resume.
+     * Guards onLoadData. It is cleared when a request starts and set again by a visibility change,
+     * a refresh message or a qualifying resume.
      */
     private boolean needsLoad = true;
 
@@ -121,10 +121,11 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                // This case does not set needsLoad, so onLoadData fetches only if the flag is
-                // still true and the fragment is visible.
+                // This case sets needsLoad, so onLoadData fetches whenever the fragment is
+                // visible.
                 case REQUEST_REFRESH:
                     //刷新列表
+                    needsLoad = true;
                     onLoadData();
                     break;
             }
