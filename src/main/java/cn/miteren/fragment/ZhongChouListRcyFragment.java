@@ -103,10 +103,10 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
     @Override
     public void onResume() {
         super.onResume();
-        // 0 also means "nothing pending", so a received position of 0 never triggers a partial
+        // -1 means "nothing pending", so any received position, 0 included, triggers a partial
         // reload. Setting fullRefresh to false makes showOrders patch one row instead of replacing
         // the list.
-        if (pendingPosition!=0){
+        if (pendingPosition!=-1){
             DebugLog.logInfo("局部请求数据。。。。。。。。。");
             fullRefresh=false;
             loadOrders();
@@ -132,7 +132,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
      * Static like signEnum, so every instance shares it. The position bus event sets it, and
      * showOrders clears it after a partial update.
      */
-    static int pendingPosition;
+    static int pendingPosition = -1;
 
     @Override
     protected void initViews(View root) {
@@ -158,7 +158,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
                     DebugLog.logInfo("接受的position：："+position);
                     pendingPosition=position;
                 }else {
-                    pendingPosition=0;
+                    pendingPosition=-1;
                 }
             }
         });
@@ -288,7 +288,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
                      // pendingPosition. Both flags are then reset, so the next response replaces
                      // the whole list.
                      adapter.notifyItemChanged(pendingPosition,AppUtils.buildOrderItems(bean.Data));
-                    pendingPosition=0;
+                    pendingPosition=-1;
                     fullRefresh=true;
                 }
             } else {
