@@ -192,5 +192,6 @@ public class ZhongchouDindanRcyFragment extends BaseFragment {
         // The key must match the one registered in initViews, or the relay keeps running after
         // this fragment is gone.
         RxBus.getInstance().unregister(Constants.OrderZhongchouKey, refreshSubscription);
+        MyDindanRecActivity.setProtocolListener(null);
     }
 }
