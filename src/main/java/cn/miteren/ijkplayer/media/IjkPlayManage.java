@@ -205,8 +205,8 @@ public class IjkPlayManage extends IjkVideoView {
     //恢复播放
     public void resumePlayback() {
 
-        // Acts only when the last state is READY, which a buffering-end info sets.
-        if (playState == STATE_READY) {
+        // Acts only when the last state is READY (set by a buffering-end info) or PLAYING.
+        if (playState == STATE_READY || playState == STATE_PLAYING) {
 
             if (savedPosition > 0) {
                 seekTo(savedPosition);
@@ -219,7 +219,7 @@ public class IjkPlayManage extends IjkVideoView {
     public void saveAndPause() {
 
 
-        if (playState == STATE_READY) {
+        if (playState == STATE_READY || playState == STATE_PLAYING) {
             pause();
             //准备停止
             savedPosition = getCurrentPosition();
