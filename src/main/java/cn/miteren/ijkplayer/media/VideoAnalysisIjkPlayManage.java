@@ -115,6 +115,7 @@ public class VideoAnalysisIjkPlayManage extends IjkVideoView {
      * not seek.
      */
     private int seekPosition;//记录播放到的位置
+    private boolean savedForResume;
 
     private OnSecondsReadyListener secondsReadyListener;
     private OnPlayThisVideo playThisVideoListener;
@@ -264,8 +265,9 @@ public class VideoAnalysisIjkPlayManage extends IjkVideoView {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START://解码播放 视频解码第一帧 音频播放第一帧视为了缓冲完成
                 // The literal code 10002 is handled exactly like rendering start.
                 case 10002:
-                    updateState(statePlaying);
                     if (!prepared) {
+                        prepared = true;
+                        updateState(statePlaying);
                     }
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START://开始缓冲
@@ -283,20 +285,24 @@ public class VideoAnalysisIjkPlayManage extends IjkVideoView {
     };
 
     /**
-     * This only acts after a buffering end has set stateReady. If playback was paused through
-     * saveAndPause, playState is statePaused, and this does nothing.
+     * This acts after a buffering end has set stateReady, or after saveAndPause has paused
+     * playback. Other pauses leave playState at statePaused and are not resumed here.
      */
     public void resumePlayback() {
-        if (playState == stateReady) {
+        if (playState == stateReady || savedForResume) {
+            savedForResume = false;
+            playState = stateReady;
             if (seekPosition > 0){
                 seekTo(seekPosition);
             }
             start();
+            video_play_reset_player.setVisibility(GONE);
         }
     }
 
     public void saveAndPause() {
-        if (playState == stateReady) {
+        if (playState == stateReady || playState == statePlaying) {
+            savedForResume = true;
             video_play_reset_player.setVisibility(VISIBLE);
             playState = statePaused;
             pause();
