@@ -247,8 +247,13 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
 
         @JavascriptInterface
         public void login() {
-            DebugLog.logInfo("登陆失败");
-            showLoginDialog();
+            AppUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    DebugLog.logInfo("登陆失败");
+                    showLoginDialog();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -373,7 +378,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
 
     /**
      * Built on the main thread with the activity, so handleMessage may touch views. Unparseable or
-     * null replies end in a caught exception and are only printed.
+     * null replies end in a caught exception and are printed; a failed user-info reply also shows a toast.
      */
     public Handler myHandler = new Handler() {
 
@@ -441,6 +446,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                        new HttpHelper(AppUtils.getAppContext(),myHandler,uurl,WEB_3LOGIN_DATE_SU).postForm(params.build());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("绑定失败");
                     }
                     break;
                 case ShareJiFen:
