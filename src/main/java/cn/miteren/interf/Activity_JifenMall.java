@@ -65,7 +65,9 @@ public class Activity_JifenMall extends Activity implements  View.OnClickListene
                 // Back steps through the page history first. On the first page it returns false so
                 // the activity handles Back.
                 if (keyCode == KeyEvent.KEYCODE_BACK && jifenMall.canGoBack()) {
-                    jifenMall.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        jifenMall.goBack();
+                    }
                     return true;
                 } else {
                     return false;
