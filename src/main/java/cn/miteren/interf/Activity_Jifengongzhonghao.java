@@ -77,7 +77,9 @@ public class Activity_Jifengongzhonghao extends Activity implements View.OnClick
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && jifenGongzhong.canGoBack()) {
-                    jifenGongzhong.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        jifenGongzhong.goBack();
+                    }
                     return true;
                 }
                 return false;
