@@ -25,9 +25,9 @@ public class ImageFileUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            savedPath = file.getAbsolutePath();
+            savedPath = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out) ? file.getAbsolutePath() : null;
         } catch (IOException e) {
+            savedPath = null;
             DebugLog.logError("saveBitmap: " + e);
         } finally {
             if (out != null) {
