@@ -308,7 +308,7 @@ public class ApiRequests {
             params.put("APPLiveToVod", "1");
         params.put("ProductsId", productsId);
         params.put("ExamID", AppUtils.getExamId());
-        params.put("IsFromUserCenter", IsFromVod + "");
+        params.put("IsFromUserCenter", IsFromUserCenter + "");
         return RetrofitClient.getProductApi().getPaperProducts(params).subscribeOn(Schedulers.io());
     }
 
