@@ -174,7 +174,7 @@ public class RequestHelper {
                     if (bean != null && bean.State == 1) {
                         callback.onVerifySuccess(bean);
                     } else {
-                        callback.onVerifyFailed(bean.Message);
+                        callback.onVerifyFailed(bean != null ? bean.Message : null);
                     }
                 } else {
                     callback.showMessage("检查网络设置");
