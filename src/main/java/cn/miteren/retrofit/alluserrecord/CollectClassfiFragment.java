@@ -202,6 +202,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        AppUtils.dismissDialog(loadingDialog);
                         classfi_collect_nodata.setVisibility(View.GONE);
                         toastHelper.showToast(AppUtils.getString2(R.string.check_net));
                         classfi_collect_nodata.setVisibility(View.VISIBLE);
@@ -324,7 +325,8 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
     }
 
     /**
-     * Shared by requestSections and requestExercise. It only logs and shows the network toast.
+     * Shared by requestSections and requestExercise. It logs, dismisses the loading dialog and
+     * shows the network toast.
      */
     private Action1<Throwable> errorHandler = new Action1<Throwable>() {
         @Override
@@ -334,6 +336,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
         public void handleError(Throwable throwable) {
             throwable.printStackTrace();
+            AppUtils.dismissDialog(loadingDialog);
             toastHelper.showToast(AppUtils.getString2(R.string.check_net));
         }
     };
