@@ -219,6 +219,7 @@ public class LatestCollectFragment extends BaseFragment {
                         throwable.printStackTrace();
                         toastHelper.showToast(AppUtils.getString2(R.string.check_net));
                         latest_collect_nodata.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
                     }
                 });
     }
