@@ -167,6 +167,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
     @Override
     public void showLoadError() {
         AppUtils.dismissDialog(loadingDialog);
+        historMainSrl.setRefreshing(false);
     }
 
     @Override
