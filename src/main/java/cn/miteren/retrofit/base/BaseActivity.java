@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void restartActivity() {
         Intent intent = getIntent();
         overridePendingTransition(0, 0);
-        intent.addFlags(android.R.anim.fade_out);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         finish();
         overridePendingTransition(0, 0);
         startActivity(intent);
@@ -242,6 +242,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // 全部权限均已获取
     private boolean hasAllGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;
