@@ -18,6 +18,7 @@ import cn.miteren.utils.ToastHelper;
 public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
+    private butterknife.Unbinder unbinder;
     protected FragmentLoadingDialog loadingDialog;
     protected FragmentToast toast;
     protected FragmentToast toaster;
@@ -42,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) rootView = onLoadLayout();
         if (rootView == null) rootView = inflateLayout();
         // 子类的 @BindView 在这里绑定（它们自己不调用 ButterKnife.bind）
-        if (rootView != null) butterknife.ButterKnife.bind(this, rootView);
+        if (rootView != null) unbinder = butterknife.ButterKnife.bind(this, rootView);
 
         initViews(rootView);
         initView(rootView);
@@ -66,6 +67,15 @@ public abstract class BaseFragment extends Fragment {
         if (getUserVisibleHint()) {
             lazyLoad();
             onLazyLoad();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
