@@ -604,7 +604,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                             // The protocol block is shown only when the server sends protocol
                             // HTML.
                             if (!TextUtils.isEmpty(result.Data.get(0).protocolHtml)) {// 发票协议
-                                protocolWebView.loadData(result.Data.get(0).protocolHtml, "text/html;charset=UTF-8", null);
+                                protocolWebView.loadDataWithBaseURL(null, result.Data.get(0).protocolHtml, "text/html", "UTF-8", null);
                                 findViewById(R.id.invoice_protocol_ll).setVisibility(View.VISIBLE);
                             } else {
                                 findViewById(R.id.invoice_protocol_ll).setVisibility(View.GONE);

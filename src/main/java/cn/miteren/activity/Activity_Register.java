@@ -209,7 +209,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     @Override
     public void showProtocol(String regProtocol) {
         register_protocol.setVisibility(View.VISIBLE);
-        register_protocol.loadData(regProtocol, "text/html;charset=UTF-8", null);
+        register_protocol.loadDataWithBaseURL(null, regProtocol, "text/html", "UTF-8", null);
         register_protocol.getSettings().setJavaScriptEnabled(true);
         register_protocol.setWebViewClient(new WebViewClient() {
             @Override

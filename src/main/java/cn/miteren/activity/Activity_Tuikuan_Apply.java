@@ -142,8 +142,7 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 					webView.setBackgroundColor(getResources().getColor(
 							R.color.zhunyecolor));
 					webView.setVisibility(View.VISIBLE);
-					webView.loadData(ts.Data.Description,
-							"text/html; charset=UTF-8", null);
+					webView.loadDataWithBaseURL(null, ts.Data.Description, "text/html", "UTF-8", null);
 				} catch (Exception e) {
 					e.printStackTrace();
 					webView.setVisibility(View.GONE);

@@ -166,7 +166,9 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                 boolean isBack = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     isBack = true;
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        webView.goBack();
+                    }
                 }
                 return isBack;
             }

@@ -109,7 +109,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         verifyCodeEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onTick();
                 }
                 return false;

@@ -171,7 +171,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                         // so none is dismissed.
                         if (protocolBean.ResultCode == 0 && !TextUtils.isEmpty(protocolBean.Data.HTML)) {
                             invoiceProtocolLl.setVisibility(View.VISIBLE);
-                            protocolWebView.loadData(protocolBean.Data.HTML, "text/html;charset=UTF-8" ,null);
+                            protocolWebView.loadDataWithBaseURL(null, protocolBean.Data.HTML, "text/html", "UTF-8", null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -307,7 +307,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
         totalView= (TextView) findViewById(R.id.estimate_buy_total);
         priceView= (TextView) findViewById(R.id.estimate_buy_price);
         // Strikes through the original price shown next to the discounted total.
-        priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         confirmView= (TextView) findViewById(R.id.estimate_buy_confirm);
         confirmView.setOnClickListener(this);
         //获取RecyclerView并设置LayoutManager

@@ -594,7 +594,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         singleYatiAdapter.setData(singleBean.Data.SingleSubject.List,singleBean.Data);
                 }
                 if(!TextUtils.isEmpty(singleBean.Data.SingleSubject.ProductsIntro)){
-                        singleIntroWeb.loadData(singleBean.Data.SingleSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                        singleIntroWeb.loadDataWithBaseURL(null, singleBean.Data.SingleSubject.ProductsIntro, "text/html", "UTF-8", null);
                         singleIntroWeb.setVisibility(View.VISIBLE);
                 }else{
                     singleIntroWeb.setVisibility(View.GONE);
@@ -648,7 +648,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     wholeYatiAdapter.setData(singleBean.Data.WholeSubject.List,singleBean.Data);
                 }
                 if(!TextUtils.isEmpty(singleBean.Data.WholeSubject.ProductsIntro)){
-                    wholeIntroWeb.loadData(singleBean.Data.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                    wholeIntroWeb.loadDataWithBaseURL(null, singleBean.Data.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                     wholeIntroWeb.setVisibility(View.VISIBLE);
                 }else{
                     wholeIntroWeb.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 }
 
                 if(!TextUtils.isEmpty(upgradeBean.Data.SingleSubject.ProductsIntro)){
-                    singleIntroWeb.loadData(upgradeBean.Data.SingleSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                    singleIntroWeb.loadDataWithBaseURL(null, upgradeBean.Data.SingleSubject.ProductsIntro, "text/html", "UTF-8", null);
                     singleIntroWeb.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -779,7 +779,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     wholeItemAdapter.setData(upgradeBean.Data.WholeSubject.List,upgradeBean.Data);
                 }
                 if(!TextUtils.isEmpty(upgradeBean.Data.WholeSubject.ProductsIntro)){
-                    wholeIntroWeb.loadData(upgradeBean.Data.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                    wholeIntroWeb.loadDataWithBaseURL(null, upgradeBean.Data.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                     wholeIntroWeb.setVisibility(View.VISIBLE);
                 }else{
                     wholeIntroWeb.setVisibility(View.GONE);
@@ -847,7 +847,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             singleTipsText.setText(""+singleBean.Data.SingleSubject.IncreasedPricesTips);
                             protocolText.setText(""+singleBean.Data.ProtocolTitle);
                             if(!TextUtils.isEmpty(singleBean.Data.SingleSubject.ProductsIntro)){
-                                singleIntroWeb.loadData(singleBean.Data.SingleSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                singleIntroWeb.loadDataWithBaseURL(null, singleBean.Data.SingleSubject.ProductsIntro, "text/html", "UTF-8", null);
                                 singleIntroWeb.setVisibility(View.VISIBLE);
                             }else{
                                 singleIntroWeb.setVisibility(View.GONE);
@@ -890,7 +890,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             singleTipsText.setText(""+upgradeBean.Data.SingleSubject.IncreasedPricesTips);
                             protocolText.setText(""+upgradeBean.Data.ProtocolTitle);
                             if(!TextUtils.isEmpty(upgradeBean.Data.SingleSubject.ProductsIntro)){
-                                singleIntroWeb.loadData(upgradeBean.Data.SingleSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                singleIntroWeb.loadDataWithBaseURL(null, upgradeBean.Data.SingleSubject.ProductsIntro, "text/html", "UTF-8", null);
                                 singleIntroWeb.setVisibility(View.VISIBLE);
                             }
                             else{
@@ -951,7 +951,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             wholeTipsText.setText(""+singleBean.Data.WholeSubject.IncreasedPricesTips);
                             protocolText.setText(""+singleBean.Data.ProtocolTitle);
                             if(!TextUtils.isEmpty(singleBean.Data.WholeSubject.ProductsIntro)){
-                                wholeIntroWeb.loadData(singleBean.Data.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                wholeIntroWeb.loadDataWithBaseURL(null, singleBean.Data.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                                 wholeIntroWeb.setVisibility(View.VISIBLE);
                             }else{
                                 wholeIntroWeb.setVisibility(View.GONE);
@@ -1014,7 +1014,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             wholeTipsText.setText(""+upgradeBean.Data.WholeSubject.IncreasedPricesTips);
                             protocolText.setText(""+upgradeBean.Data.ProtocolTitle);
                             if(!TextUtils.isEmpty(upgradeBean.Data.WholeSubject.ProductsIntro)){
-                                wholeIntroWeb.loadData(upgradeBean.Data.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                wholeIntroWeb.loadDataWithBaseURL(null, upgradeBean.Data.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                                 wholeIntroWeb.setVisibility(View.VISIBLE);
                             }else{
                                 wholeIntroWeb.setVisibility(View.GONE);
@@ -1307,8 +1307,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }
             }else{
-                // Mode 2 tests membership with String.contains on the comma-joined id list.
-                if(upgradeSingleIds.contains(items.get(position).ProductsId)){
+                // Mode 2 tests membership by whole id in the comma-joined id list.
+                if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
                     Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1327,7 +1327,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         // After the first tap, every row follows upgradeSingleIds instead of the
                         // server IsSelected flags.
                         selectionMode = 2;
-                        if(upgradeSingleIds.contains(items.get(position).ProductsId)){
+                        if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
                             Drawable drawable = getResources().getDrawable(R.mipmap.shengji_sever_item_no);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1443,7 +1443,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                                 showPrices(upgradeWholeOrigin,upgradeWholeCurrent);
                                 upgradeTab=2;
                                 if(!TextUtils.isEmpty(bean.WholeSubject.ProductsIntro)){
-                                    wholeIntroWeb.loadData(bean.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                    wholeIntroWeb.loadDataWithBaseURL(null, bean.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                                     wholeIntroWeb.setVisibility(View.VISIBLE);
                                 }else{
                                     wholeIntroWeb.setVisibility(View.GONE);
@@ -1542,7 +1542,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }
             }else{
-                if(upgradeWholeIds.contains(items.get(position).ProductsId)){
+                if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
                     Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1559,7 +1559,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 public void onClick(View v) {
                     try{
                         selectionMode=2;
-                        if(upgradeWholeIds.contains(items.get(position).ProductsId)){
+                        if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
                             Drawable drawable = getResources().getDrawable(R.mipmap.shengji_sever_item_no);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1669,7 +1669,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 holder.priceText.setVisibility(View.GONE);
                 holder.countText.setVisibility(View.VISIBLE);
             }else if(!items.get(position).IsBuy){
-                if(wholeSelectedIds.contains(items.get(position).ProductsId)){
+                if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
                     holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                     holder.priceText.setVisibility(View.VISIBLE);
                 }else{
@@ -1687,7 +1687,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             selectedTab=2;
                             // toggleItem ends in setSelectedIds, which redraws the list from
                             // wholeSelectedIds, so the icon set here is replaced on the next draw.
-                            if(wholeSelectedIds.contains(items.get(position).ProductsId)){
+                            if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
                                 clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                                 toggleItem(position);
                             }else{
@@ -1716,7 +1716,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                                 singleTipsText.setText(""+bean.SingleSubject.IncreasedPricesTips);
                                 protocolText.setText(""+bean.ProtocolTitle);
                                 if(!TextUtils.isEmpty(bean.SingleSubject.ProductsIntro)){
-                                    singleIntroWeb.loadData(bean.SingleSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                    singleIntroWeb.loadDataWithBaseURL(null, bean.SingleSubject.ProductsIntro, "text/html", "UTF-8", null);
                                     singleIntroWeb.setVisibility(View.VISIBLE);
                                 }else{
                                     singleIntroWeb.setVisibility(View.GONE);
@@ -1849,7 +1849,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 if(items.get(position).Status == 0){
                     // Mode 2 reads selectedIds, which setSelectedIds must have set first.
                     // showTabState and toggleItem both call it.
-                    if(selectedIds.contains(items.get(position).ProductsId)) {
+                    if(hasId(selectedIds, items.get(position).ProductsId)) {
                         holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                     }else{
                         holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
@@ -1880,7 +1880,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         if(items.get(position).Status == 0){
                             selectedSet.clear();
                             cognateSet.clear();
-                            if(selectedIds.contains(items.get(position).ProductsId)){
+                            if(hasId(selectedIds, items.get(position).ProductsId)){
                                 clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
                                 toggleItem(position);
                             }else{
@@ -1937,7 +1937,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                                             showPrices(wholeOriginTotal,wholeCurrentTotal);
                                             selectedTab=2;
                                             if(!TextUtils.isEmpty(bean.WholeSubject.ProductsIntro)){
-                                                wholeIntroWeb.loadData(bean.WholeSubject.ProductsIntro, "text/html;charset=UTF-8", null);
+                                                wholeIntroWeb.loadDataWithBaseURL(null, bean.WholeSubject.ProductsIntro, "text/html", "UTF-8", null);
                                                 wholeIntroWeb.setVisibility(View.VISIBLE);
                                             }else{
                                                 wholeIntroWeb.setVisibility(View.GONE);

@@ -791,7 +791,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                                         }
                                     });
                                     description = chapterData.Description;
-                                    descriptionWebView.loadData(description, "text/html; charset=UTF-8", null);
+                                    descriptionWebView.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
                                     DebugLog.logInfo("阅后即焚:" + descriptionWebView.getContentHeight());
                                 } else {
                                     descriptionWebView.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class UserSignProtocolActivity extends AppCompatActivity implements View.
             // Concatenating with "" turns a null field into the text "null".
             protocolText.setText(signResultBean.Data.ProtocolInfo + "");
             // ProtocolTitle is loaded as UTF-8 HTML into the web view.
-            protocolWebView.loadData(signResultBean.Data.ProtocolTitle + "", "text/html;charset=UTF-8", null);
+            protocolWebView.loadDataWithBaseURL(null, signResultBean.Data.ProtocolTitle + "", "text/html", "UTF-8", null);
             WebSettings settings = protocolWebView.getSettings();
             settings.setJavaScriptEnabled(true);
             protocolWebView.setWebViewClient(new WebViewClient() {

@@ -91,12 +91,12 @@ public class YaTiProtocolActivity extends BaseActivity {
             }
         });
         if (!TextUtils.isEmpty(htmlString)) {
-            yati_protocol_wv.loadData(htmlString, "text/html;charset=UTF-8", null);
+            yati_protocol_wv.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
         } else {
             if (signResult != null) {
                 unsign_protocol_confirm.setVisibility(View.VISIBLE);
                 findViewById(R.id.yati_protocol_tv).setVisibility(View.GONE);
-                yati_protocol_wv.loadData(signResult.Data.ProtocolContent, "text/html;charset=UTF-8", null);
+                yati_protocol_wv.loadDataWithBaseURL(null, signResult.Data.ProtocolContent, "text/html", "UTF-8", null);
             }
         }
     }

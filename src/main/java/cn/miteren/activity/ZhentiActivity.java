@@ -556,9 +556,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
                                         }
                                     });
                                     description = testBean.Description;
-                                    descriptionWebView.loadData(
-                                            description
-                                            , "text/html; charset=UTF-8", null);
+                                    descriptionWebView.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
                                     DebugLog.logInfo("content height:" + descriptionWebView.getContentHeight() + ";measure height:" + descriptionWebView.getMeasuredHeight());
                                 }
                             }

@@ -297,8 +297,8 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
             zhongchouXieyiLook.setText("《"+datas.Data.Deal.Title+"》");
             zhongchouShum.getSettings().setJavaScriptEnabled(true);
             zhongchouShum.setBackgroundColor(getResources().getColor(com.lecloud.skin.R.color.white));//设置背景颜色
-            // The charset is given in the MIME type, so the HTML remark decodes as UTF-8.
-            zhongchouShum.loadData(datas.Data.Remark, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+            // The encoding is given as UTF-8 and the HTML remark is taken as is, not URL-decoded.
+            zhongchouShum.loadDataWithBaseURL(null, datas.Data.Remark, "text/html", "UTF-8", null);//这种写法可以正确解码
             zhongchouShere.setText(datas.Data.Explain);
 
             DebugLog.log("发起众筹数据返回订单好："+orderNumber);

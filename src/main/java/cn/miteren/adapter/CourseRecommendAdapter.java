@@ -73,7 +73,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.currentPriceText.setText("现价¥" + recommend.CurrentPrice);
         viewHolder.originalPriceText.setText("原价¥" + recommend.Price);
         // Struck through to mark the original price beside the current one.
-        viewHolder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.originalPriceText.getPaint().setFlags(viewHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         //是否已加入购物车
         if (isInCart(recommend.ProductsId)) {

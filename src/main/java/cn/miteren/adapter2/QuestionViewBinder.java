@@ -38,7 +38,7 @@ public class QuestionViewBinder {
         content = content.replace("<img","<img style='max-width:100%;height:auto;'");
         holder.webView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         holder.webView.getSettings().setJavaScriptEnabled(true);
-        holder.webView.loadData(content, "text/html;charset=UTF-8", null);
+        holder.webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         holder.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
         holder.webView.addJavascriptInterface(new NewTestPaPerJavaScriptInterface(holder.webView), "android");

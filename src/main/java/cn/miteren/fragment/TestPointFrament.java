@@ -894,7 +894,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                                     // getContentHeight is logged right after loadData, before the
                                     // page has loaded. The real height comes back later through
                                     // WebHeightBridge.
-                                    descriptionWebView.loadData(data, "text/html; charset=UTF-8", null);
+                                    descriptionWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                                     DebugLog.logInfo("阅后即焚:" + descriptionWebView.getContentHeight());
                                 } else {
                                     descriptionWebView.setVisibility(View.GONE);

@@ -574,7 +574,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 										}
 									});
 									descriptionHtml  = testBean.Description;
-                                    descriptionWebView.loadData(descriptionHtml, "text/html; charset=UTF-8", null);
+                                    descriptionWebView.loadDataWithBaseURL(null, descriptionHtml, "text/html", "UTF-8", null);
 									DebugLog.logInfo("content height:"+descriptionWebView.getContentHeight()+";measure height:"+descriptionWebView.getMeasuredHeight());
                                 }else{
                                     descriptionWebView.setVisibility(View.GONE);

@@ -135,7 +135,9 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                 // Back steps through the page history first. On the first page it returns false so
                 // the activity handles Back.
                 if (keyCode == KeyEvent.KEYCODE_BACK && jifenWeb.canGoBack()) {
-                    jifenWeb.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        jifenWeb.goBack();
+                    }
                     return true;
                 } else {
                     return false;

@@ -124,7 +124,7 @@ public class NavigationUtils {
             coursePriceOne.setText("" + oneclassprice);
             if (!BuySingle) {
                 coursePriceOne.setVisibility(View.GONE);
-                coursePriceOne.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                coursePriceOne.getPaint().setFlags(coursePriceOne.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         // -1 is MATCH_PARENT for both width and height, so the popup covers the screen. Tapping

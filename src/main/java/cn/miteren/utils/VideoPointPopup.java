@@ -212,7 +212,7 @@ public class VideoPointPopup extends PopupWindow {
 
                     String value = data.Text+"";
                     value = value.replace("<img","<img style='max-width:100%;height:auto;'");
-                    webView.loadData(value, "text/html;charset=utf-8", null);
+                    webView.loadDataWithBaseURL(null, value, "text/html", "UTF-8", null);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webView.getLayoutParams();
                     layoutParams.height = AppUtils.getScreenHeight(activity)-AppUtils.dpToPx(300+30);
                     webView.setLayoutParams(layoutParams);

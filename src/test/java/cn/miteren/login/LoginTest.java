@@ -175,7 +175,7 @@ public class LoginTest extends AppRun {
         Activity_Register a = open(Activity_Register.class, new Intent().putExtra("type", "firstIn"));
         android.webkit.WebView protocol = view(a, "register_protocol");
         assertTrue(until(() -> protocol.getVisibility() == View.VISIBLE));
-        assertTrue(shadowOf(protocol).getLastLoadData().data.contains("用户注册协议"));
+        assertTrue(shadowOf(protocol).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
         type(a, "register_et_phonenum", "13900139000");
         tap(a, "register_tv_getcode");
         String code = code("13900139000");

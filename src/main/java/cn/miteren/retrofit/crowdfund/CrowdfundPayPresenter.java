@@ -71,6 +71,7 @@ public class CrowdfundPayPresenter implements BasePresenter {
                                 // All failures get the same network prompt; the real message goes
                                 // only to the debug log.
                                 DebugLog.logInfo("众筹支付报错了：" + throwable.getMessage());
+                                view.hideLoading();
                                 view.showMessage("请检查网络");
                                 AppUtils.unsubscribeQuietly(subscription);
 
@@ -99,6 +100,7 @@ public class CrowdfundPayPresenter implements BasePresenter {
                             @Override
                             public void call(Throwable throwable) {
                                 DebugLog.logInfo( "发起众筹报错了："+throwable.getMessage());
+                                view.hideLoading();
                                 view.showMessage("请检查网络");
                                 AppUtils.unsubscribeQuietly(subscription);
 

@@ -58,7 +58,7 @@ public class NewTestPaperAnalysisHelper {
 
         holder.webView.setBackgroundColor(AppUtils.getColor(android.R.color.transparent));
         holder.webView.getSettings().setJavaScriptEnabled(true);
-        holder.webView.loadData(content, "text/html;charset=UTF-8", null);
+        holder.webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         holder.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         holder.webView.addJavascriptInterface(new NewTestPaPerJavaScriptInterface(holder.webView), "android");
         holder.webView.setWebViewClient(new WebViewClient() {
