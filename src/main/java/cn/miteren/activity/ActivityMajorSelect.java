@@ -334,7 +334,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             // ParentIDs. The lookups in this class treat a row's ParentID as the
                             // ID of its top-level category. IDs are compared lower-cased on both
                             // sides.
-                            if (("," + categoryMiddle).contains("," + dataChildren.get(i).ID.toLowerCase() + ",")) {
+                            if (AppUtils.hasId(categoryMiddle, dataChildren.get(i).ID.toLowerCase())) {
                                 // Each second-level entry of a kept category is added as a header,
                                 // followed by its leaves whose IDs occur in the joined leaf IDs. An
                                 // entry with no such leaves is left out.
@@ -343,7 +343,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                                     searchResults.add(dataChildren.get(i).Children.get(k));
                                     searchTitleFlags.add(true);
                                     for (int j = 0; j < dataChildren.get(i).Children.get(k).Children.size(); j++) {
-                                        if (("," + stringMiddle).contains("," + dataChildren.get(i).Children.get(k).Children.get(j).ID.toLowerCase() + ",")) {
+                                        if (AppUtils.hasId(stringMiddle, dataChildren.get(i).Children.get(k).Children.get(j).ID.toLowerCase())) {
                                             searchResults.add(dataChildren.get(i).Children.get(k).Children.get(j));
                                             searchTitleFlags.add(false);
                                         }

@@ -801,12 +801,6 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             }
         }
     }
-    private static boolean hasId(String ids, String id){
-        return (","+ids).contains(","+id+",");
-    }
-    private static String removeId(String ids, String id){
-        return (","+ids).replace(","+id+",",",").substring(1);
-    }
     /***显示科目的原价现价***/
     private void showPrices(double d1,double d2){
         singleNowPriceText.setText("现价¥"+AppUtils.formatPrice(d2));
@@ -1308,7 +1302,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 }
             }else{
                 // Mode 2 tests membership by whole id in the comma-joined id list.
-                if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
+                if(AppUtils.hasId(upgradeSingleIds, items.get(position).ProductsId)){
                     Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1327,7 +1321,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         // After the first tap, every row follows upgradeSingleIds instead of the
                         // server IsSelected flags.
                         selectionMode = 2;
-                        if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
+                        if(AppUtils.hasId(upgradeSingleIds, items.get(position).ProductsId)){
                             Drawable drawable = getResources().getDrawable(R.mipmap.shengji_sever_item_no);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1371,8 +1365,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
          */
         public void toggleItem(int position ){
             if (items != null && items.size() > 0) {
-                if(hasId(upgradeSingleIds, items.get(position).ProductsId)){
-                    upgradeSingleIds = removeId(upgradeSingleIds, items.get(position).ProductsId);
+                if(AppUtils.hasId(upgradeSingleIds, items.get(position).ProductsId)){
+                    upgradeSingleIds = AppUtils.removeId(upgradeSingleIds, items.get(position).ProductsId);
                     upgradeSingleCurrent-=items.get(position).CurrentPrice;
                     upgradeSingleOrigin-=items.get(position).Price;
                 }else{
@@ -1542,7 +1536,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }
             }else{
-                if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
+                if(AppUtils.hasId(upgradeWholeIds, items.get(position).ProductsId)){
                     Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1559,7 +1553,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 public void onClick(View v) {
                     try{
                         selectionMode=2;
-                        if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
+                        if(AppUtils.hasId(upgradeWholeIds, items.get(position).ProductsId)){
                             Drawable drawable = getResources().getDrawable(R.mipmap.shengji_sever_item_no);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1596,8 +1590,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         public void toggleItem(int position, TextView view){
             upgradeTab=2;
             if (items != null && items.size() > 0) {
-                if(hasId(upgradeWholeIds, items.get(position).ProductsId)){
-                    upgradeWholeIds = removeId(upgradeWholeIds, items.get(position).ProductsId);
+                if(AppUtils.hasId(upgradeWholeIds, items.get(position).ProductsId)){
+                    upgradeWholeIds = AppUtils.removeId(upgradeWholeIds, items.get(position).ProductsId);
                     upgradeWholeCurrent-=items.get(position).CurrentPrice;
                     upgradeWholeOrigin-=items.get(position).Price;
                 }else{
@@ -1669,7 +1663,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 holder.priceText.setVisibility(View.GONE);
                 holder.countText.setVisibility(View.VISIBLE);
             }else if(!items.get(position).IsBuy){
-                if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
+                if(AppUtils.hasId(wholeSelectedIds, items.get(position).ProductsId)){
                     holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                     holder.priceText.setVisibility(View.VISIBLE);
                 }else{
@@ -1687,7 +1681,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             selectedTab=2;
                             // toggleItem ends in setSelectedIds, which redraws the list from
                             // wholeSelectedIds, so the icon set here is replaced on the next draw.
-                            if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
+                            if(AppUtils.hasId(wholeSelectedIds, items.get(position).ProductsId)){
                                 clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                                 toggleItem(position);
                             }else{
@@ -1752,8 +1746,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
          */
         public void toggleItem(int position){
             if (items != null && items.size() > 0) {
-                if(hasId(wholeSelectedIds, items.get(position).ProductsId)){
-                    wholeSelectedIds = removeId(wholeSelectedIds, items.get(position).ProductsId);
+                if(AppUtils.hasId(wholeSelectedIds, items.get(position).ProductsId)){
+                    wholeSelectedIds = AppUtils.removeId(wholeSelectedIds, items.get(position).ProductsId);
                     wholeCurrentTotal-=items.get(position).CurrentPrice;
                     wholeOriginTotal-=items.get(position).Price;
                 }else{
@@ -1849,7 +1843,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 if(items.get(position).Status == 0){
                     // Mode 2 reads selectedIds, which setSelectedIds must have set first.
                     // showTabState and toggleItem both call it.
-                    if(hasId(selectedIds, items.get(position).ProductsId)) {
+                    if(AppUtils.hasId(selectedIds, items.get(position).ProductsId)) {
                         holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
                     }else{
                         holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
@@ -1880,7 +1874,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                         if(items.get(position).Status == 0){
                             selectedSet.clear();
                             cognateSet.clear();
-                            if(hasId(selectedIds, items.get(position).ProductsId)){
+                            if(AppUtils.hasId(selectedIds, items.get(position).ProductsId)){
                                 clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
                                 toggleItem(position);
                             }else{
@@ -2006,8 +2000,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             // bean.SingleSubject.List and items are the same list, because setData is always given
             // singleBean.Data together with its SingleSubject.List.
             if (bean.SingleSubject.List != null && bean.SingleSubject.List.size() > 0) {
-                if(hasId(singleSelectedIds, bean.SingleSubject.List.get(position).ProductsId)){
-                    singleSelectedIds = removeId(singleSelectedIds, items.get(position).ProductsId);
+                if(AppUtils.hasId(singleSelectedIds, bean.SingleSubject.List.get(position).ProductsId)){
+                    singleSelectedIds = AppUtils.removeId(singleSelectedIds, items.get(position).ProductsId);
                     singleCurrentTotal-=items.get(position).CurrentPrice;
                     singleOriginTotal-=items.get(position).Price;
                 }else{

@@ -229,9 +229,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         super.onDestroy();
     }
 }

@@ -208,7 +208,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.limitSaleCount.setText("" + courseTaocan.SaleInfo);
             holder.currentPrice.setText("\u00A5" + courseTaocan.CurrentPrice);
             holder.totalPrice.setText("\u00A5" + courseTaocan.Price);
-            if (isInCart(courseTaocan.ProductsId)) {
+            if (AppUtils.hasId(cartIds, courseTaocan.ProductsId)) {
                 holder.addCartView.setImageResource(R.mipmap.cancel_shop);
             } else {
                 holder.addCartView.setImageResource(R.mipmap.add_shop);
@@ -259,7 +259,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // cartIds is a comma-joined string of product ids, and membership is tested
                     // per whole id. Tapping an id that is already in the cart removes it, and
                     // tapping any other id adds it.
-                    if (isInCart(productsId)) {
+                    if (AppUtils.hasId(cartIds, productsId)) {
                         updateCart(productsId, 0, position);
                     } else {
                         if (courseTaocan.LimitSaleCount > 0 && (courseTaocan.LimitSaleCount <= 0 || courseTaocan.CanSaleCount <= 0)) {
@@ -363,7 +363,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     holder.addCartView.setImageResource(R.mipmap.seckill_appoint);
                 }
             } else {
-                if (isInCart(courseTaocan.ProductsId)) {
+                if (AppUtils.hasId(cartIds, courseTaocan.ProductsId)) {
                     holder.addCartView.setImageResource(R.mipmap.cancel_shop);
                 } else {
                     holder.addCartView.setImageResource(R.mipmap.add_shop);
@@ -383,7 +383,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         pendingPosition = position;
                         appointActivity(courseTaocan.AppointmentStatus, courseTaocan.ProductsId);
                     } else {
-                        if (isInCart(courseTaocan.ProductsId)) {
+                        if (AppUtils.hasId(cartIds, courseTaocan.ProductsId)) {
                             updateCart(courseTaocan.ProductsId, 0, position);
                         } else {
                             updateCart(courseTaocan.ProductsId, 1, position);
@@ -490,13 +490,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (action == 1) {
             cartIds += pid + ",";
         } else {
-            StringBuilder kept = new StringBuilder();
-            for (String id : cartIds.split(",")) {
-                if (!id.isEmpty() && !id.equals(pid)) {
-                    kept.append(id).append(",");
-                }
-            }
-            cartIds = kept.toString();
+            cartIds = AppUtils.removeId(cartIds, pid);
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean cartBean = new AddCartNewBean();
@@ -774,18 +768,6 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 timer.setTimerView(null);
             }
         }
-    }
-
-    private boolean isInCart(String pid) {
-        if (TextUtils.isEmpty(cartIds)) {
-            return false;
-        }
-        for (String id : cartIds.split(",")) {
-            if (id.equals(pid)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     //清空定时器

@@ -76,7 +76,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewHolder.originalPriceText.getPaint().setFlags(viewHolder.originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         //是否已加入购物车
-        if (isInCart(recommend.ProductsId)) {
+        if (AppUtils.hasId(cartIds, recommend.ProductsId)) {
             viewHolder.cartButton.setImageResource(R.mipmap.cancel_shop);
         } else {
             viewHolder.cartButton.setImageResource(R.mipmap.add_shop);
@@ -88,7 +88,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onClick(View view) {
-                if (isInCart(recommend.ProductsId)) {
+                if (AppUtils.hasId(cartIds, recommend.ProductsId)) {
                     updateCart(recommend.ProductsId, 0);
                     viewHolder.cartButton.setImageResource(R.mipmap.add_shop);
                 } else {
@@ -122,7 +122,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (action == 1) {
             cartIds = cartIds + productsId + ",";
         } else {
-            cartIds = ("," + cartIds).replace("," + productsId + ",", ",").substring(1);
+            cartIds = AppUtils.removeId(cartIds, productsId);
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean cartBean = new AddCartNewBean();
@@ -134,10 +134,6 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String url = UrlConfig.BASE_URL + "Course/ProductsCarts";
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(cartBean), requestCode);
         helper.postJson();
-    }
-
-    private boolean isInCart(String productsId) {
-        return ("," + cartIds + ",").contains("," + productsId + ",");
     }
 
     @Override

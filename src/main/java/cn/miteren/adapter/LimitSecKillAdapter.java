@@ -176,7 +176,7 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // cartProductIds is a comma-joined string and membership is tested on whole ids. An empty
             // or unset string means nothing is in the cart.
-            if(!isInCart(item.ProductsId)){
+            if(!AppUtils.hasId(cartProductIds, item.ProductsId)){
                 viewHolder.addCartView.setImageResource(R.mipmap.add_shop);
             }else{
                 viewHolder.addCartView.setImageResource(R.mipmap.cancel_shop);
@@ -185,7 +185,7 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.addCartView.setOnClickListener(new View.OnClickListener() { //加入移出购物车
                 @Override
                 public void onClick(View v) {
-                    if(!isInCart(item.ProductsId)){
+                    if(!AppUtils.hasId(cartProductIds, item.ProductsId)){
                         //没加入过购物车  加入购物车
                         updateCart(item.ProductsId, 1);
                         viewHolder.addCartView.flyToTarget(AppUtils.getAppContext(),container,viewHolder.imageView,cartCountView);
@@ -203,10 +203,6 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private boolean isInCart(String productId) {
-        return !TextUtils.isEmpty(cartProductIds) && ("," + cartProductIds + ",").contains("," + productId + ",");
-    }
-
     private SecKillCountDown takeCountDown(TextView view, String productId) {
         SecKillCountDown countDown = countDowns.get(view.hashCode());
         if (countDown != null && (productId == null || !productId.equals(countDown.productId))) {
@@ -222,11 +218,10 @@ public class LimitSecKillAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void updateCart(String ProductId, int action) {
         if (action == 1) {
-            // Adding appends "id,". Removing deletes the whole id but keeps a
-            // comma, so "a,b," minus b becomes "a,,".
+            // Adding appends "id,". Removing deletes the whole id, so "a,b," minus b becomes "a,".
             cartProductIds = (cartProductIds == null ? "" : cartProductIds) + ProductId + ",";
         } else {
-            cartProductIds = ("," + cartProductIds + ",").replace("," + ProductId + ",", ",").substring(1);
+            cartProductIds = AppUtils.removeId(cartProductIds, ProductId);
         }
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
 

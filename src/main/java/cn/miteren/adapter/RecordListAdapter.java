@@ -189,9 +189,9 @@ public class RecordListAdapter extends BaseAdapter {
                                     // selectedIds is a comma-separated list with a trailing comma.
                                     // For example, with "7,9,", tapping hour 9 removes "9," and
                                     // leaves "7,".
-                                    if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
+                                    if (AppUtils.hasId(selectedIds, recentClassHours.Id)) {
                                         //已经选中，取消选中
-                                        selectedIds = ("," + selectedIds).replace("," + recentClassHours.Id + ",", ",").substring(1);
+                                        selectedIds = AppUtils.removeId(selectedIds, recentClassHours.Id);
                                         DebugLog.logInfo("取消选中");
                                     } else {
                                         //未选中
@@ -518,7 +518,7 @@ public class RecordListAdapter extends BaseAdapter {
                 DebugLog.logInfo("视频可下载:" + recentClassHours.Title + ";" + recentClassHours.ClassHoursStatus + ";type:" + type);
                 // selectedIds must be non-null before any level 2 row binds in type 1. Otherwise
                 // this throws, and the catch in getView leaves the row partly bound.
-                if (("," + selectedIds).contains("," + recentClassHours.Id + ",")) {
+                if (AppUtils.hasId(selectedIds, recentClassHours.Id)) {
                     holder.classTypeView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorPagerText));
                     DebugLog.logInfo("有色:" + recentClassHours.Title + ";" + recentClassHours.ClassHoursStatus);
                 } else {

@@ -108,9 +108,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
     public void subscribeRefresh() {
         // Any event on the "TiKuModule1Fragment" channel re-runs the visibility check on the main
         // thread; the payload is ignored. Unsubscribed in onDestroy.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {

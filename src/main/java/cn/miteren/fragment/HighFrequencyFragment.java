@@ -330,9 +330,7 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         // The refresh subscription is registered again by onCreateView.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
     }
 
     @Override

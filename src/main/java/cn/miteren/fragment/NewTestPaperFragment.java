@@ -21,6 +21,7 @@ import cn.miteren.interf.OnNewTestPaperChoiceClickListener;
 import cn.miteren.retrofit.base.BaseFragment;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.shgyoutiku.R;
+import cn.miteren.utils.AppUtils;
 import cn.miteren.utils.RxBus;
 import cn.miteren.view.ScrollLinearLayoutManager;
 
@@ -185,7 +186,7 @@ public class NewTestPaperFragment extends BaseFragment {
                 // "A,B,C" minus "B" becomes "A,C". The check uses contains, so it only works if no
                 // choice name is a substring of another.
                 finalChoice = currentChoice.replace(userChoice + ",", "").replace("," + userChoice, "").replace(userChoice, "");
-                finalChoiceId = removeId(currentChoiceId, userChoiceID);
+                finalChoiceId = AppUtils.removeId(currentChoiceId, userChoiceID);
             } else {
                 finalChoice = currentChoice + "," + userChoice;
                 finalChoiceId = currentChoiceId + "," + userChoiceID;
@@ -221,15 +222,6 @@ public class NewTestPaperFragment extends BaseFragment {
         currentPaper.setUserChoiceID(finalChoiceId);
         currentPaper.setIsRight(finalChoice.equals(currentPaper.getRightChoice()) ? 1 : 2);
         optionAdapter.notifyItemChanged(position);
-    }
-
-    private String removeId(String ids, String id) {
-        String result = "";
-        for (String s : ids.split(",")) {
-            if (!s.equals(id))
-                result += (TextUtils.isEmpty(result) ? s : "," + s);
-        }
-        return result;
     }
 
     public void subscribeRefresh() {

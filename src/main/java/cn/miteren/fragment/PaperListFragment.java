@@ -988,9 +988,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
      * exists and the page is visible. papers is cleared either way.
      */
     public void subscribeRefreshEvent() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {

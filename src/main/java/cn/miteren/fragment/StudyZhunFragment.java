@@ -352,12 +352,8 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
         super.onDestroy();
         // The presenter is detached so it stops calling back into this destroyed fragment.
         presenter.detachView();
-        if (noChapterSubscription != null) {
-            noChapterSubscription.unsubscribe();
-        }
-        if (lastStudySubscription != null) {
-            lastStudySubscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(noChapterSubscription);
+        AppUtils.unsubscribeQuietly(lastStudySubscription);
     }
 
     @OnClick({R.id.imageView_title_right, R.id.study_fragment_adimage, R.id.study_fragment_adimage_new, R.id.study_ad_canel, R.id.study_upgrade_confirm, R.id.study_upgrade_confirm_new, R.id.main_last_continue_click, R.id.main_dismiss_last_button, R.id.study_ad_canel_new, R.id.textview_title_bar, R.id.imageview_title_back})

@@ -107,9 +107,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
 
     @Override
     public void onDestroyView() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         super.onDestroyView();
     }
 

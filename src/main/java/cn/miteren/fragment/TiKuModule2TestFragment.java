@@ -112,9 +112,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
      * subscription.
      */
     public void subscribeRefresh() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         subscription = RxBus.getDefault().toObservable("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -131,10 +129,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
 
     @Override
     public void onDestroy() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-            subscription = null;
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         super.onDestroy();
     }
 

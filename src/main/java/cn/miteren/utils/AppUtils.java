@@ -276,6 +276,23 @@ public class AppUtils {
     }
 
     /**
+     * Whether id is a whole entry of a comma-joined id list, with or without the trailing comma:
+     * "2" is in "7,2," but not in "7,12,".
+     */
+    public static boolean hasId(String ids, String id) {
+        return !TextUtils.isEmpty(ids) && ("," + ids + ",").contains("," + id + ",");
+    }
+
+    /**
+     * Removes the whole entry id from a comma-joined id list and keeps the list's form: "7,12,"
+     * minus 12 gives "7,", and "7,12" minus 12 gives "7".
+     */
+    public static String removeId(String ids, String id) {
+        String left = ("," + ids + ",").replace("," + id + ",", ",");
+        return left.length() < 2 ? "" : left.substring(1, left.length() - 1);
+    }
+
+    /**
      * 提取奇数次选择的选项字母
      *
      * @param result
