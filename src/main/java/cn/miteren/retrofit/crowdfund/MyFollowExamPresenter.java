@@ -30,10 +30,11 @@ import retrofit2.adapter.rxjava.Result;
  */
 public class MyFollowExamPresenter implements BasePresenter {
     /**
-     * Both requests share this field. Starting one replaces the reference to the other, so
-     * detachView cancels only the most recent request.
+     * Each kind of request keeps its own field, so detachView cancels both the latest load and
+     * the latest save.
      */
     private Subscription subscription;
+    private Subscription loadSubscription;
     private FollowExamView view;
     @Override
     public void attachView(@NonNull BaseView baseView) {
@@ -43,13 +44,14 @@ public class MyFollowExamPresenter implements BasePresenter {
     @Override
     public void detachView() {
         AppUtils.unsubscribeQuietly(subscription);
+        AppUtils.unsubscribeQuietly(loadSubscription);
         this.view = null;
     }
 
     public void loadMyFollowExam(){
         // view must already be attached, because it is used before the request starts.
         view.showLoading();
-        subscription = ApiRequests2.getClassInfo()
+        loadSubscription = ApiRequests2.getClassInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
