@@ -128,8 +128,8 @@ public class StudyGoalPresenter implements StudyGoalContract {
                 }, errorAction);
     }
     /**
-     * Config failures are only printed. The view gets no error and no hideLoading, even though
-     * showLoading was called.
+     * Config failures hide the loading indicator shown by loadAppConfig and report a network
+     * error to the view.
      */
     public Action1 errorAction = new Action1() {
         @Override
@@ -139,6 +139,8 @@ public class StudyGoalPresenter implements StudyGoalContract {
 
         public void handleError(Throwable e) {
             e.printStackTrace();
+            view.hideLoading();
+            AppUtils.showNetError(view);
         }
     };
 }
