@@ -142,7 +142,7 @@ public class HuaWeiPresenter implements HuaWeiContract.Presenter {
 
     /**
      * A non-2xx response or a nonzero ResultCode leaves the Huawei pay setting unchanged, and
-     * errors are only printed.
+     * errors are printed and hide the loading indicator.
      */
     public void loadPayMethods(String orderNumber){
     	view.showLoading();
@@ -169,6 +169,7 @@ public class HuaWeiPresenter implements HuaWeiContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        view.hideLoading();
                     }
                 });
     }
