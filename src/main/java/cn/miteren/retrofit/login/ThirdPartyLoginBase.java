@@ -119,6 +119,9 @@ public abstract class ThirdPartyLoginBase implements BasePresenter {
     public void requestThirdPartyLogin(int type, String phone, String psw, String openId, String accessToken,
                                        String unionId) {
         loginView.showLoading();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         subscription = ApiRequests.thirdPartyLogin(type, phone, psw, openId, accessToken, unionId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
