@@ -48,6 +48,7 @@ import retrofit2.adapter.rxjava.Result;
 public class ChapterPresenter implements ChapterContract.Presenter {
     private ChapterContract.ChapterView view;
     private Subscription subscription;
+    private Subscription chapterSubscription;
     /**
      * True means no request is running. The flag is reset only when a result arrives, so after an
      * error only refresh calls start a new request.
@@ -87,6 +88,9 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        if (chapterSubscription != null && !chapterSubscription.isUnsubscribed()) {
+            chapterSubscription.unsubscribe();
+        }
         view = null;
     }
 
@@ -105,7 +109,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
                 if ((!refresh && requesting) || refresh) {
                     //设为有请求正在进行
                     requesting = false;
-                    subscription = ApiRequests.getClassHours(String.valueOf(chapterId))
+                    chapterSubscription = ApiRequests.getClassHours(String.valueOf(chapterId))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Result<String>>() {
 
@@ -118,6 +122,9 @@ public class ChapterPresenter implements ChapterContract.Presenter {
                                     view.hideLoading();
                                     //设为没有请求正在进行
                                     requesting = true;
+                                    if (stringResult.response() == null || stringResult.response().body() == null) {
+                                        return;
+                                    }
                                     StudyChapterBean tempBean = new Gson().fromJson(stringResult.response().body(), StudyChapterBean.class);
                                     // showChapters below receives the bean whatever its
                                     // ResultCode.
@@ -138,8 +145,8 @@ public class ChapterPresenter implements ChapterContract.Presenter {
                                     view.showChapters(tempBean);
                                 }
                             }, errorAction);
-                    // This starts alongside the chapter request and overwrites the same field, so
-                    // detachView releases only this one.
+                    // This starts alongside the chapter request and is kept in its own field, so
+                    // detachView releases both.
                     loadShowLive();
                 }
             }
