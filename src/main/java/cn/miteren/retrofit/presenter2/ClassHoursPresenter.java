@@ -101,7 +101,7 @@ public class ClassHoursPresenter implements StudyContract.Presenter {
                         // The ad request below runs after every delivered response, successful or
                         // not. The upgrade request runs only when a non-empty subject list came
                         // back with ResultCode 0.
-                        if (stringResult.response().isSuccessful()) {
+                        if (stringResult.response() != null && stringResult.response().isSuccessful()) {
                             Gson gson = new Gson();
                             NewSubjectGetBean tempBean = gson.fromJson(stringResult.response().body(), NewSubjectGetBean.class);
                             if (tempBean.ResultCode == 0 && tempBean.Data != null && tempBean.Data.size() > 0) {
@@ -149,6 +149,10 @@ public class ClassHoursPresenter implements StudyContract.Presenter {
 
                     public void handleResult(Result<String> stringResult) {
                         Gson gson = new Gson();
+                        // This can run after detachView has cleared the view.
+                        if (view == null) {
+                            return;
+                        }
                         StudyUpGradeBean tempBean = gson.fromJson(stringResult.response().body(), StudyUpGradeBean.class);
                         // A non-zero ResultCode or missing Data calls showUpgrade with false,
                         // empty text and zero progress.
