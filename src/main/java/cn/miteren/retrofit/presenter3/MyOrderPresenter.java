@@ -40,6 +40,8 @@ public class MyOrderPresenter implements BasePresenter {
      */
     public void fetchMyOrders(String PageIndex, String cateId, String keyWord, String orderType) {
         view.showLoading();
+        if (subscription != null && !subscription.isUnsubscribed())
+            subscription.unsubscribe();
         subscription = ApiRequests2.getOrderList(PageIndex, cateId, keyWord, orderType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
@@ -47,11 +49,14 @@ public class MyOrderPresenter implements BasePresenter {
                     @Override
                     public void call(retrofit2.adapter.rxjava.Result<String> stringResult) {
                         view.hideLoading();
-                        if (stringResult.response().isSuccessful()) {
+                        if (stringResult.response() != null && stringResult.response().isSuccessful()) {
                             Logger.logInfo("我的订单数据：" + stringResult.response().body());
                             Gson gson = new Gson();
                             MyOrderZikaoBean bean = gson.fromJson(stringResult.response().body(), MyOrderZikaoBean.class);
                             view.showOrders(bean);
+                        } else {
+                            AppUtils.showNetError(view);
+                            view.showOrders(null);
                         }
                     }
                 }, new Action1<Throwable>() {
