@@ -40,6 +40,9 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
 
     @Override
     public void detachView() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         view = null;
     }
 
@@ -69,11 +72,15 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
                     }
 
                     private void handleAdResult(Result<String> result) {
+                        if (result.isError()) {
+                            errorAction.call(result.error());
+                            return;
+                        }
                         StudyADBean studyADBean = new Gson().fromJson(result.response().body(), StudyADBean.class);
                         // The ad is shown only when State is 1, Data is non-null and its first
                         // entry has a non-empty img. Otherwise nothing happens.
-                        if (studyADBean.State == 1) {
-                            if (studyADBean.Data != null && !TextUtils.isEmpty(studyADBean.Data.get(0).img)) {
+                        if (studyADBean != null && studyADBean.State == 1) {
+                            if (studyADBean.Data != null && !studyADBean.Data.isEmpty() && !TextUtils.isEmpty(studyADBean.Data.get(0).img)) {
                                 view.showAd(studyADBean);
                             }
                         }
@@ -94,7 +101,7 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
                         private void handleSubmitResult(Result<String> result) {
                             // Non-2xx responses are dropped silently, and only a success is
                             // logged.
-                            if (result.response().isSuccessful()) {
+                            if (result.response() != null && result.response().isSuccessful()) {
                                 DebugLog.logInfo("提交时间:" + result.response().body());
                             }
                         }
@@ -114,7 +121,9 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
                 , "http://wap.learning-site.example/Live/Index/?sysClassId=" + AppUtils.getExamId() + "&ClassHoursId=" + id, new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
-                        view.showMessage("分享成功");
+                        if (view != null) {
+                            view.showMessage("分享成功");
+                        }
                     }
 
                     // A failed share shows no message, unlike success and cancel.
@@ -124,7 +133,9 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media) {
-                        view.showMessage("分享取消");
+                        if (view != null) {
+                            view.showMessage("分享取消");
+                        }
                     }
                 }, Constants.Mode20, id, classHoursName, subject);
     }
