@@ -35,7 +35,7 @@ import retrofit2.adapter.rxjava.Result;
 
 /**
  * Presenter for the video play screen. Every request delivers its result on the Android main
- * thread, and each one overwrites the single subscription field.
+ * thread, and each one except the watch-time report overwrites the single subscription field.
  */
 public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     /**
@@ -96,7 +96,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     public void reportWatchTime(String classhoursId, long time) {
         // Failures here are only printed. No loading indicator is shown or hidden, and no toast
         // appears.
-        subscription = ApiRequests.reportStudyTime(classhoursId, time)
+        ApiRequests.reportStudyTime(classhoursId, time)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -142,6 +142,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                     }, errorHandler);
 
         } else {
+            view.hideLoading();
             view.showToast("下载中断，请稍后重试");
         }
     }
@@ -200,6 +201,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
             view.showToast("视频开始下载...");
         } catch (Exception e) {
             e.printStackTrace();
+            view.showToast("下载中断，请稍后重试");
         }
     }
 
@@ -303,14 +305,14 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
      * 处理添加关注的返回结果
      */
     private void handleConcernResult(Result<String> o) {
-        // The success toast is shown whenever the HTTP call succeeds. The concern state separately
-        // reflects ResultCode == 0.
+        // The success toast is shown only when ResultCode == 0, which the concern state also
+        // reflects.
         view.hideLoading();
         if (o.response().isSuccessful()) {
             Gson gson = new Gson();
             AppointmentInfo appointmentInfo = gson.fromJson(o.response().body(), AppointmentInfo.class);
             view.updateConcernState(appointmentInfo.ResultCode == 0);
-            view.showToast("关注成功");
+            view.showToast(appointmentInfo.ResultCode == 0 ? "关注成功" : ""+appointmentInfo.Message);
         } else {
             view.showToast(AppUtils.getString2(R.string.check_net));
         }
