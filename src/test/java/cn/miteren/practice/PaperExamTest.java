@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -37,6 +38,12 @@ public class PaperExamTest extends PracticeRun {
         NewTestPaperActivity a = open(NewTestPaperActivity.class, exam);
         assertEquals(android.view.View.VISIBLE, view(a, "newtest_time_countdown").getVisibility());
         choose(a, 0); // q1 答 A，对
+        // 返回键先问是否退出，试卷不关
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         // 答题卡：按大题分组，标题行在前
         tap(a, "newtest_answersheet");
         NewAnswerSheetActivity sheet = open(NewAnswerSheetActivity.class, nextScreen());

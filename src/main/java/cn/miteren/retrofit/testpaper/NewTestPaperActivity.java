@@ -874,9 +874,9 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:  //返回键
                 presenter.confirmExit(lookAll);
-                break;
+                return true;
         }
-        // The key event still reaches the superclass after the exit prompt is requested.
+        // Other key events still reach the superclass.
         return super.onKeyDown(keyCode, event);
     }
 
