@@ -129,7 +129,7 @@ public class AppStatusChecker {
                     }
                     navigateToTarget();
                 } else {
-                    // Any failure, such as no activity for the URI, is swallowed, and the dialog
+                    // Any failure, such as no activity for the URI, shows a toast, and the dialog
                     // just stays closed.
                     try {
                         // Nothing happens when packageName is empty, even if a download URL
@@ -153,7 +153,7 @@ public class AppStatusChecker {
                             }
                         }
                     } catch (Exception e) {
-
+                        toast.showToast("打开失败");
                     }
                 }
             }
