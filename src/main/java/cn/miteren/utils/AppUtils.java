@@ -346,7 +346,7 @@ public class AppUtils {
             // 答案正确
 
             answerFlag = 1;
-        } else if (userAnswer.equals(rightAnswer) && TextUtils.isEmpty(userAnswer)) {
+        } else if (TextUtils.isEmpty(userAnswer)) {
             // 答案无（没作答）
             answerFlag = -1;
 
@@ -1360,7 +1360,7 @@ public class AppUtils {
             Options option = options.get(i);
 
             // 投票数一样时
-            if (option.SelectCount == j) {
+            if (option.IsRight != 1 && option.SelectCount == j) {
                 if (!TextUtils.isEmpty(result)) {
                     result += " " + option.Name;
                 } else {
