@@ -27,9 +27,10 @@ public class ContactsHelper {
      */
     public Map<String, String> getContacts() {
         Map<String, String> contactList = null;
+        Cursor cursor = null;
         try {
             contactList = new HashMap<>();
-            Cursor cursor = context.getContentResolver().query(uri, new String[]{PHONE_NUMBER_COLUMN, DISPLAY_NAME_COLUMN}, null, null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{PHONE_NUMBER_COLUMN, DISPLAY_NAME_COLUMN}, null, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 ContractPeopleData data = new ContractPeopleData(
                         cursor.getString(cursor.getColumnIndex(DISPLAY_NAME_COLUMN)),
@@ -40,6 +41,10 @@ public class ContactsHelper {
         } catch (Exception e) {
             e.printStackTrace();
             contactList = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return contactList;
