@@ -77,8 +77,8 @@ public class CustomToast extends Toast {
     }
 
     /**
-     * Gravity is applied only when the inner toast is first created. If another method created it
-     * first, the earlier gravity stays.
+     * Gravity is applied to the inner toast on every call of this method, whichever method
+     * created it first.
      */
     public void showToastWithIconAndGravity(String text, int imageResId, int gravity) {
         view = ((LayoutInflater) context
@@ -94,6 +94,7 @@ public class CustomToast extends Toast {
             toast.setView(view);
             toast.show();
         } else {
+            toast.setGravity(gravity, 0, 0);
             textView.setText(text);
             toast.setView(view);
             toast.show();
