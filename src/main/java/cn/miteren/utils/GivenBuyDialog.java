@@ -116,7 +116,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                 commonCourseIds.clear();
                 commonCount = 0;
                 professionalCount = 0;
-                // Any exception ends the loop silently. Views and totals added before it stay.
+                // Any exception ends the loop and clears the subject grid and the selection.
                 try{
                     for (int i = 0; i < courseTypes.get(postion).Subjects.size(); i++) {
                         View view = AppUtils.inflateView(R.layout.activity_curricu_drawer_saix);
@@ -124,7 +124,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         textView.setText(courseTypes.get(postion).Subjects.get(i).Name);
                         gridSubject.addView(view);
                         if (courseTypes.get(postion).Subjects.get(i).IsSelected) {
-                            productsIds.add(courseTypes.get(selectedIndex).Subjects.get(i).ProductsId);
+                            productsIds.add(courseTypes.get(postion).Subjects.get(i).ProductsId);
                             view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
                             totalPrice += courseTypes.get(postion).Subjects.get(i).Price;
                             currentTotal += courseTypes.get(postion).Subjects.get(i).CurrentPrice;
@@ -144,10 +144,10 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                 // later un-highlights.
                                 selectedSubjectView = lastView;
                                 selectedView = clickedView;
-                                if (courseTypes.get(selectedIndex).Subjects.get(i).SubjectType == 1) {
-                                    professionalIds.add(courseTypes.get(selectedIndex).Subjects.get(i).SubjectId);
-                                } else if (courseTypes.get(selectedIndex).Subjects.get(i).SubjectType == 0) {
-                                    commonCourseIds.add(courseTypes.get(selectedIndex).Subjects.get(i).SubjectType);
+                                if (courseTypes.get(postion).Subjects.get(i).SubjectType == 1) {
+                                    professionalIds.add(courseTypes.get(postion).Subjects.get(i).SubjectId);
+                                } else if (courseTypes.get(postion).Subjects.get(i).SubjectType == 0) {
+                                    commonCourseIds.add(courseTypes.get(postion).Subjects.get(i).SubjectType);
                                 }
                             } else {
                                 singleSubjectMode = 0;
@@ -178,7 +178,8 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    resetSelection();
                 }
             }
         });
@@ -245,6 +246,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                             totalPrice = 0;
                             currentTotal = 0;
                             selectedCount = 0;
+                            singleSubjectMode = 0;
                             for (int i = 0; i < courseTypes.size(); i++) {
                                 View view = AppUtils.inflateView(R.layout.activity_curricu_drawer_saix);
                                 TextView textView = (TextView) view.findViewById(R.id.jiage1_rb);
@@ -254,7 +256,9 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                     // The last type named 全科 wins. Its view becomes the grid's
                                     // current selection so the next curriculum click clears it.
                                     allSubjectIndex = i;
-                                    selectedSubjectView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                    if (selectedSubjectView != null) {
+                                        selectedSubjectView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                    }
                                     view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
                                     gridCurriculum.selectedView = view;
                                 } else {
@@ -283,10 +287,10 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                 } else {
                                     if (professionalCount == 0) {
                                         subjects = courseTypes.get(allSubjectIndex).Subjects;
-                                        productsIds.add(courseTypes.get(allSubjectIndex).Subjects.get(0).ProductsId);
+                                        productsIds.add(courseTypes.get(allSubjectIndex).Subjects.get(j).ProductsId);
                                         view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
-                                        totalPrice += courseTypes.get(allSubjectIndex).Subjects.get(0).Price;
-                                        currentTotal += courseTypes.get(allSubjectIndex).Subjects.get(0).CurrentPrice;
+                                        totalPrice += courseTypes.get(allSubjectIndex).Subjects.get(j).Price;
+                                        currentTotal += courseTypes.get(allSubjectIndex).Subjects.get(j).CurrentPrice;
                                         selectedCount += 1;
                                         priceText.setText(makeStrikethrough("¥" + totalPrice));
                                         countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
@@ -300,7 +304,8 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    resetSelection();
                 }
 
             }
@@ -411,6 +416,18 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
         SpannableString text = new SpannableString(money);
         text.setSpan(new StrikethroughSpan(), 0, money.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return text;
+    }
+
+    private void resetSelection() {
+        gridSubject.removeAllViews();
+        productsIds.clear();
+        professionalIds.clear();
+        commonCourseIds.clear();
+        totalPrice = 0;
+        currentTotal = 0;
+        selectedCount = 0;
+        priceText.setText(makeStrikethrough("¥" + totalPrice));
+        countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
     }
 
     /**
