@@ -108,8 +108,8 @@ public class HtmlImageTagHandler implements Html.TagHandler {
             Matrix matrix = new Matrix();
             imageView.setImageMatrix(matrix);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            // The bar hides only in onLoadingComplete. After a failure or cancel it stays visible
-            // over the previous bitmap.
+            // The bar hides when loading completes, fails or is cancelled; on failure or cancel the
+            // previous bitmap is cleared.
             progressBar.setVisibility(View.VISIBLE);
             popupWindow.showAtLocation(widget, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
@@ -120,7 +120,9 @@ public class HtmlImageTagHandler implements Html.TagHandler {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    Log.e("ytp", "image load failed:" + s + " " + failReason.getType(), failReason.getCause());
+                    imageView.setImageDrawable(null);
+                    progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -131,7 +133,9 @@ public class HtmlImageTagHandler implements Html.TagHandler {
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-
+                    Log.w("ytp", "image load cancelled:" + s);
+                    imageView.setImageDrawable(null);
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         }
