@@ -214,10 +214,12 @@ public class HttpHelper {
             throw new IllegalArgumentException(e);
         }
         String query = buffer.readUtf8();
+        String baseUrl = url;
         if (!query.isEmpty()) {
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
         getRequest();
+        url = baseUrl;
     }
 
 }
