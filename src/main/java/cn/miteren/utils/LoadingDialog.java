@@ -103,8 +103,8 @@ public class LoadingDialog extends Dialog {
     }
 
     public void showLoading(boolean cancelable) {
-        // The flag is applied inverted: true makes the back key unable to cancel the dialog.
-        this.setCancelable(!cancelable);
+        // The flag is applied as given: true lets the back key cancel the dialog.
+        this.setCancelable(cancelable);
         if (msgText != null && !TextUtils.isEmpty(message)) {
             msgText.setText(message);
         }
@@ -119,7 +119,7 @@ public class LoadingDialog extends Dialog {
         if (msgText != null && !TextUtils.isEmpty(message)) {
             msgText.setText(message);
         }
-        this.setCancelable(!cancelable);
+        this.setCancelable(cancelable);
         if (activity != null && !activity.isFinishing()) {
             show();
         }
