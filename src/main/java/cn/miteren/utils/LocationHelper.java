@@ -33,7 +33,7 @@ public class LocationHelper {
                         // Updates every 1000 ms with a 0 m minimum distance. If the request
                         // throws, for example without location permission, the error is swallowed
                         // and the result stays [0,0].
-                        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+                        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
                     } catch (Exception e) {
                     }
                 } else {
@@ -72,9 +72,9 @@ public class LocationHelper {
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 DebugLog.logInfo("GetLocation onLocationChanged:" + latitude + ";longitude:" + longitude);
-                // Updates stop only when latitude or longitude is positive; fixes with both values
-                // at or below 0 keep the listener running.
-                if (latitude > 0 || longitude > 0) {
+                // Updates stop once a fix other than 0,0 arrives; a fix at exactly 0,0 keeps the
+                // listener running.
+                if (latitude != 0 || longitude != 0) {
                     if (locationManager != null) {
                         locationManager.removeUpdates(locationListener);
                         // The manager and listener are never recreated, so the helper keeps the
