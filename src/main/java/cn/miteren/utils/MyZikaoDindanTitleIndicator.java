@@ -39,10 +39,9 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
     private int scrollOffset = 0;
     private Path indicatorPath = new Path();
     /**
-     * This field is static, so every instance of this class reads and writes the same selected
-     * index.
+     * Index of the selected tab of this instance.
      */
-    private static int selectedTab = 0;
+    private int selectedTab = 0;
     private final int idBase = 0xffff00;
     private boolean changeOnClick = true;
     private int idCounter = 0;
@@ -181,6 +180,7 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
 
     public void setTabs(int current, List<MyZikaoIndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
         this.removeAllViews();
+        idCounter = 0;
         this.viewPager = viewPager;
         this.tabs = tabs;
         tabCount = tabs.size();
