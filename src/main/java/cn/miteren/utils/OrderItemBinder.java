@@ -67,6 +67,7 @@ public class OrderItemBinder {
     public OrderItemBinder(Activity activity, List<MyOrderZikaoBean.Data.Products> products, int position,
                           ViewHolder holder, View rootView, int pageType, int managerType, int pageStyle) {
         this.activity = activity;
+        this.callback = new CustomToast(activity);
         this.products = products;
         this.position = position;
         this.mode = pageStyle;
@@ -207,7 +208,6 @@ public class OrderItemBinder {
                 // comes back to this activity's onActivityResult. Price is sent as a string.
                 if (products.get(position).ExpiresType == 2) {
                     Intent intent = new Intent(AppUtils.getAppContext(), OrderBuyActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("OrderNumber", products.get(position).OrderNumber);
                     intent.putExtra("money", "" + products.get(position).Price);
                     // Other page types leave isTurnToDetail unset and the receiver uses its own
