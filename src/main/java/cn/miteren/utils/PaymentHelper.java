@@ -148,6 +148,7 @@ public class PaymentHelper implements HuaWeiContract.HuaWeiView {
                         pushProductWithAddress(productId, productsBean.Data.IsHasReal);
                     }
                 } else {
+                    AppUtils.dismissDialog(loadingDialog);
                     toast.showToast("请安装微信");
                 }
             }
@@ -292,6 +293,7 @@ public class PaymentHelper implements HuaWeiContract.HuaWeiView {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("下单失败，请稍后再试~");
                     }
                     break;
                 case MSG_ESTIMATE_BUY:
@@ -338,8 +340,8 @@ public class PaymentHelper implements HuaWeiContract.HuaWeiView {
                     try {
                         Gson gson = new Gson();
                         WeixinPayBean wxpay = gson.fromJson(str, WeixinPayBean.class);
-                        // Only State 1 starts a payment. Any other state, or a parse failure,
-                        // leaves the user with no message.
+                        // Only State 1 starts a payment. Any other state leaves the user with
+                        // no message.
                         if (wxpay.State == 1) {
                             PayReq req = new PayReq();
                             req.appId = wxpay.Data.appid;
@@ -359,12 +361,14 @@ public class PaymentHelper implements HuaWeiContract.HuaWeiView {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("请检查网络");
                     }
                     break;
                 case MSG_WEIXIN_OPEN: //打开微信APP
                     AppUtils.dismissDialog(loadingDialog);
-                    DebugLog.logInfo("msgApi.openWXApp():" + wxApi.openWXApp());
-                    if (wxApi.openWXApp()) {
+                    boolean wxOpened = wxApi.openWXApp();
+                    DebugLog.logInfo("msgApi.openWXApp():" + wxOpened);
+                    if (wxOpened) {
                         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.detailsbuy_close);
                         anim.setDuration(200);
                         dialogLayout.startAnimation(anim);
@@ -422,6 +426,7 @@ public class PaymentHelper implements HuaWeiContract.HuaWeiView {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast.showToast("请检查网络");
                     }
                 }
                 break;

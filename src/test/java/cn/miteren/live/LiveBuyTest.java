@@ -29,6 +29,8 @@ public class LiveBuyTest extends LiveRun {
 
         tap(page, "details_buy");
         assertTrue(until(() -> "请安装微信".equals(toast())));
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof cn.miteren.utils.LoadingDialog && !loading.isShowing());
         assertEquals("[]", data(orders()));
 
         ((RadioGroup) view(page, "details_rg_zhifu")).check(id("details_alipay"));
