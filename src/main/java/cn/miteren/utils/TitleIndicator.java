@@ -41,7 +41,6 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
     private int currentTab = 0;
     private final int idBase = 0xffff00 ;
     private boolean changeOnClick = true;
-    private int idCounter = 0;
     private float textSize;
     private float selectedTextSize;
     private float lineWidth;
@@ -163,6 +162,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
      */
     public void setTabs(int current, List<IndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
         this.removeAllViews();
+        currentTab = 0;
         this.viewPager = viewPager;
         this.tabs = tabs;
         tabCount = tabs.size();
@@ -204,7 +204,7 @@ public class TitleIndicator extends LinearLayout implements View.OnClickListener
         } else {
             imageView.setVisibility(GONE);
         }
-        tabView.setId(idBase + idCounter++);
+        tabView.setId(idBase + index);
         tabView.setOnClickListener(this);
         // The view was inflated against this LinearLayout with attachToRoot false, so it carries
         // LinearLayout.LayoutParams and the cast holds.
