@@ -70,8 +70,6 @@ public class TitlePopupWindow extends PopupWindow {
         this.update();
         this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         windowAttributes = activity.getWindow().getAttributes();
-        windowAttributes.alpha = 0.7f;
-        activity.getWindow().setAttributes(windowAttributes);
         this.setOnDismissListener(new BackgroundDismissListener());
 
 
@@ -150,6 +148,8 @@ public class TitlePopupWindow extends PopupWindow {
     public void show(View view,String shareUrl) {
         this.shareUrl=shareUrl;
         if (!this.isShowing()) {
+            windowAttributes.alpha = 0.7f;
+            activity.getWindow().setAttributes(windowAttributes);
             this.showAsDropDown(view, view.getLayoutParams().width / 2, 10);
         } else {
             this.dismiss();
@@ -161,6 +161,8 @@ public class TitlePopupWindow extends PopupWindow {
         this.shareUrl=shareUrl;
         this.shareId=shareId;
         if (!this.isShowing()) {
+            windowAttributes.alpha = 0.7f;
+            activity.getWindow().setAttributes(windowAttributes);
             this.showAsDropDown(view, view.getLayoutParams().width / 2, 10);
         } else {
             this.dismiss();
