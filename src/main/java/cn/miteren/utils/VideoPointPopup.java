@@ -298,7 +298,7 @@ public class VideoPointPopup extends PopupWindow {
         subscription = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                if (isShowing()){
+                if (isShowing() && pointTextView.getVisibility() == View.VISIBLE){
                     dismiss();
                 }
             }
@@ -338,6 +338,7 @@ public class VideoPointPopup extends PopupWindow {
                         case 2://多选题
                         default:
                             updateUserChoice(position, i, id);
+                            userBean.setIsRight(userBean.getUserChoice().equals(userBean.getRightChoice()) ? 1 : 2);
                             break;
                     }
                     choiceAdapter.setUserBean(userBean);
@@ -384,8 +385,7 @@ public class VideoPointPopup extends PopupWindow {
                 String newUserChoice = oldUserChoice.replace(i + ",","").replace("," +i,"").replace(i,"");
                 userBean.setUserChoice(newUserChoice);
 
-                String old = oldUserChoiceId.replace(id + ",","").replace("," + id,"").replace(id,"");
-                userBean.setUserChoiceID(old);
+                userBean.setUserChoiceID(AppUtils.removeId(oldUserChoiceId, id));
             }else{
                 //如果不存在
                 String newUserChoice = oldUserChoice +"," + i;
