@@ -79,12 +79,12 @@ public class WeixinCopyDialog extends Dialog implements View.OnClickListener {
             if ((weixinInfo.ChangeColorList != null && weixinInfo.ChangeColorList.size() > 0)) {
                 // Each entry is a [start, end] pair with an inclusive end. Ranges must come in
                 // ascending order and must not overlap, since the gap text starts at the previous
-                // end + 1. Any pair with start >= end, or an index past Info's length, drops all
+                // end + 1. Any pair with start >= end, or an index past Info's last character, drops all
                 // colouring.
                 for (int i = 0; i < weixinInfo.ChangeColorList.size(); i++) {
                     //边界值判断
                     if (weixinInfo.ChangeColorList.get(i).get(0) > weixinInfo.Info.length()
-                            || weixinInfo.ChangeColorList.get(i).get(1) > weixinInfo.Info.length()
+                            || weixinInfo.ChangeColorList.get(i).get(1) >= weixinInfo.Info.length()
                             || weixinInfo.ChangeColorList.get(i).get(0) >= weixinInfo.ChangeColorList.get(i).get(1)) {
                         canGoFlag = false;
                         break;
