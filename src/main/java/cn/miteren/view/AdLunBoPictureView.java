@@ -48,6 +48,7 @@ public class AdLunBoPictureView extends RelativeLayout {
      * Kept so stopAutoScroll can cancel the running interval; null until the first start.
      */
     private Subscription autoScrollSubscription;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public AdLunBoPictureView(Context context) {
         this(context, null);
@@ -116,6 +117,7 @@ public class AdLunBoPictureView extends RelativeLayout {
                         stopAutoScroll();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         startAutoScroll();
                         break;
                 }
@@ -124,7 +126,8 @@ public class AdLunBoPictureView extends RelativeLayout {
                 return false;//不消费触摸事件
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 // With 3 dots, page 0 gives -1 and maps to dot 2, and page 4 gives 3 and maps to
@@ -169,6 +172,7 @@ public class AdLunBoPictureView extends RelativeLayout {
      * 开始轮播
      */
     public void startAutoScroll() {
+        stopAutoScroll();
         // With one page or none there is nothing to rotate, so no timer is started.
         if (adapter.getCount() > 1) {
             // First tick after 3 seconds and then every 3 seconds. Ticks are observed on the main
