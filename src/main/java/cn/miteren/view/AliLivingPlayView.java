@@ -309,6 +309,8 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
     private void updateLiveState() {
 
         updateControlsVisibility();
+        if (timerSubscription != null)
+            timerSubscription.unsubscribe();
         DebugLog.logInfo("是否中断:::::::isInterrupt:" + isInterrupt);
         // Up to endTime the overlay is shown and the player is called again after 10 seconds.
         // Later, the end image is shown and the activity finishes after 3 seconds.
@@ -339,6 +341,7 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                     });
         } else if (System.currentTimeMillis() > endTime) {//直播结束
             firstPictureText.setBackgroundResource(R.mipmap.live_end);
+            firstPictureText.setVisibility(View.VISIBLE);
 
             timerSubscription = Observable.timer(3, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
