@@ -40,12 +40,6 @@ import cn.miteren.utils.RxBus;
  */
 public class DindanAaapterReyUtil {
 
-    /**
-     * Shared by every bound row. The click listeners read it when tapped, so they use the toast
-     * built by the most recent bind call, not the one for their own row.
-     */
-    private static CustomToast toast;
-
     public static class ViewHalder extends RecyclerView.ViewHolder {
         @BindView(R.id.currency_iv)
         ImageView currency_iv;
@@ -90,9 +84,8 @@ public class DindanAaapterReyUtil {
      * tapped.
      */
     public static void bind(final Activity activity, final MyOrderZikaoBean.Data.Products products, ViewHalder holder, final int listType, final int position, final int itemIndex) {
-        // Reassigned on every bind, so listeners from earlier rows switch to this activity's
-        // toast.
-        toast = new CustomToast(activity);
+        // Built on every bind and captured by this row's listeners.
+        final CustomToast toast = new CustomToast(activity);
         try {
             AppUtils.loadImageWithPlaceholder(holder.currency_iv, products.Img, R.mipmap.u_default);
             holder.currency_title.setText(products.Title);
@@ -106,9 +99,8 @@ public class DindanAaapterReyUtil {
 
      try {
         // Expiry text and the divider show only for paid orders (OrderStatus 1) with a non-blank
-        // ExpireTime. A null ExpireTime throws here, and both views keep the visibility they had
-        // from the row's previous binding.
-        if (!TextUtils.isEmpty(products.ExpireTime.trim()) && products.OrderStatus == 1) {
+        // ExpireTime. A null ExpireTime counts as blank.
+        if (products.ExpireTime != null && !TextUtils.isEmpty(products.ExpireTime.trim()) && products.OrderStatus == 1) {
             holder.tvguoqi_time.setVisibility(View.VISIBLE);
             holder.view_currency.setVisibility(View.VISIBLE);
         } else {
@@ -232,8 +224,7 @@ public class DindanAaapterReyUtil {
                     // ExpiresType 2 goes to OrderBuyActivity with the order number and price. The
                     // 100 request code comes back to the hosting activity's onActivityResult.
                     if (products.ExpiresType == 2) {
-                        Intent intent = new Intent(AppUtils.getAppContext(), OrderBuyActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent intent = new Intent(activity, OrderBuyActivity.class);
                         intent.putExtra("OrderNumber", products.OrderNumber);
                         intent.putExtra("money", "" + products.Price);
                         if (listType == 2) {
