@@ -334,7 +334,7 @@ public abstract class RecordVideoPlayerView extends VodVideoView implements View
     }
 
     /**
-     * Only the first error event triggers a reload of the source.
+     * Only the first error event after each prepare triggers a reload of the source.
      */
     private boolean retryAllowed = true;//重试一次
     public long duration;
@@ -433,9 +433,11 @@ public abstract class RecordVideoPlayerView extends VodVideoView implements View
                 startButton.setImageResource(R.mipmap.pause_video_df);
                 resetLayout.setVisibility(GONE);
                 maxTimeText.setText(" / " + AppUtils.formatDuration(player.getDuration()));
+                retryAllowed = true;
                 if(this != null){
                     // Starts the tick chain. Later ticks are reposted through progressHandler, not
                     // on this thread.
+                    progressHandler.removeCallbacksAndMessages(null);
                     new Thread(progressTicker).start();
                 }
                 // manualReset is set by the reset button, after which the saved position is no
