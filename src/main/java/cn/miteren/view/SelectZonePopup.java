@@ -84,7 +84,9 @@ public class SelectZonePopup extends PopupWindow implements View.OnClickListener
                 // The initial state shows the first province, its first city and that city's
                 // districts.
                 updateCityPicker(0);
-                updateDistrictPicker(zoneAreas.get(0).Chirldren.get(0));
+                if(zoneAreas.get(0).Chirldren != null && zoneAreas.get(0).Chirldren.size() > 0){
+                    updateDistrictPicker(zoneAreas.get(0).Chirldren.get(0));
+                }
             }
         }
         // When the list is empty, the province picker keeps its previous values.
@@ -154,7 +156,7 @@ public class SelectZonePopup extends PopupWindow implements View.OnClickListener
                     // endId is the district Id when the city has children, else the city Id, else
                     // the province Id.
                     if(zoneAreas.get(provincePicker.getValue()).Chirldren != null && zoneAreas.get(provincePicker.getValue()).Chirldren.size()>0){
-                        if(zoneAreas.get(provincePicker.getValue()).Chirldren.get(cityPicker.getValue()).Chirldren != null){
+                        if(zoneAreas.get(provincePicker.getValue()).Chirldren.get(cityPicker.getValue()).Chirldren != null && zoneAreas.get(provincePicker.getValue()).Chirldren.get(cityPicker.getValue()).Chirldren.size() > 0){
                             endId = zoneAreas.get(provincePicker.getValue()).Chirldren.get(cityPicker.getValue()).Chirldren.get(districtPicker.getValue()).Id;
                         }else{
                             endId = zoneAreas.get(provincePicker.getValue()).Chirldren.get(cityPicker.getValue()).Id;
