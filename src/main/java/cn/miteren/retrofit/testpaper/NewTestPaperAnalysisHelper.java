@@ -167,7 +167,11 @@ public class NewTestPaperAnalysisHelper {
     private String toChoiceLetter(String str) {
         if (!TextUtils.isEmpty(str)) {
             if (str.charAt(0) >= '0' && str.charAt(0) <= '9') {
-                return String.valueOf((char) (str.charAt(0) - '0' + 'A'));
+                StringBuilder letters = new StringBuilder();
+                for (char c : str.toCharArray()) {
+                    letters.append(c >= '0' && c <= '9' ? (char) (c - '0' + 'A') : c);
+                }
+                return letters.toString();
             }
         }
         return str;
