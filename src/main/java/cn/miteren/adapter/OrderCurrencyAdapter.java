@@ -119,9 +119,8 @@ public class OrderCurrencyAdapter extends BaseAdapter {
 
         try {
             // The expiry line and divider show only when ExpireTime is non-blank after trimming
-            // and OrderStatus is 1. A null ExpireTime throws, is caught, and leaves visibility as
-            // it was.
-            if (!TextUtils.isEmpty(products.get(position).ExpireTime.trim()) && products.get(position).OrderStatus == 1) {
+            // and OrderStatus is 1. A null ExpireTime counts as blank.
+            if (products.get(position).ExpireTime != null && !TextUtils.isEmpty(products.get(position).ExpireTime.trim()) && products.get(position).OrderStatus == 1) {
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.divider.setVisibility(View.VISIBLE);
 
