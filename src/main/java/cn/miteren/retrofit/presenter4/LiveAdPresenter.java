@@ -40,9 +40,7 @@ public class LiveAdPresenter implements LiveAdContract.Presenter {
 
     @Override
     public void detachView() {
-        if (subscription != null) {
-            subscription.unsubscribe();
-        }
+        AppUtils.unsubscribeQuietly(subscription);
         view = null;
     }
 
