@@ -44,7 +44,6 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
     private int selectedTab = 0;
     private final int idBase = 0xffff00;
     private boolean changeOnClick = true;
-    private int idCounter = 0;
     private float textSize;
     private float selectedTextSize;
     private float lineWidth;
@@ -180,7 +179,7 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
 
     public void setTabs(int current, List<MyZikaoIndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
         this.removeAllViews();
-        idCounter = 0;
+        selectedTab = 0;
         this.viewPager = viewPager;
         this.tabs = tabs;
         tabCount = tabs.size();
@@ -240,7 +239,7 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
         } else {
             imageView.setVisibility(GONE);
         }
-        tabView.setId(idBase + idCounter++);
+        tabView.setId(idBase + index);
         tabView.setOnClickListener(this);
         // The view was inflated against this LinearLayout with attachToRoot false, so it carries
         // LinearLayout.LayoutParams and the cast holds.
