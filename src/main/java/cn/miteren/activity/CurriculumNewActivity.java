@@ -167,15 +167,15 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
         screenButton.setOnClickListener(this);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         comprehensiveLayout = (RelativeLayout) findViewById(R.id.rl_zonhe);
-        comprehensiveView = (View) findViewById(R.id.zonhe_view);
+        comprehensiveView = findViewById(R.id.zonhe_view);
         comprehensiveLayout.setOnClickListener(this);
         popularityLayout = (RelativeLayout) findViewById(R.id.rl_renqi);
-        popularityView = (View) findViewById(R.id.renqi_view);
+        popularityView = findViewById(R.id.renqi_view);
         popularityLayout.setOnClickListener(this);
         priceLayout = (RelativeLayout) findViewById(R.id.rl_jiage);
         priceUpArrow = (ImageView) findViewById(R.id.top_iv);
         priceDownArrow = (ImageView) findViewById(R.id.button_iv);
-        priceView = (View) findViewById(R.id.jiage_view);
+        priceView = findViewById(R.id.jiage_view);
         priceLayout.setOnClickListener(this);
 
         comprehensiveLayout.setVisibility(View.VISIBLE);

@@ -212,7 +212,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         GetDifficultBeanData data = new GetDifficultBeanData();
         // When dindaType is 2, the subject comes from the intent's SysClassId extra. Any other
         // value, including the default 1, uses the stored subjectId.
-        sourceType = (int) getIntent().getIntExtra("dindaType", 1);
+        sourceType = getIntent().getIntExtra("dindaType", 1);
         if (sourceType == 2) {
             data.SubjectID = getIntent().getStringExtra("SysClassId");
             DebugLog.logInfo("SysClassId::" + data.SubjectID);
@@ -238,7 +238,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         questionUrl = UrlConfig.tikuApiV2Url + "Question/GetDifficultQuestion";
         GetDifficultQuestionBean gdb = new GetDifficultQuestionBean();
         GetDifficultQuestionBeanData data = new GetDifficultQuestionBeanData();
-        sourceType = (int) getIntent().getIntExtra("dindaType", 1);
+        sourceType = getIntent().getIntExtra("dindaType", 1);
         if (sourceType == 2) {
             data.SubjectID = getIntent().getStringExtra("SysClassId");
             DebugLog.logInfo("SysClassId::" + data.SubjectID);
@@ -361,7 +361,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
                         intent.putExtra("type", "2");
                         DebugLog.logInfo("购买type::" + difficultTypeId);
                         intent.putExtra("DifficultType", difficultTypeId);
-                        sourceType = (int) getIntent().getIntExtra("dindaType", 1);
+                        sourceType = getIntent().getIntExtra("dindaType", 1);
                         if (sourceType == 2) {
                             DebugLog.logInfo("点击购买SysClassId::" + getIntent().getStringExtra("SysClassId"));
                             intent.putExtra("id", getIntent().getStringExtra("SysClassId"));
@@ -387,7 +387,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
                         intent.putExtra("type", "2");
                         DebugLog.logInfo("购买type::" + difficultTypeId);
                         intent.putExtra("DifficultType", difficultTypeId);
-                        sourceType = (int) getIntent().getIntExtra("dindaType", 1);
+                        sourceType = getIntent().getIntExtra("dindaType", 1);
                         if (sourceType == 2) {
                             DebugLog.logInfo("点击购买SysClassId::" + getIntent().getStringExtra("SysClassId"));
                             intent.putExtra("id", getIntent().getStringExtra("SysClassId"));

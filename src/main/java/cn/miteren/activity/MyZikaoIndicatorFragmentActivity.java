@@ -126,7 +126,7 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
 
 
         orderLayout = (LinearLayout) findViewById(R.id.my_order_ll);
-        protocolView = (View) findViewById(R.id.my_protocol_fragment);
+        protocolView = findViewById(R.id.my_protocol_fragment);
         protocolView.setVisibility(View.GONE);
         // getInitialTab runs before the adapter exists, so it must add tabs to the list directly.
         // addTab and addTabs need the adapter and only work after initViews.

@@ -91,7 +91,7 @@ public class CourseTitleAdapter extends BaseAdapter {
             // so reused rows keep them hidden.
             holder.dot.setVisibility(View.GONE);
             holder.line.setVisibility(View.GONE);
-            View view = (View) convertView.findViewById(R.id.mycourse_group_upline);
+            View view = convertView.findViewById(R.id.mycourse_group_upline);
             view.setVisibility(View.GONE);
 
             convertView.setTag(holder);

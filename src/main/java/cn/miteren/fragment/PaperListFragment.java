@@ -474,7 +474,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
                 }
             }
         });
-        ListView actualListView = (ListView) refreshListView.getRefreshableView();
+        ListView actualListView = refreshListView.getRefreshableView();
         actualListView.setAdapter(paperAdapter);
         refreshListView.setPullLoadEnabled(true);
         refreshListView.setPullRefreshEnabled(true);

@@ -175,7 +175,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         }
         pagerAdapter = new ModulePagerAdapter(getChildFragmentManager());
         viewPager = (WrapContentHeightViewPager) rootView.findViewById(R.id.study_fragment_gv);
-        pagerAdapter.setModules(((MainActivity) (MainActivity) getActivity()).getModules());
+        pagerAdapter.setModules(((MainActivity) getActivity()).getModules());
         viewPager.setAdapter(pagerAdapter);
         dotsLayout = (LinearLayout) rootView.findViewById(R.id.study_fragment_dots);
         upgradeLayout = (LinearLayout) rootView.findViewById(R.id.self_study_upgrade_ll);
@@ -646,7 +646,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
             }
             // The adapter always reads the module list from MainActivity, so the modules argument
             // here only decides how many page dots are drawn.
-            pagerAdapter.setModules(((MainActivity) (MainActivity) getActivity()).getModules());
+            pagerAdapter.setModules(((MainActivity) getActivity()).getModules());
             pagerAdapter.notifyDataSetChanged();
             // 8 modules per page
             int pages = modules.size() / 8;
@@ -717,7 +717,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     public void loadUpgradeStatus() {
         ApiRequests.getUpGrades().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    String postData = (String) response.response().body();
+                    String postData = response.response().body();
                     StudyUpGradeBean bean = new Gson().fromJson(postData, StudyUpGradeBean.class);
                     if (bean.ResultCode != 0 || bean.Data == null) {
                         upgradeLayout.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
                         unlockPromptDialog.showPrompt();
                         unlockPromptDialog.getCloseImage().setOnClickListener(ZhentiFragment.this);
                     }else{
-                        onPaperClick((TestPaper) testPapers.get(position));
+                        onPaperClick(testPapers.get(position));
 
                     }
 				}else{
