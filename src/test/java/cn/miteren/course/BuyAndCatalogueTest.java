@@ -112,7 +112,7 @@ public class BuyAndCatalogueTest extends CourseRun {
         assertTrue(detail.getStringExtra("courseUrl").contains("ProductsId=prod1"));
 
         // 分类"录播课程"：只列录播课程；筛选价格 100元以上 后只剩精讲班
-        GridView grid = ((View) view(main, "fragment_course_btvp")).findViewById(app.getResources().getIdentifier("fragment_study_vp_gv", "id", app.getPackageName()));
+        GridView grid = view(main, "fragment_course_btvp").findViewById(app.getResources().getIdentifier("fragment_study_vp_gv", "id", app.getPackageName()));
         assertEquals(4, grid.getAdapter().getCount());
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent catalogue = nextScreen();

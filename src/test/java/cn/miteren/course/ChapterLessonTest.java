@@ -153,7 +153,7 @@ public class ChapterLessonTest extends CourseRun {
         // 学习页的"继续上次学习"回到看过的课时
         MainActivity main = open(MainActivity.class, new Intent().putExtra("page", 0));
         assertTrue(until(() -> view(main, "main_last_textview") != null && "会计的概念与目标".equals(((android.widget.TextView) view(main, "main_last_textview")).getText().toString())
-                && ((View) view(main, "main_continue_last_study")).isShown()));
+                && view(main, "main_continue_last_study").isShown()));
         forgetStarted();
         tap(main, "main_last_continue_click");
         assertEquals("h1", nextScreen().getStringExtra("id"));

@@ -95,7 +95,7 @@ public class RecordCourseTest extends CourseRun {
         assertTrue(until(() -> "会计是什么".equals(((TextView) view(a, "online_play_title")).getText().toString())));
         assertEquals("恭喜您报名成功...", toast());
         assertEquals(4, ((PagerSlidingTabStrip) view(a, "pager_tabstrip")).getTabCount());
-        assertEquals(View.GONE, ((View) view(a, "record_productbuy")).getVisibility());
+        assertEquals(View.GONE, view(a, "record_productbuy").getVisibility());
         assertEquals(1, orders().get(0).getAsJsonObject().get("OrderStatus").getAsInt());
 
         // 下载正在看的课时

@@ -45,7 +45,7 @@ public class FindTabTest extends AppRun {
     /** 倒计时对话框里选 days 天后的日期并确认 */
     private void pickExamDay(MainActivity a, int days) {
         tap(a, "TV_DaoJiShi");
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
         ((DatePicker) d.findViewById(a.getResources().getIdentifier("datepicker", "id", a.getPackageName())))

@@ -29,8 +29,8 @@ public class PayOrderTest extends OrderRun {
         assertTrue(until(() -> "0元".equals(((TextView) view(pay, "order_user_balance")).getText().toString())));
         assertEquals("确认支付（已抵扣0元学币）", confirm.getText().toString());
         // 下单的支付方式 1、2：有众筹，没有代付
-        assertTrue(((View) view(pay, "zhongchou_select_pay")).isShown());
-        assertFalse(((View) view(pay, "daifu_select_pay")).isShown());
+        assertTrue(view(pay, "zhongchou_select_pay").isShown());
+        assertFalse(view(pay, "daifu_select_pay").isShown());
         tap(pay, "orderh5_confirm");
         assertEquals("请先安装微信...", toast());
         assertEquals(0, orders("1").size());
@@ -45,7 +45,7 @@ public class PayOrderTest extends OrderRun {
         DebugLog.infoLevel = 1;
         try {
             OrderBuyActivity huawei = open(OrderBuyActivity.class, intent);
-            assertTrue(until(() -> ((View) view(huawei, "payway_ll")).getVisibility() == View.VISIBLE
+            assertTrue(until(() -> view(huawei, "payway_ll").getVisibility() == View.VISIBLE
                     && ((TextView) view(huawei, "orderh5_confirm")).getText().toString().startsWith("确认支付")));
         } finally {
             DebugLog.infoLevel = 0;

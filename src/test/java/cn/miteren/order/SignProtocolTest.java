@@ -42,7 +42,7 @@ public class SignProtocolTest extends OrderRun {
         assertTrue(until(s::isFinishing));
         shadowOf(a).receiveResult(sign, 100, null);
         assertTrue(until(() -> unsigned.getAdapter().getItemCount() == 0));
-        assertEquals(View.VISIBLE, ((View) view(a, "sign_detail_nodata")).getVisibility());
+        assertEquals(View.VISIBLE, view(a, "sign_detail_nodata").getVisibility());
 
         pager.setCurrentItem(1);
         RecyclerView signed = pager.getChildAt(1).findViewById(unsigned.getId());
