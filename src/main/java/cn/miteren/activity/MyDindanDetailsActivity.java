@@ -586,7 +586,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
 
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(mDialog);
+        AppUtils.showDialog(mDialog);
     }
 
     @Override

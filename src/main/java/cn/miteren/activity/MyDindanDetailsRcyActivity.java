@@ -630,7 +630,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
      */
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(loadingDialog);
+        AppUtils.showDialog(loadingDialog);
     }
 
     @Override

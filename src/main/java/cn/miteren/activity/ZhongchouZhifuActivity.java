@@ -310,7 +310,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
 
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(dialogHelper);
+        AppUtils.showDialog(dialogHelper);
 
     }
 

@@ -169,7 +169,7 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
     //加载框
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(dialogHelper);
+        AppUtils.showDialog(dialogHelper);
 
     }
 

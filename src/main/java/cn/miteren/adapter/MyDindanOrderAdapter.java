@@ -663,7 +663,7 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
 
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(loadingDialog);
+        AppUtils.showDialog(loadingDialog);
 
     }
 

@@ -571,7 +571,7 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 	@Override
 	public void showLoading()
 	{
-		AppUtils.closeDialog(loadingDialog);
+		AppUtils.showDialog(loadingDialog);
 	}
 
 	@Override

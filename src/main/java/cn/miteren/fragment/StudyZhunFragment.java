@@ -531,7 +531,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void showLoading() {
-        AppUtils.closeDialog(loadingDialog);
+        AppUtils.showDialog(loadingDialog);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
 
     @Override
     public void onRequestStart() {
-        AppUtils.closeDialog(loadingDialog);
+        AppUtils.showDialog(loadingDialog);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
             }
         });
 
-        AppUtils.closeDialog(loadingDialog);
+        AppUtils.showDialog(loadingDialog);
     }
 
     @Override

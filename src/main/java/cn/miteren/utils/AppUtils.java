@@ -243,7 +243,7 @@ public class AppUtils {
      *
      * @param dialog
      */
-    public static void closeDialog(LoadingDialog dialog) {
+    public static void showDialog(LoadingDialog dialog) {
         if (dialog != null) {
             dialog.showLoading();
         }
@@ -1611,7 +1611,7 @@ public class AppUtils {
     }
 
     /**
-     * 请求服务器错误提示为网络有问题
+     * 关闭 view 的 Loading 动画
      */
     public static void closeDialog(BaseView view) {
         if (view != null) {
@@ -1619,6 +1619,9 @@ public class AppUtils {
         }
     }
 
+    /**
+     * 请求服务器错误提示为网络有问题
+     */
     public static void showNetError(BaseView view) {
         if (view != null) {
             view.showMessage(getString2(R.string.check_net));
@@ -2013,12 +2016,6 @@ public class AppUtils {
 
     public static void dismissLoading(LoadingDialog dialog) {
         dismissDialog(dialog);
-    }
-
-    public static void showDialog(LoadingDialog dialog) {
-        if (dialog != null) {
-            dialog.showLoading();
-        }
     }
 
     public static void runOnUiThread(Runnable r) {
