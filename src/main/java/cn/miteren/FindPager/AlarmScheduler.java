@@ -42,7 +42,7 @@ public class AlarmScheduler {
         long startTime = calendar.getTimeInMillis();
         Intent intent1 = new Intent();
         intent1.putExtra("_id", id);
-        intent1.putExtra("title", AppUtils.getString2(R.string.app_name) + "喊你来学习！");
+        intent1.putExtra("title", AppUtils.getString(R.string.app_name) + "喊你来学习！");
         intent1.putExtra("content", content != null ? content : "每日答题提醒 " + time + "，快来做题吧！");
 
         intent1.setClass(appContext, CallAlarm.class);
@@ -73,7 +73,7 @@ public class AlarmScheduler {
     public void scheduleLiveAlarm(long startTimeMillis, Bundle data, String liveId, String type, String typeAction) {
         Intent intent = new Intent();
         intent.putExtra("_id", startTimeMillis);
-        intent.putExtra("title", "您在" + AppUtils.getString2(R.string.app_name) + "预约的直播课程要开播啦！");
+        intent.putExtra("title", "您在" + AppUtils.getString(R.string.app_name) + "预约的直播课程要开播啦！");
         intent.putExtra("type", type);
         intent.putExtra("typeAction", typeAction);
         intent.putExtra("data", data);

@@ -99,7 +99,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
         horizontalScrollLayout = (LinearLayout) findViewById(R.id.ll_HorizontalScroll);
         backButton = (ImageView) findViewById(R.id.imageview_sousuotitle_back);
         searchIcon = (ImageView) findViewById(R.id.sousuo_iv);
-        searchIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.sousuo_magnifier), R.attr.colorTheme));
+        searchIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.sousuo_magnifier), R.attr.colorTheme));
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         displayItems = new ArrayList<STExamsBean.Data.Children>();
@@ -437,7 +437,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
             }
             // Views are recycled, so the icon, background, colour and visibility are set again on
             // every bind rather than kept from the row's earlier use.
-            majorHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+            majorHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
             if (flags.get(position)) {
                 // 专业大类名显示样子
                 (convertView).setBackgroundResource(R.color.zhunyecolor);
@@ -454,7 +454,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                 if (!TextUtils.isEmpty(examId) && (items.get(position).ID).equals(examId)) {
                     majorHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                     majorHolder.nameView.setText(items.get(position).Name);
-                    majorHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+                    majorHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
                     majorHolder.checkView.setVisibility(View.VISIBLE);
                 } else {
                     majorHolder.nameView.setTextColor(AppUtils.getColor(R.color.txt_default6));
@@ -473,7 +473,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                         // 写入选中的考试ID
                         SpUtils.put(context, "examId", items.get(position).ID);
                         clickHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
-                        clickHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+                        clickHolder.checkView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
                         clickHolder.checkView.setVisibility(View.VISIBLE);
                         Message msg = Message.obtain();
                         msg.what = 1;

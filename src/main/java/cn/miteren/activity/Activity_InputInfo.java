@@ -185,17 +185,17 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                 return true;
             }
         });
-        invoiceProtocolImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select), R.attr.colorTheme));
+        invoiceProtocolImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select), R.attr.colorTheme));
         invoiceProtocolImage.setOnClickListener(this);
-        invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.colose2));//Background 当前
-        invoiceToggle.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.colose1));//Button 小圆盘
-        noInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select_bg), R.attr.colorTheme));
+        invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));//Background 当前
+        invoiceToggle.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));//Button 小圆盘
+        noInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select_bg), R.attr.colorTheme));
         invoiceTypeGroup = (RadioGroup) findViewById(R.id.commitinfo_invoice_rg);
         personRadio = (RadioButton) findViewById(R.id.commitinfo_invoice_person);
         companyRadio = (RadioButton) findViewById(R.id.commitinfo_invoice_company);
         taxIdLayout = (LinearLayout) findViewById(R.id.commitinfo_taxid);
         taxIdEditText = (EditText) findViewById(R.id.commitinfo_edittext_taxid);
-        personRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.sex_select), R.attr.colorTheme));
+        personRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.sex_select), R.attr.colorTheme));
         // 发票类型
         invoiceTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -204,16 +204,16 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                     case R.id.commitinfo_invoice_person:
                         needInvoice = 1;
                         receiptType = 0;
-                        personRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.sex_select), R.attr.colorTheme));
-                        companyRadio.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.sex_unselect));
+                        personRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.sex_select), R.attr.colorTheme));
+                        companyRadio.setButtonDrawable(AppUtils.getDrawable(R.mipmap.sex_unselect));
                         taxIdLayout.setVisibility(View.GONE);
                         invoiceTitleEditText.setHint("个人发票");
                         break;
                     case R.id.commitinfo_invoice_company:
                         needInvoice = 1;
                         receiptType = 1;
-                        companyRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.sex_select), R.attr.colorTheme));
-                        personRadio.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.sex_unselect));
+                        companyRadio.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.sex_select), R.attr.colorTheme));
+                        personRadio.setButtonDrawable(AppUtils.getDrawable(R.mipmap.sex_unselect));
                         taxIdLayout.setVisibility(View.VISIBLE);
                         invoiceTitleEditText.setText("");
                         invoiceTitleEditText.setHint("请输入公司抬头");
@@ -244,25 +244,25 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                     case R.id.no_invoice:
                         invoiceTitleLayout.setVisibility(View.GONE);
                         needInvoice = 0;
-                        noInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select_bg), R.attr.colorTheme));
-                        personInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
-                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
+                        noInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select_bg), R.attr.colorTheme));
+                        personInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
+                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
                         break;
                     case R.id.person_invoice:
                         invoiceTitleLayout.setVisibility(View.GONE);
                         needInvoice = 1;
                         receiptType = 0;
-                        noInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
-                        personInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select_bg), R.attr.colorTheme));
-                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
+                        noInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
+                        personInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select_bg), R.attr.colorTheme));
+                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
                         break;
                     case R.id.unit_invoice:
                         invoiceTitleLayout.setVisibility(View.VISIBLE);
                         needInvoice = 1;
                         receiptType = 1;
-                        noInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
-                        personInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.invoice_default_bg));
-                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select_bg), R.attr.colorTheme));
+                        noInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
+                        personInvoiceRadio.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.invoice_default_bg));
+                        unitInvoiceRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select_bg), R.attr.colorTheme));
                         break;
                     default:
                         break;
@@ -305,15 +305,15 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    invoiceToggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.open), R.attr.colorPagerText));
-                    invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.open1));
+                    invoiceToggle.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open), R.attr.colorPagerText));
+                    invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
                     invoiceLayout.setVisibility(View.VISIBLE);
                     totalMoneyText.setText("¥" + (totalMoney + expressPrice));
                     needInvoice = 1;
                     addressLayout.setVisibility(View.VISIBLE);
                 } else {
-                    invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.colose2));
-                    invoiceToggle.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.colose1));
+                    invoiceToggle.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
+                    invoiceToggle.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));
                     invoiceLayout.setVisibility(View.GONE);
                     totalMoneyText.setText("¥" + String.valueOf(totalMoney));
                     needInvoice = 0;
@@ -367,11 +367,11 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
             case R.id.invoice_protocol_iv:
                 protocolAgreed = !protocolAgreed;
                 if (protocolAgreed) {
-                    invoiceProtocolImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select), R.attr.colorTheme));
-                    commitButton.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                    invoiceProtocolImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select), R.attr.colorTheme));
+                    commitButton.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 } else {
                     invoiceProtocolImage.setImageResource(R.mipmap.invoice_unselect);
-                    commitButton.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+                    commitButton.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
                 }
                 break;
             case R.id.order_commit:
@@ -624,7 +624,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                             rootLayout.setVisibility(View.INVISIBLE);
                             totalCountText.setText("应付金额:");
                             totalMoneyText.setText("¥" + "0.0");
-                            commitButton.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+                            commitButton.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -633,7 +633,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
                         rootLayout.setVisibility(View.INVISIBLE);
                         totalCountText.setText("应付金额:");
                         totalMoneyText.setText("¥" + "0.0");
-                        commitButton.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+                        commitButton.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
                     }
                     break;
                 case typeCreateOrder:

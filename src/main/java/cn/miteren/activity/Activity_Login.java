@@ -114,12 +114,12 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
         // retitles the bar and hides bound views.
         openAppSettings();
 
-        loginBtnLogin.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.login_login), R.attr.colorPagerText));
-        Drawable drawableWechat = AppUtils.getDrawable2(R.mipmap.u_login_wechat);
+        loginBtnLogin.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.login_login), R.attr.colorPagerText));
+        Drawable drawableWechat = AppUtils.getDrawable(R.mipmap.u_login_wechat);
         loginTvWechat.setCompoundDrawables(null, AppUtils.tintDrawable(drawableWechat, R.attr.colorTheme), null, null);
-        Drawable drawableQq = AppUtils.getDrawable2(R.mipmap.u_login_qq);
+        Drawable drawableQq = AppUtils.getDrawable(R.mipmap.u_login_qq);
         loginTvQq.setCompoundDrawables(null, AppUtils.tintDrawable(drawableQq, R.attr.colorTheme), null, null);
-        Drawable drawableHuaWei = AppUtils.getDrawable2(R.mipmap.u_login_huawei);
+        Drawable drawableHuaWei = AppUtils.getDrawable(R.mipmap.u_login_huawei);
         loginTvHuaWei.setCompoundDrawables(null, AppUtils.tintDrawable(drawableHuaWei, R.attr.colorTheme), null, null);
         // 账号自动填充
         String userName = (String) SpUtils.get(AppUtils.getAppContext(), "username","");

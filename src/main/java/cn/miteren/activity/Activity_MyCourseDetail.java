@@ -196,7 +196,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 
 		titleBar.getBackButton().setOnClickListener(this);
 
-		Drawable d = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download),R.attr.colorData);
+		Drawable d = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download),R.attr.colorData);
 		titleBar.getRightImage().setImageDrawable(d);
 		titleBar.getRightImage().setOnClickListener(Activity_MyCourseDetail.this);
 

@@ -192,7 +192,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
                         } else {
                             tv_getcode.setText("获取验证码");
                             tv_getcode.setClickable(true);
-                            tv_getcode.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                            tv_getcode.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                         }
                     }
                 }

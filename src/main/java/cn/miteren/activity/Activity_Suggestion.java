@@ -133,7 +133,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					toastUtils.showToast(AppUtils.getString2(R.string.check_net));
+					toastUtils.showToast(AppUtils.getString(R.string.check_net));
 				}
 				break;
 			default:

@@ -233,7 +233,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
             groupListView.setBackgroundColor(Color.parseColor("#eeeeee"));
             try {
                 if (i == position) {
-                    holder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                    holder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                     view.setBackgroundColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(), R.attr.colorData));
                 } else {
                     view.setBackgroundColor(Color.parseColor("#eeeeee"));

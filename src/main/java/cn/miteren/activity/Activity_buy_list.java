@@ -113,7 +113,7 @@ public class Activity_buy_list extends BaseActivity implements OnDeleteSingleGoo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                loadingHelper.showToast(AppUtils.getString(R.string.check_net));
             }
         }
     };

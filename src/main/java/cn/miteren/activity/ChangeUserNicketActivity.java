@@ -105,7 +105,7 @@ public class ChangeUserNicketActivity extends AppCompatActivity implements View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
             }

@@ -138,7 +138,7 @@ public class ChangeUserPassWordActivity extends AppCompatActivity implements Vie
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A parse failure or null result ends here and shows the network hint.
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
             }

@@ -372,7 +372,7 @@ public class ConCernCourseActivity extends AppCompatActivity implements View.OnC
             priceText = (TextView) view.findViewById(R.id.concern_course_price);
             // The play icon is tinted with the theme colour once, when the row view is first
             // created.
-            imageView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.plays_concern), R.attr.colorTheme));
+            imageView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.plays_concern), R.attr.colorTheme));
         }
     }
 

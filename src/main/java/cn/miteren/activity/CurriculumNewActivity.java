@@ -215,8 +215,8 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
         courseAdapter = new CourseListAdapter(CurriculumNewActivity.this,
                 courseContainer, titleBar.getRightTopText(), 2);
         recyclerView.setAdapter(courseAdapter);
-        priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia1));
-        priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop1));
+        priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagexia1));
+        priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagetop1));
         presenter=new AddWeiXinPresenter();
         presenter.attachView(this);
         // The add-WeChat button stays hidden until onWeixinBeanLoaded decides otherwise.
@@ -396,7 +396,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                             // scale with screen density.
                                             params.setMargins(15, 10, 15, 10);
                                             flowLayout.addView(view, params);
-                                            view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                            view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                                             // Preselection from the intent. A matching option is
                                             // highlighted, becomes the flow layout's selectedView
                                             // and is recorded in selectedFilters, so the first
@@ -406,7 +406,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                     && searcher.TaocanType
                                                     .equals(screeningBean.Data
                                                             .get(i).Chidren.get(j).Value)) {
-                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                 flowLayout.selectedView = view;
                                                 selectedFilters.put(
                                                         saixuanData.ProperName,
@@ -418,7 +418,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                     && searcher.SubjectType
                                                     .equals(saixuanData.Chidren
                                                             .get(j).Value)) {
-                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                 flowLayout.selectedView = view;
                                                 selectedFilters.put(
                                                         saixuanData.ProperName,
@@ -430,7 +430,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                     && searcher.ProductsCourseType
                                                     .equals(saixuanData.Chidren
                                                             .get(j).Value)) {
-                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                 flowLayout.selectedView = view;
                                                 selectedFilters.put(
                                                         saixuanData.ProperName,
@@ -481,8 +481,8 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                                     filterState = 2;
                                                                     flowLayout
                                                                             .getPreView()
-                                                                            .setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
-                                                                    view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                                                            .setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
+                                                                    view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                                                                     // Clearing the searcher field is needed as well.
                                                                     // loadCourses starts from searcher and only a map
                                                                     // entry overrides it, so a stale intent value would
@@ -503,10 +503,10 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                                             .getPreView() != null) {
                                                                         flowLayout
                                                                                 .getPreView()
-                                                                                .setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
-                                                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                                                .setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
+                                                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                                     } else {
-                                                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                                     }
                                                                 }
                                                             }
@@ -529,10 +529,10 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                                                                     .getPreView() != null) {
                                                                 flowLayout
                                                                         .getPreView()
-                                                                        .setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
-                                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                                        .setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
+                                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                             } else {
-                                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5), R.attr.colorTheme));
+                                                                view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5), R.attr.colorTheme));
                                                             }
 
                                                             selectedFilters
@@ -626,8 +626,8 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                 pageIndex = 1;
                 searcher.ProOrder = 7;
                 loadCourses(7);
-                priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia1));
-                priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop1));
+                priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagexia1));
+                priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagetop1));
                 // Resetting this makes the next price click start with ProOrder 1 again.
                 priceOrderState = 1;
                 break;
@@ -641,8 +641,8 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                 pageIndex = 1;
                 searcher.ProOrder = 3;
                 loadCourses(3);
-                priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia1));
-                priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop1));
+                priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagexia1));
+                priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagetop1));
                 break;
             case R.id.rl_jiage:
                 //价格：降序，升序
@@ -655,15 +655,15 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
                 // from state 0 it requests ProOrder 2 and moves back to 1.
                 if (priceOrderState == 1) {
 
-                    priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia1));
-                    priceUpArrow.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop), R.attr.colorTheme));
+                    priceDownArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagexia1));
+                    priceUpArrow.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.jiagetop), R.attr.colorTheme));
                     pageIndex = 1;
                     searcher.ProOrder = 1;
                     loadCourses(1);
                     priceOrderState = 0;
                 } else {
-                    priceDownArrow.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.jiagexia), R.attr.colorTheme));
-                    priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.jiagetop1));
+                    priceDownArrow.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.jiagexia), R.attr.colorTheme));
+                    priceUpArrow.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.jiagetop1));
                     priceOrderState = 1;
                     searcher.ProOrder = 2;
                     loadCourses(2);

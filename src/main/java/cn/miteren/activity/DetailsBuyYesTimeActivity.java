@@ -84,7 +84,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
 
         paymentmethod.check(R.id.xuebi_weixin);
         paymentmethod.setOnCheckedChangeListener(this);
-        weixinpayment.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select_orange));
+        weixinpayment.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select_orange));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -125,12 +125,12 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
         coursepice.setText("¥" + productsBean.Data.Price);
         buypeoplenum.setText("已有" + productsBean.Data.pBuy + "人购买");
         if (!productsBean.Data.IsBuy) {
-            buycourse.setBackgroundDrawable(AppUtils.getDrawable2(R.drawable.details_text_corner));
+            buycourse.setBackgroundDrawable(AppUtils.getDrawable(R.drawable.details_text_corner));
             BuyFlowState.Flags.pageFlag = 1;
             BuyFlowState.Flags.flipFlag = 1;
             BuyFlowState.Flags.payFlag = 1;
         } else {
-            buycourse.setBackgroundDrawable(AppUtils.getDrawable2(R.drawable.details_text_corner_buy));
+            buycourse.setBackgroundDrawable(AppUtils.getDrawable(R.drawable.details_text_corner_buy));
             BuyFlowState.Flags.pageFlag = 1;
             BuyFlowState.Flags.flipFlag = 1;
             BuyFlowState.Flags.payFlag = 1;
@@ -147,13 +147,13 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == weixinpayment.getId()) {
             DebugLog.logInfo("微信");
-            weixinpayment.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select_orange));
-            alipay.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+            weixinpayment.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select_orange));
+            alipay.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
             isAlipay = false;
         } else if (checkedId == alipay.getId()) {
             DebugLog.logInfo("支付宝");
-            weixinpayment.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-            alipay.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select_orange));
+            weixinpayment.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+            alipay.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select_orange));
             isAlipay = true;
         }
     }
@@ -251,9 +251,9 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
                     // The previous selection is found by child index, taken to equal its adapter
                     // position, and its highlight is cleared before the tapped item is
                     // highlighted.
-                    parent.getChildAt(selectedPos).setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_default));
+                    parent.getChildAt(selectedPos).setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_default));
 
-                    v.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
+                    v.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
 
                     selectedPos = position;
                     if (productsBean.Data.ExpiresType == 3) {
@@ -302,7 +302,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
             if (productsBean.Data.ExpiresType == 3) {
                 if (position == 0) {
                     discountMonths = productsBean.Data.MonthDiscountList.get(0).TotalMonth;
-                    holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
+                    holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
                     double price = productsBean.Data.MonthDiscountList.get(position).TotalMonth;
                     // Same formula as the click handler, so the preselected price equals what a
                     // tap on the first item would show.
@@ -313,7 +313,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
             } else {
                 if (position == 0) {
                     discountMonths = 0;
-                    holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
+                    holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
                     coursepice.setText("¥ " + productsBean.Data.Price);
                 }
             }

@@ -125,7 +125,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
             case 0://未在倒计时
                 getCodeText.setText("获取验证码");
                 getCodeText.setClickable(true);
-                getCodeText.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                getCodeText.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 break;
             case 1://倒计时中
                 // Integer division of the remaining milliseconds, for example 59500 / 1000 gives
@@ -228,7 +228,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                         e.printStackTrace();
                         // Any parse failure, including an empty body, is reported as a network
                         // problem.
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
 
                     }
                     break;
@@ -241,7 +241,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                         DebugLog.logInfo("倒计时准备");
                         getCodeText.setText("获取验证码");
                         getCodeText.setClickable(true);
-                        getCodeText.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                        getCodeText.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                     }
                     break;
             }

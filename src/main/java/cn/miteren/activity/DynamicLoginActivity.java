@@ -99,9 +99,9 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
         titleBar.getRightText().setTextColor(Color.parseColor("#ffffff"));
         titleBar.getBackButton().setImageResource(R.mipmap.nav_back);
 
-        dynamicTvWechat.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_login_wechat), R.attr.colorTheme), null, null);
-        dymamicTvQq.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_login_qq), R.attr.colorTheme), null, null);
-        loginTvHuaWei.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_login_huawei), R.attr.colorTheme), null, null);
+        dynamicTvWechat.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_login_wechat), R.attr.colorTheme), null, null);
+        dymamicTvQq.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_login_qq), R.attr.colorTheme), null, null);
+        loginTvHuaWei.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_login_huawei), R.attr.colorTheme), null, null);
         //华为登录
         if (DebugLog.infoLevel == 1) {
             loginTvHuaWei.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
                         } else {
                             dynamicTvGetcode.setText("获取验证码");
                             dynamicTvGetcode.setClickable(true);
-                            dynamicTvGetcode.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                            dynamicTvGetcode.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                         }
                     }
                 }

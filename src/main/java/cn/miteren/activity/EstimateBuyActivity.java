@@ -106,7 +106,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 }
@@ -134,7 +134,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 }
@@ -152,11 +152,11 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                             // once the order screen reports 100.
                             OrderBuyActivity.start2(EstimateBuyActivity.this,resBean.Data,100);
                         } else {
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     DebugLog.logInfo("order:" + result);
                     break;
@@ -204,7 +204,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 }
@@ -260,7 +260,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 // before data loads leaves isByOther and the prices unchanged. Once an entry is
                 // selected, totalView and priceView, assigned below, are already set.
                 if (isChecked&&selectedIndex!=-1){
-                    allPackCheckBox.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_allpack),R.attr.colorTheme));
+                    allPackCheckBox.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_allpack),R.attr.colorTheme));
                     isByOther =1;
                     //总报价=题库原价*全包折扣*全包课时数  x  购买折扣 x 购买月数
                     double totalPrice = data.OriginMoney*data.Discount.AllPackDiscount*0.1*data.Discount.MonthDiscountList.get(selectedIndex).TotalMonth;
@@ -287,7 +287,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                     priceView.setText("¥ " + df.format(originPrice));
                 }else {
                     if (selectedIndex!=-1){
-                        allPackCheckBox.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.unselect_allpack));
+                        allPackCheckBox.setButtonDrawable(AppUtils.getDrawable(R.mipmap.unselect_allpack));
                         isByOther =0;
                         //总报价=题库现价*购买课时数
                         double monthTime =data.Discount.MonthDiscountList.get(selectedIndex).TotalMonth;
@@ -332,7 +332,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
         }
 
         invoiceProtocolIv = (ImageView) findViewById(R.id.invoice_protocol_estimate_iv);
-        invoiceProtocolIv.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select),R.attr.colorTheme));
+        invoiceProtocolIv.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select),R.attr.colorTheme));
         invoiceProtocolIv.setOnClickListener(this);
 
         protocolWebView = (WebView) findViewById(R.id.user_protocol_estimate_wb);
@@ -476,11 +476,11 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 // checks the flag itself.
                 protocolAgreed = !protocolAgreed;
                 if (protocolAgreed){
-                    invoiceProtocolIv.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select),R.attr.colorTheme));
-                    confirmView.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                    invoiceProtocolIv.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select),R.attr.colorTheme));
+                    confirmView.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 }else {
                     invoiceProtocolIv.setImageResource(R.mipmap.invoice_unselect);
-                    confirmView.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+                    confirmView.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
                 }
                 break;
         }
@@ -678,9 +678,9 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                         RecyclerView.ViewHolder lastHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
                         View lastView = lastHolder == null ? null : lastHolder.itemView;
                         if (lastView != null) {
-                            lastView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_default));
+                            lastView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_default));
                         }
-                        v.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select),R.attr.colorTheme));
+                        v.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select),R.attr.colorTheme));
                         selectedPosition = position;
                         buyMonthCount = data.Discount.MonthDiscountList.get(position).TotalMonth;
                         //总报价=题库现价*购买课时数
@@ -722,7 +722,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
             // so an order can be placed without a tap. Scrolling back to it and rebinding it
             // resets those values.
             if (data.Discount.MonthDiscountList.size()>1&&position==1){
-                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select),R.attr.colorTheme));
+                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select),R.attr.colorTheme));
                 //总报价=题库现价*购买课时数
                 double monthTime =data.Discount.MonthDiscountList.get(position).TotalMonth;
                 double Discount = data.Discount.MonthDiscountList.get(position).Discount*monthTime*0.1;
@@ -743,7 +743,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 priceView.setText("¥ " + df.format(originPrice));
                 selectedIndex = position;
             }else if (data.Discount.MonthDiscountList.size()==1){
-                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select),R.attr.colorTheme));
+                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select),R.attr.colorTheme));
                 buyMonthCount = data.Discount.MonthDiscountList.get(position).TotalMonth;
                 totalView.setText("¥ "+EstimateBuyActivity.this.data.CurrentPrice);
                 priceView.setText("¥ "+EstimateBuyActivity.this.data.Price);
@@ -760,9 +760,9 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 params.topMargin = AppUtils.dpToPx(8.0);
                 holder.monthView.setLayoutParams(params);
             }else if (position == selectedPosition){
-                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_select),R.attr.colorTheme));
+                holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select),R.attr.colorTheme));
             }else {
-                holder.rootView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.estimate_buy_default));
+                holder.rootView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_default));
             }
         }
 

@@ -496,13 +496,13 @@ public class GaoPinActivity extends Activity implements OnClickListener {
                 chapterViewHolder.countText.setTextColor(getResources().getColor(R.color.gaop_default));
                 chapterViewHolder.registeredProgress.setVisibility(View.GONE);
                 chapterViewHolder.greyProgress.setVisibility(View.VISIBLE);
-                chapterViewHolder.chapterImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.gaop_hui));
+                chapterViewHolder.chapterImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.gaop_hui));
             } else {
                 chapterViewHolder.signText.setTextColor(AppUtils.resolveThemeAttr(context, R.attr.colorTextDefault));
                 chapterViewHolder.countText.setTextColor(AppUtils.resolveThemeAttr(context, R.attr.colorTextDefault));
                 chapterViewHolder.registeredProgress.setVisibility(View.VISIBLE);
                 chapterViewHolder.greyProgress.setVisibility(View.GONE);
-                chapterViewHolder.chapterImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorTheme));
+                chapterViewHolder.chapterImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorTheme));
             }
             // INVISIBLE, unlike GONE, keeps the image's space, so rows of chapters without
             // questions keep the same layout.
@@ -569,7 +569,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         promptView.findViewById(R.id.btn_login).setOnClickListener(this);
         promptImage = (ImageView) promptView.findViewById(R.id.img_delectprompt);
         promptImage.setOnClickListener(this);
-        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
         promptDialog = new CustomDialog(this, R.style.customDialog, promptView);
         promptDialog.setCanceledOnTouchOutside(true);
         promptDialog.show();

@@ -167,7 +167,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
         this.status = type;
         showToast("短信已发送，输入验证码登录");
         showSmsSent();
-        getbackConfirm.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+        getbackConfirm.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
         getbackConfirm.setClickable(true);
         improveMessage.setVisibility(View.GONE);
         getbackLogin.setText("已有账号请登录");
@@ -186,7 +186,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
 
     public void showNewPassForm() {
         backPassLl.setVisibility(View.VISIBLE);
-        getbackConfirm.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+        getbackConfirm.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
         getbackConfirm.setClickable(true);
         improveMessage.setVisibility(View.GONE);
         getbackLogin.setText("已有账号请登录");
@@ -219,7 +219,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
             case 0:
                 getbackTvGetcode.setText("获取验证码");
                 getbackTvGetcode.setClickable(true);
-                getbackTvGetcode.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                getbackTvGetcode.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 break;
             case 1:
                 // Whole seconds, rounded down: 42500 ms left shows "42s".
@@ -268,7 +268,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
                 // Keeps any running countdown, so a code already requested cannot be re-requested
                 // early.
                 updateGetCodeButton();
-                getbackConfirm.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                getbackConfirm.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 getbackConfirm.setClickable(true);
                 break;
             case R.id.getback_login://跳转到登陆
@@ -342,7 +342,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
         if (TextUtils.isEmpty(mode) || !mode.equals("0")) {
             titleBar.setTitle("绑定手机");
             backPassLl.setVisibility(View.GONE);
-            getbackConfirm.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+            getbackConfirm.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
             getbackConfirm.setClickable(false);
         } else {
             titleBar.setTitle("密码找回");

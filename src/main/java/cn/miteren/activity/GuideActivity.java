@@ -105,11 +105,11 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         ImageView four = (ImageView) view4.findViewById(R.id.page_four);
         ImageView five = (ImageView) view5.findViewById(R.id.page_five);
 
-        one.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_one_one), R.attr.colorTheme));
-        two.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_two_one), R.attr.colorTheme));
-        three.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_three_one), R.attr.colorTheme));
-        four.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_four_one), R.attr.colorTheme));
-        five.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_five_one), R.attr.colorTheme));
+        one.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_one_one), R.attr.colorTheme));
+        two.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_two_one), R.attr.colorTheme));
+        three.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_three_one), R.attr.colorTheme));
+        four.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_four_one), R.attr.colorTheme));
+        five.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_five_one), R.attr.colorTheme));
 
         pagerAdapter = new GuidePagerAdapter(pageViews, this);
         viewPager.setAdapter(pagerAdapter);
@@ -143,9 +143,9 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
             indicators[i] = indicatorView;
             // Page 0 starts focused to match currentPage's initial value.
             if (i == 0) {
-                indicators[i].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                indicators[i].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             } else {
-                indicators[i].setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
+                indicators[i].setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
             }
 
             indicatorContainer.addView(indicators[i]);
@@ -186,8 +186,8 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         DebugLog.logInfo("position:" + position);
         // Only the previously focused dot is reset, so exactly one dot is tinted at a time.
         if (currentPage != position) {
-            indicators[currentPage].setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
-            indicators[position].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+            indicators[currentPage].setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
+            indicators[position].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             currentPage = position;
         }
     }

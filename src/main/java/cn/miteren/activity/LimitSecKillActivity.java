@@ -92,7 +92,7 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                         noDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case cartMsgWhat:

@@ -970,7 +970,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             if (type == 0) { // 状态0 未开始
                 isPlaying = false;
                 big_image_bg.setVisibility(View.VISIBLE);
-                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_nostart));
+                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_nostart));
                 live_nostart_prompt.setVisibility(View.VISIBLE);
                 live_nostart_prompt.setText("老师正在备课中" + "\n" + "直播将在" + AppUtils.formatDate(beginTimeMillis, " MM-dd HH:mm ") + "开始");
                 DebugLog.logInfo("老师正在备课中" + "\n" + "直播将在" + AppUtils.formatDate(beginTimeMillis, " MM-dd HH:mm ") + "开始");
@@ -983,7 +983,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             } else if (type == 3) { // 状态3 直播结束
                 isPlaying = false;
                 big_image_bg.setVisibility(View.VISIBLE);
-                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_end));
+                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_end));
                 live_nostart_prompt.setVisibility(View.GONE);
                 living_pbb.setVisibility(View.GONE);
                 big_image_bg.bringToFront();
@@ -993,7 +993,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             } else if (type == 2) { // 状态2 直播中断
                 isPlaying = false;
                 big_image_bg.setVisibility(View.VISIBLE);
-                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_interupt));
+                big_image_bg.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_interupt));
                 live_nostart_prompt.setVisibility(View.GONE);
                 big_image_bg.bringToFront();
                 living_back_big.bringToFront();
@@ -1114,12 +1114,12 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 case MSG_CHECK_START: // 检查是否已经开始直播
                     if (!liveStarted) { // 直播仍未开始
                         if (System.currentTimeMillis() > endTimeMillis) {
-                            big_image_bg.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_end));
+                            big_image_bg.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_end));
                             living_pbb.setVisibility(View.GONE);
                             big_image_bg.bringToFront();
                             handler.sendEmptyMessageDelayed(MSG_FINISH, 3500); // 3.5秒后关闭直播页面
                         } else {
-                            big_image_bg.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_nostart));
+                            big_image_bg.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_nostart));
                             living_pbb.setVisibility(View.GONE);
                             big_image_bg.bringToFront();
                             live_nostart_prompt.setVisibility(View.VISIBLE);
@@ -1229,11 +1229,11 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                         if (estimateOrderBean.ResultCode == 0) {
                             OrderBuyActivity.start2(LivingActivity.this, estimateOrderBean.Data, 110);
                         } else {
-                            loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                            loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_LIVE_DETAIL: // 直播详情
@@ -1282,7 +1282,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_SIGN_PROTOCOL:

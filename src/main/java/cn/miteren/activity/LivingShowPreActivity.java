@@ -116,7 +116,7 @@ public class LivingShowPreActivity extends BaseActivity {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                            loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                             if (retryDialog != null) {
                                 retryDialog.show(getSupportFragmentManager(), "LivingPreDialogFragment");
                             }

@@ -159,7 +159,7 @@ public class MyCourseActivity extends Activity implements OnClickListener {
             }
             // Re-tinted on every bind so the dot follows the current theme attribute.
             viewHolder.dotImage.setImageDrawable(AppUtils
-                    .tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText));
+                    .tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText));
 
             viewHolder.dividerView.setVisibility(View.GONE);
             // Hiding the connector under the last child ends the vertical line at the group's
@@ -288,11 +288,11 @@ public class MyCourseActivity extends Activity implements OnClickListener {
                 viewHolder.lineView.setVisibility(View.VISIBLE);
                 viewHolder.dotImage
                         .setImageDrawable(AppUtils.tintDrawable(
-                                AppUtils.getDrawable2(R.mipmap.kaodianlianxi_second), R.attr.colorPagerText));
+                                AppUtils.getDrawable(R.mipmap.kaodianlianxi_second), R.attr.colorPagerText));
             } else {
                 viewHolder.dotImage
                         .setImageDrawable(AppUtils.tintDrawable(
-                                AppUtils.getDrawable2(R.mipmap.kaodianlianxi_first), R.attr.colorPagerText));
+                                AppUtils.getDrawable(R.mipmap.kaodianlianxi_first), R.attr.colorPagerText));
                 viewHolder.lineView.setVisibility(View.GONE);
             }
             return convertView;

@@ -264,7 +264,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
                 // Shares the project created earlier, using projectId from the last successful
                 // detail load with Mode26.
                 DebugLog.logInfo("找人众筹OrderNumber::"+projectId);
-                AppUtils.shareByType(this,"给你分享个不错的应用","我正在"+AppUtils.getString2(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
+                AppUtils.shareByType(this,"给你分享个不错的应用","我正在"+AppUtils.getString(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
                         UrlConfig.zhuntikuUrl+"?subjectID="+AppUtils.getSubjectId()+"&sign="+AppUtils.getAppSign(),
                         new UMShareListener() {
                             @Override
@@ -558,7 +558,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
          // as is.
          if( bean.ResultCode ==0 ){
              DebugLog.logInfo("分享找人代付OrderNumber："+bean.Data.ProjectId);
-             AppUtils.shareByType(this,"给你分享个不错的应用","我正在"+AppUtils.getString2(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
+             AppUtils.shareByType(this,"给你分享个不错的应用","我正在"+AppUtils.getString(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
                      UrlConfig.zhuntikuUrl+"?subjectID="+AppUtils.getSubjectId()+"&sign="+AppUtils.getAppSign(),
                      new UMShareListener() {
                          @Override

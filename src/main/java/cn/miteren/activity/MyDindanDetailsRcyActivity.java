@@ -334,7 +334,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
             case R.id.zhongcho_detai_zhaoren://找人众筹
                 DebugLog.logInfo("找人众筹OrderNumber::" + projectId);
                 AppUtils.shareByType(MyDindanDetailsRcyActivity.this, "给你分享个不错的应用", "我正在"
-                                + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！",
+                                + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！",
                         UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign="
                                 + AppUtils.getAppSign(),
                         new UMShareListener() {
@@ -654,7 +654,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
         if (bean.ResultCode == 0) {
             DebugLog.logInfo("分享找人代付OrderNumber：" + bean.Data.ProjectId);
             AppUtils.shareByType(MyDindanDetailsRcyActivity.this, "给你分享个不错的应用", "我正在"
-                            + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！",
+                            + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！",
                     UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign="
                             + AppUtils.getAppSign(),
                     new UMShareListener() {

@@ -97,13 +97,13 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
         // (see onClick).
         if (couponType == 0) {                                  //可用优惠券
             typeText.setText("使用");
-            rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_yong_yes));
+            rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_yong_yes));
             couponImage.setVisibility(View.GONE);
             rightContainer.setVisibility(View.VISIBLE);
             unitText.setBackground(getResources().getDrawable(R.drawable.youhuijuan_yuan));
             moneyText.setTextColor(Color.parseColor("#ff6700"));
         } else if (couponType == 1) {                           //已使用优惠券
-            rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+            rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
             couponImage.setVisibility(View.GONE);
             typeText.setText("已使用");
             typeText.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
             // The expired state swaps the right-hand contents for the stamp image and drops the
             // panel's padding.
             rightLayout.setPadding(0, 0, 0, 0);
-            rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+            rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
             couponImage.setVisibility(View.VISIBLE);
             rightContainer.setVisibility(View.GONE);
             unitText.setBackground(getResources().getDrawable(R.drawable.youhuijuan_noyuan));

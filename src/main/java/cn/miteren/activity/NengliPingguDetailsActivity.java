@@ -519,12 +519,12 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
 
 			int imgRes = treeNode.getImageRes();
 			if (imgRes == -1) {
-				Drawable drawable = AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center);
+				Drawable drawable = AppUtils.getDrawable(R.mipmap.kaodianlianxi_center);
 				drawable = AppUtils.tintDrawable(drawable, R.attr.colorPagerText);
 				holder.icon.setImageDrawable(drawable);
 			} else {
 				holder.icon.setVisibility(View.VISIBLE);
-				Drawable drawable = AppUtils.getDrawable2(imgRes);
+				Drawable drawable = AppUtils.getDrawable(imgRes);
 				drawable = AppUtils.tintDrawable(drawable, R.attr.colorPagerText);
 				holder.icon.setImageDrawable(drawable);
 			}

@@ -595,7 +595,7 @@ public class OrderBuyActivity extends BaseActivity
     }
 
     private void shareOrderApp(String ZhongchouID) {
-        String desc = "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！";
+        String desc = "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！";
         String url = UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign();
         AppUtils.shareByType(this, "给你分享个不错的应用", desc, url, new UMShareListener() {
             @Override

@@ -93,7 +93,7 @@ public class PPLiveVIPDetailActivity extends BaseActivity implements View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                loadingHelper.showToast(AppUtils.getString(R.string.check_net));
             }
         }
     };

@@ -84,7 +84,7 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
      */
     private void initView() {
         rankBackButton = (ImageView) findViewById(R.id.rank_back);
-        rankBackButton.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.rank_return), R.attr.colorPagerText));
+        rankBackButton.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.rank_return), R.attr.colorPagerText));
         tibaTab = (TextView) findViewById(R.id.tibabang);
         xuebaTab = (TextView) findViewById(R.id.xuebabang);
         rankTitle = (TextView) findViewById(R.id.rank_num);
@@ -96,7 +96,7 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
         subjectSwitch = (TextView) findViewById(R.id.switch_subject);
 
         ImageView sharedUser = (ImageView) findViewById(R.id.rankof_shared);
-        sharedUser.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shared_user), R.attr.colorPagerText));
+        sharedUser.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shared_user), R.attr.colorPagerText));
         sharedUser.setOnClickListener(this);
         subjectSwitch.setText("" + examType);
         rankAdapter = new RankOfAllAdapter(this, rankData, rankType);
@@ -106,8 +106,8 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
         xuebaTab.setOnClickListener(this);
         everydayTab.setOnClickListener(this);
         totalTab.setOnClickListener(this);
-        tibaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.tiba_select), R.attr.colorPagerText));
-        xuebaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.xueba_unselect), R.attr.colorPagerText));
+        tibaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.tiba_select), R.attr.colorPagerText));
+        xuebaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.xueba_unselect), R.attr.colorPagerText));
         // The first load matches the defaults rankType "tiba" and period "day".
         requestRank();
     }
@@ -204,7 +204,7 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
                 }
                 // The callbacks fire after the share app returns; onActivityResult must forward to
                 // UMShareAPI for that to happen.
-                AppUtils.shareByType(this, "给你推荐一款刷题神器:" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.quizapp.example/Download/Index?id=" + shareId,
+                AppUtils.shareByType(this, "给你推荐一款刷题神器:" + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.quizapp.example/Download/Index?id=" + shareId,
                         new UMShareListener() {
                             public void onResult(SHARE_MEDIA media) {
                                 toastHelper.showToast("分享成功");
@@ -222,8 +222,8 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
             case R.id.rank_everyday:
                 loadingDialog.showLoading(R.string.msg_load_ing);
                 period = "day";
-                everydayTab.setTextColor(AppUtils.getColor2(R.color.colorAccount));
-                everydayLine.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                everydayTab.setTextColor(AppUtils.getColor(R.color.colorAccount));
+                everydayLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
                 totalTab.setTextColor(Color.parseColor("#000000"));
                 totalLine.setBackgroundColor(Color.parseColor("#eeeeee"));
                 String baseUrl2;
@@ -246,8 +246,8 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
                 setTabColors("#000000", "#eeeeee", "#ff0000", "#ff0000");
                 everydayTab.setTextColor(Color.parseColor("#000000"));
                 everydayLine.setBackgroundColor(Color.parseColor("#eeeeee"));
-                totalTab.setTextColor(AppUtils.getColor2(R.color.colorAccount));
-                totalLine.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                totalTab.setTextColor(AppUtils.getColor(R.color.colorAccount));
+                totalLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
 
                 if (rankType.equals("xueba")) {
                     rankTitle.setText("总正确率");
@@ -279,10 +279,10 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
      * 设定切换样式
      */
     private void setSwitchStyle(int tibaBg, int tibaTxtColor, int xuebaBg, int xuebaTxtColor, String title) {
-        tibaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(tibaBg), R.attr.colorPagerText));
-        tibaTab.setTextColor(AppUtils.getColor2(tibaTxtColor));
-        xuebaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(xuebaBg), R.attr.colorPagerText));
-        xuebaTab.setTextColor(AppUtils.getColor2(xuebaTxtColor));
+        tibaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(tibaBg), R.attr.colorPagerText));
+        tibaTab.setTextColor(AppUtils.getColor(tibaTxtColor));
+        xuebaTab.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(xuebaBg), R.attr.colorPagerText));
+        xuebaTab.setTextColor(AppUtils.getColor(xuebaTxtColor));
         rankTitle.setText(title);
     }
 
@@ -312,7 +312,7 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
                             // "error" is the reply for a failed request. A null reply throws here
                             // and is caught below.
                             if (resultJson.equals("error")) {
-                                toastHelper.showToast(AppUtils.getString2(R.string.check_net));
+                                toastHelper.showToast(AppUtils.getString(R.string.check_net));
                             } else {
                                 RankOfAllGetDataInfo exam = new Gson().fromJson(resultJson, RankOfAllGetDataInfo.class);
                                 // A failure code or an empty list clears the table and shows a

@@ -255,7 +255,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                 break;
             case R.id.selfexam_shareddetail: //分享
                 AppUtils.shareByType(this,
-                        "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name),
+                        "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                         "给你推荐一款刷题神器,答题听课一步到位", "http://www.share.example/" + AppUtils.getAppSign(),
                         new UMShareListener() {
                             @Override
@@ -441,11 +441,11 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                 // Above half opacity the plain icons are used. At or below it they are tinted with
                 // colorTextDefault so they stay visible over the header image.
                 if (alpha > 0.5) {
-                    self_course_backview.setImageDrawable(AppUtils.getDrawable2(R.mipmap.nav_back));
-                    imageView_title_right.setImageDrawable(AppUtils.getDrawable2(R.mipmap.titel_shop_noyuan));
+                    self_course_backview.setImageDrawable(AppUtils.getDrawable(R.mipmap.nav_back));
+                    imageView_title_right.setImageDrawable(AppUtils.getDrawable(R.mipmap.titel_shop_noyuan));
                 } else {
-                    self_course_backview.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.nav_back_two), R.attr.colorTextDefault));
-                    imageView_title_right.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.titel_shop_noyuan_two), R.attr.colorTextDefault));
+                    self_course_backview.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.nav_back_two), R.attr.colorTextDefault));
+                    imageView_title_right.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.titel_shop_noyuan_two), R.attr.colorTextDefault));
                 }
             }
         });

@@ -133,17 +133,17 @@ public class SelfExamNewTestPointActivity extends BaseActivity {
 
             // The down arrow marks the title as a subject picker. It is only shown when status is
             // 1.
-            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
 
             textView_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (popup != null) {
                         if (popup.isShowing()) {
-                            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+                            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
                             popup.dismiss();
                         } else {
-                            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.main_arrow_up), R.attr.colorData), null);
+                            textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up), R.attr.colorData), null);
                             popup.showAt(findViewById(R.id.self_exam_new_titlebar));
                         }
                     }
@@ -172,7 +172,7 @@ public class SelfExamNewTestPointActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 // The arrow resets however the popup closes, including a touch outside it.
-                textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+                textView_title.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
             }
         });
     }

@@ -153,7 +153,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
 
             @Override
             public void onDismiss() {
-                titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+                titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
             }
         });
     }
@@ -178,7 +178,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         adapter = new RecordGroupAdapter();
         recyclerView.setAdapter(adapter);
 
-        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
 
     }
 
@@ -229,10 +229,10 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
             case R.id.textview_title_bar:
                 if (subjectPopup != null) {
                     if (subjectPopup.isShowing()) {
-                        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+                        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
                         subjectPopup.dismiss();
                     } else {
-                        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.main_arrow_up), R.attr.colorData), null);
+                        titleView.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up), R.attr.colorData), null);
                         showPopup();
                     }
                 }

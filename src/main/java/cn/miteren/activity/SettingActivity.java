@@ -95,7 +95,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.setting_zone).setOnClickListener(this);
         findViewById(R.id.myself_download_manager).setOnClickListener(this);
         TextView myself_app = (TextView) findViewById(R.id.myself_app);
-        myself_app.setText("关于" + AppUtils.getString2(com.lecloud.skin.R.string.app_name));
+        myself_app.setText("关于" + AppUtils.getString(com.lecloud.skin.R.string.app_name));
         myself_app.setOnClickListener(this);
         findViewById(R.id.myself_change_login).setOnClickListener(this);
         zoneView = (TextView) findViewById(R.id.setting_select_zone);
@@ -182,13 +182,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // The two icons act as a radio pair. Tapping one only records the pending choice
                 // in useSdcard; nothing is stored until savepath is tapped.
                 useSdcard = false;
-                rootcardCheck.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_yes), R.attr.colorTheme));
-                sdcardCheck.setImageDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_no));
+                rootcardCheck.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorTheme));
+                sdcardCheck.setImageDrawable(AppUtils.getDrawable(R.mipmap.radiotype_no));
                 break;
             case R.id.sdcard:
                 useSdcard = true;
-                sdcardCheck.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_yes), R.attr.colorTheme));
-                rootcardCheck.setImageDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_no));
+                sdcardCheck.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorTheme));
+                rootcardCheck.setImageDrawable(AppUtils.getDrawable(R.mipmap.radiotype_no));
                 break;
             case R.id.nosavepath:
                 if (saveDialog != null && saveDialog.isShowing()) {

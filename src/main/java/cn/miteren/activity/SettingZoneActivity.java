@@ -201,7 +201,7 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
             }
             if (position == selectedProvinceIndex) {
                 convertView.setBackgroundColor(Color.parseColor("#bbbbbb"));
-                holder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                holder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
             } else {
                 holder.nameView.setTextColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(), R.attr.colorTextDefault));
             }
@@ -263,7 +263,7 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            toaster.showToast(AppUtils.getString2(R.string.check_net));
+                            toaster.showToast(AppUtils.getString(R.string.check_net));
                         }
                         break;
                     // The insert reply is logged but not checked. Any reply stores the chosen name

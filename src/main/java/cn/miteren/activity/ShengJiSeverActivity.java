@@ -1292,7 +1292,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             upgradeTab=1;
             if(selectionMode == 1){
                 if(items.get(position).IsSelected){
-                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }else{
@@ -1303,7 +1303,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             }else{
                 // Mode 2 tests membership by whole id in the comma-joined id list.
                 if(AppUtils.hasId(upgradeSingleIds, items.get(position).ProductsId)){
-                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }else{
@@ -1328,7 +1328,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             toggleItem(position);
 
                         }else{
-                            Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                            Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             drawable=AppUtils.tintDrawable(drawable,R.attr.colorTheme);
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1527,7 +1527,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             upgradeWholeLoaded=2;
             if(selectionMode == 1){
                 if(items.get(position).IsSelected){
-                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }else{
@@ -1537,7 +1537,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 }
             }else{
                 if(AppUtils.hasId(upgradeWholeIds, items.get(position).ProductsId)){
-                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                    Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     holder.titleText.setCompoundDrawables(drawable, null, null, null);
                 }else{
@@ -1559,7 +1559,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
                             toggleItem(position,finalHolder.titleText);
                         }else{
-                            Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
+                            Drawable drawable =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.shengji_sever_item_yes),R.attr.colorTheme);
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             drawable=AppUtils.tintDrawable(drawable,R.attr.colorTheme);
                             finalHolder.titleText.setCompoundDrawables(drawable, null, null, null);
@@ -1659,15 +1659,15 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             holder.nameText.setText(""+items.get(position).ProductsTitle);
             holder.priceText.setText("¥"+AppUtils.formatPrice(items.get(position).CurrentPrice));
             if(items.get(position).IsBuy){
-                holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_lookable),R.attr.colorTheme));
+                holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_lookable),R.attr.colorTheme));
                 holder.priceText.setVisibility(View.GONE);
                 holder.countText.setVisibility(View.VISIBLE);
             }else if(!items.get(position).IsBuy){
                 if(AppUtils.hasId(wholeSelectedIds, items.get(position).ProductsId)){
-                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
+                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
                     holder.priceText.setVisibility(View.VISIBLE);
                 }else{
-                    holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                    holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
                     holder.priceText.setVisibility(View.VISIBLE);
                 }
                 holder.countText.setVisibility(View.GONE);
@@ -1682,10 +1682,10 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             // toggleItem ends in setSelectedIds, which redraws the list from
                             // wholeSelectedIds, so the icon set here is replaced on the next draw.
                             if(AppUtils.hasId(wholeSelectedIds, items.get(position).ProductsId)){
-                                clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
+                                clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
                                 toggleItem(position);
                             }else{
-                                clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                                clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
                                 toggleItem(position);
                             }
                         }
@@ -1827,16 +1827,16 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             if(selectionMode == 1){
                 if(items.get(position).Status == 0){
                     if(items.get(position).IsSelected) {
-                        holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
+                        holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
                     }else{
-                        holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                        holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
                     }
                     holder.priceText.setVisibility(View.VISIBLE);
                 }else if(items.get(position).Status == 1){
-                    holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unlookable));
+                    holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unlookable));
                     holder.priceText.setVisibility(View.GONE);
                 }else if(items.get(position).Status == 2){
-                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_lookable),R.attr.colorTheme));
+                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_lookable),R.attr.colorTheme));
                     holder.priceText.setVisibility(View.GONE);
                 }
             }else {
@@ -1844,21 +1844,21 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                     // Mode 2 reads selectedIds, which setSelectedIds must have set first.
                     // showTabState and toggleItem both call it.
                     if(AppUtils.hasId(selectedIds, items.get(position).ProductsId)) {
-                        holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
+                        holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
                     }else{
-                        holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                        holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
 
                     }
                     holder.priceText.setVisibility(View.VISIBLE);
                 }else if(items.get(position).Status == 1){
-                    holder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unlookable));
+                    holder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unlookable));
                     holder.priceText.setVisibility(View.GONE);
 
 
 
 
                 }else if(items.get(position).Status == 2){
-                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_lookable),R.attr.colorTheme));
+                    holder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_lookable),R.attr.colorTheme));
                     holder.priceText.setVisibility(View.GONE);
                 }
             }
@@ -1875,10 +1875,10 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                             selectedSet.clear();
                             cognateSet.clear();
                             if(AppUtils.hasId(selectedIds, items.get(position).ProductsId)){
-                                clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                                clickHolder.statusImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
                                 toggleItem(position);
                             }else{
-                                clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select),R.attr.colorTheme));
+                                clickHolder.statusImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select),R.attr.colorTheme));
                                 toggleItem(position);
                                 // Selecting a row makes the single tab the one to pay for.
                                 // Deselecting leaves selectedTab as it was.

@@ -190,18 +190,18 @@ public class StudyTargetActivity extends BaseActivity implements StudyGoalView {
             }
             // The icon is reset on every bind because rows are recycled; visibility is decided
             // below.
-            holder.iconView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+            holder.iconView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
             learningObjectivesId = (String) SpUtils.get(StudyTargetActivity.this, "LearningObjectivesID", "");
 
             // An empty stored ID highlights no row.
             if (!TextUtils.isEmpty(learningObjectivesId) && learningObjectivesId.equals(items.get(position).ID)) {
 
-                holder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                holder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
 
-                holder.iconView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+                holder.iconView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
                 holder.iconView.setVisibility(View.VISIBLE);
             } else {
-                holder.nameView.setTextColor(AppUtils.getColor2(R.color.txt_default6));
+                holder.nameView.setTextColor(AppUtils.getColor(R.color.txt_default6));
                 holder.iconView.setVisibility(View.INVISIBLE);
             }
             try {
@@ -217,8 +217,8 @@ public class StudyTargetActivity extends BaseActivity implements StudyGoalView {
                     // clear the others.
                     SpUtils.put(context, "LearningObjectivesID", items.get(position).ID);
 
-                    clickHolder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
-                    clickHolder.iconView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select), R.attr.colorTheme));
+                    clickHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
+                    clickHolder.iconView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select), R.attr.colorTheme));
                     clickHolder.iconView.setVisibility(View.VISIBLE);
                     // dataList is the same list the adapter was built with in showExams, so this
                     // only resets the context.

@@ -214,7 +214,7 @@ public class SubjectActivity extends AppCompatActivity implements View.OnClickLi
             if(selectMode == 0){
                 if(childListView.getVisibility() == View.VISIBLE){
                     convertView.setBackgroundColor(Color.parseColor("#eeeeee"));
-                    parentViewHolder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                    parentViewHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                 }else {
                     parentViewHolder.nameView.setTextColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(),R.attr.colorTextDefault));
                     convertView.setBackgroundColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(),R.attr.colorData));
@@ -224,7 +224,7 @@ public class SubjectActivity extends AppCompatActivity implements View.OnClickLi
                 // are greyed out so the selected one stands out.
                 if(selectedParentPosition == position){
                     convertView.setBackgroundColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(),R.attr.colorData));
-                    parentViewHolder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                    parentViewHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                 }else {
                     parentViewHolder.nameView.setTextColor(AppUtils.resolveThemeAttr(AppUtils.getAppContext(),R.attr.colorTextDefault));
                     convertView.setBackgroundColor(Color.parseColor("#eeeeee"));
@@ -239,7 +239,7 @@ public class SubjectActivity extends AppCompatActivity implements View.OnClickLi
                 String subjectId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "");
                 if((!TextUtils.isEmpty(subjectId) && subjectId.equals(items.get(position).ID)) ||
                         ((!TextUtils.isEmpty(subjectGroupId)) && subjectGroupId.equals(items.get(position).ID))){
-                    parentViewHolder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                    parentViewHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                 }else {
                     parentViewHolder.nameView.setTextColor(Color.parseColor("#444444"));
                 }
@@ -342,7 +342,7 @@ public class SubjectActivity extends AppCompatActivity implements View.OnClickLi
             // Child rows are highlighted by the stored subject id only, never by the group.
             String subjectID = (String) SpUtils.get(AppUtils.getAppContext(),"subjectId","");
             if(!TextUtils.isEmpty(subjectID) && subjectID.equals(items.get(position).ID)) {
-                childViewHolder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                childViewHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
             } else{
                 childViewHolder.nameView.setTextColor(Color.parseColor("#444444"));
             }

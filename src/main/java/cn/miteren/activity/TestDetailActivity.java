@@ -142,9 +142,9 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 		backButton = header.getBackButton();
 		backButton.setOnClickListener(this);
 		startTestButton = (TextView) findViewById(R.id.startTest);
-		startTestButton.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.execisemode), R.attr.colorPagerText));
+		startTestButton.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.execisemode), R.attr.colorPagerText));
 		startPracticeButton = (TextView) findViewById(R.id.startExecise);
-		startPracticeButton.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.starttest), R.attr.colorPagerText));
+		startPracticeButton.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.starttest), R.attr.colorPagerText));
 
 
 		titleText = (TextView) findViewById(R.id.test_detail_title);
@@ -250,7 +250,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 
 	private void prepareTest() {
 		if (!TextUtils.isEmpty(productsId) && fetchedPaper == null) {
-			toast.showToast(AppUtils.getString2(R.string.check_net));
+			toast.showToast(AppUtils.getString(R.string.check_net));
 			return;
 		}
 		loadingDialog.showLoading(R.string.msg_load_ing);
@@ -414,7 +414,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						toast.showToast(AppUtils.getString2(R.string.check_net));
+						toast.showToast(AppUtils.getString(R.string.check_net));
 					}
 
 					break;
@@ -432,7 +432,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						toast.showToast(AppUtils.getString2(R.string.check_net));
+						toast.showToast(AppUtils.getString(R.string.check_net));
 					}
 					break;
 				case msgLastDetail:
@@ -453,7 +453,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						toast.showToast(AppUtils.getString2(R.string.check_net));
+						toast.showToast(AppUtils.getString(R.string.check_net));
 					}
 					break;
 			}

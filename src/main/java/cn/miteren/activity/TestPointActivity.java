@@ -211,7 +211,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         buyFrequencyButton.setOnClickListener(this);
         buyFrequencyButton.setImageDrawable(
                 AppUtils.tintDrawable(
-                        AppUtils.getDrawable2(R.mipmap.purchase),
+                        AppUtils.getDrawable(R.mipmap.purchase),
                         R.attr.colorTheme));
 
         buyZiyouLayout = (RelativeLayout) findViewById(R.id.buy_ziyou);
@@ -220,7 +220,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         buyZiyouButton.setOnClickListener(this);
         buyZiyouButton.setImageDrawable(
                 AppUtils.tintDrawable(
-                        AppUtils.getDrawable2(R.mipmap.purchase),
+                        AppUtils.getDrawable(R.mipmap.purchase),
                         R.attr.colorTheme));
 
         buyZiyouText = (TextView) findViewById(R.id.tv_buy_ziyou);
@@ -439,7 +439,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         } else {
             titleBar.setTitle("标记章节");
             titleMoreButton.setVisibility(View.GONE);
-            titleRightText.setTextColor(AppUtils.getColor2(com.lecloud.skin.R.color.white));
+            titleRightText.setTextColor(AppUtils.getColor(com.lecloud.skin.R.color.white));
             titleRightText.setText("完成");
             buyFrequencyLayout.setVisibility(View.GONE);
             buyZiyouLayout.setVisibility(View.GONE);
@@ -1079,7 +1079,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
      */
     private void showShareDialog(final String from_user1, final String objid, final int type) {
         AppUtils.shareByType(this, "给你推荐一款刷题神器："
-                        + AppUtils.getString2(com.lecloud.skin.R.string.app_name),
+                        + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                 "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
                 UrlConfig.SHARE_URL + "?subjectid=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                     @Override

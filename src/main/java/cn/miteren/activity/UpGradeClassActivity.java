@@ -95,7 +95,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case WHAT_CREATE_ORDER:
@@ -116,7 +116,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case WHAT_SIGN_PROTOCOL:
@@ -147,7 +147,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
             }
@@ -247,9 +247,9 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
 
         priceDifferences.setText(Html.fromHtml("需补差价<font color='#FF6700'>\u00a5" + upGradeData.PackageType.get(position).PriceDifferences + "</font>"));
         if (upGradeData.PackageType.get(position).GradeType == 0) {
-            confirmUpgradeText.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+            confirmUpgradeText.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
         } else if (upGradeData.PackageType.get(position).GradeType == 1 || upGradeData.PackageType.get(position).GradeType == 2) {
-            confirmUpgradeText.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+            confirmUpgradeText.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
 
             if (upGradeData.PackageType.get(position).GradeType == 1) {
                 priceDifferences.setText(Html.fromHtml("不能升级为此班型"));

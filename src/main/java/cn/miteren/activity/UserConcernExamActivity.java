@@ -137,7 +137,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                     public void call(Throwable throwable) {
                         AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }
@@ -170,7 +170,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                     public void call(Throwable throwable) {
                         AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                         refreshVisibility(concernList);
                     }
                 });

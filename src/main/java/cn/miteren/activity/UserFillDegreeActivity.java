@@ -163,7 +163,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.dismissDialog(dialogHelper);
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }
@@ -194,7 +194,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.dismissDialog(dialogHelper);
-                        loadingHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }

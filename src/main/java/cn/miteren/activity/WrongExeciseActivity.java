@@ -211,7 +211,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 					// A reply of exactly "error" is treated as a network failure. The return
 					// leaves handleMessage without reaching the break.
 					if (chapterData.equals("error")) {
-						customToast.showToast(AppUtils.getString2(R.string.check_net));
+						customToast.showToast(AppUtils.getString(R.string.check_net));
 						return;
 					}
 				DebugLog.logInfo("WrongExexiseActivity chapter:" + chapterData);
@@ -226,7 +226,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 						customToast.showToast("暂无数据");
 					}
 				} catch (Exception e) {
-					customToast.showToast(AppUtils.getString2(R.string.check_net));
+					customToast.showToast(AppUtils.getString(R.string.check_net));
 				}
 				break;
 			case msgSection:
@@ -234,7 +234,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 			DebugLog.logInfo("WrongExexiseActivity section:" + sectionData);
 				// A literal "error" reply stops here. The parse below is inside a try block.
 				if (sectionData.equals("error")) {
-					customToast.showToast(AppUtils.getString2(R.string.check_net));
+					customToast.showToast(AppUtils.getString(R.string.check_net));
 					return;
 				}
 				Gson gson2 = new Gson();
@@ -246,7 +246,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
-					customToast.showToast(AppUtils.getString2(R.string.check_net));
+					customToast.showToast(AppUtils.getString(R.string.check_net));
 				}
 				break;
 

@@ -72,7 +72,7 @@ public class WrongExeciseChangeDetailActivity extends Activity implements View.O
                     }catch (Exception e)
                     {
                         e.printStackTrace();
-                        toastUtils.showToast(AppUtils.getString2(R.string.check_net));
+                        toastUtils.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
             }

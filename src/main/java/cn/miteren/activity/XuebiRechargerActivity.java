@@ -88,10 +88,10 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
         weixinRadio = (RadioButton) findViewById(R.id.xuebi_weixin);
         alipayRadio = (RadioButton) findViewById(R.id.xuebi_alipay);
         balanceText = (TextView) findViewById(R.id.user_balance);
-        alipayRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.xuebi_false), R.attr.colorTheme));
-        alipayRadio.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.alipay_false), R.attr.colorTheme), null, null, null);
-        weixinRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.xuebi_false), R.attr.colorTheme));
-        weixinRadio.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.weixin_false), R.attr.colorTheme), null, null, null);
+        alipayRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.xuebi_false), R.attr.colorTheme));
+        alipayRadio.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.alipay_false), R.attr.colorTheme), null, null, null);
+        weixinRadio.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.xuebi_false), R.attr.colorTheme));
+        weixinRadio.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.weixin_false), R.attr.colorTheme), null, null, null);
         //初始化WebView
         webView = (WebView) findViewById(R.id.recharge_webview);
         WebSettings webSettings = webView.getSettings();
@@ -111,7 +111,7 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
         price108View.setOnClickListener(this);
         price308View.setOnClickListener(this);
         price518View.setOnClickListener(this);
-        price6View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
+        price6View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
         price6View
                 .setText(Html
                         .fromHtml("<font color=#ff6700>6元</font>学币"));
@@ -263,62 +263,62 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rb_yuan1:
-                price6View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
-                price30View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price50View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price108View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price308View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price518View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+                price6View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
+                price30View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price50View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price108View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price308View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price518View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
                 moneyNum = "6";
                 moneyInput.setText("");
                 break;
             case R.id.rb_yuan2:
-                price6View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price30View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
-                price50View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price108View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price308View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price518View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+                price6View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price30View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
+                price50View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price108View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price308View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price518View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
                 moneyNum = "30";
                 moneyInput.setText("");
                 break;
             case R.id.rb_yuan3:
-                price6View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price30View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price50View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
-                price108View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price308View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price518View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+                price6View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price30View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price50View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
+                price108View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price308View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price518View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
                 moneyNum = "50";
                 moneyInput.setText("");
                 break;
             case R.id.rb_yuan4:
-                price6View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price30View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price50View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price108View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
-                price308View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price518View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+                price6View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price30View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price50View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price108View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
+                price308View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price518View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
                 moneyNum = "108";
                 moneyInput.setText("");
                 break;
             case R.id.rb_yuan5:
-                price6View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price30View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price50View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price108View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price308View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
-                price518View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
+                price6View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price30View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price50View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price108View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price308View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
+                price518View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
                 moneyNum = "308";
                 moneyInput.setText("");
                 break;
             case R.id.rb_yuan6:
-                price6View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price30View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price50View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price108View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price308View.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_unselect));
-                price518View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select2), R.attr.colorTheme));
+                price6View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price30View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price50View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price108View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price308View.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_unselect));
+                price518View.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select2), R.attr.colorTheme));
                 moneyNum = "518";
                 moneyInput.setText("");
                 break;
@@ -387,7 +387,7 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
             // start weixin pay.
             if (wxApi.isWXAppInstalled()) {
                 loadingDialog.showLoading("请稍等");
-                AppUtils.getString2(R.string.user_weixin_appid);
+                AppUtils.getString(R.string.user_weixin_appid);
                 if (AppUtils.isWeixinShareEnabled()) {
                     payByWeChatH5();
                 } else {

@@ -419,14 +419,14 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                 "VideoPointInterAction", true);
         if (interactionState) {
             //互动已开启
-            zhangjie_interaction.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap
+            zhangjie_interaction.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap
                             .video_point_interaction_open),
                     R.attr.colorTheme));
             //加载视频互动数据
             presenter.loadVideoPoints(currentClassHoursId);
         } else {
             //关闭状态
-            zhangjie_interaction.setImageDrawable(AppUtils.getDrawable2(R.mipmap
+            zhangjie_interaction.setImageDrawable(AppUtils.getDrawable(R.mipmap
                     .video_point_interaction));
             // Clearing point data removes the markers so no node triggers the popup while
             // interaction is off.
@@ -599,11 +599,11 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         isFollowed = isConcern;
         if (isConcern) {
             //已经关注
-            zhangjie_guanzhu.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.zhangjie_guanzhu_alread),
+            zhangjie_guanzhu.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.zhangjie_guanzhu_alread),
                     R.attr.colorTheme));
         } else {
             //未关注
-            zhangjie_guanzhu.setImageDrawable(AppUtils.getDrawable2(R.mipmap.zhangjie_guanzhu));
+            zhangjie_guanzhu.setImageDrawable(AppUtils.getDrawable(R.mipmap.zhangjie_guanzhu));
         }
     }
 

@@ -337,7 +337,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
 
     private void showShareDialog(final ClassHoursList obClassHour) {
         if (obClassHour.UnlockWay == 1) {
-            AppUtils.shareByType(this, AppUtils.getString2(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！", UrlConfig.zhuntikuUrl + "?subjectID=" + subjectId + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
+            AppUtils.shareByType(this, AppUtils.getString(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！", UrlConfig.zhuntikuUrl + "?subjectID=" + subjectId + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     toast.showToast("分享成功");

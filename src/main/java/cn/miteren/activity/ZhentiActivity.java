@@ -628,7 +628,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case msgShowPaper:
@@ -720,7 +720,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
         deleteImage = (ImageView) dialogLayout
                 .findViewById(R.id.img_delectprompt);
         deleteImage.setOnClickListener(this);
-        deleteImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+        deleteImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
         dialog = new CustomDialog(ZhentiActivity.this,
                 R.style.customDialog, dialogLayout);
         dialog.setCanceledOnTouchOutside(true);
@@ -826,7 +826,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
     //模拟卷分享
     private void sharePaper(final TestPaper paper) {
         AppUtils.shareToDefaultPlatforms(ZhentiActivity.this,
-                "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name),
+                "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                 "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
                 "http://wap.quizapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + paper.PaperType + "&sign=" +
                         AppUtils.getExamSign(), new UMShareListener() {

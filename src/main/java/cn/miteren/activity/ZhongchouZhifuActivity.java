@@ -77,7 +77,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
         // Only ResultCode 0 starts the share; any other code shows the server message instead.
         if (zhongchouZhifuFaqi.ResultCode == 0) {
             AppUtils.shareByType(this,"给你分享个不错的应用",
-                    "我正在"+ AppUtils.getString2(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
+                    "我正在"+ AppUtils.getString(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
                     UrlConfig.shareUrl+"?subjectID="+ AppUtils.getSubjectId()
                             +"&sign="+AppUtils.getAppSign()
                     , new UMShareListener() {
@@ -130,8 +130,8 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
     public void initListeners() {
         // Binding must happen before the bound views are touched in the lines below.
         ButterKnife.bind(this);
-        zhongchouXieyi.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select), R.attr.colorTheme));
-        zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+        zhongchouXieyi.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select), R.attr.colorTheme));
+        zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
 
         TitleBar mtitle=new TitleBar(this);
         mtitle.setTitle("众筹支付");
@@ -218,14 +218,14 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
 
                 if (ysX) {
                     //获取按钮状态，同意
-                    zhongchouXieyi.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select), R.attr.colorTheme));
-                    zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+                    zhongchouXieyi.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select), R.attr.colorTheme));
+                    zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
 
 
                 } else {
                     //获取按钮状态，取消
                     zhongchouXieyi.setImageResource(R.mipmap.invoice_unselect);
-                    zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor2(android.R.color.darker_gray));
+                    zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor(android.R.color.darker_gray));
 
                 }
                 break;
@@ -261,7 +261,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
     }
 
     private void setIconDrawable(TextView textview, int iconid) {
-        textview.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable2(iconid), R.attr.colorTheme), null, null);
+        textview.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable(iconid), R.attr.colorTheme), null, null);
     }
 
     //打开详情页

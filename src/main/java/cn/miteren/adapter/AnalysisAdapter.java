@@ -177,15 +177,15 @@ public class AnalysisAdapter extends BaseAdapter {
         holder.sourceView.setText("来源:"+data.get(position).username);
         holder.approveView.setText(""+data.get(position).ApproveCount);
         holder.noApproveView.setText(""+data.get(position).NoApproveCount);
-        holder.noApproveView.setCompoundDrawables(AppUtils.getDrawable2(R.mipmap.text_noapprove),null,null,null);
-        holder.approveView.setCompoundDrawables(AppUtils.getDrawable2(R.mipmap.text_approve),null,null,null);
+        holder.noApproveView.setCompoundDrawables(AppUtils.getDrawable(R.mipmap.text_noapprove),null,null,null);
+        holder.approveView.setCompoundDrawables(AppUtils.getDrawable(R.mipmap.text_approve),null,null,null);
         // ApproveStatus 0 means disliked, 1 liked and 2 neither, following the changes in
         // sendApprove. Both plain icons are set first so a recycled row does not keep the last
         // row's tint.
         if (data.get(position).ApproveStatus==0){
-           holder.noApproveView.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.text_noapprove_success), R.attr.colorTheme),null,null,null);
+           holder.noApproveView.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.text_noapprove_success), R.attr.colorTheme),null,null,null);
         }else if (data.get(position).ApproveStatus==1){
-            holder.approveView.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.text_approve_success), R.attr.colorTheme),null,null,null);
+            holder.approveView.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.text_approve_success), R.attr.colorTheme),null,null,null);
         }
         final String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         // Edit and delete appear only when the saved username equals the author. The empty default

@@ -63,24 +63,24 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Selected means expanded. Together with getCountA() == 0, it picks one of four icons.
             if (childOptional.isSelected()) {
                 if (childOptional.getCountA() == 0) {
-                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.record_expand_icon), R.attr.colorTheme));
+                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_expand_icon), R.attr.colorTheme));
                 } else {
-                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_second_new), R.attr.colorTheme));
+                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_second_new), R.attr.colorTheme));
                 }
             } else {
                 if (childOptional.getCountA() == 0) {
-                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.record_inexpand_icon), R.attr.colorTheme));
+                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_inexpand_icon), R.attr.colorTheme));
                 } else {
-                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_first_new), R.attr.colorTheme));
+                    viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_first_new), R.attr.colorTheme));
                 }
             }
         } else {
             RelativeLayout.LayoutParams parmsLine = new RelativeLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(8.0));
             parmsLine.leftMargin = AppUtils.dpToPx(8.0);
             viewHolder.levelLine.setLayoutParams(parmsLine);
-            viewHolder.levelLine.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+            viewHolder.levelLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
             viewHolder.childLine.setVisibility(View.VISIBLE);
-            viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
+            viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
         }
         if (childOptional.getCountA() == 0) {
             viewHolder.levelLine.setVisibility(View.GONE);
@@ -106,13 +106,13 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Status 1 and 2 draw the same icon; only the tap handling below differs. Any status
         // outside 0 to 3 hides the icon.
         if (catalog.Status == 0) {//已解锁
-            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.handout_select), R.attr.colorTheme));
+            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.handout_select), R.attr.colorTheme));
         } else if (catalog.Status == 1) {//锁定
-            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.unlock), R.attr.colorPagerText));
+            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.unlock), R.attr.colorPagerText));
         } else if (catalog.Status == 2) {//锁定
-            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.unlock), R.attr.colorPagerText));
+            viewHolder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.unlock), R.attr.colorPagerText));
         } else if (catalog.Status == 3) {//可购买
-            viewHolder.statusIcon.setImageDrawable(AppUtils.getDrawable2(R.mipmap.handout_unlook));
+            viewHolder.statusIcon.setImageDrawable(AppUtils.getDrawable(R.mipmap.handout_unlook));
         } else if (catalog.Status == 4) {//不可显示
             viewHolder.statusIcon.setVisibility(View.GONE);
         } else {

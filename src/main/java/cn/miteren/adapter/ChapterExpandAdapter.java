@@ -188,15 +188,15 @@ public class ChapterExpandAdapter extends BaseAdapter {
             holder.countView.setText(classHours.ClassHoursInfo+"");
             holder.progressBar.setMax(classHours.VideoLength);
             holder.progressBar.setProgress(classHours.HasStudyLength);
-            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.new_home_live_normal), R.attr.colorTheme));
+            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.new_home_live_normal), R.attr.colorTheme));
         }else if (type==1){
             holder.buyView.setVisibility(View.GONE);
             holder.countView.setText(classHours.ClassHoursJiangYiInfo+"");
             holder.progressBar.setMax(classHours.TotalGraspCount);
             holder.progressBar.setProgress(classHours.TotalHasGraspCount);
-            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.handout_select), R.attr.colorTheme));
+            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.handout_select), R.attr.colorTheme));
         }else if (type==2) {
-            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download), R.attr.colorPagerText));
+            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download), R.attr.colorPagerText));
             holder.buyView.setVisibility(View.VISIBLE);
             holder.buyView.setText(classHours.pBuyInfo+"");
             holder.countView.setText(classHours.ClassHoursInfo+"");
@@ -208,14 +208,14 @@ public class ChapterExpandAdapter extends BaseAdapter {
                 int isExist = downloadStatusManager.getDownloadStatus(classHours.Id);
                 LogFactory.logInfo("studyPager isExist:" + isExist);
                 if (isExist == 2) {
-                    holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.already_download), R.attr.colorPagerText));
+                    holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.already_download), R.attr.colorPagerText));
                 }else{
                     if (downloadInfos!=null&&downloadInfos.size()>0&&downloadInfos.containsKey(classHours.VideoUnique)) {
                         // Kept for the click listener, which acts on this snapshot taken at bind
                         // time.
                         downloadInfo = downloadInfos.get(classHours.VideoUnique);
                         if (isExist == 1 && downloadInfo.getDownloadState() == 2) {
-                            holder.chapterIcon.setImageDrawable(AppUtils.getDrawable2(R.mipmap.zhangjie_download_pause));
+                            holder.chapterIcon.setImageDrawable(AppUtils.getDrawable(R.mipmap.zhangjie_download_pause));
                         }
                     }
                     holder.testView.setVisibility(View.GONE);
@@ -229,13 +229,13 @@ public class ChapterExpandAdapter extends BaseAdapter {
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(AppUtils.dpToPx(1.0), AppUtils.dpToPx(9.0));
             para.leftMargin = AppUtils.dpToPx(20.0);
             holder.upLine.setLayoutParams(para);
-            holder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center), R.attr.colorTheme));
+            holder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center), R.attr.colorTheme));
         } else {
             LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(AppUtils.dpToPx(1.0), AppUtils.dpToPx(4.0));
             para.leftMargin = AppUtils.dpToPx(20.0);
             holder.upLine.setLayoutParams(para);
             holder.statusIcon.setVisibility(View.VISIBLE);
-            holder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(currentNode.getImageRes()),R.attr.colorTheme));
+            holder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(currentNode.getImageRes()),R.attr.colorTheme));
         }
         if (currentNode.isFlagB()) {
             holder.groupLine.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class ChapterExpandAdapter extends BaseAdapter {
         }
         if (classHours.ClassHoursType==0){
             holder.chapterIcon.setVisibility(View.VISIBLE);
-            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.buy_order), R.attr.colorTheme));
+            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.buy_order), R.attr.colorTheme));
             if (downloadStatusManager!=null&&type==0){
                 holder.downloadStatus.setVisibility(View.VISIBLE);
                 // Status 0, 1 and 2 read as not downloaded, downloading and finished. Any other
@@ -306,11 +306,11 @@ public class ChapterExpandAdapter extends BaseAdapter {
         // Bought rows get the type's plain icon back, shown only when there is a video.
         if (classHours.HasBuy) {
             if (type==0){
-                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.new_home_live_normal), R.attr.colorTheme));
+                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.new_home_live_normal), R.attr.colorTheme));
             }else if (type==1){
-                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.handout_select), R.attr.colorTheme));
+                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.handout_select), R.attr.colorTheme));
             }else if (type==2){
-                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download),R.attr.colorPagerText));
+                holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download),R.attr.colorPagerText));
             }
             if (!TextUtils.isEmpty(classHours.VideoUnique)){
                 holder.chapterIcon.setVisibility(View.VISIBLE);
@@ -329,15 +329,15 @@ public class ChapterExpandAdapter extends BaseAdapter {
             holder.chapterIcon.setVisibility(View.VISIBLE);
             if (classHours.HasBuy){
                 if (type==0) {
-                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable2(R.mipmap.no_play_video));
+                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable(R.mipmap.no_play_video));
                 }else if (type==1){
-                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable2(R.mipmap.handout_unlook));
+                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable(R.mipmap.handout_unlook));
                 }else{
                     holder.chapterIcon.setVisibility(View.GONE);
                 }
             }else{
                 if (type==0||type==1) {
-                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable2(R.mipmap.no_buy_order));
+                    holder.chapterIcon.setImageDrawable(AppUtils.getDrawable(R.mipmap.no_buy_order));
                 }else{
                     holder.chapterIcon.setVisibility(View.GONE);
                 }
@@ -420,7 +420,7 @@ public class ChapterExpandAdapter extends BaseAdapter {
         // Applied last, so the playing icon overrides every earlier icon choice for the selected
         // item.
         if (!TextUtils.isEmpty(selectedId)&&selectedId.equals(classHours.Id)){
-            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
+            holder.chapterIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
         }
         return convertView;
     }
@@ -575,7 +575,7 @@ public class ChapterExpandAdapter extends BaseAdapter {
             testView = (TextView) convertView.findViewById(R.id.testpoint_group_test_tv);
             upLine = convertView.findViewById(R.id.testpoint_group_upline);
             buyView.setVisibility(View.VISIBLE);
-            groupLine.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+            groupLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
             downloadStatus = (TextView) convertView.findViewById(R.id.study_video_downloadstatus);
         }
     }

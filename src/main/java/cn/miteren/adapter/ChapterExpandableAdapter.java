@@ -147,7 +147,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             holder.progressBar.setMax(chapter.VideoLength);
             holder.progressBar.setProgress(chapter.HasStudyLength);
 
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.new_home_live_normal), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.new_home_live_normal), R.attr.colorTheme));
         } else if (mode == 1) {
             holder.buyLabel.setVisibility(View.GONE);
             // Grasped counts, e.g. 5 of 20 gives "5/20个".
@@ -156,9 +156,9 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
             holder.progressBar.setMax(chapter.TotalGraspCount);
             holder.progressBar.setProgress(chapter.TotalHasGraspCount);
 
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.handout_select), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.handout_select), R.attr.colorTheme));
         } else if (mode == 2) {
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download), R.attr.colorPagerText));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download), R.attr.colorPagerText));
             holder.buyLabel.setVisibility(View.VISIBLE);
             holder.buyLabel.setText(chapter.pBuy + "人在学");
             holder.countText.setText(chapter.HasStudyLength + "/" + chapter.VideoLength + "分");
@@ -172,14 +172,14 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
                 boolean isExist = downloadChecker.hasVideoByClassHoursId(chapter.Id);
                 DebugLog.logInfo("studyPager isExist:" + isExist);
                 if (isExist) {
-                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.already_download), R.attr.colorPagerText));
+                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.already_download), R.attr.colorPagerText));
                 }
             }
         }
 
         // The playing icon replaces whatever icon the mode set above.
         if (!TextUtils.isEmpty(playingId) && playingId.equals(chapter.Id)) {
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
         }
 
         holder.chapterTest.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class ChapterExpandableAdapter extends BaseExpandableListAdapter {
         // other types.
         if (!chapter.HasBuy && !(chapter.ClassHoursType == 1 || chapter.ClassHoursType == 2)) {
             holder.chapterTest.setVisibility(View.VISIBLE);
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.buy_order), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.buy_order), R.attr.colorTheme));
         }
         final String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String subjectId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "");

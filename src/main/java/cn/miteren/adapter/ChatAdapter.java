@@ -134,7 +134,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 messageHolder.content.setText(Html.fromHtml(content, new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
-                        return AppUtils.getDrawable2(Integer.parseInt(source));
+                        return AppUtils.getDrawable(Integer.parseInt(source));
                     }
                 }, null));
                 messageHolder.image.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     private String replaceEmoji(String content) {
         // Matches bracketed emoji names, with the brackets escaped for the regex, and turns each
-        // into an img tag. Its src is given to Integer.parseInt and then to getDrawable2.
+        // into an img tag. Its src is given to Integer.parseInt and then to AppUtils.getDrawable.
         return content.replaceAll("\\[鲜花\\]","<img src='2130837801'>")
                 .replaceAll("\\[礼物\\]","<img src='2130837658'>")
                 .replaceAll("\\[愤怒\\]","<img src='2130837589'>")

@@ -117,15 +117,15 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
             holder.countText.setText(classHours.HasStudyLength + "/" + classHours.VideoLength + "分");
             holder.progressBar.setMax(classHours.VideoLength);
             holder.progressBar.setProgress(classHours.HasStudyLength);
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.new_home_live_normal), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.new_home_live_normal), R.attr.colorTheme));
         } else if (type == 1) { //笔记(知识点)界面
             holder.buyLabel.setVisibility(View.GONE);
             holder.countText.setText(classHours.TotalHasGraspCount + "/" + classHours.TotalGraspCount + "个");
             holder.progressBar.setMax(classHours.TotalGraspCount);
             holder.progressBar.setProgress(classHours.TotalHasGraspCount);
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.handout_select), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.handout_select), R.attr.colorTheme));
         } else if (type == 2) { //下载界面，此时是视频
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download), R.attr.colorTheme));
             holder.buyLabel.setVisibility(View.VISIBLE);
             holder.buyLabel.setText(classHours.pBuy + "人在学");
             holder.countText.setText(classHours.HasStudyLength + "/" + classHours.VideoLength + "分");
@@ -136,7 +136,7 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
                 boolean isExist = downloadManager.hasVideoByClassHoursId(classHours.Id);
                 DebugLog.logInfo("studyPager isExist:" + isExist);
                 if (isExist) {
-                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.already_download), R.attr.colorPagerText));
+                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.already_download), R.attr.colorPagerText));
 
                 }
             }
@@ -144,7 +144,7 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
         // Later steps override the icon chosen above. Playing beats the type icon, and the buy
         // icon below beats both for unbought items that are not ClassHoursType 1 or 2.
         if (!TextUtils.isEmpty(playingId) && playingId.equals(classHours.Id)) {
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.playing_zhangjieke), R.attr.colorPagerText));
         }
 
         // For ClassHoursType 1 and 2, the icon shows only when VideoUnique is not empty.
@@ -157,7 +157,7 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
         }
         if (!classHours.HasBuy && !(classHours.ClassHoursType == 1 || classHours.ClassHoursType == 2)) {//未购买时显示购买图标
             holder.chapterTest.setVisibility(View.VISIBLE);
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.buy_order), R.attr.colorTheme));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.buy_order), R.attr.colorTheme));
         }
         String userName = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppcontext(), "username", "");
         String productId = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppcontext(), "subjectId", "");

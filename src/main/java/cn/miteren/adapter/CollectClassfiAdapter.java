@@ -94,7 +94,7 @@ public class CollectClassfiAdapter extends BaseExpandableListAdapter {
         holder.titleText.setText(data.Name);
         holder.countText.setText(data.Count+"道");
         holder.icon.setSelected(isExpanded);
-        Drawable idrawable = AppUtils.getDrawable2(R.drawable.test_point);
+        Drawable idrawable = AppUtils.getDrawable(R.drawable.test_point);
         idrawable = AppUtils.tintDrawable(idrawable, R.attr.colorPagerText);
         holder.icon.setImageDrawable(idrawable);
         // Group rows use a 9dp up line and child rows a 15dp one. Both are set on every bind
@@ -114,12 +114,12 @@ public class CollectClassfiAdapter extends BaseExpandableListAdapter {
 
         if (pageType == 3 || pageType == 4){
             holder.testButton.setText("查看");
-            Drawable drawable = AppUtils.getDrawable2(R.mipmap.user_notes_look_icon);
+            Drawable drawable = AppUtils.getDrawable(R.mipmap.user_notes_look_icon);
             drawable = AppUtils.tintDrawable(drawable, R.attr.colorTheme);
             holder.testButton.setCompoundDrawables(drawable,null,null,null);
         }else {
             holder.testButton.setText("测试");
-            Drawable drawable = AppUtils.getDrawable2(R.mipmap.latest_collect_start_button);
+            Drawable drawable = AppUtils.getDrawable(R.mipmap.latest_collect_start_button);
             drawable = AppUtils.tintDrawable(drawable, R.attr.colorTheme);
             holder.testButton.setCompoundDrawables(drawable,null,null,null);
         }
@@ -149,7 +149,7 @@ public class CollectClassfiAdapter extends BaseExpandableListAdapter {
         }
         holder.titleText.setText(data.Name);
         holder.countText.setText(data.Count+"道");
-        Drawable idrawable = AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center);
+        Drawable idrawable = AppUtils.getDrawable(R.mipmap.kaodianlianxi_center);
         idrawable = AppUtils.tintDrawable(idrawable, R.attr.colorPagerText);
         holder.icon.setImageDrawable(idrawable);
 
@@ -162,13 +162,13 @@ public class CollectClassfiAdapter extends BaseExpandableListAdapter {
 
         if (pageType == 3 || pageType == 4){
             holder.testButton.setText("查看");
-            Drawable drawable = AppUtils.getDrawable2(R.mipmap.user_notes_look_icon);
+            Drawable drawable = AppUtils.getDrawable(R.mipmap.user_notes_look_icon);
             drawable = AppUtils.tintDrawable(drawable, R.attr.colorTheme);
             holder.testButton.setCompoundDrawables(drawable,null,null,null);
         }else {
             holder.testButton.setText("测试");
 
-            Drawable drawable = AppUtils.getDrawable2(R.mipmap.latest_collect_start_button);
+            Drawable drawable = AppUtils.getDrawable(R.mipmap.latest_collect_start_button);
             drawable = AppUtils.tintDrawable(drawable, R.attr.colorTheme);
             holder.testButton.setCompoundDrawables(drawable,null,null,null);
         }

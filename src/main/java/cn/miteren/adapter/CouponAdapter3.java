@@ -87,17 +87,17 @@ public class CouponAdapter3 extends BaseAdapter {
         // still hold the other state.
         if (this.coupons.get(position).CanUse) {
             mCouponViewHolder.checkBox.setVisibility(View.VISIBLE);
-            mCouponViewHolder.rightLayout.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.you_yong_yes), R.attr.colorTheme));
+            mCouponViewHolder.rightLayout.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.you_yong_yes), R.attr.colorTheme));
 
             if (selectedPosition == position) {
-                mCouponViewHolder.checkBox.setImageDrawable(AppUtils.getDrawable2(R.mipmap.coupon_select));
+                mCouponViewHolder.checkBox.setImageDrawable(AppUtils.getDrawable(R.mipmap.coupon_select));
             } else {
-                mCouponViewHolder.checkBox.setImageDrawable(AppUtils.getDrawable2(R.mipmap.coupon_unselect));
+                mCouponViewHolder.checkBox.setImageDrawable(AppUtils.getDrawable(R.mipmap.coupon_unselect));
             }
 
         } else {
             mCouponViewHolder.checkBox.setVisibility(View.GONE);
-            mCouponViewHolder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+            mCouponViewHolder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
         }
 
         return convertView;

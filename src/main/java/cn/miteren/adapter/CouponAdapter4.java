@@ -73,20 +73,20 @@ public class CouponAdapter4 extends BaseAdapter {
         // fixed background and no box.
         if (coupons.get(position).CanUse){
             holder.checkBox.setVisibility(View.VISIBLE);
-            Drawable idrawable = AppUtils.getDrawable2(R.mipmap.you_yong_yes);
+            Drawable idrawable = AppUtils.getDrawable(R.mipmap.you_yong_yes);
             idrawable = AppUtils.tintDrawable(idrawable, R.attr.colorTheme);
             holder.rightLayout.setBackgroundDrawable(idrawable);
             // Selection is matched by position. After the list is replaced, it points at whatever
             // coupon now sits there.
             if (selectedPosition == position) {
-                holder.checkBox.setImageDrawable(AppUtils.getDrawable2(R.mipmap.coupon_select));
+                holder.checkBox.setImageDrawable(AppUtils.getDrawable(R.mipmap.coupon_select));
             }else {
-                holder.checkBox.setImageDrawable(AppUtils.getDrawable2(R.mipmap.coupon_unselect));
+                holder.checkBox.setImageDrawable(AppUtils.getDrawable(R.mipmap.coupon_unselect));
 
             }
         }else {
             holder.checkBox.setVisibility(View.GONE);
-            holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+            holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
         }
 
         return convertView;

@@ -139,7 +139,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.updateCourse.setVisibility(View.GONE);
         holder.titleText.setText("" + fastTrack.Title);
         holder.introText.setText("" + fastTrack.PriceRange);
-        holder.introText.setTextColor(AppUtils.getColor2(R.color.orange));
+        holder.introText.setTextColor(AppUtils.getColor(R.color.orange));
         holder.timeText.setTextColor(Color.parseColor("#444444"));
         // The enrollment count is highlighted in orange through HTML font markup.
         holder.timeText.setText(Html.fromHtml("<font color=#FF6700>" + fastTrack.EnrollmentCount + "</font>人报名"));
@@ -177,10 +177,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // state's styling.
         if (!live.IsFreeLive) {
             holder.introText.setText("\u00A5" + live.Price);
-            holder.introText.setTextColor(AppUtils.getColor2(R.color.orange));
+            holder.introText.setTextColor(AppUtils.getColor(R.color.orange));
         } else {
             holder.introText.setText("免费看直播");
-            holder.introText.setTextColor(AppUtils.getColor2(R.color.liveTextGreen));
+            holder.introText.setTextColor(AppUtils.getColor(R.color.liveTextGreen));
         }
         holder.itemView.setTag(live);
         holder.itemView.setOnClickListener(this);

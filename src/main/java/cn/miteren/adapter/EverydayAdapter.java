@@ -70,7 +70,7 @@ public class EverydayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The count is the number of comma-separated ids, so "1,2,3" shows 3. QuestionsID must
             // not be null.
             holder1.countText.setText(ss.split(",").length+"道");
-            Drawable idrawable1 = AppUtils.getDrawable2(R.mipmap.linianzhenti_exeise);
+            Drawable idrawable1 = AppUtils.getDrawable(R.mipmap.linianzhenti_exeise);
             idrawable1 = AppUtils.tintDrawable(idrawable1, R.attr.colorPagerText);
             holder1.countText.setBackgroundDrawable(idrawable1);
             holder1.doText.setText(days.get(index).DoCount + "人做过");

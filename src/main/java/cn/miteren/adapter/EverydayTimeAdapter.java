@@ -92,8 +92,8 @@ public class EverydayTimeAdapter extends BaseAdapter
 					final int position = (Integer) compoundButton.getTag();
 					if (b)
 					{
-						holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.colose2));
-						holder.toggleButton.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.colose1));
+						holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
+						holder.toggleButton.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));
 						checkedState = "1";
 						// 获取小时和分钟对应的秒数
 						String timeString = items.get(position).get("time");
@@ -112,8 +112,8 @@ public class EverydayTimeAdapter extends BaseAdapter
 					}
 					else
 					{
-						holder.toggleButton.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.open), R.attr.colorPagerText));
-						holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.open1));
+						holder.toggleButton.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open), R.attr.colorPagerText));
+						holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
 						checkedState = "0";
 						String timeString = items.get(position).get("time");
 						String[] split = timeString.split(":");
@@ -139,8 +139,8 @@ public class EverydayTimeAdapter extends BaseAdapter
 			// 根据储存的状态设置开关
 			if ("1".equals(items.get(position).get("statu")))
 			{
-				holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.colose2));
-				holder.toggleButton.setButtonDrawable(AppUtils.getDrawable2(R.mipmap.colose1));
+				holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.colose2));
+				holder.toggleButton.setButtonDrawable(AppUtils.getDrawable(R.mipmap.colose1));
 				holder.toggleButton.setChecked(true);
 				String timeString = items.get(position).get("time");
 				String[] split = timeString.split(":");
@@ -152,8 +152,8 @@ public class EverydayTimeAdapter extends BaseAdapter
 			}
 			else if ("0".equals(items.get(position).get("statu")))
 			{
-				holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.open1));
-				holder.toggleButton.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.open), R.attr.colorPagerText));
+				holder.toggleButton.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.open1));
+				holder.toggleButton.setButtonDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.open), R.attr.colorPagerText));
 				holder.toggleButton.setChecked(false);
 			}
 			DebugLog.logInfo("状态::" + items.get(position).get("statu"));

@@ -63,7 +63,7 @@ public class ExamCategoryAdapter extends BaseAdapter {
         int exampos = (int) SpUtils.get(AppUtils.getAppContext(),"ExamCateGoryPosition",0);
         // Both branches set colour and background because convertView may be a recycled row.
         if(position == exampos){
-            holder.nameView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+            holder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
             convertView.setBackgroundColor(Color.parseColor("#ffffff"));
         }else{
             holder.nameView.setTextColor(Color.parseColor("#000000"));

@@ -57,7 +57,7 @@ public class ExamChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             childViewHolder.titleView.setText(obj.Title + "");
             // ClassID must be non-null whenever an exam id is set.
             if (!TextUtils.isEmpty(AppUtils.getExamId()) && obj.ClassID.equals(AppUtils.getExamId())) {
-                childViewHolder.titleView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                childViewHolder.titleView.setTextColor(AppUtils.getColor(R.color.colorAccount));
             } else {
                 childViewHolder.titleView.setTextColor(Color.parseColor("#444444"));
             }

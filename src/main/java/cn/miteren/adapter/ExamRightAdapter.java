@@ -60,7 +60,7 @@ public class ExamRightAdapter extends BaseAdapter {
         // Id must be non-null, since equals is called on it. Both branches set the colour because
         // rows are recycled.
         if(examList.get(position).Id.equals(examId)) {
-            holder.textView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+            holder.textView.setTextColor(AppUtils.getColor(R.color.colorAccount));
         }else {
             holder.textView.setTextColor(Color.parseColor("#000000"));
         }

@@ -155,7 +155,7 @@ public class FollowExamAdapter extends RecyclerView.Adapter {
             if (selectedIds != null && selectedIds.size() > 0) {
                 if (selectedIds.contains(child.Id)) {
                     holder.followChildrenSelect.setVisibility(View.VISIBLE);
-                    holder.followChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select),R.attr.colorTheme));
+                    holder.followChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select),R.attr.colorTheme));
                 } else holder.followChildrenSelect.setVisibility(View.GONE);
             } else holder.followChildrenSelect.setVisibility(View.GONE);
             // The click handler captures this bind's child and holder and is replaced on every
@@ -172,7 +172,7 @@ public class FollowExamAdapter extends RecyclerView.Adapter {
                         if (selectedIds.size() < 5 && !selectedIds.contains(child.Id)) {
                             selectedIds.add(child.Id + "");
                             holder.followChildrenSelect.setVisibility(View.VISIBLE);
-                            holder.followChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select),R.attr.colorTheme));
+                            holder.followChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select),R.attr.colorTheme));
                         } else if (selectedIds.contains(child.Id)) {
                             selectedIds.remove(child.Id + "");
                             holder.followChildrenSelect.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class FollowExamAdapter extends RecyclerView.Adapter {
             if (selectedIds != null && selectedIds.size() > 0) {
                 if (selectedIds.contains(child.Id)) {
                     holder.followOneChildrenSelect.setVisibility(View.VISIBLE);
-                    holder.followOneChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select),R.attr.colorTheme));
+                    holder.followOneChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select),R.attr.colorTheme));
                 } else holder.followOneChildrenSelect.setVisibility(View.GONE);
             } else holder.followOneChildrenSelect.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +206,7 @@ public class FollowExamAdapter extends RecyclerView.Adapter {
                         if (selectedIds.size() < 5 && !selectedIds.contains(child.Id)) {
                             selectedIds.add(child.Id + "");
                             holder.followOneChildrenSelect.setVisibility(View.VISIBLE);
-                            holder.followOneChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.major_select),R.attr.colorTheme));
+                            holder.followOneChildrenSelect.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.major_select),R.attr.colorTheme));
                         } else if (selectedIds.contains(child.Id)) {
                             selectedIds.remove(child.Id + "");
                             holder.followOneChildrenSelect.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class HistoryAdapter extends BaseAdapter{
             titleText = (TextView) convertView.findViewById(R.id.histroy_velue);
             actionText = (TextView) convertView.findViewById(R.id.history_do);
 
-            Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.linianzhenti_exeise), R.attr.colorTheme);
+            Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.linianzhenti_exeise), R.attr.colorTheme);
             actionText.setBackgroundDrawable(drawable);
             timeText = (TextView) convertView.findViewById(R.id.history_people);
             lookText = (TextView) convertView.findViewById(R.id.history_look);

@@ -73,7 +73,7 @@ public class InvolveExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             involveViewHolder.groupLine.setVisibility(View.VISIBLE);
         }
-        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText);
+        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText);
         involveViewHolder.iconView.setImageDrawable(drawable);
         involveViewHolder.resultUpline.setVisibility(View.GONE);
 
@@ -140,10 +140,10 @@ public class InvolveExpandableAdapter extends BaseExpandableListAdapter {
         // An expanded group uses a different icon and shows the line down to its children. A
         // collapsed group hides that line.
         if (isExpanded) {
-            drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_second), R.attr.colorPagerText);
+            drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_second), R.attr.colorPagerText);
             involveViewHolder.groupLine.setVisibility(View.VISIBLE);
         } else {
-            drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_first), R.attr.colorPagerText);
+            drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_first), R.attr.colorPagerText);
             involveViewHolder.groupLine.setVisibility(View.GONE);
         }
 

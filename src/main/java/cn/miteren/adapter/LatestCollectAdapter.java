@@ -43,12 +43,12 @@ public class LatestCollectAdapter extends RecyclerView.Adapter<RecyclerView.View
             final QuestionViewHolder questionHolder = (QuestionViewHolder)holder;
             final LatestCollectBean.LatestCollectData.LatestCollectList collect = items.get(position);
             questionHolder.title.setText(collect.ClassName + "");
-            questionHolder.title.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.latest_collect_test), R.attr.colorTheme), null, null, null);
+            questionHolder.title.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.latest_collect_test), R.attr.colorTheme), null, null, null);
             questionHolder.type.setText(collect.QuestionType);
-            questionHolder.type.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.latest_collect_type), R.attr.colorTheme), null, null, null);
+            questionHolder.type.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.latest_collect_type), R.attr.colorTheme), null, null, null);
             questionHolder.content.setText(collect.QuestionContent);
             questionHolder.date.setText(collect.CollectTime);
-            questionHolder.startButton.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.latest_collect_start_button), R.attr.colorTheme), null, null, null);
+            questionHolder.startButton.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.latest_collect_start_button), R.attr.colorTheme), null, null, null);
             // Question rows report false with their QuestionID. The footer reports true with null.
             questionHolder.startButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -99,9 +99,9 @@ public class LiveNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // This is set on every bind because recycled views keep the previous row's background.
             if (liveItem.IsFree) {
-                itemViewHolder.statusView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_free_bg));
+                itemViewHolder.statusView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_free_bg));
             } else {
-                itemViewHolder.statusView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.live_nofree_bg_bg));
+                itemViewHolder.statusView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.live_nofree_bg_bg));
             }
             itemViewHolder.statusView.setTag(position);
             itemViewHolder.statusView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class LiveNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void setStatus(int drawableId, TextView textView, String status) {
-        Drawable drawable = AppUtils.getDrawable2(drawableId);
+        Drawable drawable = AppUtils.getDrawable(drawableId);
         // setCompoundDrawables draws nothing unless bounds are set first. The drawable goes below
         // the text.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -491,7 +491,7 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
                     // the subject id and the app sign.
                     AppUtils.shareByType(activity,
                             "给你分享个不错的应用"
-                            , "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
+                            , "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
                             , UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(),
                             new UMShareListener() {
                                 @Override
@@ -632,7 +632,7 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
             DebugLog.logInfo("找人代付OrderNumber" + zhongChouZHifuBean.Data.ProjectId);
             AppUtils.shareByType(activity,
                     "给你分享个不错的应用"
-                    , "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
+                    , "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
                     , UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(),
 
                     new UMShareListener() {

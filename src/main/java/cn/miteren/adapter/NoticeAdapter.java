@@ -59,7 +59,7 @@ public class NoticeAdapter extends BaseAdapter {
             holder.unreadDot.setVisibility(View.INVISIBLE);
         }else {
             holder.unreadDot.setVisibility(View.VISIBLE);
-            holder.unreadDot.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center),R.attr.colorPagerText));
+            holder.unreadDot.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center),R.attr.colorPagerText));
         }
         return convertView;
     }

@@ -271,7 +271,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
     }
 
     private void setStatusIcon(int id, TextView textView) {
-        Drawable drawable = AppUtils.getDrawable2(id);
+        Drawable drawable = AppUtils.getDrawable(id);
         // setCompoundDrawables draws nothing without bounds; the icon goes in the bottom slot,
         // under the text.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -333,7 +333,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                     try {
                         // A body of exactly "error" is treated as a network failure.
                         if (appointJson.equals("error")) {
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         } else {
                             Gson gson = new Gson();
                             AppointmentInfo appointmentInfo = gson.fromJson(appointJson, AppointmentInfo.class);
@@ -345,7 +345,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_CANCEL_APPOINT:
@@ -353,7 +353,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                     String cancelJson = (String) msg.obj;
                     try {
                         if (cancelJson.equals("error")) {
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         } else {
                             Gson gson = new Gson();
                             AppointmentInfo appointmentInfo = gson.fromJson(cancelJson, AppointmentInfo.class);
@@ -363,7 +363,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_LIVING_ALARM:
@@ -373,7 +373,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
 
                     DebugLog.logInfo("PPLiveAdapter living:" + livingJson);
                     if (livingJson.equals("error")) {
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     } else {
 
                         try {
@@ -397,7 +397,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         }
                     }
                     break;
@@ -414,7 +414,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
 
                     DebugLog.logInfo("PPLiveAdapter playback:" + playBackJson);
                     if (playBackJson.equals("error")) {
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     } else {
                         try {
                             Gson gson = new Gson();
@@ -447,7 +447,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         }
                     }
                     break;

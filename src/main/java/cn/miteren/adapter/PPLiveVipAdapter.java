@@ -140,10 +140,10 @@ public class PPLiveVipAdapter extends BaseAdapter {
                     DebugLog.logInfo("PPLiveAdapter objString:" + obj);
                     try {
                         if (obj.equals("error")) {
-                            toaster.showToast(AppUtils.getString2(R.string.check_net));
+                            toaster.showToast(AppUtils.getString(R.string.check_net));
                         }
                     } catch(Exception e){
-                        toaster.showToast(AppUtils.getString2(R.string.check_net));
+                        toaster.showToast(AppUtils.getString(R.string.check_net));
                         e.printStackTrace();
                     }
                     break;

@@ -70,16 +70,16 @@ public class SubjectLeftAdapter extends BaseAdapter {
             // another row's highlight.
             if (selectedId.equals(subjects.get(position).ID)) {
                 viewHolder.nameText.setBackgroundColor(Color.parseColor("#ffffff"));
-                viewHolder.nameText.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                viewHolder.nameText.setTextColor(AppUtils.getColor(R.color.colorAccount));
             } else {
                 viewHolder.nameText.setBackgroundColor(Color.parseColor("#eeeeee"));
                 viewHolder.nameText.setTextColor(Color.parseColor("#444444"));
             }
-            viewHolder.nameText.setCompoundDrawables(null, null, AppUtils.getDrawable2(R.mipmap.textview_inter), null);
+            viewHolder.nameText.setCompoundDrawables(null, null, AppUtils.getDrawable(R.mipmap.textview_inter), null);
         } else if (displayMode == 2) {
             viewHolder.nameText.setBackgroundColor(Color.parseColor("#ffffff"));
             if (selectedId.equals(subjects.get(position).ID)) {
-                viewHolder.nameText.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                viewHolder.nameText.setTextColor(AppUtils.getColor(R.color.colorAccount));
             } else {
                 viewHolder.nameText.setTextColor(Color.parseColor("#444444"));
             }

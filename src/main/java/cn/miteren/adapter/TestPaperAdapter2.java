@@ -86,16 +86,16 @@ public class TestPaperAdapter2 extends BaseAdapter {
         // Default icon for every row, set before the UnlockWay check so a recycled row drops the
         // purchase image. UnlockWay 0, 1 and 2 keep this tinted icon, and only 3 shows the
         // untinted purchase image.
-        Drawable background =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test),R.attr.colorPagerText);
+        Drawable background =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test),R.attr.colorPagerText);
         holder.testButton.setImageDrawable(background);
         if(papers.get(position).UnlockWay==0){
-            background =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test),R.attr.colorPagerText);
+            background =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test),R.attr.colorPagerText);
             holder.testButton.setImageDrawable(background);
         }else if(papers.get(position).UnlockWay==1||papers.get(position).UnlockWay==2){
-            background =AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test),R.attr.colorPagerText);
+            background =AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test),R.attr.colorPagerText);
             holder.testButton.setImageDrawable(background);
         }else if (papers.get(position).UnlockWay==3){
-            background =AppUtils.getDrawable2(R.mipmap.purchasenotext);
+            background =AppUtils.getDrawable(R.mipmap.purchasenotext);
             holder.testButton.setImageDrawable(background);
         }
 

@@ -90,7 +90,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
             // An option counts as chosen when its Name occurs anywhere in the user's choice
             // string.
             if (!TextUtils.isEmpty(choice) && choice.contains(option.Name)) {
-                choiceHolder.choiceName.setTextColor(AppUtils.getColor2(android.R.color.white));
+                choiceHolder.choiceName.setTextColor(AppUtils.getColor(android.R.color.white));
                 // In exam mode only the selection is shown, never correctness.
                 if (NewTestPaperActivity.testType == ExamMode.EXAMINE) {
                     if (questions.QuestionType == 1 || questions.QuestionType ==4) {

@@ -198,7 +198,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
 
             // This tint is the default for a new row. getView resets the image below for each
             // viewType, so the default is not relied on for recycled rows.
-            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorPagerText));
+            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorPagerText));
             //setTag方法，是将当前的控件信息 存储到  父布局中
             convertView.setTag(holder);
         } else {
@@ -227,10 +227,10 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
 
         //设置图标
         if (node.getImageRes() == -1) {
-            holder.icon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText));
+            holder.icon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText));
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            holder.icon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(node.getImageRes()), R.attr.colorPagerText));
+            holder.icon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(node.getImageRes()), R.attr.colorPagerText));
 
         }
 
@@ -239,7 +239,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                 if (viewType == typeOne) {
                     //考点练习显示
                     if (node.getIntC() == 1 || node.getIntC() == 2) {
-                        holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorPagerText));
+                        holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorPagerText));
                     }
 
                     if (node.getIntC() == 3) {
@@ -257,7 +257,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                             holder.chapterTest.setVisibility(View.INVISIBLE);
                         } else {
                             holder.chapterTest.setVisibility(View.VISIBLE);
-                            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorPagerText));
+                            holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorPagerText));
                         }
 
                     }
@@ -295,9 +295,9 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                     // Radio images mark only the row at selectedPosition. It starts at -1, so no
                     // row is checked at first.
                     if (selectedPosition == position) {
-                        holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_yes), R.attr.colorPagerText));
+                        holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorPagerText));
                     } else {
-                        holder.chapterTest.setImageDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_no));
+                        holder.chapterTest.setImageDrawable(AppUtils.getDrawable(R.mipmap.radiotype_no));
                     }
 
 
@@ -309,7 +309,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
             try {
                 DebugLog.logInfo("高频购买TYPE：" + highFreqBuy);
                 if (highFreqBuy) {
-                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorPagerText));
+                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorPagerText));
                     holder.chapterTest.setVisibility(View.VISIBLE);
                 } else {
                     holder.chapterTest.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                     // selectedPosition the next time getView binds them.
                     selectedId = node.getValueB() + "";
                     selectedPosition = position;
-                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.radiotype_yes), R.attr.colorTheme));
+                    holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.radiotype_yes), R.attr.colorTheme));
                     Message message = Message.obtain();
                     // what = 10 tells messageHandler a selection was made. The chosen id is read
                     // from selectedId, not from the message.
@@ -708,7 +708,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
         view.findViewById(R.id.btn_login).setOnClickListener(this);
         promptImage = (ImageView) view.findViewById(R.id.img_delectprompt);
         promptImage.setOnClickListener(this);
-        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
         promptDialog = new CustomDialog(activity, R.style.customDialog,
                 view);
         promptDialog.setCanceledOnTouchOutside(true);

@@ -49,6 +49,6 @@ class TestPointHolder {
         // The buy label starts visible and the group line colour is set once here, so binding code
         // that changes them must set them back on each bind.
         buyLabel.setVisibility(View.VISIBLE);
-        groupLine.setBackgroundColor(AppUtils.getColor2(R.color.colorAccount));
+        groupLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
     }
 }

@@ -67,9 +67,9 @@ public class UpgradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if (isHas)
             viewHolder.textView.setCompoundDrawables(null, null,
-                    AppUtils.getDrawable2(R.mipmap.upgrade_contain), null);
+                    AppUtils.getDrawable(R.mipmap.upgrade_contain), null);
             else viewHolder.textView.setCompoundDrawables(null,null,
-                    AppUtils.getDrawable2( R.mipmap.upgrade_unselect),null);
+                    AppUtils.getDrawable( R.mipmap.upgrade_unselect),null);
         } else {
             // Package rows show no icon, so any drawable on the view is cleared.
             viewHolder.textView.setCompoundDrawables(null, null, null, null);
@@ -86,7 +86,7 @@ public class UpgradeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // grey default.
             if (selectedPosition == position) {
                 viewHolder.textView.setBackgroundColor(Color.parseColor("#ffffff"));
-                viewHolder.textView.setTextColor(AppUtils.getColor2(R.color.colorAccount));
+                viewHolder.textView.setTextColor(AppUtils.getColor(R.color.colorAccount));
             }
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -197,7 +197,7 @@ public class UserHistoryExamRecordAdapter extends RecyclerView.Adapter implement
         holder.historTitle.setText(records.get(position).PaperTitle);
         holder.historTime.setText(records.get(position).TestTime);
         if (records.get(position).Status == 1) {
-            holder.historCompleteLabel.setImageDrawable(AppUtils.getDrawable2(R.mipmap.history_yeswancheng));
+            holder.historCompleteLabel.setImageDrawable(AppUtils.getDrawable(R.mipmap.history_yeswancheng));
             holder.historChakanEvaluation.setVisibility(View.VISIBLE);
             holder.historJixuAnswer.setVisibility(View.GONE);
             // Source 1 shows Progress as a percent and Source 0 shows UserScore. Any other value
@@ -214,7 +214,7 @@ public class UserHistoryExamRecordAdapter extends RecyclerView.Adapter implement
             }
 
         } else {
-            holder.historCompleteLabel.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.history_nowancheng), R.attr.colorTheme));
+            holder.historCompleteLabel.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.history_nowancheng), R.attr.colorTheme));
             holder.historJixuAnswer.setVisibility(View.VISIBLE);
             holder.historChakanEvaluation.setVisibility(View.GONE);
             // The font tag colours only the count with colorAccount.

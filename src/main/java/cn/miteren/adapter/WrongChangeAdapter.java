@@ -54,7 +54,7 @@ public class WrongChangeAdapter extends BaseAdapter {
         }
         // The count icon is fetched on every bind and passed to AppUtils.tintDrawable with the
         // colorPagerText attribute.
-        Drawable countDrawable = AppUtils.getDrawable2(R.mipmap.error_cuoti);
+        Drawable countDrawable = AppUtils.getDrawable(R.mipmap.error_cuoti);
 
         countDrawable = AppUtils.tintDrawable(countDrawable, R.attr.colorPagerText);
 

@@ -66,7 +66,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
             iconView = (ImageView) view.findViewById(R.id.wrong_image);
             // The tinted action background is set once per inflated view, so recycled rows keep it
             // without redoing the work.
-            actionView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.linianzhenti_exeise), R.attr.colorPagerText));
+            actionView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.linianzhenti_exeise), R.attr.colorPagerText));
             groupUpLine=view.findViewById(R.id.err_group_upline);
         }
     }
@@ -228,7 +228,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
 
         holder.nameView.setText(sectionInfo.Data.get(childPosition).Name);
         holder.countView.setText(sectionInfo.Data.get(childPosition).Count + "道");
-        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText);
+        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_center), R.attr.colorPagerText);
         holder.iconView.setImageDrawable(drawable);
         if (isLastChild) {
             holder.groupLine.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
         holder.iconView.setSelected(isExpanded);
         // Prepending "" turns a null Name into the text "null" instead of throwing.
         holder.nameView.setText("" + chapterInfo.Data.get(groupPosition).Name);
-        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.drawable.test_point), R.attr.colorPagerText);
+        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.drawable.test_point), R.attr.colorPagerText);
         holder.iconView.setImageDrawable(drawable);
         holder.countView.setText(chapterInfo.Data.get(groupPosition).Count + "道");
         if (listType != null && listType.equals("note")) {
@@ -423,7 +423,7 @@ public class WrongExerciseAdapter extends BaseExpandableListAdapter implements V
         layout.findViewById(R.id.btn_login).setOnClickListener(this);
         promptImage = (ImageView) layout.findViewById(R.id.img_delectprompt);
         promptImage.setOnClickListener(this);
-        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme);
+        Drawable drawable = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme);
         promptImage.setImageDrawable(drawable);
         promptDialog = new CustomDialog(context, R.style.customDialog, layout);
         promptDialog.setCanceledOnTouchOutside(true);

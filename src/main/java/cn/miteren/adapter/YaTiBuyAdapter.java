@@ -43,14 +43,14 @@ public class YaTiBuyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // whatever icon a recycled holder already had.
         if (items.get(position).Status == 0) {//未解锁
             if (selectedIds.contains(items.get(position).ProductsId)) {
-                yaTiBuyHolder.statusView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_select), R.attr.colorTheme));
+                yaTiBuyHolder.statusView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_select), R.attr.colorTheme));
             } else {
-                yaTiBuyHolder.statusView.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unselect));
+                yaTiBuyHolder.statusView.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unselect));
             }
         } else if (items.get(position).Status == 1) {//无权限解锁
-            yaTiBuyHolder.statusView.setImageDrawable(AppUtils.getDrawable2(R.mipmap.yati_unlookable));
+            yaTiBuyHolder.statusView.setImageDrawable(AppUtils.getDrawable(R.mipmap.yati_unlookable));
         } else if (items.get(position).Status == 2) {//已解锁
-            yaTiBuyHolder.statusView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.yati_lookable), R.attr.colorTheme));
+            yaTiBuyHolder.statusView.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.yati_lookable), R.attr.colorTheme));
         }
 
         // Every status gets the click listener, so the listener must handle locked and unlocked

@@ -113,7 +113,7 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Substring match, so a stored choice of "AB" highlights both the A and the B rows.
             if (!TextUtils.isEmpty(userChoice) && userChoice.contains(bean.Name)) {
                 //修改字颜色为白色
-                choiceViewHolder.choiceName.setTextColor(AppUtils.getColor2(android.R.color.white));
+                choiceViewHolder.choiceName.setTextColor(AppUtils.getColor(android.R.color.white));
 
 
                 // In EXAMINE mode a selection is only highlighted and correctness is never shown.

@@ -149,7 +149,7 @@ public class CacheZhangJieFragment extends Fragment implements View.OnClickListe
                             toast.showToast("" + bean.Message);
                         }
                     } catch (Exception e) {
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                         e.printStackTrace();
                     }
                     break;

@@ -133,14 +133,14 @@ public class CouponsFragment2 extends Fragment {
                     // and show couponImage in place of the right-hand texts. A status outside 0 to
                     // 2 keeps the layout defaults.
                     holder.rightLayout.setPadding(0, AppUtils.dpToPx(20.0), 0, AppUtils.dpToPx(20.0));
-                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_yong_yes));
+                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_yong_yes));
                     holder.couponImage.setVisibility(View.GONE);
                     holder.rightLinearLayout.setVisibility(View.VISIBLE);
                     holder.couponMoney.setTextColor(Color.parseColor("#ff6700"));
                 } else if (status==1) {
 
                     holder.rightLayout.setPadding(0, AppUtils.dpToPx(20.0), 0, AppUtils.dpToPx(20.0));
-                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
                     holder.couponImage.setVisibility(View.GONE);
                     holder.couponType.setText("已使用");
                     holder.couponType.setTextColor(Color.parseColor("#ffffff"));
@@ -151,7 +151,7 @@ public class CouponsFragment2 extends Fragment {
                 } else if (status==2) {
 
                     holder.rightLayout.setPadding(0, 0, 0, 0);
-                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.you_guoqi_bg));
+                    holder.rightLayout.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.you_guoqi_bg));
                     holder.couponImage.setVisibility(View.VISIBLE);
                     holder.rightLinearLayout.setVisibility(View.GONE);
                     holder.couponMoney.setTextColor(Color.parseColor("#999999"));

@@ -228,7 +228,7 @@ public class EstimateCourseFragment extends Fragment implements View.OnClickList
                         if (!TextUtils.isEmpty(noNetStr)){
                             toast.showToast("离线课程暂不支持评价~");
                         }else {
-                            toast.showToast(AppUtils.getString2(R.string.check_net));
+                            toast.showToast(AppUtils.getString(R.string.check_net));
                         }
 
                     }

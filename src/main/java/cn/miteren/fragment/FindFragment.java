@@ -43,9 +43,9 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 
         countdownView = (TextView) view.findViewById(R.id.TV_DaoJiShi);
         countdownView.setCompoundDrawables(
-                AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.daojishi), R.attr.colorTheme),
+                AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.daojishi), R.attr.colorTheme),
                 null,
-                AppUtils.getDrawable2(R.mipmap.textview_inter),
+                AppUtils.getDrawable(R.mipmap.textview_inter),
                 null
         );
         countdownView.setOnClickListener(this);
@@ -73,9 +73,9 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 
         TextView remindView = (TextView) view.findViewById(R.id.everyday_notice);
         remindView.setCompoundDrawables(
-                AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.tixing), R.attr.colorTheme),
+                AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.tixing), R.attr.colorTheme),
                 null,
-                AppUtils.getDrawable2(R.mipmap.textview_inter),
+                AppUtils.getDrawable(R.mipmap.textview_inter),
                 null
         );
         remindView.setOnClickListener(this);
@@ -83,9 +83,9 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 
         TextView mTuiJianapp = (TextView) view.findViewById(R.id.recomm_app);
         mTuiJianapp.setCompoundDrawables(
-                AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.tuijianapp), R.attr.colorTheme),
+                AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.tuijianapp), R.attr.colorTheme),
                 null,
-                AppUtils.getDrawable2(R.mipmap.textview_inter),
+                AppUtils.getDrawable(R.mipmap.textview_inter),
                 null
         );
         mTuiJianapp.setOnClickListener(this);

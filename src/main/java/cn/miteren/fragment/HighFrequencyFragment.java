@@ -363,7 +363,7 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
 
         promptImage = (ImageView) tipDialog.findViewById(R.id.img_delectprompt);
         promptImage.setOnClickListener(this);
-        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
         promptDialog = new CustomDialog(getActivity(), R.style.customDialog, tipDialog);
         //点外部消失
         promptDialog.setCanceledOnTouchOutside(true);
@@ -545,13 +545,13 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
                 holder.titleText.setTextColor(getResources().getColor(R.color.gaop_default));
                 holder.purchasedProgress.setVisibility(View.GONE);
                 holder.freeProgress.setVisibility(View.VISIBLE);
-                holder.chapterImage.setImageDrawable(AppUtils.getDrawable2(R.mipmap.gaop_hui));
+                holder.chapterImage.setImageDrawable(AppUtils.getDrawable(R.mipmap.gaop_hui));
             } else {//买了
                 holder.countText.setTextColor(AppUtils.resolveThemeAttr(context, R.attr.colorTextDefault));
                 holder.titleText.setTextColor(AppUtils.resolveThemeAttr(context, R.attr.colorTextDefault));
                 holder.purchasedProgress.setVisibility(View.VISIBLE);
                 holder.freeProgress.setVisibility(View.GONE);
-                holder.chapterImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.testpoint_test), R.attr.colorTheme));
+                holder.chapterImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.testpoint_test), R.attr.colorTheme));
             }
 
             // A chapter with no questions hides its start icon; INVISIBLE keeps the row layout

@@ -381,7 +381,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                         // Any parse failure, including a null reply, ends here and shows the
                         // network-check message.
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                 }
                 break;
@@ -412,7 +412,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                 }
                 break;
@@ -445,7 +445,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                     DebugLog.logInfo("PPLiveAdapter playback:" + responseInfo);
                     // A reply of exactly "error" is treated as a network failure.
                     if (responseInfo.equals("error")) {
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                         return;
                     }
 
@@ -474,7 +474,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getString2(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                 }
                 break;

@@ -351,7 +351,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toaster.showToast(AppUtils.getString2(R.string.check_net));
+                        toaster.showToast(AppUtils.getString(R.string.check_net));
                     }
 
                     break;
@@ -812,7 +812,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
         view.findViewById(R.id.btn_login).setOnClickListener(this);
         promptImage = (ImageView) view.findViewById(R.id.img_delectprompt);
         promptImage.setOnClickListener(this);
-        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R
+        promptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R
                         .mipmap.prompt_delect),
                 R.attr.colorTheme));
         promptDialog = new CustomDialog(getActivity(), R.style.customDialog, view);
@@ -898,7 +898,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
      * share points (reply codeEight); failure and cancel only show a toast.
      */
     private void sharePaper(final TestPaper testPaper) {
-        AppUtils.shareByType(getActivity(), "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.quizapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + testPaper.PaperType + "&sign=" + AppUtils.getExamSign(), new UMShareListener() {
+        AppUtils.shareByType(getActivity(), "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.quizapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + testPaper.PaperType + "&sign=" + AppUtils.getExamSign(), new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA shareMedia) {
                 toaster.showToast("分享成功");

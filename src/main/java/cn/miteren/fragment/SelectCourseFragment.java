@@ -250,7 +250,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         final String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         selectedClassHours = classHours;
         if(classHours.UnlockWay==1){
-            AppUtils.shareByType(getActivity(), AppUtils.getString2(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！",
+            AppUtils.shareByType(getActivity(), AppUtils.getString(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！",
                     UrlConfig.shareUrl+ "?subjectID=" + productID + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                         @Override
                         public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {

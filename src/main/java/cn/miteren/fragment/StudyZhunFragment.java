@@ -176,7 +176,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
         titleBar = new TitleBar(itemView);
         titleBar.setTitle("点击获取数据");
         titleText = titleBar.getTitleText();
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
         titleBar.getRightImage().setImageResource(R.mipmap.title_more);
         if ("1".equals("2")) {
             titleBar.getBackButton().setImageResource(R.mipmap.left_main);
@@ -371,11 +371,11 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                     // The title tap toggles the popup. The arrow points up while the popup is open
                     // and down after it closes.
                     if (popup.isShowing()) {
-                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
                         popup.dismiss();
                         return;
                     }
-                    titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.main_arrow_up), R.attr.colorData), null);
+                    titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up), R.attr.colorData), null);
                     popup.showAt(main_title);
                 }
                 break;
@@ -500,9 +500,9 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
             ivs[i] = iv;
             // Only the first dot is tinted with colorTheme, because the pager starts on page 0.
             if (i == 0) {
-                ivs[i].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                ivs[i].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             } else {
-                ivs[i].setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
+                ivs[i].setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
             }
             study_fragment_dots.addView(ivs[i]);
         }
@@ -569,7 +569,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     @Override
     public void onDismiss() {
         // This resets the arrow on every dismissal, including ones not caused by a title tap.
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw), R.attr.colorData), null);
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw), R.attr.colorData), null);
     }
 
     //当前的页面被滑动时如何处理
@@ -586,8 +586,8 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     public void onPageSelected(int position) {
         DebugLog.logInfo("position:" + position);
         if (currentPage != position) {
-            ivs[currentPage].setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
-            ivs[position].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+            ivs[currentPage].setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
+            ivs[position].setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             currentPage = position;
         }
     }

@@ -267,7 +267,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
         buyFrequencyLayout.setVisibility(View.GONE);
         buyFrequencyButton = (ImageView) view.findViewById(R.id.btn_buy_frequency);
         buyFrequencyButton.setOnClickListener(this);
-        Drawable drawable3 = AppUtils.getDrawable2(R.mipmap.purchase);
+        Drawable drawable3 = AppUtils.getDrawable(R.mipmap.purchase);
         Drawable tintDrawable3 = AppUtils.tintDrawable(drawable3, R.attr.colorTheme);
         buyFrequencyButton.setImageDrawable(tintDrawable3);
 
@@ -275,7 +275,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
         buyZiyouLayout.setVisibility(View.GONE);
         buyZiyouButton = (ImageView) view.findViewById(R.id.btn_buy_ziyou);
         buyZiyouButton.setOnClickListener(this);
-        Drawable drawable4 = AppUtils.getDrawable2(R.mipmap.purchase);
+        Drawable drawable4 = AppUtils.getDrawable(R.mipmap.purchase);
         Drawable tintDrawable4 = AppUtils.tintDrawable(drawable4, R.attr.colorTheme);
         buyZiyouButton.setImageDrawable(tintDrawable4);
         buyZiyouLabel = (TextView) view.findViewById(R.id.tv_buy_ziyou);
@@ -503,7 +503,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
         } else {
             titleBar.setTitle("标记章节");
             moreButton.setVisibility(View.GONE);
-            rightTitleView.setTextColor(AppUtils.getColor2(com.lecloud.skin.R.color.white));
+            rightTitleView.setTextColor(AppUtils.getColor(com.lecloud.skin.R.color.white));
             rightTitleView.setText("完成");
             buyFrequencyLayout.setVisibility(View.GONE);
             buyZiyouLayout.setVisibility(View.GONE);
@@ -1095,7 +1095,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
      * success. Errors and cancels only show a toast.
      */
     private void shareApp(String username, final String id, final int shareId) {
-        final String appName = AppUtils.getString2(com.lecloud.skin.R.string.app_name);
+        final String appName = AppUtils.getString(com.lecloud.skin.R.string.app_name);
         final String title = "给你推荐一款刷题神器：" + appName;
         final String text = "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！";
         final String url = UrlConfig.zhuntikuUrl + "?subjectid=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign();

@@ -76,7 +76,7 @@ public class TextAnalysisFragment extends Fragment implements View.OnClickListen
         allAnalyLayout = (LinearLayout) v.findViewById(R.id.all_analy_text_ll);
         noteView = (TextView) v.findViewById(R.id.text_analy_note);
         noNoteView = (TextView) v.findViewById(R.id.analy_nonote);
-        Drawable drawable = AppUtils.getDrawable2(R.mipmap.test_notes_iv);
+        Drawable drawable = AppUtils.getDrawable(R.mipmap.test_notes_iv);
         drawable = AppUtils.tintDrawable(drawable, R.attr.colorTheme);
 
         noteView.setCompoundDrawables(drawable, null, null, null);

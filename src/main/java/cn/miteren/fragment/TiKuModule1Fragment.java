@@ -136,7 +136,7 @@ public class TiKuModule1Fragment extends BaseFragment
         TitleBar titleBar = new TitleBar(view);
         titleText = titleBar.getTitleText();
         titleBar.setTitle(" 点击获取数据");
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                 R.attr.colorData), null);
         moreIcon = titleBar.getRightImage();
         moreIcon.setImageResource(R.mipmap.title_more);
@@ -238,11 +238,11 @@ public class TiKuModule1Fragment extends BaseFragment
                     // The arrow points up while the popup is open. onDismiss puts the down arrow
                     // back however the popup closes.
                     if (subjectPopup.isShowing()) {
-                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                                 R.attr.colorData), null);
                         subjectPopup.dismiss();
                     } else {
-                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.main_arrow_up),
+                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up),
                                 R.attr.colorData), null);
                         subjectPopup.showAt(titleText);
                     }
@@ -373,7 +373,7 @@ public class TiKuModule1Fragment extends BaseFragment
 
     @Override
     public void onDismiss() {
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                 R.attr.colorData), null);
     }
 

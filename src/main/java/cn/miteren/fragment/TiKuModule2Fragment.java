@@ -67,7 +67,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
         public void handleError(Throwable e) {
             e.printStackTrace();
             AppUtils.dismissDialog(loadingDialog);
-            toast.showMessage(AppUtils.getString2(R.string.check_net));
+            toast.showMessage(AppUtils.getString(R.string.check_net));
         }
     };
 
@@ -133,7 +133,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
         TitleBar titleBar = new TitleBar(view);
         titleText = titleBar.getTitleText();
         titleBar.setTitle(" 点击获取数据");
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                 R.attr.colorData), null);
         moreIcon = titleBar.getRightImage();
         moreIcon.setImageResource(R.mipmap.title_more);
@@ -254,11 +254,11 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
                     loadSubjects();
                 } else {
                     if (subjectPopup.isShowing()) {
-                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                                 R.attr.colorData), null);
                         subjectPopup.dismiss();
                     } else {
-                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.main_arrow_up),
+                        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.main_arrow_up),
                                 R.attr.colorData), null);
                         subjectPopup.showAt(titleText);
                     }
@@ -273,7 +273,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
      */
     @Override
     public void onDismiss() {
-        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.select_arrorw),
+        titleText.setCompoundDrawables(null, null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.select_arrorw),
                 R.attr.colorData), null);
     }
 

@@ -217,7 +217,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
         chapterPresenter.openDownloadPage(getActivity(), classHours, courseIndex, unlockWeiXin);
       }
     });
-    zhangjieke_download.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.u_download), R.attr.colorTheme));
+    zhangjieke_download.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download), R.attr.colorTheme));
     // Downloads are offered only for status 1.
     zhangjieke_download.setVisibility(status == 1 ? View.VISIBLE : View.GONE);
     i();

@@ -477,7 +477,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 		view.findViewById(R.id.btn_login).setOnClickListener(this);
 		deletePromptImage = (ImageView) view.findViewById(R.id.img_delectprompt);
 		deletePromptImage.setOnClickListener(this);
-		deletePromptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+		deletePromptImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
 		promptDialog = new CustomDialog(getActivity(), R.style.customDialog,view);
 		promptDialog.setCanceledOnTouchOutside(true);
 		promptDialog.show();
@@ -649,7 +649,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						toast.showToast(AppUtils.getString2(R.string.check_net));
+						toast.showToast(AppUtils.getString(R.string.check_net));
 					}
 					break;
 				case 6:startPolling(selectedPaper);break;
@@ -769,7 +769,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	 * 分享试卷
 	 */
 	private void sharePaper(final TestPaper testPaper){
-		AppUtils.shareByType(getActivity(), "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.tikuapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + testPaper.PaperType + "&sign=" + AppUtils.getExamSign(), new UMShareListener() {
+		AppUtils.shareByType(getActivity(), "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", "http://wap.tikuapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + testPaper.PaperType + "&sign=" + AppUtils.getExamSign(), new UMShareListener() {
 			@Override
 			public void onResult(SHARE_MEDIA share_media) {
 				toast.showToast("分享成功");

@@ -275,7 +275,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                 @Override
                 public void run() {
                     AppUtils.shareByType(Activity_JifenMain.this,
-                            "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name),
+                            "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                             "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
                             UrlConfig.zhuntikuUrl + "?sign="
                                     + AppUtils.getAppSign(),

@@ -140,7 +140,7 @@ public class RequestHelper {
                         callback.showMessage("" + bean.Message);
                     }
                 } else {
-                    callback.showMessage(AppUtils.getString2(R.string.check_net));
+                    callback.showMessage(AppUtils.getString(R.string.check_net));
                 }
             }
         }, new Action1<Throwable>() {
@@ -249,7 +249,7 @@ public class RequestHelper {
                             view.showMessage("解锁失败，请稍后重试~");
                         }
                     } else {
-                        view.showMessage(AppUtils.getString2(R.string.check_net));
+                        view.showMessage(AppUtils.getString(R.string.check_net));
                     }
                 }
             }, new Action1<Throwable>() {
@@ -260,7 +260,7 @@ public class RequestHelper {
 
                 public void handleError(Throwable e) {
                     e.printStackTrace();
-                    view.showMessage(AppUtils.getString2(R.string.check_net));
+                    view.showMessage(AppUtils.getString(R.string.check_net));
                 }
             });
         }

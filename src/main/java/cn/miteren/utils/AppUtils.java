@@ -148,17 +148,17 @@ public class AppUtils {
     }
 
 
-    public static String getString2(int resId) {  //返回值
+    public static String getString(int resId) {  //返回值
         return getAppContext().getResources().getString(resId);
     }
 
-    public static Drawable getDrawable2(int resId) {  //拿到图片
+    public static Drawable getDrawable(int resId) {  //拿到图片
         Drawable drawable = getAppContext().getResources().getDrawable(resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         return drawable;
     }
 
-    public static String[] getStringArray2(int resId) {
+    public static String[] getStringArray(int resId) {
         return getAppContext().getResources().getStringArray(resId);
     }
 
@@ -184,7 +184,7 @@ public class AppUtils {
 
 
     public static Drawable getDrawableBounded(int resId) {
-        Drawable drawable = getDrawable2(resId);
+        Drawable drawable = getDrawable(resId);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         return drawable;
     }
@@ -198,7 +198,7 @@ public class AppUtils {
         }
     }
 
-    public static ColorStateList getColorStateList2(int resId) {  //返回值颜色
+    public static ColorStateList getColorStateList(int resId) {  //返回值颜色
         return getAppContext().getResources().getColorStateList(resId);
     }
 
@@ -207,7 +207,7 @@ public class AppUtils {
                 new ContextThemeWrapper(getAppContext(), ActivityUtils.getThemeId())).inflate(resId, null);
     }
 
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return getAppContext().getResources().getDimensionPixelSize(resId);
     }
 
@@ -221,7 +221,7 @@ public class AppUtils {
         getMainHandler().removeCallbacks(r);
     }
 
-    public static int getColor2(int resId) { //返回颜色值
+    public static int getColor(int resId) { //返回颜色值
         return getAppContext().getResources().getColor(resId);
     }
 
@@ -729,7 +729,7 @@ public class AppUtils {
 
         DebugLog.logInfo("现在替换的链接是:" + content_show);
         if (content_show.contains("${app_name}")) {
-            content_show = content_show.replace("${app_name}", AppUtils.getString2(com.lecloud.skin.R.string.app_name));
+            content_show = content_show.replace("${app_name}", AppUtils.getString(com.lecloud.skin.R.string.app_name));
         }
         if (content_show.contains("${app_sign}")) {
             content_show = content_show.replace("${app_sign}", AppUtils.getAppSign());
@@ -1092,7 +1092,7 @@ public class AppUtils {
                             }
                         }
                         mintent.putExtra("url", url);
-                        mintent.putExtra("title", AppUtils.getString2(com.lecloud.skin.R.string.app_name));
+                        mintent.putExtra("title", AppUtils.getString(com.lecloud.skin.R.string.app_name));
                     }
                 } else if (typeAction.equals("2")) {
                     //课程详情
@@ -1624,7 +1624,7 @@ public class AppUtils {
      */
     public static void showNetError(BaseView view) {
         if (view != null) {
-            view.showMessage(getString2(R.string.check_net));
+            view.showMessage(getString(R.string.check_net));
         }
     }
 
@@ -1895,7 +1895,7 @@ public class AppUtils {
      * @return
      */
     public static boolean isWeixinShareEnabled() {
-        boolean enable = AppUtils.getString2(R.string.user_weixin_appid).contains(AppUtils.getUuid());
+        boolean enable = AppUtils.getString(R.string.user_weixin_appid).contains(AppUtils.getUuid());
         if (DebugLog.errorLevel == 1) {
             return true;
         }
@@ -1986,24 +1986,12 @@ public class AppUtils {
         return getAppContext();
     }
 
-    public static String getString(int resId) {
-        return getString2(resId);
-    }
-
     public static String getResString(int resId) {
-        return getString2(resId);
-    }
-
-    public static Drawable getDrawable(int resId) {
-        return getDrawable2(resId);
+        return getString(resId);
     }
 
     public static Drawable getResDrawable(int resId) {
-        return getDrawable2(resId);
-    }
-
-    public static int getColor(int resId) {
-        return getColor2(resId);
+        return getDrawable(resId);
     }
 
     public static View inflate(int resId) {

@@ -55,7 +55,7 @@ public class ExamResultDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_text_examination_result_share);
         closeImage = (ImageView) findViewById(R.id.examination_img_delectprompt);
         closeImage.setOnClickListener(this);
-        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect), R.attr.colorTheme));
+        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect), R.attr.colorTheme));
         resultImage = (ImageView) findViewById(R.id.examination_test_result_img);
         scoresText = (TextView) findViewById(R.id.examination_test_result_scores);
         totalScoreText = (TextView) findViewById(R.id.examination_total_score);
@@ -125,14 +125,14 @@ public class ExamResultDialog extends Dialog implements View.OnClickListener {
                 if (accuracy < 0.6) {
                     // The low band passes the image URL wrapped in an array and no percent. The
                     // other bands pass the URL and the formatted accuracy as separate arguments.
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考试失利啦，求监督！",
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考试失利啦，求监督！",
                             "一不小心考砸了…不能气馁，继续努力！下次争取拿100！", shareUrl, shareListener, Constants.Mode4, new String[]{shareImageUrl});
                 } else if (accuracy >= 0.6 && accuracy < 0.8) {
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考得还不错，快来比比谁厉害！",
-                            "我在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(accuracy) + "%，感觉还不错，你也来试试？", shareUrl, shareListener, Constants.Mode5, shareImageUrl, AppUtils.formatPercent(accuracy));
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考得还不错，快来比比谁厉害！",
+                            "我在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(accuracy) + "%，感觉还不错，你也来试试？", shareUrl, shareListener, Constants.Mode5, shareImageUrl, AppUtils.formatPercent(accuracy));
                 } else {
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考试成绩逆天啦，求超越！",
-                            "我在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(accuracy) + "%，就是这么傲娇，不服来战！", shareUrl, shareListener, Constants.Mode6, shareImageUrl, AppUtils.formatPercent(accuracy));
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考试成绩逆天啦，求超越！",
+                            "我在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(accuracy) + "%，就是这么傲娇，不服来战！", shareUrl, shareListener, Constants.Mode6, shareImageUrl, AppUtils.formatPercent(accuracy));
                 }
                 // Dismissed right after the share starts. The outcome arrives later through
                 // shareListener, whose toast uses the activity rather than this dialog.

@@ -97,10 +97,10 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                 // lastView is null on the first click in the grid; only the clicked view is
                 // highlighted then.
                 if(lastView!=null){
-                    lastView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
-                    clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                    lastView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
+                    clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                 }else {
-                    clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                    clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                 }
                 // Changing the course type drops every earlier pick and all counters before the
                 // new subject list is drawn.
@@ -125,7 +125,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         gridSubject.addView(view);
                         if (courseTypes.get(postion).Subjects.get(i).IsSelected) {
                             productsIds.add(courseTypes.get(postion).Subjects.get(i).ProductsId);
-                            view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                            view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                             totalPrice += courseTypes.get(postion).Subjects.get(i).Price;
                             currentTotal += courseTypes.get(postion).Subjects.get(i).CurrentPrice;
                             selectedCount += 1;
@@ -155,7 +155,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                             }
 
                         } else {
-                            view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                            view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                             priceText.setText(makeStrikethrough("¥" + totalPrice));
                             countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
                             if (courseTypes.get(postion).Name.equals("单科")) {
@@ -195,7 +195,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                     if (productsIds.contains(subjects.get(postion).ProductsId) ) {
                         DebugLog.logInfo("移除Subjectslist：" + productsIds.size());
                         productsIds.remove(subjects.get(postion).ProductsId);
-                        clickedView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                        clickedView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                         totalPrice -= subjects.get(postion).Price;
                         currentTotal -= subjects.get(postion).CurrentPrice;
                         selectedCount -= 1;
@@ -210,7 +210,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                     } else {
                         DebugLog.logInfo("添加Subjectslist：" + productsIds.size());
                         productsIds.add(subjects.get(postion).ProductsId);
-                        clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                        clickedView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                         totalPrice += subjects.get(postion).Price;
                         currentTotal += subjects.get(postion).CurrentPrice;
                         selectedCount += 1;
@@ -257,12 +257,12 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                     // current selection so the next curriculum click clears it.
                                     allSubjectIndex = i;
                                     if (selectedSubjectView != null) {
-                                        selectedSubjectView.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                        selectedSubjectView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                                     }
-                                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                                     gridCurriculum.selectedView = view;
                                 } else {
-                                    view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                    view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                                 }
                             }
 
@@ -278,7 +278,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                 if (professionalIds.contains(courseTypes.get(allSubjectIndex).Subjects.get(j).SubjectId)) {
                                     subjects = courseTypes.get(allSubjectIndex).Subjects;
                                     productsIds.add(courseTypes.get(allSubjectIndex).Subjects.get(j).ProductsId);
-                                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                                     totalPrice += courseTypes.get(allSubjectIndex).Subjects.get(j).Price;
                                     currentTotal += courseTypes.get(allSubjectIndex).Subjects.get(j).CurrentPrice;
                                     selectedCount += 1;
@@ -288,14 +288,14 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                                     if (professionalCount == 0) {
                                         subjects = courseTypes.get(allSubjectIndex).Subjects;
                                         productsIds.add(courseTypes.get(allSubjectIndex).Subjects.get(j).ProductsId);
-                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                                        view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                                         totalPrice += courseTypes.get(allSubjectIndex).Subjects.get(j).Price;
                                         currentTotal += courseTypes.get(allSubjectIndex).Subjects.get(j).CurrentPrice;
                                         selectedCount += 1;
                                         priceText.setText(makeStrikethrough("¥" + totalPrice));
                                         countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
                                     } else {
-                                        view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                                        view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                                         priceText.setText(makeStrikethrough("¥" + totalPrice));
                                         countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
                                     }
@@ -348,7 +348,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                 if (data.get(i).IsSelected) {
                     subjects = data.get(i).Subjects;
                     selectedIndex = i;
-                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                     gridCurriculum.selectedView = view;
                     // Only a 单科 type records its view for the later switch; any other name marks
                     // it as the 全科 index.
@@ -360,7 +360,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         singleSubjectMode = 0;
                     }
                 }else {
-                    view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                    view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                 }
             }
         }catch (Exception e){
@@ -381,7 +381,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                     priceText.setText(makeStrikethrough("¥" + totalPrice));
                     countText.setText(Html.fromHtml("已选"+selectedCount+"个课程  共计<font color='#FF6700'>¥"+currentTotal+"</font>"));
                     productsIds.add(data.get(selectedIndex).Subjects.get(i).ProductsId);
-                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.order_select5),R.attr.colorTheme));
+                    view.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.order_select5),R.attr.colorTheme));
                     DebugLog.logInfo(productsIds.toString());
                     // Common and professional picks are tracked only for a 单科 type, the only mode
                     // that can switch.
@@ -393,7 +393,7 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }else {
-                    view.setBackgroundDrawable(AppUtils.getDrawable2(R.mipmap.order_select6));
+                    view.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.order_select6));
                 }
                 // Counted for every subject of the selected type, picked or not.
                 if (data.get(selectedIndex).Subjects.get(i).SubjectType == 0){

@@ -47,7 +47,7 @@ public class LoginPromptDialog extends Dialog implements View.OnClickListener {
         loginButton.setOnClickListener(this);
         closeImage = (ImageView) findViewById(R.id.img_delectprompt);
         closeImage.setOnClickListener(this);
-        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect),R.attr.colorTheme));
+        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect),R.attr.colorTheme));
         if (!promptVisible) {
             loginButton.setVisibility(View.GONE);
             promptText.setVisibility(View.INVISIBLE);

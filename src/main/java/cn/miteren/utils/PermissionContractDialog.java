@@ -24,7 +24,7 @@ public class PermissionContractDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delectmessage_dialog);
         contentText = (TextView) findViewById(R.id.dialog_contract_content);
-        contentText.setText("请允许 " + AppUtils.getString2(com.lecloud.skin.R.string.app_name)
+        contentText.setText("请允许 " + AppUtils.getString(com.lecloud.skin.R.string.app_name)
                 + " 访问您的通讯录信息同步到平台，将您与好友分配到高效的班级，更快的提高成绩，并顺利通过考试。");
        // Closing this way never calls the listener, so the caller learns of a refusal only by
        // getting no callback.

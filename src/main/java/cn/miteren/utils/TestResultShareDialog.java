@@ -65,7 +65,7 @@ public class TestResultShareDialog extends Dialog implements View.OnClickListene
         setContentView(R.layout.dialog_text_result_share);
         closeImage = (ImageView) findViewById(R.id.dialog_img_delectprompt);
         closeImage.setOnClickListener(this);
-        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.prompt_delect),R.attr.colorTheme));
+        closeImage.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.prompt_delect),R.attr.colorTheme));
         resultImage = (ImageView) findViewById(R.id.dialog_exe_result_img);
         scoreText = (TextView) findViewById(R.id.dialog_test_result_score);
         singleTrueText = (TextView) findViewById(R.id.dialog_single_choice_true);
@@ -135,13 +135,13 @@ public class TestResultShareDialog extends Dialog implements View.OnClickListene
                 // The low band shares with Mode4, the image wrapped in an array and no percentage.
                 // The other bands pass Mode5 or Mode6 plus the formatted rate.
                 if (rate < 0.6) {
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考试失利啦，求监督！", "一不小心考砸了…不能气馁，继续努力！下次争取拿100！",
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考试失利啦，求监督！", "一不小心考砸了…不能气馁，继续努力！下次争取拿100！",
                             shareTitle, shareListener, Constants.Mode4, new String[] { shareImage });
                 } else if (rate >= 0.6 && rate < 0.8) {
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考得还不错，快来比比谁厉害！", "我在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(rate) + "%，"
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考得还不错，快来比比谁厉害！", "我在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(rate) + "%，"
                             + "感觉还不错，你也来试试？", shareTitle, shareListener, Constants.Mode5, shareImage, AppUtils.formatPercent(rate));
                 } else {
-                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "刷题～考试成绩逆天啦，求超越！", "我在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(rate) + "%，"
+                    AppUtils.shareByType(activity, "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "刷题～考试成绩逆天啦，求超越！", "我在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "模拟考试正确率达" + AppUtils.formatPercent(rate) + "%，"
                             + "就是这么傲娇，不服来战！", shareTitle, shareListener, Constants.Mode6, shareImage, AppUtils.formatPercent(rate));
                 }
                 // The dialog closes right after the share call, whatever its outcome. The listener

@@ -93,7 +93,7 @@ public class TitlePopupWindow extends PopupWindow {
                 if (position == 0) {
                     DebugLog.logInfo(shareUrl);
                     TitlePopupWindow.this.dismiss();
-                    AppUtils.shareByType(activity, "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
+                    AppUtils.shareByType(activity, "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
                             shareUrl, new UMShareListener() {
                                 @Override
                                 public void onResult(SHARE_MEDIA shareMedia) {

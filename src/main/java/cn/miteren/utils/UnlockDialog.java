@@ -280,7 +280,7 @@ public class UnlockDialog extends Dialog{
      */
     private void shareRecommend(int type){
         NavigationUtils.shareCourse(context, shareTag, type, dialogType, handler, "给你推荐一款刷题神器："
-                        + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器,答题听课一步到位", "http://www.quizhub.example/" + AppUtils.getAppSign(),
+                        + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器,答题听课一步到位", "http://www.quizhub.example/" + AppUtils.getAppSign(),
                 Constants.Mode22);
     }
 

@@ -77,7 +77,7 @@ public class VideoPointPopup extends PopupWindow {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.video_point_recycleview);
         lookAnswerView = (TextView) contentView.findViewById(R.id.video_point_look_answer);
         closeCheckBox = (CheckBox) contentView.findViewById(R.id.video_point_isclose);
-        closeCheckBox.setCompoundDrawables(AppUtils.getDrawable2(R.mipmap.invoice_unselect), null, null, null);
+        closeCheckBox.setCompoundDrawables(AppUtils.getDrawable(R.mipmap.invoice_unselect), null, null, null);
 
         //视频结束
         endLayout = (RelativeLayout) contentView.findViewById(R.id.video_point_end_rootview);
@@ -128,9 +128,9 @@ public class VideoPointPopup extends PopupWindow {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    closeCheckBox.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.invoice_select),R.attr.colorTheme), null, null, null);
+                    closeCheckBox.setCompoundDrawables(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select),R.attr.colorTheme), null, null, null);
                 }else{
-                    closeCheckBox.setCompoundDrawables(AppUtils.getDrawable2(R.mipmap.invoice_unselect), null, null, null);
+                    closeCheckBox.setCompoundDrawables(AppUtils.getDrawable(R.mipmap.invoice_unselect), null, null, null);
 
                 }
             }

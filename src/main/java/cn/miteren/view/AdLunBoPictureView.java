@@ -139,8 +139,8 @@ public class AdLunBoPictureView extends RelativeLayout {
                         realPosition = 0;
                     // The old dot is reset before the new one is tinted, so exactly one dot shows
                     // the theme color.
-                    dots.get(currentDot).setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
-                    dots.get(realPosition).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                    dots.get(currentDot).setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
+                    dots.get(realPosition).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
                     currentDot = realPosition;
                 }
             }
@@ -241,9 +241,9 @@ public class AdLunBoPictureView extends RelativeLayout {
 
             lists.add(imageView);
             if (i == 0)
-                lists.get(i).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                lists.get(i).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             else {
-                lists.get(i).setImageDrawable(AppUtils.getDrawable2(R.mipmap.page_indicator));
+                lists.get(i).setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
             }
             dotsLayout.addView(lists.get(i));
         }

@@ -37,7 +37,7 @@ public class LivingPromptWindow extends PopupWindow {
     public void showPrompt(View parent) {
         // A background drawable lets the popup close on outside touch and back press on older
         // platforms. Transparent keeps the screen beneath visible.
-        setBackgroundDrawable(new ColorDrawable(AppUtils.getColor2(android.R.color.transparent)));
+        setBackgroundDrawable(new ColorDrawable(AppUtils.getColor(android.R.color.transparent)));
         showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         // These flags are set after showing, so update() is needed to apply them to the open
         // window.

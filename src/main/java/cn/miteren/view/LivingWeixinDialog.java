@@ -91,7 +91,7 @@ public class LivingWeixinDialog extends Dialog implements View.OnClickListener {
     private void share() {
         // The title appends the app name from the lecloud skin resources. The QR code URL is
         // passed as the shared image.
-        AppUtils.shareByType(activity, "给你推荐一款刷题神器：" + AppUtils.getString2(com.lecloud.skin.R.string.app_name),
+        AppUtils.shareByType(activity, "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                 "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", qrCodeInfo.QRCodeUrl, new UMShareListener() {
             @Override
             public void onResult(SHARE_MEDIA shareMedia) {

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < tabs.length; i++) {
             boolean checked = tabs[i].getId() == checkedId;
-            tabs[i].setTextColor(checked ? AppUtils.getColor2(R.color.colorAccount) : 0xff999999);
+            tabs[i].setTextColor(checked ? AppUtils.getColor(R.color.colorAccount) : 0xff999999);
             if (checked && fragments != null) {
                 viewPager.setCurrentItem(i);
             }

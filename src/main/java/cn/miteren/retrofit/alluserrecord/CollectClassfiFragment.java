@@ -204,7 +204,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
                         throwable.printStackTrace();
                         AppUtils.dismissDialog(loadingDialog);
                         classfi_collect_nodata.setVisibility(View.GONE);
-                        toastHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                         classfi_collect_nodata.setVisibility(View.VISIBLE);
                     }
                 });
@@ -337,7 +337,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
         public void handleError(Throwable throwable) {
             throwable.printStackTrace();
             AppUtils.dismissDialog(loadingDialog);
-            toastHelper.showToast(AppUtils.getString2(R.string.check_net));
+            toastHelper.showToast(AppUtils.getString(R.string.check_net));
         }
     };
 

@@ -217,7 +217,7 @@ public class LatestCollectFragment extends BaseFragment {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        toastHelper.showToast(AppUtils.getString2(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                         latest_collect_nodata.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }

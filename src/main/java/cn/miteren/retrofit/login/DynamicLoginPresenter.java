@@ -123,7 +123,7 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
                                 loginView.showMessage("" + bean.Message);
                             }
                         } else {
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -127,7 +127,7 @@ public class PasswordLoginPresenter extends ThirdPartyLoginBase implements Passw
                                 loginView.showMessage(loginBean.Message);
                             }
                         } else {
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -139,7 +139,7 @@ public class PasswordLoginPresenter extends ThirdPartyLoginBase implements Passw
                     private void handleError(Throwable throwable) {
                         throwable.printStackTrace();
                         // Any thrown error, not only a network failure, shows the network message.
-                        loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                        loginView.showMessage(AppUtils.getString(R.string.check_net));
                     }
                 });
     }

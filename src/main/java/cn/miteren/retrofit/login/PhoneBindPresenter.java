@@ -131,7 +131,7 @@ public class PhoneBindPresenter implements PhoneBindContract.Presenter {
                                 loginView.showMessage("" + data.Message);
                             }
                         } else {
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -183,7 +183,7 @@ public class PhoneBindPresenter implements PhoneBindContract.Presenter {
                             // The server message is shown on success and failure alike.
                             loginView.showMessage("" + data.Message);
                         } else {
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -227,7 +227,7 @@ public class PhoneBindPresenter implements PhoneBindContract.Presenter {
                                 loginView.showError("" + data.Message);
                             }
                         } else {
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {

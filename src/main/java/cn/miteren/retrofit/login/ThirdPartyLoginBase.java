@@ -163,7 +163,7 @@ public abstract class ThirdPartyLoginBase implements BasePresenter {
                                 e.printStackTrace();
                                 e.printStackTrace();
                             }
-                            loginView.showMessage(AppUtils.getString2(R.string.check_net));
+                            loginView.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, new Action1<Throwable>() {

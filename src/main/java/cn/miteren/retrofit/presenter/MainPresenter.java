@@ -239,7 +239,7 @@ public class MainPresenter implements MainContract.Presenter {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        view.showToast(AppUtils.getString2(R.string.check_net));
+                        view.showToast(AppUtils.getString(R.string.check_net));
                         view.onConfigLoadFailed();
                         String result = (String) SpUtils.get(AppUtils.getAppContext(), Constants.AppConfigName, "");
                         if (!TextUtils.isEmpty(result)) {

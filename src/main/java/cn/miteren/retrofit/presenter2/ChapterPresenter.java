@@ -274,7 +274,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
         // Way 1 shares with mHandler. Ways 2 and 4 record the time and item Id in UnlockDialog,
         // and way 4 also sets actionState to 1.
         if (classHoursList.UnlockWay == 1) {
-            NavigationUtils.shareCourse(context, classHoursList.Id, 0, 1, mHandler, "给你推荐一款刷题神器:" + AppUtils.getString2(R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), Constants.Mode2);
+            NavigationUtils.shareCourse(context, classHoursList.Id, 0, 1, mHandler, "给你推荐一款刷题神器:" + AppUtils.getString(R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), Constants.Mode2);
         } else if (classHoursList.UnlockWay == 2) {
             UnlockDialog.lastActionTime = new Date().getTime();
             UnlockDialog.shareTag = classHoursList.Id;

@@ -434,7 +434,7 @@ public class ClassHoursPresenter implements StudyContract.Presenter {
         // Way 1 opens the share flow with no handler. Way 2 only records the current time and the
         // item Id in UnlockDialog.
         if (classHoursList.UnlockWay == 1) {
-            NavigationUtils.shareCourse(context, classHoursList.Id, 0, 1, null, "给你推荐一款刷题神器:" + AppUtils.getString2(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), Constants.Mode2);
+            NavigationUtils.shareCourse(context, classHoursList.Id, 0, 1, null, "给你推荐一款刷题神器:" + AppUtils.getString(com.lecloud.skin.R.string.app_name), "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), Constants.Mode2);
         } else if (classHoursList.UnlockWay == 2) {
             UnlockDialog.lastActionTime = new Date().getTime();
             UnlockDialog.shareTag = classHoursList.Id;

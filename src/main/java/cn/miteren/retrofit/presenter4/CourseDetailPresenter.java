@@ -306,7 +306,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 view.showMessage(cartMessBean.Message + "");
                             }
                         } else {
-                            view.showMessage(AppUtils.getString2(R.string.check_net));
+                            view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, errorAction);
@@ -337,7 +337,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                     view.showMessage("下单失败，请稍后再试~");
                                 }
                             } else {
-                                view.showMessage(AppUtils.getString2(R.string.check_net));
+                                view.showMessage(AppUtils.getString(R.string.check_net));
                             }
                         }
                     }, errorAction);
@@ -353,7 +353,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     public void shareVideoCourse(Activity activity, String productId, String classHoursId, String mFirstClassHours) {
         // The app name comes from the lecloud skin resources. The share URL carries product id,
         // exam sign and class-hours id, and these are passed again after Constants.Mode14.
-        AppUtils.shareByType(activity, "给你分享个不错的视频课", "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
+        AppUtils.shareByType(activity, "给你分享个不错的视频课", "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！"
                 , "http://wap.learning-site.example/Course/nDetail?ProductsId=" + productId + "&sign=" + AppUtils.getExamSign() + "&Id=" + classHoursId, new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA share_media) {
@@ -392,7 +392,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 view.showMessage(estimateOrderBean.Message + "");
                             }
                         } else {
-                            view.showMessage(AppUtils.getString2(R.string.check_net));
+                            view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, errorAction);
@@ -484,7 +484,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 view.showMessage(livingInfo.Message + "");
                             }
                         } else {
-                            view.showMessage(AppUtils.getString2(R.string.check_net));
+                            view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, errorAction);

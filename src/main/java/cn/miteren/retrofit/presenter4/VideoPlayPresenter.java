@@ -86,7 +86,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                 view.showToast(""+beans.Message);
                             }
                         } else {
-                            view.showToast(AppUtils.getString2(R.string.check_net));
+                            view.showToast(AppUtils.getString(R.string.check_net));
                         }
                     }
                 }, errorHandler);
@@ -136,7 +136,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                 VideoPlayBean beans = gson.fromJson(response.response().body(), VideoPlayBean.class);
                                 view.onVideoInfoLoaded(beans);
                             } else {
-                                view.showToast(AppUtils.getString2(R.string.check_net));
+                                view.showToast(AppUtils.getString(R.string.check_net));
                             }
                         }
                     }, errorHandler);
@@ -156,7 +156,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
         // appears in both the share title and the share text.
         AppUtils.shareByType(activity,
                 "给你分享个不错的视频课:" + title,
-                "我正在" + AppUtils.getString2(com.lecloud.skin.R.string.app_name) + "学习" + title + "课程，和我一起来听课吧！",
+                "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习" + title + "课程，和我一起来听课吧！",
                 UrlConfig.shareBaseUrl + "?subjectID=" + videoId + "&sign=" + AppUtils.getAppSign(),
                 new UMShareListener() {
                     @Override
@@ -314,7 +314,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
             view.updateConcernState(appointmentInfo.ResultCode == 0);
             view.showToast(appointmentInfo.ResultCode == 0 ? "关注成功" : ""+appointmentInfo.Message);
         } else {
-            view.showToast(AppUtils.getString2(R.string.check_net));
+            view.showToast(AppUtils.getString(R.string.check_net));
         }
     }
 }

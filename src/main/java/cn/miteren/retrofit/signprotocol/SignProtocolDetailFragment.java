@@ -202,7 +202,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        toaster.showToast(AppUtils.getString2(R.string.check_net));
+                        toaster.showToast(AppUtils.getString(R.string.check_net));
                         sign_detail_nodata.setVisibility(View.VISIBLE);
                         sign_detail_ll.setVisibility(View.GONE);
                     }
@@ -217,7 +217,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
         @Override
         public void call(Throwable throwable) {
             throwable.printStackTrace();
-            toaster.showToast(AppUtils.getString2(R.string.check_net));
+            toaster.showToast(AppUtils.getString(R.string.check_net));
         }
     };
 

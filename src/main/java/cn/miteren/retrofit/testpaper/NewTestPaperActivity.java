@@ -255,7 +255,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         imageView_title_right.setOnClickListener(this);
         titleBar.getRightLeftImage().setImageResource(R.mipmap.changedayandnight);
         titleBar.getRightLeftImage().setOnClickListener(this);
-        Drawable dr = AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.choice_only), R.attr.colorPagerText);
+        Drawable dr = AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.choice_only), R.attr.colorPagerText);
         newtest_item_title.setCompoundDrawables(dr, null, null, null);
         //设置viewPager适配器
         newtest_viewpager.setAdapter(testPaperPagerAdapter);
@@ -547,10 +547,10 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         if (testType != ExamMode.EXAMINE) { //考试模式不显示可查看答案
             if (!userTestInfoMap.get(position).isShowAnswer() && !lookAll) {
                 newtest_look_answer.setText("答案");
-                newtest_look_answer.setCompoundDrawables(null, AppUtils.getDrawable2(R.mipmap.look_answer), null, null);
+                newtest_look_answer.setCompoundDrawables(null, AppUtils.getDrawable(R.mipmap.look_answer), null, null);
             } else {
                 newtest_look_answer.setText("取消查看");
-                newtest_look_answer.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable2(R.mipmap.look_answer_already), R.attr.colorTheme), null, null);
+                newtest_look_answer.setCompoundDrawables(null, AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.look_answer_already), R.attr.colorTheme), null, null);
             }
         }
     }
@@ -759,7 +759,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.newtest_time_countdown: //按钮时间
-                newtest_time_countdown.setCompoundDrawables(null, null, AppUtils.getDrawable2(R.drawable.pause_time), null);
+                newtest_time_countdown.setCompoundDrawables(null, null, AppUtils.getDrawable(R.drawable.pause_time), null);
                 showPauseDialog();
                 break;
 
@@ -811,7 +811,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
                 if (pauseDialog != null && pauseDialog.isShowing()) {
                     pauseDialog.dismiss();
                 }
-                newtest_time_countdown.setCompoundDrawables(null, null, AppUtils.getDrawable2(R.drawable.play_time), null);
+                newtest_time_countdown.setCompoundDrawables(null, null, AppUtils.getDrawable(R.drawable.play_time), null);
                 break;
 
             case R.id.imageview_title_back: //返回

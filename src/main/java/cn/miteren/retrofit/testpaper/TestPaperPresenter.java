@@ -383,7 +383,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     public void showQuestionAnalysis(Activity activity, Questions questions) {
         String html_content = "" + questions.Content;
         String s = Html.fromHtml(html_content).toString();
-        String appName = AppUtils.getString2(com.lecloud.skin.R.string.app_name);
+        String appName = AppUtils.getString(com.lecloud.skin.R.string.app_name);
         String appParsing = "我正在" + appName + "刷题，快来帮我看看这道题吧！";
         // The class holds whitespace and a literal '*', so all runs of spaces, line breaks and
         // asterisks are removed from the plain text.
