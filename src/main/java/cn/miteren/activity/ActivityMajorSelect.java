@@ -450,7 +450,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                 (convertView).setBackgroundResource(com.lecloud.skin.R.color.white);
                 // The stored examId decides which leaf shows the accent colour and check mark. An
                 // empty stored value marks none.
-                String examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
+                String examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
                 if (!TextUtils.isEmpty(examId) && (items.get(position).ID).equals(examId)) {
                     majorHolder.nameView.setTextColor(AppUtils.getColor(R.color.colorAccount));
                     majorHolder.nameView.setText(items.get(position).Name);

@@ -72,7 +72,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_course_new_detail);
         loadingDialog = new LoadingDialog(this);
         toastHelper = new CustomToast(this);
-        loginToken = (String) SpUtils.get(AppUtils.getContext(), "loginToken", "");
+        loginToken = (String) SpUtils.get(AppUtils.getAppContext(), "loginToken", "");
         initCourseUrl();
         initWebView();
 
@@ -93,7 +93,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         DebugLog.log("CourseNewDetailActivity onRestart");
 
         try {
-            String userKey = (String) SpUtils.get(AppUtils.getContext(), "loginToken", "");
+            String userKey = (String) SpUtils.get(AppUtils.getAppContext(), "loginToken", "");
             if (!loginToken.equals(userKey)) {
                 DebugLog.log("需要重新请求数据");
                 loginToken = userKey;
@@ -200,7 +200,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                 finish();
                 break;
             case R.id.imageView_title_right:
-                startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
+                startActivity(new Intent(AppUtils.getAppContext(), Activity_buy_list.class));
                 break;
 
         }
@@ -306,8 +306,8 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                     try {
                         CourseJsInterBean jsInterBean = new Gson().fromJson(object, CourseJsInterBean.class);
                         if (jsInterBean.Data != null && !TextUtils.isEmpty(jsInterBean.Data.SubjectId)) {
-                            SpUtils.put(AppUtils.getContext(), "subjectId", jsInterBean.Data.SubjectId);
-                            SpUtils.put(AppUtils.getContext(), "subjectName", jsInterBean.Data.SysClassName);
+                            SpUtils.put(AppUtils.getAppContext(), "subjectId", jsInterBean.Data.SubjectId);
+                            SpUtils.put(AppUtils.getAppContext(), "subjectName", jsInterBean.Data.SysClassName);
                         }
                         NavigationUtils.navigate(jsInterBean);
                     } catch (Exception e) {
@@ -328,7 +328,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent(AppUtils.getContext(), RecordPlayActivity.class);
+                    Intent intent = new Intent(AppUtils.getAppContext(), RecordPlayActivity.class);
                     intent.putExtra("ProductsId", productsId);
                     intent.putExtra("Id", classhourId);
                     startActivity(intent);
@@ -369,7 +369,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                 public void run() {
                     DebugLog.log("课程详情页面 设置用户重新登录 ");
                     toastHelper.showToast("登录已过期，请重新登录...");
-                    startActivity(new Intent(AppUtils.getContext(), DynamicLoginActivity.class));
+                    startActivity(new Intent(AppUtils.getAppContext(), DynamicLoginActivity.class));
                 }
             });
         }
@@ -418,7 +418,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                             scoreItemID = scoreItemID + commentBean.CommentItems.get(i).ScoreItemID + ",";
                         }
 
-                        Intent intent = new Intent(AppUtils.getContext(), MySelfEstimateActivity.class);
+                        Intent intent = new Intent(AppUtils.getAppContext(), MySelfEstimateActivity.class);
                         intent.putExtra("starName", starName);
                         intent.putExtra("classHourID", commentBean.FKID);
                         intent.putExtra("scoreItemID", scoreItemID);
@@ -586,7 +586,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
      */
     public void loadCartCount() {
         String launch_url = UrlConfig.BASE_URL + "cart.ashx?t=gets&username=" + AppUtils.getUserName();
-        new HttpHelper(AppUtils.getContext(), cartHandler, launch_url, 1).getRequest();
+        new HttpHelper(AppUtils.getAppContext(), cartHandler, launch_url, 1).getRequest();
     }
 
     private Handler cartHandler = new Handler() {

@@ -190,7 +190,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
         details_buy.setOnClickListener(this);
         if (productsData.Data.Tags != null) {
             for (int i = 0; i < productsData.Data.Tags.size(); i++) {
-                View inflate = AppUtils.inflate(R.layout.item_tags_curriculun);
+                View inflate = AppUtils.inflateView(R.layout.item_tags_curriculun);
                 TextView taocan_tv = (TextView) inflate.findViewById(R.id.taocan_tv);
                 //标签的内容
                 taocan_tv.setText(productsData.Data.Tags.get(i).Title + "");
@@ -200,7 +200,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                 // The tag background must be a GradientDrawable for this cast to work. The tag
                 // color must be a string that Color.parseColor accepts, such as "#FF6700", or the
                 // call throws.
-                myGrad.setStroke(AppUtils.dip2px(0.5), Color.parseColor(productsData.Data.Tags.get(i).Color + ""));
+                myGrad.setStroke(AppUtils.dpToPx(0.5), Color.parseColor(productsData.Data.Tags.get(i).Color + ""));
                 //设置标签字体的颜色
                 taocan_tv.setTextColor(Color.parseColor(productsData.Data.Tags.get(i).Color + ""));
                 datails_ll.addView(inflate);
@@ -304,7 +304,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                     details_price.setText("\u00A5" + format.format(payPrice));
                 } else {
                     // The toast is posted through runOnUiThread.
-                    AppUtils.runOnUiThread(new Runnable() {
+                    AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             toast.showToast("不满足优惠券使用条件");
@@ -373,7 +373,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                 // An already-bought product never starts a payment; the user only sees a toast.
                 if (!productsData.Data.IsBuy) {
                     //是不是为游客
-                    Boolean isYoke = (Boolean) SpUtils.get(AppUtils.getContext(),
+                    Boolean isYoke = (Boolean) SpUtils.get(AppUtils.getAppContext(),
                             "IsVisitor", false);
 
                     // Visitors get the rotation animation with loginFlag set to 0, and no payment

@@ -236,7 +236,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     private class CountdownListener implements CountDownListener {
         @Override
         public void onTick() {
-            AppUtils.runOnUiThread(new Runnable() {
+            AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     updateGetCodeButton();  // 切到主线程更新

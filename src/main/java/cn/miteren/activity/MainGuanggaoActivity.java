@@ -102,7 +102,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
     }
 
     private void requestAd() {
-        sign = (String) SpUtils.get(AppUtils.getContext(), "sign", "");
+        sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
         String url = UrlConfig.apiAppUrl + "ad.ashx";
         RequestParams params = new RequestParams();
         params.put("sign", sign);
@@ -112,7 +112,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
             params.put("adtypeid", "20161210101843602");
         }
         params.put("key", AppUtils.getKey());
-        HttpHelper httpHelper = new HttpHelper(AppUtils.getContext(), handler, url, requestMessage);
+        HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestMessage);
         httpHelper.execute(params.build());
     }
 
@@ -250,12 +250,12 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
      */
     public void saveShownFlag() {
         if (flagType.equals("study")) {
-            cachedFlags = (String) SpUtils.get(AppUtils.getContext(), "mainFlag", "");
-            SpUtils.put(AppUtils.getContext(), "mainFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
+            cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "mainFlag", "");
+            SpUtils.put(AppUtils.getAppContext(), "mainFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
             DebugLog.logInfo("首界面flag:" + cachedFlags);
         } else if (flagType.equals("course")) {
-            cachedFlags = (String) SpUtils.get(AppUtils.getContext(), "kechengFlag", "");
-            SpUtils.put(AppUtils.getContext(), "kechengFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
+            cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "kechengFlag", "");
+            SpUtils.put(AppUtils.getAppContext(), "kechengFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
         }
     }
 
@@ -288,7 +288,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
                         // error, closes the activity.
                         if (ad.State == 1 && ad.Data != null) {
                             if (flagType.equals("study")) {
-                                cachedFlags = (String) SpUtils.get(AppUtils.getContext(), "mainFlag", "");
+                                cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "mainFlag", "");
                                 DebugLog.logInfo("首界面flag:" + cachedFlags);
                                 if (!cachedFlags.contains("" + ad.flag)) {
                                     Window window = getWindow();
@@ -306,7 +306,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
                                     finish();
                                 }
                             } else if (flagType.equals("course")) {
-                                cachedFlags = (String) SpUtils.get(AppUtils.getContext(), "kechengFlag", "");
+                                cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "kechengFlag", "");
                                 DebugLog.logInfo("课程flag:" + cachedFlags);
                                 if (!cachedFlags.contains("" + ad.flag)) {
                                     Window window = getWindow();

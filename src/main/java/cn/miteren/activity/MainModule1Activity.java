@@ -126,8 +126,8 @@ public class MainModule1Activity extends BaseActivity implements RadioGroup.OnCh
 
         try {
             //显示未读消息
-            Integer InformNoReadCount = (Integer) SpUtils.get(AppUtils.getContext(), "InformNoReadCount", 0);
-            Integer InformNoReadCountType = (Integer) SpUtils.get(AppUtils.getContext(), "InformNoReadCountType", 0);
+            Integer InformNoReadCount = (Integer) SpUtils.get(AppUtils.getAppContext(), "InformNoReadCount", 0);
+            Integer InformNoReadCountType = (Integer) SpUtils.get(AppUtils.getAppContext(), "InformNoReadCountType", 0);
             if (InformNoReadCountType == 0) {
                 //清空
                 main_module1_myself.setShowSmallDot(false);

@@ -269,7 +269,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
             }
             switch (msg.what) {
                 case MSG_SUBJECTS:
-                    AppUtils.dismissLoading(loadingDialog);
+                    AppUtils.dismissDialog(loadingDialog);
                     String result = (String) msg.obj;
                     DebugLog.logInfo("StudyFragment subject:" + result);
                     try {
@@ -289,7 +289,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                     }
                     break;
                 case MSG_CONTENT:
-                    AppUtils.dismissLoading(loadingDialog);
+                    AppUtils.dismissDialog(loadingDialog);
                     String result1 = (String) msg.obj;
                     DebugLog.logInfo("课程目录SelfContentActivity:" + result1);
                     try {
@@ -325,7 +325,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
                     }
                     break;
                 case MSG_CART:
-                    AppUtils.dismissLoading(loadingDialog);
+                    AppUtils.dismissDialog(loadingDialog);
                     String cartStr = (String) msg.obj;
                     DebugLog.logInfo("返回购物车信息:" + cartStr);
                     try {

@@ -199,7 +199,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         downloadHelper = new DownloadDatabase(this);
 
         //获取播放模式
-        playMode = (int) SpUtils.get(AppUtils.getContext(), Constants.KEY_PLAY_MODE, 0);
+        playMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.KEY_PLAY_MODE, 0);
 
         //构建乐视播放控件，播放区域宽高比例为16:9
         resetPlayer(true);
@@ -264,9 +264,9 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             DebugLog.logInfo("竖屏哦！");
             //动态设置宽高占屏幕的宽度，占比是16:9
             if (playerView != null)
-                playerView.setLayoutParams(ScaledLayoutParams.buildLayoutParams(AppUtils.getContext(), 16, 9));
+                playerView.setLayoutParams(ScaledLayoutParams.buildLayoutParams(AppUtils.getAppContext(), 16, 9));
             if (ijkPlayer != null)
-                ijkPlayer.setLayoutParams(ScaledLayoutParams.buildLayoutParams(AppUtils.getContext(), 16, 9));
+                ijkPlayer.setLayoutParams(ScaledLayoutParams.buildLayoutParams(AppUtils.getAppContext(), 16, 9));
         }
         // Tab strip width is the shorter screen side, so it stays the same in both orientations; a
         // 1080 x 1920 screen gives 1080.
@@ -305,9 +305,9 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             case R.id.zhangjie_interaction://视频互动
                 // The interaction switch defaults to on when never set; each click flips the
                 // stored value.
-                final boolean nowState = (boolean) SpUtils.get(AppUtils.getContext(),
+                final boolean nowState = (boolean) SpUtils.get(AppUtils.getAppContext(),
                         "VideoPointInterAction", true);
-                SpUtils.put(AppUtils.getContext(),
+                SpUtils.put(AppUtils.getAppContext(),
                         "VideoPointInterAction", !nowState);
                 if (!nowState) {
                     showToast("打开视频互动");
@@ -351,7 +351,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(AppUtils.getContext(), Activity_Login.class);
+                        Intent intent = new Intent(AppUtils.getAppContext(), Activity_Login.class);
                         ZhangJieDetailActivity.this.startActivity(intent);
                     }
                 });
@@ -374,7 +374,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             playParams = AppUtils.buildPlayBundle(data.Data.UserUnique, data.Data.ClassHours.VideoUnique);
             historyTime = data.Data.ClassHours.ClassHoursHistoryTimes;
             mp4Url = data.Data.ClassHours.MP4Url;
-            int mPlayMode = (int) SpUtils.get(AppUtils.getContext(), Constants.KEY_PLAY_MODE, 0);
+            int mPlayMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.KEY_PLAY_MODE, 0);
             // Mode 1 with no mp4 address shows a message and stops: the player, tabs and counters
             // are left as they were.
             if (mPlayMode == 1 && TextUtils.isEmpty(mp4Url)) {
@@ -415,7 +415,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
      * 刷新视频互动图标状态
      */
     public void refreshInteractionState() {
-        final boolean interactionState = (boolean) SpUtils.get(AppUtils.getContext(),
+        final boolean interactionState = (boolean) SpUtils.get(AppUtils.getAppContext(),
                 "VideoPointInterAction", true);
         if (interactionState) {
             //互动已开启
@@ -642,7 +642,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
                 public void isCloseVideoPoint(boolean isShow) {
                     // The popup's choice is written straight to the shared switch; the icon and
                     // markers are refreshed only when it turns interaction off.
-                    SpUtils.put(AppUtils.getContext(), "VideoPointInterAction", isShow);
+                    SpUtils.put(AppUtils.getAppContext(), "VideoPointInterAction", isShow);
                     if (!isShow) {
                         //如果取消了视频互动的设置
                         refreshInteractionState();

@@ -159,8 +159,8 @@ public class ClassHoursExpandableAdapter extends BaseExpandableListAdapter {
             holder.chapterTest.setVisibility(View.VISIBLE);
             holder.chapterTest.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.buy_order), R.attr.colorTheme));
         }
-        String userName = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppcontext(), "username", "");
-        String productId = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppcontext(), "subjectId", "");
+        String userName = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppContext(), "username", "");
+        String productId = (String) SpUtils.get(cn.miteren.utils.AppUtils.getAppContext(), "subjectId", "");
         //按类型通过Handler发送点击消息
         holder.chapterTest.setOnClickListener(new View.OnClickListener() {
             @Override

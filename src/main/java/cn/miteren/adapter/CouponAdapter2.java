@@ -77,7 +77,7 @@ public class CouponAdapter2 extends BaseAdapter {
         // the layout defaults, so padding, visibility and colors set for one status never carry
         // over to another row.
         final CouponViewHolder cvh = new CouponViewHolder();
-        convertView = AppUtils.inflate(R.layout.item_myounewcoupon_list);
+        convertView = AppUtils.inflateView(R.layout.item_myounewcoupon_list);
         cvh.moneyText = (TextView) convertView.findViewById(R.id.coupon_money);
         cvh.titleText = (TextView) convertView.findViewById(R.id.tv_coupon_title);
         cvh.timeText = (TextView) convertView.findViewById(R.id.tv_coupon_time);
@@ -148,7 +148,7 @@ public class CouponAdapter2 extends BaseAdapter {
                 // Only status 1 coupons lead to the course screen; for other statuses the tap does
                 // nothing.
                 if (status == 1) {
-                    Intent intent = new Intent(AppUtils.getContext(), CurriculumNewActivity.class);
+                    Intent intent = new Intent(AppUtils.getAppContext(), CurriculumNewActivity.class);
                     context.startActivity(intent);
                 }
 
@@ -158,7 +158,7 @@ public class CouponAdapter2 extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(AppUtils.getContext(), MyouNewCouponXQ.class);
+                    Intent intent = new Intent(AppUtils.getAppContext(), MyouNewCouponXQ.class);
                     // Detail type is status minus one: 1→0, 2→1, 3→2. Other statuses open nothing.
                     if (status == 1) {
                         intent.putExtra("yhNumber", coupons.Data.get(position).YhNumber);

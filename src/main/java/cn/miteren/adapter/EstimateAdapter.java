@@ -39,7 +39,7 @@ public class EstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == 2 ? new HeaderViewHolder(AppUtils.inflate(R.layout.header_estimate)) : new CommentViewHolder(AppUtils.inflate(R.layout.item_fragment_estimate));
+        return viewType == 2 ? new HeaderViewHolder(AppUtils.inflateView(R.layout.header_estimate)) : new CommentViewHolder(AppUtils.inflateView(R.layout.item_fragment_estimate));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class MyVipCourseAdapter extends BaseAdapter {
         // recycled. Only the text and the click listener are rebound for each position.
         if (convertView ==null) {
             holder = new VipCourseHolder();
-            convertView = AppUtils.inflate( R.layout.item_my_vip_cource);
+            convertView = AppUtils.inflateView( R.layout.item_my_vip_cource);
             holder.titleView = (TextView) convertView.findViewById(R.id.pplive_my_title);
             holder.hourView = (TextView) convertView.findViewById(R.id.pplive_my_total);
             holder.dateView = (TextView) convertView.findViewById(R.id.my_vip_date);

@@ -43,7 +43,7 @@ public class OptionStatisticsAdapter extends BaseAdapter {
         OptionResultHolder holder ;
         if (convertView == null) {
             holder = new OptionResultHolder();
-            convertView = AppUtils.inflate( R.layout.item_receiver_result);
+            convertView = AppUtils.inflateView( R.layout.item_receiver_result);
             holder.nameView = (TextView) convertView.findViewById(R.id.receiver_result_name);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.testpoint_pb);
             holder.rateView = (TextView) convertView.findViewById(R.id.receiver_result_rate);

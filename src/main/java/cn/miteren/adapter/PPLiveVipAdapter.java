@@ -69,7 +69,7 @@ public class PPLiveVipAdapter extends BaseAdapter {
         holder = null;
         if (convertView == null) {
             holder = new PPLiveVipHolder();
-            convertView = AppUtils.inflate(R.layout.item_pplive_vip);
+            convertView = AppUtils.inflateView(R.layout.item_pplive_vip);
             holder.titleView = (TextView) convertView.findViewById(R.id.pplive_vip_title);
             holder.detailView = (TextView) convertView.findViewById(R.id.pplive_vip_coursedetail);
             holder.favourPriceView = (TextView) convertView.findViewById(R.id.pplive_vip_favourPrice);

@@ -64,7 +64,7 @@ public class PlayRecordAdapter extends BaseAdapter {
         PlayRecordViewHolder viewHolder = null;
         if (view == null) {
             viewHolder = new PlayRecordViewHolder();
-            view = AppUtils.inflate(R.layout.item_playrecord_list);
+            view = AppUtils.inflateView(R.layout.item_playrecord_list);
             viewHolder.titleText = (TextView) view.findViewById(R.id.item_playrecord_tv_title);
             viewHolder.timeText = (TextView) view.findViewById(R.id.item_playrecord_tv_time);
             viewHolder.playIcon = (ImageView) view.findViewById(R.id.item_playrecord_iv_play);

@@ -56,7 +56,7 @@ public class ProductIntroAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * parent and viewType are ignored, so every row uses the same layout.
      */
     public ProductIntroHolder buildHolder(ViewGroup parent, int viewType) {
-        View view = AppUtils.inflate( R.layout.item_pro_intro_book);
+        View view = AppUtils.inflateView( R.layout.item_pro_intro_book);
         return new ProductIntroHolder(view);
     }
 

@@ -86,7 +86,7 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(AppUtils.inflate(R.layout.item_record_group));
+        return new RecordViewHolder(AppUtils.inflateView(R.layout.item_record_group));
     }
 
     @Override
@@ -142,8 +142,8 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Every level uses a 0.5 dp wide line with an 8 dp left margin, so the vertical lines of
         // all levels sit in one column. Only the height differs: 50 dp here, 55 dp for sections
         // and leaves.
-        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dip2px(0.5), AppUtils.dip2px(50));
-        lines.leftMargin = AppUtils.dip2px(8);
+        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(50));
+        lines.leftMargin = AppUtils.dpToPx(8);
         holder.verticalLine.setLayoutParams(lines);
 
         SelfDetailBean.Data.ProductsList node = (SelfDetailBean.Data.ProductsList) tree.getData();
@@ -183,8 +183,8 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.connectorLine.setVisibility(View.VISIBLE);
 
         // Sections use a 3 dp connector and leaves a 7 dp one.
-        RelativeLayout.LayoutParams cons = new RelativeLayout.LayoutParams(AppUtils.dip2px(0.5), AppUtils.dip2px(3));
-        cons.leftMargin = AppUtils.dip2px(8);
+        RelativeLayout.LayoutParams cons = new RelativeLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(3));
+        cons.leftMargin = AppUtils.dpToPx(8);
         holder.connectorLine.setLayoutParams(cons);
 
         holder.connectorLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
@@ -200,8 +200,8 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.endView.setVisibility(View.GONE);
         holder.groupLine.setVisibility(View.GONE);
 
-        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dip2px(0.5), AppUtils.dip2px(55));
-        lines.leftMargin = AppUtils.dip2px(8);
+        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(55));
+        lines.leftMargin = AppUtils.dpToPx(8);
         holder.verticalLine.setLayoutParams(lines);
 
         if (tree.isExpanded()) {
@@ -269,8 +269,8 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         holder.connectorLine.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams cons = new RelativeLayout.LayoutParams(AppUtils.dip2px(0.5), AppUtils.dip2px(7));
-        cons.leftMargin = AppUtils.dip2px(8);
+        RelativeLayout.LayoutParams cons = new RelativeLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(7));
+        cons.leftMargin = AppUtils.dpToPx(8);
         holder.connectorLine.setLayoutParams(cons);
         holder.connectorLine.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));
         holder.arrowIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
@@ -284,8 +284,8 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.infoText.setText(node.StudyStatus + "");
         holder.titleText.setText(node.Title + "");
 
-        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dip2px(0.5), AppUtils.dip2px(55));
-        lines.leftMargin = AppUtils.dip2px(8);
+        LinearLayout.LayoutParams lines = new LinearLayout.LayoutParams(AppUtils.dpToPx(0.5), AppUtils.dpToPx(55));
+        lines.leftMargin = AppUtils.dpToPx(8);
         holder.verticalLine.setLayoutParams(lines);
 
         // Status chooses both the icon and the click action. Keep this chain in step with the one
@@ -324,13 +324,13 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // opens the exam section screen, which also gets ProductsId.
                     if (contentType == 1) {
 
-                        Intent intent = new Intent(AppUtils.getContext(), SelfReadContentActivity.class);
+                        Intent intent = new Intent(AppUtils.getAppContext(), SelfReadContentActivity.class);
                         intent.putExtra("SectionId", node.Id);
                         intent.putExtra("productID", productId);
                         context.startActivity(intent);
                     } else {
 
-                        Intent intent = new Intent(AppUtils.getContext(), SelfExamSectionDetailActivity.class);
+                        Intent intent = new Intent(AppUtils.getAppContext(), SelfExamSectionDetailActivity.class);
                         intent.putExtra("ProductsId", productId);
                         intent.putExtra("SectionId", node.Id);
                         context.startActivity(intent);

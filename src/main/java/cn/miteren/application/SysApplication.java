@@ -53,7 +53,7 @@ public class SysApplication extends MultiDexApplication {
         mainHandler = new Handler();
 
         // 在第一次使用前设置主题样式
-        boolean useNightMode = (boolean) SpUtils.get(AppUtils.getContext(), "theme", false);
+        boolean useNightMode = (boolean) SpUtils.get(AppUtils.getAppContext(), "theme", false);
         if (useNightMode){
             setTheme(R.style.MyThemeNight);
         }else {

@@ -29,7 +29,7 @@ public class DownloadDatabase {
     private static String databasePath;
     public DownloadDatabase(Context context) {
         this.context=context;
-        String sign = (String) SpUtils.get(AppUtils.getContext(), "sign", "");
+        String sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
         //版本切换
         if("1".equals("1")){
             // The file name is prefixed with the stored "sign" value, so each sign gets its own

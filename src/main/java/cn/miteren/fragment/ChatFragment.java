@@ -121,7 +121,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                         // Text elements carry a UserContentBean as JSON, the same form postMessage
                         // sends. Text that fails to parse throws, and the message is skipped.
                         UserContentBean user=new Gson().fromJson(textEle.getText(), UserContentBean.class);
-                        String nickname = (String) SharedPreferencesUtils.get(UIUtils.getContext(),"NickName", "");//昵称
+                        String nickname = (String) SharedPreferencesUtils.get(UIUtils.getAppContext(),"NickName", "");//昵称
                         // Messages whose name matches our username or nickname are dropped. Our
                         // own messages are already added locally by postMessage, so this keeps
                         // them from appearing twice.
@@ -207,7 +207,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        popupView = UIUtils.inflate(R.layout.tecent_chat_image);
+        popupView = UIUtils.inflateView(R.layout.tecent_chat_image);
         popupImage = (ImageView) popupView.findViewById(R.id.tecent_chat_image);
         saveImageText = (TextView) popupView.findViewById(R.id.tencent_chat_tv);
         popupLayout = (RelativeLayout) popupView.findViewById(R.id.tecent_chat_rll);
@@ -215,9 +215,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         saveImageText.setOnClickListener(this);
         // The popup is full screen. Tapping the layout or saving the picture closes it.
         imagePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        userName = (String) SharedPreferencesUtils.get(UIUtils.getContext(),
+        userName = (String) SharedPreferencesUtils.get(UIUtils.getAppContext(),
                 "username", "");
-        token = (String) SharedPreferencesUtils.get(UIUtils.getContext(), "token", "");
+        token = (String) SharedPreferencesUtils.get(UIUtils.getAppContext(), "token", "");
         messages = new ArrayList<UserContentBean>();
         toast = new ToastHelper(getActivity());
         TIMManager.getInstance().addMessageListener(messageListener);
@@ -227,7 +227,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = UIUtils.inflate(R.layout.fragment_chat);
+        rootView = UIUtils.inflateView(R.layout.fragment_chat);
         rootView.setVisibility(View.VISIBLE);
         initViews();
         // An empty token or unknown identifier means no signature yet. Otherwise it skips straight
@@ -249,12 +249,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         if(!TextUtils.isEmpty(userName)){
             String url = UrlConfig.API_BASE_URL + "TencentIM/GetUserIDSignature?username=" + userName + "&examID=" + UIUtils.getExamId();
             HttpRequestTask requestTask = new HttpRequestTask(
-                    UIUtils.getContext(), handler, url, loginWhat);
+                    UIUtils.getAppContext(), handler, url, loginWhat);
             requestTask.start();
         }else {
             String url = UrlConfig.API_BASE_URL + "TencentIM/GetGuestSignature";
             HttpRequestTask requestTask = new HttpRequestTask(
-                    UIUtils.getContext(), handler, url, guestWhat);
+                    UIUtils.getAppContext(), handler, url, guestWhat);
             requestTask.start();
         }
 
@@ -506,10 +506,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         messageList.setAdapter(messageAdapter);
         if (getActivity() instanceof LivingActivity){
             if (((LivingActivity)getActivity()).pushInfo==null){
-                TextView tv = new TextView(UIUtils.getContext());
+                TextView tv = new TextView(UIUtils.getAppContext());
                 tv.setText("童鞋，欢迎来到"+ UIUtils.getString(com.lecloud.skin.R.string.app_name)+"直播间！为营造良好的学习氛围和健康的网络环境，请您在发言时文明用语。\n\n主讲:"+getActivity().getIntent().getStringExtra("TeacherName"));
                 tv.setTextColor(Color.parseColor("#ff0000"));
-                tv.setPadding(UIUtils.dip2px(8.0),UIUtils.dip2px(8.0),UIUtils.dip2px(8.0),UIUtils.dip2px(8.0));
+                tv.setPadding(UIUtils.dpToPx(8.0),UIUtils.dpToPx(8.0),UIUtils.dpToPx(8.0),UIUtils.dpToPx(8.0));
                 messageAdapter.addHeaderView(tv);
             }
         }
@@ -630,12 +630,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         // Chat messages from visitors only open the tip dialog and are never sent. The level 3
         // welcome bypasses this check.
         if (level != 3) {
-            boolean isVisitor = (Boolean) SharedPreferencesUtils.get(UIUtils.getContext(), "IsVisitor", false);
+            boolean isVisitor = (Boolean) SharedPreferencesUtils.get(UIUtils.getAppContext(), "IsVisitor", false);
             if (isVisitor) {
                 tipDialog.show();
             } else {
                 bean = new UserContentBean();
-                String nickname = (String) SharedPreferencesUtils.get(UIUtils.getContext(),"NickName", "");//昵称
+                String nickname = (String) SharedPreferencesUtils.get(UIUtils.getAppContext(),"NickName", "");//昵称
                 bean.name = TextUtils.isEmpty(nickname) ? username : nickname;
                 bean.content = content;
                 bean.level = level;
@@ -652,7 +652,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         } else {
             //自己发送的入场消息是单独处理的
             bean = new UserContentBean();
-            String nickname = (String) SharedPreferencesUtils.get(UIUtils.getContext(),"NickName", "");//昵称
+            String nickname = (String) SharedPreferencesUtils.get(UIUtils.getAppContext(),"NickName", "");//昵称
             bean.name = TextUtils.isEmpty(nickname) ? username : nickname;
             bean.content = "欢迎" + bean.name + "进入直播间";
             bean.level = level;
@@ -713,7 +713,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                        // and then the popup stays open.
                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBean.originalBitmap, "title", "description");
                        LogUtil.d("图片已经保存");
-                       Toast.makeText(UIUtils.getContext(),"图片已保存",Toast.LENGTH_SHORT).show();
+                       Toast.makeText(UIUtils.getAppContext(),"图片已保存",Toast.LENGTH_SHORT).show();
                        if (imagePopup.isShowing()){
                            imagePopup.dismiss();
                        }

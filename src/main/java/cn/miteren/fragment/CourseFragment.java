@@ -347,9 +347,9 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
             dotImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dotViews.add(dotImageView);
             if (i == 0) { //默认选中第一页
-                dotViews.get(i).setImageDrawable(AppUtils.tintDrawable(AppUtils.getResDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                dotViews.get(i).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
             } else {
-                dotViews.get(i).setImageDrawable(AppUtils.getResDrawable(R.mipmap.page_indicator));
+                dotViews.get(i).setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
             }
             dotsLayout.addView(dotViews.get(i));
         }
@@ -365,8 +365,8 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 if (currentPage != position) {
-                    dotViews.get(currentPage).setImageDrawable(AppUtils.getResDrawable(R.mipmap.page_indicator));
-                    dotViews.get(position).setImageDrawable(AppUtils.tintDrawable(AppUtils.getResDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
+                    dotViews.get(currentPage).setImageDrawable(AppUtils.getDrawable(R.mipmap.page_indicator));
+                    dotViews.get(position).setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.page_indicator_focused), R.attr.colorTheme));
                     currentPage = position;
                 }
             }
@@ -485,7 +485,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        toast.showToast(AppUtils.getResString(R.string.check_net));
+                        toast.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
 

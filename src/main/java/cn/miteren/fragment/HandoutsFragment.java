@@ -78,15 +78,15 @@ public class HandoutsFragment extends Fragment {
         DebugLog.logInfo("HandoutsFragment onCreate");
         // These are read once, when the fragment is created. A later change to the stored user or
         // subject is not seen by loadHandouts until the fragment is created again.
-        username = (String) SpUtils.get(AppUtils.getContext(), "username", "");
-        subjectId = (String) SpUtils.get(AppUtils.getContext(), "subjectId", "");
+        username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
+        subjectId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectId", "");
     }
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DebugLog.logInfo("HandoutsFragment onCreateView");
-        View view = AppUtils.inflate(R.layout.fragment_handouts);
+        View view = AppUtils.inflateView(R.layout.fragment_handouts);
         handoutWebView = (WebView) view.findViewById(R.id.fragment_handout_webview);
         handoutWebView.getSettings().setDisplayZoomControls(false);
         emptyTextView = (TextView) view.findViewById(R.id.handout_fragment_tv);
@@ -115,7 +115,7 @@ public class HandoutsFragment extends Fragment {
     public void loadHandouts(String ClassHoursId) {
         String url = UrlConfig.wapUrl + "ZhangJieKeService/GetGrasp?username=" + username + "&subjectId=" + subjectId + "&ClassHoursId=" + ClassHoursId + "&key=" + AppUtils.getUrlKey();
         DebugLog.logInfo("handouts url:" + url);
-        HttpHelper helper = new HttpHelper(AppUtils.getContext(), handler, url, requestType);
+        HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestType);
         helper.request();
     }
 

@@ -144,13 +144,13 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = AppUtils.inflateView(getActivity(), inflater, R.layout.activity_pplive_home_page);
+        rootView = AppUtils.inflateInContext(getActivity(), inflater, R.layout.activity_pplive_home_page);
         TitleBar titleBar = new TitleBar(rootView);
         titleBar.setTitle("直播");
         titleBar.getRightImage().setImageResource(R.mipmap.shared_user);
         titleBar.getRightImage().setOnClickListener(this);
         liveList = new ArrayList<>();
-        examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         TextView btnBlouLive = (TextView) rootView.findViewById(R.id.pplive_homepage_vip);
         btnBlouLive.setOnClickListener(this);
         Drawable vipDrawable = AppUtils.getDrawable(R.mipmap.vip_pplive_homepage);
@@ -175,8 +175,8 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         super.onResume();
         // The stored exam and user are read again on every resume, so a change made on another
         // screen applies on return. The current mode is then reloaded.
-        examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
-        userName = (String) SpUtils.get(AppUtils.getContext(), "username", "");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
+        userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         if (todayMode) {
             loadTodayLives();
         }
@@ -198,13 +198,13 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         params.add("sysClassId", examId);
         // This sends today's date as yyyy-MM-dd: a four-digit year, then a two-digit month and
         // day.
-        params.add("NowTime", AppUtils.getCurrentTime("yyyy-MM-dd"));
+        params.add("NowTime", AppUtils.formatNow("yyyy-MM-dd"));
         // UserName is sent only when a user name is stored.
         if (!TextUtils.isEmpty(userName))
             params.add("UserName", userName);
         params.add("key", AppUtils.getRequestKey());
-        DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.getCurrentTime("yyyy-MM-dd"));
-        HttpHelper helper = new HttpHelper(AppUtils.getContext(), replyHandler(), lives, defaultType);
+        DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.formatNow("yyyy-MM-dd"));
+        HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), lives, defaultType);
         helper.requestWithParams(params.build());
     }
 
@@ -221,7 +221,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         if (!TextUtils.isEmpty(userName))
             params.add("UserName", userName);
         params.add("key", AppUtils.getRequestKey());
-        HttpHelper helper = new HttpHelper(AppUtils.getContext(), replyHandler(), liveUrl, defaultType);
+        HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), liveUrl, defaultType);
         helper.requestWithParams(params.build());
     }
 
@@ -229,7 +229,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pplive_homepage_vip:
-                startActivity(new Intent(AppUtils.getContext(), PPLiveVIPActivity.class));
+                startActivity(new Intent(AppUtils.getAppContext(), PPLiveVIPActivity.class));
                 break;
             case R.id.pplive_homepage_today:
                 todayTab.setBackgroundResource(R.drawable.image_sliding_block);
@@ -237,16 +237,16 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
                 // Setting a background resource can replace the view's padding with the drawable's
                 // own padding. The vertical padding of 8 dp is set again on both tabs afterwards
                 // so their height stays the same.
-                todayTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
-                listsTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
+                todayTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
+                listsTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
                 todayMode = true;
                 loadTodayLives();
                 break;
             case R.id.pplive_homepage_lists:
                 todayTab.setBackgroundResource(R.drawable.sliding_tab_strip_background);
                 listsTab.setBackgroundResource(R.drawable.image_sliding_block);
-                todayTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
-                listsTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
+                todayTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
+                listsTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
                 todayMode = false;
                 loadAllLives();
                 break;
@@ -256,16 +256,16 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
                 if (todayMode) {
                     todayTab.setBackgroundResource(R.drawable.sliding_tab_strip_background);
                     listsTab.setBackgroundResource(R.drawable.image_sliding_block);
-                    todayTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
-                    listsTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
+                    todayTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
+                    listsTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
                     liveAdapter.setCompactTime(false);
                     todayMode = false;
                     loadAllLives();
                 } else {
                     todayTab.setBackgroundResource(R.drawable.image_sliding_block);
                     listsTab.setBackgroundResource(R.drawable.sliding_tab_strip_background);
-                    todayTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
-                    listsTab.setPadding(0, AppUtils.dip2px(8.0), 0, AppUtils.dip2px(8.0));
+                    todayTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
+                    listsTab.setPadding(0, AppUtils.dpToPx(8.0), 0, AppUtils.dpToPx(8.0));
                     liveAdapter.setCompactTime(true);
                     todayMode = true;
                     loadTodayLives();

@@ -124,7 +124,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         chapterBean = new StudyChapterBean();
         // Cached here so that onResume can tell whether the exam was changed on another screen.
-        examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         loadingDialog = new LoadingDialog(getActivity());
         toast = new CustomToast(getActivity());
         initPopup();
@@ -246,16 +246,16 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
 
     public void loadSubjects() {
         loadingDialog.showLoading(R.string.msg_load_ing);
-        examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId + "&level=1";
         DebugLog.logInfo("获取专业数据url:" + url);
-        new HttpHelper(AppUtils.getContext(), handler, url, msgSubject).request();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgSubject).request();
     }
 
     public void loadCart() {
-        String userName = (String) SpUtils.get(AppUtils.getContext(), "username", "");
+        String userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + userName;
-        new HttpHelper(AppUtils.getContext(), handler, url, msgCart).request();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCart).request();
     }
 
     public void loadStudyPage() {
@@ -264,8 +264,8 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         if (rootView != null) {
             String url = UrlConfig.apiMvcUrl + "STExams/GetStudyPage";
             com.squareup.okhttp.FormEncodingBuilder requestParams = new com.squareup.okhttp.FormEncodingBuilder();
-            String examId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
-            String username = (String) SpUtils.get(AppUtils.getContext(), "username", "");
+            String examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
+            String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
             // With no stored username nothing is requested, and the recent and recommend sections
             // keep whatever they last showed; refreshStudy still runs.
             if (!TextUtils.isEmpty(username)) {
@@ -274,7 +274,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 requestParams.add("SysClassId", AppUtils.getUuid());
                 requestParams.add("key", AppUtils.buildLoginToken());
                 DebugLog.logInfo("requestChapterData url:" + url);
-                new HttpHelper(AppUtils.getContext(), handler, url, msgSelfStudy).requestWithParams(requestParams.build());
+                new HttpHelper(AppUtils.getAppContext(), handler, url, msgSelfStudy).requestWithParams(requestParams.build());
             }
             refreshStudy();
         }
@@ -287,7 +287,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String selectexamId = (String) SpUtils.get(AppUtils.getContext(), "examId", "");
+        String selectexamId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         // A different exam stored since the last resume triggers a full subject reload, which goes
         // on to reload the study page and ads. Otherwise only the upgrade banner is refreshed. The
         // cart is refreshed in both cases.
@@ -334,7 +334,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageView_title_right:
-                String sign = (String) SpUtils.get(AppUtils.getContext(), "sign", "");
+                String sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
                 TitlePopupWindow popupWindow = new TitlePopupWindow(getActivity(), Constants.Mode1);
                 popupWindow.show(rightIcon, UrlConfig.moreMenuUrl + "?sign=" + AppUtils.getAppSign());
                 break;
@@ -350,36 +350,36 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 adLayout.setVisibility(View.GONE);
                 break;
             case R.id.fragment_study_selectclass://选课中心
-                startActivity(new Intent(AppUtils.getContext(), SelectSelfCourseActivity.class));
+                startActivity(new Intent(AppUtils.getAppContext(), SelectSelfCourseActivity.class));
                 break;
             case R.id.fragment_study_cart://购物车
                 // A missing IsVisitor flag defaults to true, so the user gets the login prompt
                 // instead of the cart.
-                Boolean isvistior = (Boolean) SpUtils.get(AppUtils.getContext(), "IsVisitor", true);
+                Boolean isvistior = (Boolean) SpUtils.get(AppUtils.getAppContext(), "IsVisitor", true);
                 if (isvistior) {
                     LoginPromptDialog dialog = new LoginPromptDialog(getActivity(), 1);
                     dialog.showPrompt();
                 } else {
-                    startActivity(new Intent(AppUtils.getContext(), Activity_buy_list.class));
+                    startActivity(new Intent(AppUtils.getAppContext(), Activity_buy_list.class));
                 }
                 break;
             case R.id.study_lastrecord://最近学习课程
                 if (recommendBean != null && recommendBean.Data.Recent != null) {
-                    Intent intent = new Intent(AppUtils.getContext(), SelfExamCourseDetailActivity.class);
+                    Intent intent = new Intent(AppUtils.getAppContext(), SelfExamCourseDetailActivity.class);
                     intent.putExtra("productId", recommendBean.Data.Recent.ProductsId);
                     startActivity(intent);
                 }
                 break;
             case R.id.study_last_continuestudy://继续学习
                 if (recommendBean != null && recommendBean.Data.Recent != null) {
-                    Intent intent1 = new Intent(AppUtils.getContext(), SelfExamSectionDetailActivity.class);
+                    Intent intent1 = new Intent(AppUtils.getAppContext(), SelfExamSectionDetailActivity.class);
                     intent1.putExtra("ProductsId", recommendBean.Data.Recent.ProductsId);
                     intent1.putExtra("SectionId", recommendBean.Data.Recent.SysClassId);
                     startActivity(intent1);
                 }
                 break;
             case R.id.fragment_orderforyou:
-                startActivity(new Intent(AppUtils.getContext(), SelectSelfCourseActivity.class));
+                startActivity(new Intent(AppUtils.getAppContext(), SelectSelfCourseActivity.class));
                 break;
             case R.id.textview_title_bar:
                 // An empty subject id means subjects are not loaded yet or none exist, so the tap
@@ -398,7 +398,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.imageview_title_back:
-                startActivity(new Intent(AppUtils.getContext(), SelectExamActivity.class));
+                startActivity(new Intent(AppUtils.getAppContext(), SelectExamActivity.class));
                 break;
         }
     }
@@ -574,13 +574,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
     };
 
     public void loadAd() {
-        this.sign = (String) SpUtils.get(AppUtils.getContext(), "sign", "");
+        this.sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
         String url = UrlConfig.apiAppUrl + "ad.ashx";
         com.squareup.okhttp.FormEncodingBuilder requestParams = new com.squareup.okhttp.FormEncodingBuilder();
         requestParams.add("sign", sign);
         requestParams.add("adtypeid", "20160602173802038");
         requestParams.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getContext(), handler, url, msgAd).requestWithParams(requestParams.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgAd).requestWithParams(requestParams.build());
         DebugLog.logInfo("获取图片数据");
     }
 

@@ -1978,42 +1978,6 @@ public class AppUtils {
 
     // ---------- 以下为调用方所用的别名 ----------
 
-    public static Context getContext() {
-        return getAppContext();
-    }
-
-    public static Context getAppcontext() {
-        return getAppContext();
-    }
-
-    public static String getResString(int resId) {
-        return getString(resId);
-    }
-
-    public static Drawable getResDrawable(int resId) {
-        return getDrawable(resId);
-    }
-
-    public static View inflate(int resId) {
-        return inflateView(resId);
-    }
-
-    public static int dip2px(double dp) {
-        return dpToPx(dp);
-    }
-
-    public static void dismissLoading(LoadingDialog dialog) {
-        dismissDialog(dialog);
-    }
-
-    public static void runOnUiThread(Runnable r) {
-        runOnMainThread(r);
-    }
-
-    public static String getCurrentTime(String format) {
-        return formatNow(format);
-    }
-
     public static String getDefaultSubjectId() {
         return getSubjectId();
     }
@@ -2092,10 +2056,6 @@ public class AppUtils {
     public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
                              SHARE_MEDIA[] medias, int dataType) {
         shareWithPlatforms(activity, title, content, url, listener, medias, dataType);
-    }
-
-    public static View inflateView(Activity activity, LayoutInflater inflater, int resId) {
-        return inflateInContext(activity, inflater, resId);
     }
 
     /**

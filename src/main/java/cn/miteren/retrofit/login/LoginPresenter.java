@@ -142,9 +142,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                             DynamicLoginBean bean = new Gson().fromJson(response.response().body(), DynamicLoginBean.class);
                             if (bean.State == 1) {
                                 // The session is stored before the view is told about the result.
-                                SpUtils.put(AppUtils.getContext(), "IsVisitor", bean.IsVisitor);
-                                SpUtils.put(AppUtils.getContext(), "username", bean.username);
-                                SpUtils.put(AppUtils.getContext(), "loginToken", bean.Token);
+                                SpUtils.put(AppUtils.getAppContext(), "IsVisitor", bean.IsVisitor);
+                                SpUtils.put(AppUtils.getAppContext(), "username", bean.username);
+                                SpUtils.put(AppUtils.getAppContext(), "loginToken", bean.Token);
                                 view.showToast("登录成功");
                                 // A first login reports 110, and any other successful login
                                 // reports 1.

@@ -49,7 +49,7 @@ public class NewTestPaperAnalysisHelper {
         if (!TextUtils.isEmpty(userBean.getQuestions().Source)) {
             content = content + "<font color=#cccccc><small>(" + userBean.getQuestions().Source + ")</small></font>";
         }
-        String changemode = (String) SpUtils.get(AppUtils.getContext(), "changemode", "day");
+        String changemode = (String) SpUtils.get(AppUtils.getAppContext(), "changemode", "day");
         if (!changemode.equals("day")) {
             content = "<font color=#888888>" + content + "</font>";
         }
@@ -279,7 +279,7 @@ public class NewTestPaperAnalysisHelper {
                                 userBean.setShowAnswer(true);
                             }
                         } else {
-                            Toast.makeText(AppUtils.getContext(), "还没有填写答案啦,不能提交哦~", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppUtils.getAppContext(), "还没有填写答案啦,不能提交哦~", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -306,7 +306,7 @@ public class NewTestPaperAnalysisHelper {
                 NewTestRxBusBean rxBusBean = new NewTestRxBusBean();
                 rxBusBean.setStatus(5);
                 RxBus.getInstance().post("NewTestPaPerFragment", rxBusBean);
-                Toast.makeText(AppUtils.getContext(), "标记成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppUtils.getAppContext(), "标记成功", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -317,7 +317,7 @@ public class NewTestPaperAnalysisHelper {
                 NewTestRxBusBean rxBusBean = new NewTestRxBusBean();
                 rxBusBean.setStatus(5);
                 RxBus.getInstance().post("NewTestPaPerFragment", rxBusBean);
-                Toast.makeText(AppUtils.getContext(), "标记成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppUtils.getAppContext(), "标记成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
