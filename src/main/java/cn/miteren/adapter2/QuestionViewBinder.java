@@ -97,7 +97,7 @@ public class QuestionViewBinder {
                 "%" + "</font>";
         //如果是选择题 需要  易错选项
         if (questions.QuestionType == 1 || questions.QuestionType == 2 || questions.QuestionType == 3) {
-            String mostVotedOption = AppUtils.getMostVotedOption(questions.Options);
+            String mostVotedOption = AppUtils.getErrorProneOptions(questions.Options);
             if (!TextUtils.isEmpty(mostVotedOption))
                 statistics += ",易错选项为<font color=#e6272a>" +
                         mostVotedOption + "</font>";

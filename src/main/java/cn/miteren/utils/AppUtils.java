@@ -1346,10 +1346,10 @@ public class AppUtils {
     }
 
     /**
-     * 取options中选中次数最多的选项
+     * 取options中选中次数最多的错误选项（易错选项）
      * 多个最多 空格分开处理
      */
-    public static String getMostVotedOption(List<Options> options) {
+    public static String getErrorProneOptions(List<Options> options) {
 
         String result = null;
         if (options == null) {
@@ -1984,10 +1984,6 @@ public class AppUtils {
 
     public static String getFlagSuffix() {
         return getExamId();
-    }
-
-    public static String getErrorProneOptions(List<Options> options) {
-        return getMostVotedOption(options);
     }
 
     public static Bundle buildVideoBundle(String uuid, String vuid) {
