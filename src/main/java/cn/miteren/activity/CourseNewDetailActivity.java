@@ -97,8 +97,8 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             if (!loginToken.equals(userKey)) {
                 DebugLog.log("需要重新请求数据");
                 loginToken = userKey;
-                webView.loadUrl("javascript:wap.APPLoginCallBack('" + AppUtils.getUserName()
-                        + "','" + AppUtils.getUserToken() + "','" + AppUtils.getUserId() + "')");
+                webView.loadUrl("javascript:wap.APPLoginCallBack('" + AppUtils.getUsername()
+                        + "','" + AppUtils.buildLoginToken() + "','" + AppUtils.getUuid() + "')");
             } else {
                 DebugLog.log("不不不需要重新请求数据");
             }
@@ -147,7 +147,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         if (DebugLog.infoLevel == 1) {
             logChannel = "/huawei";
         }
-        String userAgent = AppUtils.getUserAgent();
+        String userAgent = AppUtils.buildUserAgent();
         webSettings.setUserAgentString(userAgent + logChannel);//自定义userAgent
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -226,7 +226,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                     DebugLog.log("调用js  ShareProducts（）:" + courseNewBean);
                     CourseNewShareBean shareBean = new Gson().fromJson(courseNewBean, CourseNewShareBean.class);
                     if (shareBean.ModuleType == 0) {
-                        AppUtils.share(CourseNewDetailActivity.this, shareBean.Title, shareBean.Content,
+                        AppUtils.shareByType(CourseNewDetailActivity.this, shareBean.Title, shareBean.Content,
                                 shareBean.Url, new UMShareListener() {
                                     @Override
                                     public void onResult(SHARE_MEDIA shareMedia) {
@@ -249,10 +249,10 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                         if (shareBean.ChannelId != null && shareBean.ChannelId.length > 0) {
                             SHARE_MEDIA[] mediaArray = new SHARE_MEDIA[shareBean.ChannelId.length];
                             for (int i = 0; i < shareBean.ChannelId.length; i++) {
-                                SHARE_MEDIA media = AppUtils.getShareMedia(shareBean.ChannelId[i]);
+                                SHARE_MEDIA media = AppUtils.toSharePlatform(shareBean.ChannelId[i]);
                                 mediaArray[i] = media;
                             }
-                            AppUtils.share(CourseNewDetailActivity.this, "" + shareBean.Title,
+                            AppUtils.shareWithPlatforms(CourseNewDetailActivity.this, "" + shareBean.Title,
                                     "" + shareBean.Content, "" + shareBean.Url, new UMShareListener() {
                                         @Override
                                         public void onResult(SHARE_MEDIA shareMedia) {
@@ -585,7 +585,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
      * 获取购物车数量
      */
     public void loadCartCount() {
-        String launch_url = UrlConfig.BASE_URL + "cart.ashx?t=gets&username=" + AppUtils.getUserName();
+        String launch_url = UrlConfig.BASE_URL + "cart.ashx?t=gets&username=" + AppUtils.getUsername();
         new HttpHelper(AppUtils.getAppContext(), cartHandler, launch_url, 1).getRequest();
     }
 

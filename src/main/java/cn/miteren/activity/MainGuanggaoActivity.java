@@ -111,7 +111,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
         } else {
             params.put("adtypeid", "20161210101843602");
         }
-        params.put("key", AppUtils.getKey());
+        params.put("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestMessage);
         httpHelper.execute(params.build());
     }
@@ -251,11 +251,11 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
     public void saveShownFlag() {
         if (flagType.equals("study")) {
             cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "mainFlag", "");
-            SpUtils.put(AppUtils.getAppContext(), "mainFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
+            SpUtils.put(AppUtils.getAppContext(), "mainFlag", cachedFlags + "," + currentFlag + AppUtils.getExamId());
             DebugLog.logInfo("首界面flag:" + cachedFlags);
         } else if (flagType.equals("course")) {
             cachedFlags = (String) SpUtils.get(AppUtils.getAppContext(), "kechengFlag", "");
-            SpUtils.put(AppUtils.getAppContext(), "kechengFlag", cachedFlags + "," + currentFlag + AppUtils.getFlagSuffix());
+            SpUtils.put(AppUtils.getAppContext(), "kechengFlag", cachedFlags + "," + currentFlag + AppUtils.getExamId());
         }
     }
 

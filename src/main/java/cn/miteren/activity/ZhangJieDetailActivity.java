@@ -521,7 +521,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
     public String getSubjectId() {
         // Falls back to the default subject when the screen was opened without SubjectID.
-        return getIntent().getStringExtra("SubjectID") == null ? AppUtils.getDefaultSubjectId() : getIntent().getStringExtra("SubjectID");
+        return getIntent().getStringExtra("SubjectID") == null ? AppUtils.getSubjectId() : getIntent().getStringExtra("SubjectID");
     }
 
     public ArrayList<VideoInfoBean> getDownList() {

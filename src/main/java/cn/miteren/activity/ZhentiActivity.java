@@ -825,7 +825,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
 
     //模拟卷分享
     private void sharePaper(final TestPaper paper) {
-        AppUtils.shareToDefaultPlatforms(ZhentiActivity.this,
+        AppUtils.shareByType(ZhentiActivity.this,
                 "给你推荐一款刷题神器：" + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                 "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
                 "http://wap.quizapp.example/TikuPaper?subjectID=" + AppUtils.getSubjectId() + "&paperType=" + paper.PaperType + "&sign=" +

@@ -113,7 +113,7 @@ public class HandoutsFragment extends Fragment {
      * what equals requestType.
      */
     public void loadHandouts(String ClassHoursId) {
-        String url = UrlConfig.wapUrl + "ZhangJieKeService/GetGrasp?username=" + username + "&subjectId=" + subjectId + "&ClassHoursId=" + ClassHoursId + "&key=" + AppUtils.getUrlKey();
+        String url = UrlConfig.wapUrl + "ZhangJieKeService/GetGrasp?username=" + username + "&subjectId=" + subjectId + "&ClassHoursId=" + ClassHoursId + "&key=" + AppUtils.buildLoginToken();
         DebugLog.logInfo("handouts url:" + url);
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestType);
         helper.request();

@@ -202,7 +202,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         // UserName is sent only when a user name is stored.
         if (!TextUtils.isEmpty(userName))
             params.add("UserName", userName);
-        params.add("key", AppUtils.getRequestKey());
+        params.add("key", AppUtils.buildSignToken());
         DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.formatNow("yyyy-MM-dd"));
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), lives, defaultType);
         helper.requestWithParams(params.build());
@@ -220,7 +220,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         params.add("sysClassId", examId);
         if (!TextUtils.isEmpty(userName))
             params.add("UserName", userName);
-        params.add("key", AppUtils.getRequestKey());
+        params.add("key", AppUtils.buildSignToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), liveUrl, defaultType);
         helper.requestWithParams(params.build());
     }

@@ -713,7 +713,7 @@ public class AppUtils {
 
     }
 
-    public static void shareToDefaultPlatforms(Activity activity, final String title, final String discription, final String url, UMShareListener currentListener) {
+    private static void shareToDefaultPlatforms(Activity activity, final String title, final String discription, final String url, UMShareListener currentListener) {
         UMImage image2 = new UMImage(activity, R.mipmap.ic_launcher);
         SHARE_MEDIA[] sdcardRunnable = {SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
         new ShareAction(activity).setDisplayList(sdcardRunnable)
@@ -1976,58 +1976,6 @@ public class AppUtils {
         }
     }
 
-    // ---------- 以下为调用方所用的别名 ----------
-
-    public static String getDefaultSubjectId() {
-        return getSubjectId();
-    }
-
-    public static String getFlagSuffix() {
-        return getExamId();
-    }
-
-    public static Bundle buildVideoBundle(String uuid, String vuid) {
-        return buildPlayBundle(uuid, vuid);
-    }
-
-    public static void onRequestError(BaseView view) {
-        showNetError(view);
-    }
-
-    public static SHARE_MEDIA getShareMedia(int type) {
-        return toSharePlatform(type);
-    }
-
-    public static String getUserAgent() {
-        return buildUserAgent();
-    }
-
-    public static String getUserName() {
-        return getUsername();
-    }
-
-    public static String getUserToken() {
-        return buildLoginToken();
-    }
-
-    public static String getUserId() {
-        return getUuid();
-    }
-
-    /** 请求参数 key：签名 */
-    public static String getKey() {
-        return buildSignToken();
-    }
-
-    public static String getRequestKey() {
-        return buildSignToken();
-    }
-
-    /** 请求参数 key：登录 token */
-    public static String getUrlKey() {
-        return buildLoginToken();
-    }
-
     /**
      * 给 url 加上公共参数 username、sysClassId、key
      */
@@ -2042,23 +1990,5 @@ public class AppUtils {
         }
         return url + (url.contains("?") ? "&" : "?") + "username=" + username
                 + "&sysClassId=" + getUuid() + "&key=" + buildLoginToken();
-    }
-
-    public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
-                             int typeId, String... params) {
-        shareByType(activity, title, content, url, listener, typeId, params);
-    }
-
-    public static void share(Activity activity, String title, String content, String url, UMShareListener listener,
-                             SHARE_MEDIA[] medias, int dataType) {
-        shareWithPlatforms(activity, title, content, url, listener, medias, dataType);
-    }
-
-    /**
-     * 按分享类型 typeId 分享（后台未配置该类型时分享到默认平台）
-     */
-    public static void shareToDefaultPlatforms(Activity activity, String title, String content, String url,
-                                               UMShareListener listener, int typeId, String... params) {
-        shareByType(activity, title, content, url, listener, typeId, params);
     }
 }

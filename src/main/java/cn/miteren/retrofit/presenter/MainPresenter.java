@@ -571,7 +571,7 @@ public class MainPresenter implements MainContract.Presenter {
         @Override
         public void call(Throwable throwable) {
             throwable.printStackTrace();
-            AppUtils.onRequestError(view);
+            AppUtils.showNetError(view);
         }
     };
 

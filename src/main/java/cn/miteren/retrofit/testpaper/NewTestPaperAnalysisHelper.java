@@ -196,7 +196,7 @@ public class NewTestPaperAnalysisHelper {
                 holder.videoAnalysisRadio.setChecked(true);
                 showAnalysisTab(0);
                 if (isShowAnswer) {
-                    Bundle bundle = AppUtils.buildVideoBundle(questions.UserUnique, questions.VideoUnique);
+                    Bundle bundle = AppUtils.buildPlayBundle(questions.UserUnique, questions.VideoUnique);
                     ((VideoAnaynisFragment) fragments[0]).setVideoData(bundle, questions.VideoBeginTime, questions.VideoEndTime, currentPosition, questions.video);
                 }
             } else {
@@ -240,7 +240,7 @@ public class NewTestPaperAnalysisHelper {
                     case R.id.newtest_video_anay_rb:
                         showAnalysisTab(0);
                         if (isShowAnswer && !TextUtils.isEmpty(questions.UserUnique) && !TextUtils.isEmpty(questions.VideoUnique)) {
-                            Bundle bundle = AppUtils.buildVideoBundle(questions.UserUnique, questions.VideoUnique);
+                            Bundle bundle = AppUtils.buildPlayBundle(questions.UserUnique, questions.VideoUnique);
                             ((VideoAnaynisFragment) fragments[0]).setVideoData(bundle, questions.VideoBeginTime, questions.VideoEndTime, currentPosition, questions.video);
                         }
                         break;
