@@ -265,7 +265,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         if (dialogHelper != null
                 && dialogHelper.isShowing())
             dialogHelper.dismiss();

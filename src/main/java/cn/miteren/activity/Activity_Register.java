@@ -89,7 +89,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

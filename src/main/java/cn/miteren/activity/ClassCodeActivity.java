@@ -141,7 +141,7 @@ public class ClassCodeActivity extends BaseActivity implements OrderContract.Act
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         // Only dismisses the loading dialog.
         AppUtils.dismissDialog(dialogHelper);
     }

@@ -256,7 +256,7 @@ public class CodeAddressActivity extends BaseActivity implements OrderContract.C
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         // Only dismisses the loading dialog.
         AppUtils.dismissDialog(dialogHelper);
     }

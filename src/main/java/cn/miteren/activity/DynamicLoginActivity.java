@@ -215,7 +215,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

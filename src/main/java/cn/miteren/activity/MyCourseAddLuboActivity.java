@@ -95,7 +95,7 @@ public class MyCourseAddLuboActivity extends BaseActivity implements MyCourseCon
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

@@ -182,7 +182,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

@@ -686,7 +686,7 @@ public class OrderBuyActivity extends BaseActivity
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

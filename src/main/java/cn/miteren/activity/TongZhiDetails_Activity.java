@@ -100,7 +100,7 @@ public class TongZhiDetails_Activity extends BaseActivity implements NoticeView 
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

@@ -315,7 +315,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
 
     }

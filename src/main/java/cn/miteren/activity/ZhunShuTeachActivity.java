@@ -175,7 +175,7 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
 
     //关闭加载狂
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
 
     }

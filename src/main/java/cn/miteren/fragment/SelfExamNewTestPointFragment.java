@@ -178,7 +178,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

@@ -535,7 +535,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

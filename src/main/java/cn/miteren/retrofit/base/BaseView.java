@@ -8,9 +8,8 @@ public interface BaseView {
     /** 显示加载框 */
     void showLoading();
 
-    /** 关闭加载框，不少界面以 showPermissionDialog 实现 */
+    /** 关闭加载框 */
     default void hideLoading() {
-        showPermissionDialog();
     }
 
     /** 提示信息，界面多以 showToast 实现 */
@@ -38,12 +37,6 @@ public interface BaseView {
 
     // 直接实现 BaseView 的界面所用的名字
     default void dismissLoading() {
-    }
-
-    default void dismissLoadingDialog() {
-    }
-
-    default void stopLoading() {
     }
 
     default void onRefreshEvent(int code) {

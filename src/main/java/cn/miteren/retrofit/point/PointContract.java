@@ -42,11 +42,6 @@ public interface PointContract {
             showEmpty();
         }
 
-        /** 界面以 dismissLoading 关闭加载框 */
-        default void hideLoading() {
-            dismissLoading();
-        }
-
         default void onSuccess(int code) {
             onCodeReceived(code);
         }

@@ -44,11 +44,6 @@ public interface StudyContract {
             return getTitleRightView();
         }
 
-        /** 界面以 dismissLoading 关闭加载框 */
-        default void hideLoading() {
-            dismissLoading();
-        }
-
         default void onSuccess(int code) {
             onRequestResult(code);
         }

@@ -843,7 +843,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(dialogHelper);
     }
 

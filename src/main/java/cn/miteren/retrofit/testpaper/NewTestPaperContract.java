@@ -40,7 +40,7 @@ public interface NewTestPaperContract {
         void hideAnswerSheet();
         void refreshAnswerList();
         void onShowError(int code);
-        // 界面方法名与 BaseView 不同：dismissLoading 显示、showPermissionDialog 关闭加载框
+        // 界面以 dismissLoading 显示加载框
         default void showLoading() { dismissLoading(); }
         default void finishWithCode(int code) { onShowError(code); }
         /** 某题的倒计时到了（界面以 showError 处理该题） */
