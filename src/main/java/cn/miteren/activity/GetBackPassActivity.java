@@ -93,7 +93,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void showLoading() {
         AppUtils.showDialog(dialogHelper);
     }
 

@@ -551,7 +551,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showPermissionDialog(){
+    public void showLoading(){
         AppUtils.showDialog(dialogHelper);
     }
 

@@ -93,7 +93,7 @@ public class TongZhiDetails_Activity extends BaseActivity implements NoticeView 
 
 
     @Override
-    public void dismissLoading() {
+    public void showLoading() {
         if (dialogHelper != null){
             dialogHelper.showLoading();
         }

@@ -539,7 +539,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
     }
 
     @Override
-    public void showPermissionDialog() {
+    public void showLoading() {
         AppUtils.showDialog(dialogHelper);
     }
 

@@ -20,9 +20,6 @@ public interface BaseView {
     default void showToast(String message) {
     }
 
-    default void showPermissionDialog() {
-    }
-
     /** 请求成功（如分享解锁成功）的回调码，界面各用自己的名字接收 */
     default void onSuccess(int code) {
         onRefreshEvent(code);
@@ -33,10 +30,6 @@ public interface BaseView {
 
     /** 登录等结果码 */
     default void showResult(int code) {
-    }
-
-    // 直接实现 BaseView 的界面所用的名字
-    default void dismissLoading() {
     }
 
     default void onRefreshEvent(int code) {

@@ -44,11 +44,6 @@ public interface PhoneBindContract {
             showMessage(message);
         }
 
-        /** 界面以 showPermissionDialog 显示加载框 */
-        default void showLoading() {
-            showPermissionDialog();
-        }
-
         default void onCaptchaLoaded(String codeUrl, String validateKey) {
             showCaptcha(codeUrl, validateKey);
         }

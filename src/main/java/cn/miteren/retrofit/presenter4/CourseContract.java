@@ -91,11 +91,6 @@ public interface CourseContract {
         default void showVideoPoints(String classHourId, List<VideoPointBean.Data> points) {
             onVideoPointsLoaded(classHourId, points);
         }
-
-        /** 界面以 showPermissionDialog 显示加载框 */
-        default void showLoading() {
-            showPermissionDialog();
-        }
     }
 
     interface Presenter extends BasePresenter {

@@ -50,11 +50,6 @@ public interface VideoPlayContract {
         default void onSuccess(int code) {
             onFinishRequest(code == Constants.RequestCode ? Constants.RESULT_RELOAD : code);
         }
-
-        /** 界面以 showPermissionDialog 显示加载框 */
-        default void showLoading() {
-            showPermissionDialog();
-        }
     }
 
     interface PlayPresenter extends BasePresenter {

@@ -838,7 +838,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void dismissLoading() {
+    public void showLoading() {
         this.dialogHelper.show();
     }
 

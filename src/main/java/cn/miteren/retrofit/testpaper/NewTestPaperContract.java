@@ -40,8 +40,6 @@ public interface NewTestPaperContract {
         void hideAnswerSheet();
         void refreshAnswerList();
         void onShowError(int code);
-        // 界面以 dismissLoading 显示加载框
-        default void showLoading() { dismissLoading(); }
         default void finishWithCode(int code) { onShowError(code); }
         /** 某题的倒计时到了（界面以 showError 处理该题） */
         default void showQuestionCountdown(String questionId) { showError(questionId); }

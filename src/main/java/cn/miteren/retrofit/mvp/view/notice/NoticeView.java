@@ -14,9 +14,4 @@ public interface NoticeView extends BaseView {
     default void showNotice(TongZhiDetailsNewBean bean) {
         showDetail(bean);
     }
-
-    /** 界面以 dismissLoading 显示加载框 */
-    default void showLoading() {
-        dismissLoading();
-    }
 }
