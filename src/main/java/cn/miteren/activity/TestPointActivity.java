@@ -1203,7 +1203,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onRefreshEvent(int code) {
+    public void onSuccess(int code) {
         // Only Constants.RequestCode triggers a chapter reload. Other codes are ignored.
         if (code == Constants.RequestCode) {
             loadChapters();

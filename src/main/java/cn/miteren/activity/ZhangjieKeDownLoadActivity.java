@@ -468,7 +468,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void handleRequest(int msgWhat) {
+    public void onSuccess(int msgWhat) {
         // Only Constants.RequestCode triggers a reload, and other codes are ignored.
         if (msgWhat == Constants.RequestCode) {
             loadClassHours();

@@ -191,7 +191,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
                 String label = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                 refreshListView.setLastUpdatedLabel(label);
                 // When typeId is 0 the subject comes from preferences. Otherwise it comes from the
-                // launching intent's "id" extra. onResume, onAccountChanged and startEstimateBuy
+                // launching intent's "id" extra. onResume, onSuccess and startEstimateBuy
                 // follow the same rule.
                 if (typeId == 0) {
                     loadPaperPage(subjectId);
@@ -911,7 +911,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
     }
 
     @Override
-    public void onAccountChanged(int type) {
+    public void onSuccess(int type) {
         if (type == Constants.RequestCode) {
             if (typeId == 0) {
                 DebugLog.logInfo("正常走了啦啦啦啦啦啦啦啦啦啦啦");

@@ -190,7 +190,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void onSuccess(int code) {
         // Any other code is ignored; only Constants.RequestCode triggers a reload.
         if (code == Constants.RequestCode) {
             loadData();

@@ -545,7 +545,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onRequestResult(int code) {
+    public void onSuccess(int code) {
         if (code == Constants.RequestCode) {
 
         }

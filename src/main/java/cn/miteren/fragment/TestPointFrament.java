@@ -1240,7 +1240,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
     }
 
     @Override
-    public void handleRefresh(int requestCode) {
+    public void onSuccess(int requestCode) {
         // Only Constants.RequestCode triggers a reload. Other codes are ignored.
         if (requestCode == Constants.RequestCode) {
             loadChapters();

@@ -20,27 +20,11 @@ public interface BaseView {
     default void showToast(String message) {
     }
 
-    /** 请求成功（如分享解锁成功）的回调码，界面各用自己的名字接收 */
+    /** 请求成功（如分享解锁成功）的回调码 */
     default void onSuccess(int code) {
-        onRefreshEvent(code);
-        onAccountChanged(code);
-        handleRequest(code);
-        handleRefresh(code);
     }
 
     /** 登录等结果码 */
     default void showResult(int code) {
-    }
-
-    default void onRefreshEvent(int code) {
-    }
-
-    default void onAccountChanged(int code) {
-    }
-
-    default void handleRequest(int code) {
-    }
-
-    default void handleRefresh(int code) {
     }
 }

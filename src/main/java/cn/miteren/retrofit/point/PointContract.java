@@ -24,8 +24,6 @@ public interface PointContract {
 
         void showEmpty();
 
-        void onCodeReceived(int code);
-
         default void showCatalog(LinkedList<TreeNode> points) {
             showPoints(points);
         }
@@ -40,10 +38,6 @@ public interface PointContract {
 
         default void showLoadError() {
             showEmpty();
-        }
-
-        default void onSuccess(int code) {
-            onCodeReceived(code);
         }
     }
 

@@ -30,8 +30,6 @@ public interface StudyContract {
         /** 弹窗的锚点 */
         View getTitleRightView();
 
-        void onRequestResult(int code);
-
         default void showSubjects(NewSubjectGetBean bean) {
             bindSubject(bean);
         }
@@ -42,10 +40,6 @@ public interface StudyContract {
 
         default View getAnchorView() {
             return getTitleRightView();
-        }
-
-        default void onSuccess(int code) {
-            onRequestResult(code);
         }
     }
 
