@@ -173,7 +173,7 @@ public class AllOrdersFragment extends Fragment implements OrderContract.OrderVi
     }
 
     @Override
-    public void showDialog() {
+    public void showLoading() {
         // loadingDialog stays null until initHelpers runs in onCreateView.
         if (loadingDialog != null) {
             loadingDialog.showLoading();
@@ -181,7 +181,7 @@ public class AllOrdersFragment extends Fragment implements OrderContract.OrderVi
     }
 
     @Override
-    public void hideDialog() {
+    public void hideLoading() {
         loadingDialog.dismissSafely();
     }
 

@@ -336,13 +336,13 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     
 
     @Override
-    public void showDialog() {
+    public void showLoading() {
         loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                // Consuming the back key keeps the loading dialog open until hideDialog runs.
+                // Consuming the back key keeps the loading dialog open until hideLoading runs.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {// 选择忽略
                     DebugLog.logInfo("点击返回");
                     return true;
@@ -355,7 +355,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     }
 
     @Override
-    public void hideDialog() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

@@ -178,7 +178,7 @@ public class PaidOrdersFragment extends Fragment implements OrderContract.OrderV
     }
 
     @Override
-    public void showDialog() {
+    public void showLoading() {
         // loadingDialog stays null until initHelpers runs.
         if (loadingDialog != null) {
             loadingDialog.showLoading();
@@ -186,7 +186,7 @@ public class PaidOrdersFragment extends Fragment implements OrderContract.OrderV
     }
 
     @Override
-    public void hideDialog() {
+    public void hideLoading() {
         loadingDialog.dismissSafely();
     }
 

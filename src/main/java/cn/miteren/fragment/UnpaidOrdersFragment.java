@@ -104,14 +104,14 @@ public class UnpaidOrdersFragment extends Fragment implements OrderContract.Orde
     }
 
     @Override
-    public void showDialog() {
+    public void showLoading() {
         if (loadingDialog != null) {
             loadingDialog.showLoading();
         }
     }
 
     @Override
-    public void hideDialog() {
+    public void hideLoading() {
         loadingDialog.dismissSafely();
     }
 

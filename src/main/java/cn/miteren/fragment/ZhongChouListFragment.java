@@ -205,12 +205,12 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
         AppUtils.showDialog(loadingDialog);
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

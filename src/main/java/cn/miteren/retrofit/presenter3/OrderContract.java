@@ -48,29 +48,7 @@ public interface OrderContract {
             onOrdersLoaded(bean);
         }
 
-        default void showLoading() {
-            showDialog();
-            onRequestStart();
-        }
-
-        default void hideLoading() {
-            hideDialog();
-            onRequestEnd();
-        }
-
         default void onOrdersLoaded(MyOrderZikaoBean bean) {
-        }
-
-        default void showDialog() {
-        }
-
-        default void hideDialog() {
-        }
-
-        default void onRequestStart() {
-        }
-
-        default void onRequestEnd() {
         }
 
         default void onCodeError(int code) {
