@@ -170,12 +170,12 @@ public class UserHistoryExamRecordAdapter extends RecyclerView.Adapter implement
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         loadingDialog.showLoading();
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         AppUtils.dismissDialog(loadingDialog);
     }
 

@@ -391,12 +391,12 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
   }
 
   @Override
-  public void onRequestStart() {
+  public void showLoading() {
     loadingDialog.show();
   }
 
   @Override
-  public void onRequestEnd() {
+  public void hideLoading() {
     AppUtils.dismissDialog(loadingDialog);
   }
 

@@ -27,10 +27,6 @@ public interface ChapterContract {
 
         void onResultCode(int code);
 
-        void onRequestStart();
-
-        void onRequestEnd();
-
         default void showToast(String message) {
             showMessage(message);
         }
@@ -45,14 +41,6 @@ public interface ChapterContract {
 
         default void onTurnToNewVersion() {
             refreshChapters();
-        }
-
-        default void showLoading() {
-            onRequestStart();
-        }
-
-        default void hideLoading() {
-            onRequestEnd();
         }
     }
 

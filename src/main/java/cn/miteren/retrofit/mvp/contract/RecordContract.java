@@ -16,10 +16,6 @@ public interface RecordContract {
 
         void onQuestionsLoaded(GetPaperRuleQuestionsInfo info);
 
-        void showProgress();
-
-        void hideProgress();
-
         void onCodeReceived(int code);
 
         default void showLastExam(GetLastDetail lastDetail, int position) {
@@ -28,14 +24,6 @@ public interface RecordContract {
 
         default void showPaperRule(GetPaperRuleQuestionsInfo info) {
             onQuestionsLoaded(info);
-        }
-
-        default void showLoading() {
-            showProgress();
-        }
-
-        default void hideLoading() {
-            hideProgress();
         }
     }
 
