@@ -812,12 +812,12 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
     }
 
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
 
     }
 

@@ -1195,7 +1195,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
             weiXinButton.setVisibility(View.GONE);}
     }
     @Override
-    public void onRequestStart() {
+    public void showLoading() {
 
     }
 
@@ -1205,7 +1205,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestEnd() {
+    public void hideLoading() {
 
     }
 

@@ -524,12 +524,12 @@ public class TestResultActivity extends Activity implements View.OnClickListener
      * Loading, error and message callbacks of the WeChat request show nothing on this screen.
      */
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onHideLoading() {
+    public void hideLoading() {
 
     }
 

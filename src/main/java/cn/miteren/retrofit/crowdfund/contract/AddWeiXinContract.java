@@ -18,16 +18,6 @@ public interface AddWeiXinContract {
             onWeiXinLoaded(bean);
         }
 
-        default void showLoading() {
-            onShowLoading();
-            onRequestStart();
-        }
-
-        default void hideLoading() {
-            onHideLoading();
-            onRequestEnd();
-        }
-
         default void showMessage(String message) {
             onShowMessage(message);
             onRequestFailed(message);
@@ -47,18 +37,6 @@ public interface AddWeiXinContract {
         }
 
         default void onWeiXinLoaded(AddWeiXinBean bean) {
-        }
-
-        default void onShowLoading() {
-        }
-
-        default void onHideLoading() {
-        }
-
-        default void onRequestStart() {
-        }
-
-        default void onRequestEnd() {
         }
 
         default void onShowMessage(String message) {
