@@ -84,7 +84,7 @@ public class FirstShowLoginActivity extends BaseActivity {
                 break;
             case R.id.first_login_try:
                 clickState = 2;
-                showPermissionDialog();
+                enterAsGuest();
                 break;
         }
     }
@@ -139,7 +139,7 @@ public class FirstShowLoginActivity extends BaseActivity {
                     }
                 });
     }
-    private void showPermissionDialog() {
+    private void enterAsGuest() {
         // A guest login runs only when no username is stored; otherwise the selection screen opens
         // directly.
         if (TextUtils.isEmpty(AppUtils.getUsername())) {

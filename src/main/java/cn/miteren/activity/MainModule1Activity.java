@@ -122,7 +122,7 @@ public class MainModule1Activity extends BaseActivity implements RadioGroup.OnCh
      * count. Any other type leaves the badge unchanged. Exceptions, such as a stored value that is
      * not an Integer, are ignored.
      */
-    public void showPermissionDialog() {
+    public void showUnreadBadge() {
 
         try {
             //显示未读消息

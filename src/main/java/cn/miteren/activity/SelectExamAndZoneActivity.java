@@ -64,7 +64,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
             titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPermissionDialog();
+                    handleBack();
                 }
             });
         }
@@ -182,9 +182,9 @@ public class SelectExamAndZoneActivity extends BaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed here so that showPermissionDialog decides whether the page may close.
+        // Back is consumed here so that handleBack decides whether the page may close.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showPermissionDialog();
+            handleBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -192,7 +192,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
     /**
      * 返回时关闭页面或提示未完成的选择
      */
-    public void showPermissionDialog() {
+    public void handleBack() {
         // Without a username, or with clickState 2, the page closes. Otherwise it stays and shows
         // a toast for the next step.
         if (TextUtils.isEmpty(AppUtils.getUsername())){

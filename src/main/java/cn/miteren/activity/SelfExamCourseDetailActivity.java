@@ -167,10 +167,10 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
         // leaves the cart list or another page.
         super.onResume();
         // 请求购物车数据
-        showPermissionDialog();
+        loadCartList();
     }
 
-    public void showPermissionDialog(){
+    public void loadCartList(){
         // Defaults to 0 when the caller did not pass the extra, and is forwarded to the cart
         // request unchanged.
         int IsFromUserCenter = getIntent().getIntExtra("IsFromUserCenter",0);

@@ -153,10 +153,10 @@ public class SelfExamNewTestPointActivity extends BaseActivity {
 
         // This builds the subject popup. It has to run before the title click or the initNetData
         // callback can use popup.
-        showPermissionDialog();
+        initSubjectPopup();
     }
 
-    private void showPermissionDialog() {
+    private void initSubjectPopup() {
         popup = new SubjectSelectPopup(this, false);
         popup.setSelectListener(new SubjectSelectInterface() {
             @Override
