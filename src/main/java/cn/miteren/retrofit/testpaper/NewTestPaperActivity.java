@@ -590,7 +590,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setLoading(boolean sign) {
+    public void setDayMode(boolean sign) {
         String mode = (String) SpUtils.get(AppUtils.getAppContext(), "changemode", "day");
         if (mode.equals("day")) {
             // sign true asks for day mode and false for night. A switch writes the preference and

@@ -24,7 +24,7 @@ public interface NewTestPaperContract {
         void showQuestions(List<Questions> questionses);
         void showCurrentIndex(int index);
         void showCountdown(int limitTime);
-        void setLoading(boolean show);
+        void setDayMode(boolean dayMode);
         void showPaperState(boolean isEnd,int allNums,int rightNums,int errorNums);
         void showResult(GetResultInfo resultInfo);
         void showError(String message);

@@ -962,11 +962,11 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
         switch (view1.getId()) {
             case R.id.day_select: //白天模式
                 dismissDayNightPopup();
-                view.setLoading(true);
+                view.setDayMode(true);
                 break;
             case R.id.night_select://夜间模式
                 dismissDayNightPopup();
-                view.setLoading(false);
+                view.setDayMode(false);
                 break;
             case R.id.up_select: //字体放大
                 // Starts from 16 and moves in steps of 2. Growing is allowed below 20 and
