@@ -173,7 +173,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     @Override
     public void showLoading() {
         if (loadingDialog != null) {
-            loadingDialog.showDialog();
+            loadingDialog.showLoading();
         }
     }
 

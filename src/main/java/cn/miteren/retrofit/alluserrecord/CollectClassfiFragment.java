@@ -169,7 +169,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
     /*章节一级分类*/
     protected void requestChapters(String subjectID) {
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
         subscription= ApiRequests.submitCollectCategory(buildCategoryJson(subjectID), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
@@ -214,7 +214,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
     /*章节请求小节*/
 
     private void requestSections(String categoryId) {
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
         subscription= ApiRequests.submitCollectCategory(buildCategoryJson(categoryId), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
@@ -350,7 +350,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
     @Override
     public void showLoading() {
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class LatestCollectFragment extends BaseFragment {
      * a question set. On a non-zero result code the dialog closes and nothing opens.
      */
     private void requestQuestion(String questionId) {
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
         GetOneBean getOneBean = new GetOneBean();
         GetOneBean.GetOneBeanDate mData = new GetOneBean.GetOneBeanDate();
         mData.ID = questionId;
@@ -191,7 +191,7 @@ public class LatestCollectFragment extends BaseFragment {
 
     /*请求收藏题目集合*/
     public void requestCollects() {
-        loadingDialog.showDialog();
+        loadingDialog.showLoading();
         LatestCollectSubmitBean latestCollectSubmitBean = new LatestCollectSubmitBean(AppUtils.getUsername(), subjectId, status);
         subscription= ApiRequests.getPaperSet(new Gson().toJson(latestCollectSubmitBean))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -161,7 +161,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
 
     @Override
     public void hideLoading() {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismissSafely();
     }
 
     @Override

@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
     private butterknife.Unbinder unbinder;
-    protected FragmentLoadingDialog loadingDialog;
+    protected LoadingDialog loadingDialog;
     protected FragmentToast toast;
     protected FragmentToast toaster;
     protected FragmentToast toastHelper;
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loadingDialog = new FragmentLoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         toast = toaster = toastHelper = toastUtils = new FragmentToast(getActivity());
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         initArgs(args);
@@ -133,21 +133,6 @@ public abstract class BaseFragment extends Fragment {
     protected void lazyLoad() { }
 
     protected void onLazyLoad() { }
-
-    /** 加载框，子类另用 showDialog / dismissLoading 两个名字 */
-    public static class FragmentLoadingDialog extends LoadingDialog {
-        public FragmentLoadingDialog(Activity activity) {
-            super(activity);
-        }
-
-        public void showDialog() {
-            showLoading();
-        }
-
-        public void dismissLoading() {
-            dismissSafely();
-        }
-    }
 
     /** 提示，子类另用 showMessage 这个名字 */
     public static class FragmentToast extends ToastHelper {
