@@ -55,7 +55,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
     private TitleBar titleBar;
     /**
      * Set from the "type" extra, defaulting to 0. The value 10 switches the screen into bind mode
-     * in openAppSettings and also keeps the Huawei entry hidden.
+     * in applyBindMode and also keeps the Huawei entry hidden.
      */
     private int loginType;//跳转到登录页的类型
     /**
@@ -112,7 +112,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
 
         // This must run after ButterKnife.bind and after titleBar is created, because bind mode
         // retitles the bar and hides bound views.
-        openAppSettings();
+        applyBindMode();
 
         loginBtnLogin.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.login_login), R.attr.colorPagerText));
         Drawable drawableWechat = AppUtils.getDrawable(R.mipmap.u_login_wechat);
@@ -154,7 +154,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
      * This only switches views into bind mode. Nothing here shows them again when loginType is
      * anything other than 10.
      */
-    public void openAppSettings() {
+    public void applyBindMode() {
         if (loginType == 10) {
             titleBar.setTitle("\u7ed1\u5b9a\u767b\u5f55");
             loginBtnLogin.setText("\u7acb\u5373\u7ed1\u5b9a");
@@ -186,7 +186,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
             if (resultCode == 1)//登录完成直接finish
                 finishWithResult(1);
             if (resultCode == 2)
-                openAppSettings();
+                applyBindMode();
         } else if (requestCode == 666) {
             if (resultCode == 1)//登录完成直接finish
                 finishWithResult(1);
@@ -200,11 +200,11 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // setIntent must come first, so that openAppSettings reads thAccount from the new
+            // setIntent must come first, so that applyBindMode reads thAccount from the new
             // intent instead of the one that started the activity.
             setIntent(intent);
             loginType=intent.getIntExtra("type",0);
-            openAppSettings();
+            applyBindMode();
         }
     }
 

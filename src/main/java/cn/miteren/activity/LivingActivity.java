@@ -563,7 +563,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         return hideFlag;
     }
 
-    public Bundle openAppSettings() {
+    public Bundle getRecordVideoBundle() {
         return recordVideoBundle;
     }
 

@@ -96,7 +96,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
 
         presenter = new WalletPresenter();
         presenter.attachView(this);
-        openAppSettings();
+        updateLastUpdatedLabel();
 
         adapter = new WalletAdapter();
         listView = lvWallet.getRefreshableView();
@@ -114,7 +114,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
         lvWallet.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                openAppSettings();
+                updateLastUpdatedLabel();
                 // Pull down starts again from page 1, so showRecords replaces the list instead of
                 // appending to it.
                 pageIndex = 1;
@@ -124,14 +124,14 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                openAppSettings();
+                updateLastUpdatedLabel();
                 // Pull up asks for the next page, and showRecords appends it. Page numbers are
                 // sent as strings, e.g. page 2 as "2".
                 requestedPage = pageIndex + 1;
                 presenter.loadAccountRecord(requestedPage + "");
             }
         });
-        openAppSettings();
+        updateLastUpdatedLabel();
         listView = lvWallet.getRefreshableView();
         listView.setSelector(android.R.color.transparent);
         listView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
     /**
      * Sets the pull label to the current time, e.g. "2000-01-31 09:05".
      */
-    public void openAppSettings() {
+    public void updateLastUpdatedLabel() {
         String text = AppUtils.formatNow("yyyy-MM-dd HH:mm");
         lvWallet.setLastUpdatedLabel(text);
     }

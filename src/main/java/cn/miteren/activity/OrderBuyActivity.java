@@ -225,7 +225,7 @@ public class OrderBuyActivity extends BaseActivity
         // In this mode the Huawei wallet is the only visible payment path until
         // setPayWayVisible(false) brings the WeChat and Alipay choices back.
         if (DebugLog.infoLevel == 1) {
-            openAppSettings();
+            hideCrowdfundAndProxyPay();
             payway_ll.setVisibility(View.GONE);
             orderh5_confirm.setText("华为钱包安全支付");
             huaweiPresenter.initClient(this);
@@ -324,7 +324,7 @@ public class OrderBuyActivity extends BaseActivity
         }
     }
 
-    public void openAppSettings() {
+    public void hideCrowdfundAndProxyPay() {
         findViewById(R.id.show_userselect_zhongchou).setVisibility(View.GONE);
         findViewById(R.id.show_userselect_daifu).setVisibility(View.GONE);
     }

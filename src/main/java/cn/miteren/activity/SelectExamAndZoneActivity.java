@@ -76,7 +76,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
             select_join_exam_rootview.setVisibility(View.GONE);
         }
         // Sets canStartStudy and pendingHint from the stored selections.
-        openAppSettings();
+        checkSelections();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
                 }
                 break;
             case R.id.select_start_study:
-                // Only openAppSettings sets canStartStudy, and only ever to true.
+                // Only checkSelections sets canStartStudy, and only ever to true.
                 if (canStartStudy) {
                     PrefsUtils.put(AppUtils.getAppContext(), "enter_select_zone", true);
 
@@ -148,7 +148,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
      * hint. The area counts as chosen when either the stored zone name or the passed areaName is
      * non-empty. The button background is reset first and restored only when all checks pass.
      */
-    private void openAppSettings() {
+    private void checkSelections() {
         String examName = (String) PrefsUtils.get(AppUtils.getAppContext(), "examName", "");
         String examZoneName = (String) PrefsUtils.get(AppUtils.getAppContext(), "SelectZoneName", "");
         select_start_study.setBackgroundResource(R.drawable.user_fill_inter_study_unselect);
@@ -178,7 +178,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
         }
         // Runs again after the zone or education screens return, and after onActivityResult, so a
         // new education value is taken into account.
-        openAppSettings();
+        checkSelections();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -215,7 +215,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1) {
-            // The new value is checked by openAppSettings in the onResume that follows.
+            // The new value is checked by checkSelections in the onResume that follows.
             education=data.getStringExtra("educationName");
             select_user_education.setText(Html.fromHtml("学历选择     <font color=#777777><small>" + education+ "</small></font>"));
 

@@ -185,7 +185,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
     /**
      * 返回产品id
      */
-    public String openAppSettings(){
+    public String getProductId(){
          return getIntent().getStringExtra("productId");
     }
 
@@ -206,9 +206,9 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                 //免费学习
                 if (!TextUtils.isEmpty(freeStudySectionId)) {
                     Intent fintent = new Intent(AppUtils.getAppContext(), SelfExamSectionDetailActivity.class);
-                    // openAppSettings() reads the same "productId" extra that initViews stores in
+                    // getProductId() reads the same "productId" extra that initViews stores in
                     // productId.
-                    fintent.putExtra("ProductsId", openAppSettings());
+                    fintent.putExtra("ProductsId", getProductId());
                     fintent.putExtra("SectionId", freeStudySectionId);
                     startActivity(fintent);
                 }
@@ -226,7 +226,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                             startActivity(lastintent);
                         } else {
                             startActivity(new Intent(AppUtils.getAppContext(), SelfContentActivity.class)
-                                    .putExtra("ProductsId",openAppSettings()));
+                                    .putExtra("ProductsId",getProductId()));
 
                         }
                     } else {
@@ -282,7 +282,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                 if (detailData != null) {
                     if (detailData.IsBuy) {
                         // 写评价
-                        ((SelfEstimateFragment) pagerAdapter.getItem(2)).openEstimate(openAppSettings());
+                        ((SelfEstimateFragment) pagerAdapter.getItem(2)).openEstimate(getProductId());
                     } else {
                         // 加入购物车
                         addToCart(productId, 1);

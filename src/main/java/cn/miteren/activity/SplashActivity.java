@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity{
     /**
      * Returns without routing while permission is missing; onRequestPermissionsResult calls it
      * again after a grant. Every branch finishes the splash here, except the
-     * logged-in-without-selection branch, which leaves finishing to openAppSettings.
+     * logged-in-without-selection branch, which leaves finishing to checkOldUserSelect.
      */
     private void routeToNextScreen() {
         if (checkStoragePermission()) {
@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity{
                 shouldFinish = false;
                 // This asks the server whether the user still has to pick an exam and zone; the
                 // outcome is handled in handleOldUserSelect.
-                openAppSettings();
+                checkOldUserSelect();
             }else {
                 //其他情况 直接跳主页
 
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity{
         return permissionOk;
     }
 
-    public void openAppSettings() {
+    public void checkOldUserSelect() {
 
         // Replaces the reference to the config subscription, which has already delivered by the
         // time routing gets here.

@@ -322,7 +322,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
     /**
      * Returns the local video path, or null when streaming.
      */
-    public String openAppSettings() {
+    public String getVideoPath() {
         return videoPath;
     }
 

@@ -150,16 +150,16 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
                 finish();
                 break;
             case R.id.order_tverweima: //微信号
-                openAppSettings();
+                copyWeixinAndOpenWeChat();
                 break;
             case R.id.order_imgerweima: //微信号
-                openAppSettings();
+                copyWeixinAndOpenWeChat();
                 break;
         }
     }
 
     //微信号字符串获取与复制
-    private void openAppSettings() {
+    private void copyWeixinAndOpenWeChat() {
         String weixinNumbers = weixinNumber;
         AppUtils.copyToClipboard(this, weixinNumbers);
         AppUtils.openWeChat(this, dialogHelper, loadingHelper, "微信号复制成功，正在为您打开微信...");

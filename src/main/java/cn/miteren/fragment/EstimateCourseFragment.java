@@ -224,8 +224,8 @@ public class EstimateCourseFragment extends Fragment implements View.OnClickList
                     if (getActivity() instanceof ZhangJieDetailActivity) {
                         // A non-empty result shows the offline-course message, and an empty one
                         // shows the network-check message.
-                        String noNetStr = ((ZhangJieDetailActivity) getActivity()).openAppSettings();
-                        if (!TextUtils.isEmpty(noNetStr)){
+                        String videoPath = ((ZhangJieDetailActivity) getActivity()).getVideoPath();
+                        if (!TextUtils.isEmpty(videoPath)){
                             toast.showToast("离线课程暂不支持评价~");
                         }else {
                             toast.showToast(AppUtils.getString(R.string.check_net));

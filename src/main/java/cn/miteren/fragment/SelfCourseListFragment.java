@@ -137,7 +137,7 @@ public class SelfCourseListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.self_content_lv);
         // The adapter exists only under SelfExamCourseDetailActivity, and refresh() relies on it.
         if (getActivity() instanceof SelfExamCourseDetailActivity) {
-            String productID = ((SelfExamCourseDetailActivity) getActivity()).openAppSettings();
+            String productID = ((SelfExamCourseDetailActivity) getActivity()).getProductId();
             adapter = new RecordGroupAdapter(getActivity(), items, handler, productID,0);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
