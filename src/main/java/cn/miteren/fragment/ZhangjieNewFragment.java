@@ -220,22 +220,22 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
     zhangjieke_download.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.u_download), R.attr.colorTheme));
     // Downloads are offered only for status 1.
     zhangjieke_download.setVisibility(status == 1 ? View.VISIBLE : View.GONE);
-    i();
+    subscribeSubjectRefresh();
   }
 
   /**
    * The event payload is shown as the subject name but does not change the subjectId field used
    * for loading.
    */
-  private void i() {
+  private void subscribeSubjectRefresh() {
 
     refreshSubscription = RxBus.getInstance().once("StudyFragment_Refresh", String.class).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Object>() {
           @Override
           public void call(Object object) {
-            String subjectId = (String) object;
-            fragment_study_subjectname.setText(subjectId);
+            String subjectName = (String) object;
+            fragment_study_subjectname.setText(subjectName);
             loadChapters(false, true);
           }
         });
