@@ -60,9 +60,9 @@ public class CrowdfundPayPresenter implements BasePresenter {
                                 // Only a successful HTTP response is parsed and shown. Any other
                                 // status just hides the loading indicator.
                                 if (stringResult.response().isSuccessful()) {
-                                    ZhongChouZHifuBean zhongr =
+                                    ZhongChouZHifuBean payBean =
                                        new Gson().fromJson(stringResult.response().body(), ZhongChouZHifuBean.class);
-                                    view.showCrowdfundPay(zhongr);
+                                    view.showCrowdfundPay(payBean);
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -79,21 +79,21 @@ public class CrowdfundPayPresenter implements BasePresenter {
                         });
     }
      /*发起众筹*/
-    public void startCrowdfund(String amount,String ghp,String contactPerson,String contactPhone,String address){
-        DebugLog. logInfo( "我是谁："+address);
+    public void startCrowdfund(String orderNumber,String projectType,String explain,String expireTime,String userRealName){
+        DebugLog. logInfo( "我是谁："+userRealName);
 
         view.showLoading();
         subscription =
-                ApiRequests2.submitOrder(amount,ghp,contactPerson,contactPhone,address)
+                ApiRequests2.submitOrder(orderNumber,projectType,explain,expireTime,userRealName)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Result<String>>() {
                             @Override
                             public void call(Result<String> stringResult) {
                                 view.hideLoading();
                                 if (stringResult.response().isSuccessful()) {
-                                    ZhongChouZHifuFaQiBean youbeao=
+                                    ZhongChouZHifuFaQiBean launchBean=
                                         new Gson().fromJson(stringResult.response().body(), ZhongChouZHifuFaQiBean.class);
-                                    view.showCrowdfundLaunch(youbeao);
+                                    view.showCrowdfundLaunch(launchBean);
                                 }
                             }
                         }, new Action1<Throwable>() {
