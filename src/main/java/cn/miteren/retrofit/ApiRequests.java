@@ -257,22 +257,22 @@ public class ApiRequests {
     }
 
     /**
-     * 关注
-     */
-    public static Observable<Result<String>> addConcern(String fkid, String content) {
-        return RetrofitClient.getJsonApi().addConcern(buildConcernJson(fkid, content)).subscribeOn(Schedulers.io());
-    }
-
-    /**
      * 取消关注
      */
     public static Observable<Result<String>> cancelConcern(String fkid, String content) {
         return RetrofitClient.getJsonApi().cancelConcern(buildConcernJson(fkid, content)).subscribeOn(Schedulers.io());
     }
 
+    /**
+     * 关注
+     */
+    public static Observable<Result<String>> addConcern(String fkid, String content) {
+        return RetrofitClient.getJsonApi().addConcern(buildConcernJson(fkid, content)).subscribeOn(Schedulers.io());
+    }
+
 
     /**
-     * ConcernType is always 0 here, so add, cancel and comment send the same JSON shape and differ
+     * ConcernType is always 0 here, so add, cancel and get send the same JSON shape and differ
      * only in endpoint. The object is serialized twice, once for the log and once for the request;
      * both produce the same text.
      */
@@ -288,10 +288,10 @@ public class ApiRequests {
     }
 
     /**
-     * 关注评论
+     * 查询关注状态
      */
-    public static Observable<Result<String>> addConcernComment(String fkid, String content) {
-        return RetrofitClient.getJsonApi().addConcernComment(buildConcernJson(fkid, content)).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getConcern(String fkid, String content) {
+        return RetrofitClient.getJsonApi().getConcern(buildConcernJson(fkid, content)).subscribeOn(Schedulers.io());
     }
 
 

@@ -217,16 +217,16 @@ public interface ApiService {
     @POST("UnlockHistory/Insert")
     Observable<Result<String>> submitUnlock(@Body String json);
 
-    // VideoPlayPresenter.toggleConcern：已关注时调 addConcern（取消），未关注时调 cancelConcern（关注）
+    // VideoPlayPresenter.toggleConcern：已关注时调 cancelConcern（取消），未关注时调 addConcern（关注）
     @POST("Concern/Delete")
-    Observable<Result<String>> addConcern(@Body String json);
+    Observable<Result<String>> cancelConcern(@Body String json);
 
     @POST("Concern/Insert")
-    Observable<Result<String>> cancelConcern(@Body String json);
+    Observable<Result<String>> addConcern(@Body String json);
 
     // 查询关注状态
     @POST("Concern/Get")
-    Observable<Result<String>> addConcernComment(@Body String json);
+    Observable<Result<String>> getConcern(@Body String json);
 
     @POST("SysClassEstimate/GetUpGrades")
     Observable<Result<String>> getUpGrades(@Body String json);

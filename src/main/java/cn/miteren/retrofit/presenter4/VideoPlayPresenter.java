@@ -208,15 +208,15 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     /**
      * 切换关注状态
      *
-     * @param isSubscribe true取消关注，false添加关注
+     * @param isFollowed true取消关注，false添加关注
      */
     @Override
-    public void toggleConcern(boolean isSubscribe, String paperId, String data) {
+    public void toggleConcern(boolean isFollowed, String classHourId, String title) {
         view.showLoading();
-        // true calls addConcern and, on ResultCode 0, sets the state to false. false calls
-        // cancelConcern and goes through handleConcernResult.
-        if (isSubscribe) {
-            subscription = ApiRequests.addConcern(paperId, data)
+        // true calls cancelConcern and, on ResultCode 0, sets the state to false. false calls
+        // addConcern and goes through handleConcernResult.
+        if (isFollowed) {
+            subscription = ApiRequests.cancelConcern(classHourId, title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -237,7 +237,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                         }
                     }, errorHandler);
         } else {
-            subscription = ApiRequests.cancelConcern(paperId, data)
+            subscription = ApiRequests.addConcern(classHourId, title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -249,10 +249,10 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     }
 
     @Override
-    public void queryConcernState(String concernType, String itemId) {
+    public void queryConcernState(String classHourId, String title) {
         view.showLoading();
         // The view gets concern.ResultCode == 0, so any nonzero code is shown as not concerned.
-        subscription = ApiRequests.addConcernComment(concernType, itemId)
+        subscription = ApiRequests.getConcern(classHourId, title)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                                @Override
