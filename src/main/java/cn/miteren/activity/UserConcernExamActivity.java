@@ -112,7 +112,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
 
         // position is final so the reply can remove that index. The entry removed is whatever sits
         // at that index when the reply arrives.
-        subscription = ApiRequests.getOrdersByStatus(0, data.ExamClassId)
+        subscription = ApiRequests.concernExam(0, data.ExamClassId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -146,7 +146,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
     protected void initNetData() {
         dialogHelper.showLoading();
 
-        subscription = ApiRequests.getOrderList()
+        subscription = ApiRequests.getUserConcernExam()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

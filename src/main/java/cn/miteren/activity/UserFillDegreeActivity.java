@@ -142,7 +142,7 @@ public class UserFillDegreeActivity extends BaseActivity {
     protected void initNetData() {
         dialogHelper.showLoading();
 
-        ApiRequests.getMyOrders()
+        ApiRequests.getDegreeList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -131,7 +131,7 @@ public class StudyZhunConcernFragment extends DialogFragment {
         // Status 1 is sent together with the exam id. Results arrive on the main thread so the
         // dialogs and toasts can be touched. The subscription is kept so onDestroyView can cancel
         // it.
-        subscription = ApiRequests.getOrdersByStatus(1, getArguments().getString("examID"))
+        subscription = ApiRequests.concernExam(1, getArguments().getString("examID"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -685,7 +685,7 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().submitProductRequest(request).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getExamSubjects() {
+    public static Observable<Result<String>> checkIsConcernExam() {
         Map<String, String> params = new HashMap<>();
         params.put("Username", AppUtils.getUsername());
         String groupId = (String) SpUtils.getParam(AppUtils.getAppContext(), "subjectGroupId", "");
@@ -697,26 +697,26 @@ public class ApiRequests {
             params.put("ExamId", AppUtils.getExamId());
         }
         params.put("SubjectId", AppUtils.getSubjectId());
-        return RetrofitClient.getProductApi().getExamSubjects(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().checkIsConcernExam(params).subscribeOn(Schedulers.io());
     }
 
     /**
-     * 查询订单
+     * 关注（status 1）或取消关注考试
      */
-    public static Observable<Result<String>> getOrdersByStatus(int status, String baseExamId) {
+    public static Observable<Result<String>> concernExam(int status, String baseExamId) {
         Map<String, String> params = new HashMap<>();
         params.put("Username", AppUtils.getUsername());
         params.put("ExamId", baseExamId);
         params.put("Status", String.valueOf(status));
-        return RetrofitClient.getProductApi().getOrdersByStatus(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().concernExam(params).subscribeOn(Schedulers.io());
     }
 
     /**
-     * 查询所有订单
+     * 查询用户关注的考试
      */
-    public static Observable<Result<String>> getOrderList() {
+    public static Observable<Result<String>> getUserConcernExam() {
         Map<String, String> params = getCommonParams();
-        return RetrofitClient.getProductApi().getOrderList(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().getUserConcernExam(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> getAreaInfo(String areaId) {
@@ -774,8 +774,8 @@ public class ApiRequests {
     }
 
 
-    public static Observable<Result<String>> getMyOrders() {
-        return RetrofitClient.getProductApi().getMyOrders().subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getDegreeList() {
+        return RetrofitClient.getProductApi().getDegreeList().subscribeOn(Schedulers.io());
     }
 
 

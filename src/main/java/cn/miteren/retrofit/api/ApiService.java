@@ -188,17 +188,17 @@ public interface ApiService {
     // 是否关注考试
     @FormUrlEncoded
     @POST("SysClass/CheckIsConcernExam")
-    Observable<Result<String>> getExamSubjects(@FieldMap Map<String, String> map);
+    Observable<Result<String>> checkIsConcernExam(@FieldMap Map<String, String> map);
 
     // 关注 / 取消关注考试
     @FormUrlEncoded
     @POST("SysClass/ConcernExam")
-    Observable<Result<String>> getOrdersByStatus(@FieldMap Map<String, String> map);
+    Observable<Result<String>> concernExam(@FieldMap Map<String, String> map);
 
     // 我的关注
     @FormUrlEncoded
     @POST("SysClass/GetUserConcernExam")
-    Observable<Result<String>> getOrderList(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getUserConcernExam(@FieldMap Map<String, String> map);
 
     // 订单支付方式
     @FormUrlEncoded
@@ -210,7 +210,7 @@ public interface ApiService {
 
     // 学历列表
     @GET("User/GetDegreeList")
-    Observable<Result<String>> getMyOrders();
+    Observable<Result<String>> getDegreeList();
 
     /* ---------- getJsonApi：tikuApiV2Url，JSON 请求体 ---------- */
 

@@ -465,7 +465,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     public void loadExamConcern() {
 
-        subscription = ApiRequests.getExamSubjects()
+        subscription = ApiRequests.checkIsConcernExam()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -488,7 +488,7 @@ public class MainPresenter implements MainContract.Presenter {
             subjectGroupId = AppUtils.getExamId();
         }
 
-        subscription = ApiRequests.getOrdersByStatus(1, subjectGroupId)
+        subscription = ApiRequests.concernExam(1, subjectGroupId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
