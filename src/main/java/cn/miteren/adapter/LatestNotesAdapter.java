@@ -414,7 +414,7 @@ public class LatestNotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // The reply is only logged and errors are only printed. The local status and counts set
         // above stay as they are whatever the server returns.
-        ApiRequests.getQuestionSet(new Gson().toJson(approveBean))
+        ApiRequests.approve(new Gson().toJson(approveBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -118,7 +118,7 @@ public class LatestNotesFragment extends BaseFragment {
     @Override
     protected void loadData() {
         LatestCollectSubmitBean latestCollectSubmitBean = new LatestCollectSubmitBean(AppUtils.getUsername(), subjectId, null);
-        Observable<Result<String>> news = ApiRequests.getQuestionById(new Gson().toJson(latestCollectSubmitBean));
+        Observable<Result<String>> news = ApiRequests.getRecentUserNotes(new Gson().toJson(latestCollectSubmitBean));
 
         // Each request replaces the stored subscription, so onDestroy cancels only the most recent
         // one. Results are handled on the main thread because they touch views.
@@ -158,7 +158,7 @@ public class LatestNotesFragment extends BaseFragment {
         GetOneBean.GetOneBeanDate data = new GetOneBean.GetOneBeanDate();
         data.ID = noteId;
         getOneBean.Data = data;
-        noteSubscription = ApiRequests.getCourseDetail(new Gson().toJson(getOneBean)).observeOn(AndroidSchedulers.mainThread())
+        noteSubscription = ApiRequests.getQuestion(new Gson().toJson(getOneBean)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> stringResult) {

@@ -613,23 +613,23 @@ public class ApiRequests {
     }
 
     /**
-     * 用户收藏
+     * 查询题目是否已收藏
      */
-    public static Observable<Result<String>> addUserCollect(String questionId) {
+    public static Observable<Result<String>> getUserCollect(String questionId) {
         UserCollectGet userCollectGet = new UserCollectGet(new UserCollectGet.UserCollectGetData());
         userCollectGet.Data.Username = AppUtils.getUsername();
         userCollectGet.Data.QuestionID = questionId;
         DebugLog.logInfo("用户收藏:" + new Gson().toJson(userCollectGet));
-        return RetrofitClient.getJsonApi().addUserCollect(new Gson().toJson(userCollectGet)).subscribeOn(Schedulers.io());
+        return RetrofitClient.getJsonApi().getUserCollect(new Gson().toJson(userCollectGet)).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> updateCollect(int type, UserCollectGet userCollectGet) {
-        // type 2 deletes a collected question; every other type goes to deleteFocusAnswer with the
+        // type 2 deletes a collected question; every other type goes to insertUserCollect with the
         // same JSON.
         if (type == 2) {
             return RetrofitClient.getJsonApi().deleteCollect(new Gson().toJson(userCollectGet)).subscribeOn(Schedulers.io());
         } else {
-            return RetrofitClient.getJsonApi().deleteFocusAnswer(new Gson().toJson(userCollectGet)).subscribeOn(Schedulers.io());
+            return RetrofitClient.getJsonApi().insertUserCollect(new Gson().toJson(userCollectGet)).subscribeOn(Schedulers.io());
         }
     }
 
@@ -656,10 +656,10 @@ public class ApiRequests {
     }
 
     /**
-     * 查询收藏
+     * 交卷
      */
-    public static Observable<Result<String>> queryCollect(String requestQueryCollect) {
-        return RetrofitClient.getJsonApi().queryCollect(requestQueryCollect).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> submitPaperHistory(String request) {
+        return RetrofitClient.getJsonApi().submitPaperHistory(request).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -731,17 +731,17 @@ public class ApiRequests {
     }
 
     /**
-     * //获取题集
+     * //最近收藏的题目
      */
-    public static Observable<Result<String>> getPaperSet(String getPaperSetRequest) {
-        return RetrofitClient.getJsonApi().getPaperSet(getPaperSetRequest).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getRecentUserCollect(String request) {
+        return RetrofitClient.getJsonApi().getRecentUserCollect(request).subscribeOn(Schedulers.io());
     }
 
     /**
-     * //获取课程详情
+     * //获取一道题
      */
-    public static Observable<Result<String>> getCourseDetail(String getCourseDetailRequest) {
-        return RetrofitClient.getJsonApi().getCourseDetail(getCourseDetailRequest).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getQuestion(String request) {
+        return RetrofitClient.getJsonApi().getQuestion(request).subscribeOn(Schedulers.io());
     }
 
 
@@ -787,17 +787,17 @@ public class ApiRequests {
     }
 
     /**
-     * //获取题目
+     * //最近的笔记
      */
-    public static Observable<Result<String>> getQuestionById(String getQuestionByIdRequest) {
-        return RetrofitClient.getJsonApi().getQuestionById(getQuestionByIdRequest).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getRecentUserNotes(String request) {
+        return RetrofitClient.getJsonApi().getRecentUserNotes(request).subscribeOn(Schedulers.io());
     }
 
     /**
-     * //获取题集
+     * //点赞
      */
-    public static Observable<Result<String>> getQuestionSet(String getPaperSetRequest) {
-        return RetrofitClient.getJsonApi().getQuestionSet(getPaperSetRequest).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> approve(String request) {
+        return RetrofitClient.getJsonApi().approve(request).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> modifyEducation(int education) {
@@ -878,7 +878,7 @@ public class ApiRequests {
     }
 
     public static Observable<Result<String>> getOneQuestion(String request) {
-        return getCourseDetail(request);
+        return getQuestion(request);
     }
 
     public static Observable<Result<String>> getUserNoteList(String request) {

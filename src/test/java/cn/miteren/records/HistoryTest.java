@@ -52,7 +52,7 @@ public class HistoryTest extends Records {
         d.PaperID = paperId;
         d.Username = "13800138000";
         d.Status = 1;
-        ApiRequests.queryCollect(new Gson().toJson(new GetLastDetailAndSubmit(d))).toBlocking().first();
+        ApiRequests.submitPaperHistory(new Gson().toJson(new GetLastDetailAndSubmit(d))).toBlocking().first();
     }
 
     void practise() {

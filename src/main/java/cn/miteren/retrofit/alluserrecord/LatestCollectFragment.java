@@ -159,7 +159,7 @@ public class LatestCollectFragment extends BaseFragment {
         GetOneBean.GetOneBeanDate mData = new GetOneBean.GetOneBeanDate();
         mData.ID = questionId;
         getOneBean.Data = mData;
-        subscription= ApiRequests.getCourseDetail(new Gson().toJson(getOneBean))
+        subscription= ApiRequests.getQuestion(new Gson().toJson(getOneBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -193,7 +193,7 @@ public class LatestCollectFragment extends BaseFragment {
     public void requestCollects() {
         loadingDialog.showLoading();
         LatestCollectSubmitBean latestCollectSubmitBean = new LatestCollectSubmitBean(AppUtils.getUsername(), subjectId, status);
-        subscription= ApiRequests.getPaperSet(new Gson().toJson(latestCollectSubmitBean))
+        subscription= ApiRequests.getRecentUserCollect(new Gson().toJson(latestCollectSubmitBean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

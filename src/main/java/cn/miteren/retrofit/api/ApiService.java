@@ -242,14 +242,14 @@ public interface ApiService {
 
     // 查询是否已收藏（做题页翻到一题时）
     @POST("UserCollect/Get")
-    Observable<Result<String>> addUserCollect(@Body String json);
+    Observable<Result<String>> getUserCollect(@Body String json);
 
     @POST("UserCollect/Delete")
     Observable<Result<String>> deleteCollect(@Body String json);
 
     // 收藏
     @POST("UserCollect/Insert")
-    Observable<Result<String>> deleteFocusAnswer(@Body String json);
+    Observable<Result<String>> insertUserCollect(@Body String json);
 
     // 下次继续
     @POST("PaperHistory/Update")
@@ -257,7 +257,7 @@ public interface ApiService {
 
     // 交卷
     @POST("PaperHistory/Submit")
-    Observable<Result<String>> queryCollect(@Body String json);
+    Observable<Result<String>> submitPaperHistory(@Body String json);
 
     @POST("PaperHistory/GetDetail")
     Observable<Result<String>> getUserAnswerById(@Body String json);
@@ -288,11 +288,11 @@ public interface ApiService {
 
     // 最近收藏
     @POST("UserCollect/GetRecently")
-    Observable<Result<String>> getPaperSet(@Body String json);
+    Observable<Result<String>> getRecentUserCollect(@Body String json);
 
     // 最近笔记
     @POST("UserNotes/GetRecently")
-    Observable<Result<String>> getQuestionById(@Body String json);
+    Observable<Result<String>> getRecentUserNotes(@Body String json);
 
     // 笔记列表（UserNoteListActivity）
     @POST("UserNotes/Get")
@@ -300,10 +300,10 @@ public interface ApiService {
 
     // 单个题目
     @POST("Question/GetOne")
-    Observable<Result<String>> getCourseDetail(@Body String json);
+    Observable<Result<String>> getQuestion(@Body String json);
 
     @POST("Approve/Approve")
-    Observable<Result<String>> getQuestionSet(@Body String json);
+    Observable<Result<String>> approve(@Body String json);
 
     // 标记章节
     @POST("QuestionCorrectChapterSection/Get")

@@ -303,7 +303,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
         // Status 0 sends the request. On success the view gets 2, on failure 1. Any other status
         // is passed to the view without a request.
         if (userBean.getUserCollectStatus() == 0) { //每题只查一次
-            subscription = ApiRequests.addUserCollect(userBean.getQuestions().ID).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
+            subscription = ApiRequests.getUserCollect(userBean.getQuestions().ID).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
                 @Override
                 public void call(Result<String> stringResult) {
                     String res = stringResult.response().body();
@@ -475,7 +475,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     @Override
     public void submitTestPaper(String res) {
         this.view.showLoading();
-        subscription = ApiRequests.queryCollect(res).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
+        subscription = ApiRequests.submitPaperHistory(res).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
             public void call(Result<String> stringResult) {
                 view.hideLoading();
