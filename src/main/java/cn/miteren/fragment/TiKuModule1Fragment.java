@@ -257,7 +257,7 @@ public class TiKuModule1Fragment extends BaseFragment
     public void loadSubjects() {
         // The dialog is dismissed only in the success callback.
         loadingDialog.showLoading();
-        subscription = ApiRequests.getNoticeByExam().observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiRequests.getSubjects().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> stringResult) {
@@ -322,7 +322,7 @@ public class TiKuModule1Fragment extends BaseFragment
                 Data.SubjectID = subjectId;
                 Data.Username = AppUtils.getUsername();
                 nlPGCP_bean.Data = Data;
-                subscription = ApiRequests.getAreaInfo(new Gson().toJson(nlPGCP_bean)).observeOn(AndroidSchedulers.mainThread())
+                subscription = ApiRequests.getUserSubjectStatistics(new Gson().toJson(nlPGCP_bean)).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Result<String>>() {
                             @Override
                             public void call(Result<String> stringResult) {

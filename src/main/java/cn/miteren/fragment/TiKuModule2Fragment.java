@@ -154,7 +154,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
      */
     public void loadSubjects() {
         loadingDialog.showLoading();
-        subscription = ApiRequests.getNoticeByExam().observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiRequests.getSubjects().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> stringResult) {

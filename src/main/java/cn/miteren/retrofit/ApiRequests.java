@@ -158,12 +158,12 @@ public class ApiRequests {
         return RetrofitClient.getUserApi().getMobileLoginCode(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getSysClassDetail() {
+    public static Observable<Result<String>> getProtocolHtml() {
         Map<String, String> params = new HashMap<>();
         params.put("SysClassId", AppUtils.getUuid());
         // id is a fixed value, so every call asks for the same record; only SysClassId varies.
         params.put("id", "CAFAB480-F3E5-4CA5-BD49-74435F8D6062");
-        return RetrofitClient.getProductApi().getSysClassDetail(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().getProtocolHtml(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> submitMap(Map<String, String> params) {
@@ -353,10 +353,10 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().submitOrderUpdate(map).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> deleteCartItems(String ids) {
+    public static Observable<Result<String>> getDownloadClassHours(String ids) {
         Map<String, String> params = ApiRequests.getCommonParams();
         params.put("Ids", ids);
-        return RetrofitClient.getProductApi().deleteCartItems(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().getDownloadClassHours(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> getPaperDetail(String testPaperId, String produceId) {
@@ -400,26 +400,26 @@ public class ApiRequests {
         return RetrofitClient.getUserApi().saveAddress(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getNoticeByExam() {
+    public static Observable<Result<String>> getSubjects() {
         Map<String, String> params = new HashMap<>();
         params.put("id", AppUtils.getExamId());
-        return RetrofitClient.getNoticeApi().getNotice(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getNoticeApi().getSubjects(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getNoticeById(String id) {
+    public static Observable<Result<String>> getSubjectsById(String id) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        return RetrofitClient.getNoticeApi().getNotice(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getNoticeApi().getSubjects(params).subscribeOn(Schedulers.io());
     }
 
     /**
      * level must be non-null; level.toString() throws on null before any request is built.
      */
-    public static Observable<Result<String>> getNoticeByLevel(Integer level) {
+    public static Observable<Result<String>> getSubjectsByLevel(Integer level) {
         Map<String, String> params = new HashMap<>();
         params.put("id", AppUtils.getExamId());
         params.put("level", level.toString());
-        return RetrofitClient.getNoticeApi().getNotice(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getNoticeApi().getSubjects(params).subscribeOn(Schedulers.io());
     }
 
 
@@ -432,11 +432,11 @@ public class ApiRequests {
         return RetrofitClient.getStudyApi().getYearPapers(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getSubjectCourses() {
+    public static Observable<Result<String>> getAppRelatedConfiguration() {
         Map<String, String> params = new HashMap<>();
         params.put("SubjectId", AppUtils.getSubjectId());
         params.put("SysClassId", AppUtils.getUuid());
-        return RetrofitClient.getProductApi().getSubjectCourses(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().getAppRelatedConfiguration(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> getUpGrades() {
@@ -480,11 +480,11 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().getProductCourses(map).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> bindClassProduct(String code, String productId) {
+    public static Observable<Result<String>> getKnowledgeChildrenCatalog(String code, String productId) {
         Map<String, String> map = ApiRequests.getCommonParams();
         map.put("ClassId", code);
         map.put("ProductsId", productId);
-        return RetrofitClient.getProductApi().bindClassProduct(map).subscribeOn(Schedulers.io());
+        return RetrofitClient.getProductApi().getKnowledgeChildrenCatalog(map).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -581,10 +581,10 @@ public class ApiRequests {
         return RetrofitClient.getUserApi().getAdByType(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getClassInfo() {
+    public static Observable<Result<String>> getShareConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("ClassID", AppUtils.getExamId());
-        return RetrofitClient.getAppInfoApi().getClassInfo(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getAppInfoApi().getShareConfig(params).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -719,8 +719,8 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().getUserConcernExam(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getAreaInfo(String areaId) {
-        return RetrofitClient.getAreaApi().getAreaInfo(areaId).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getUserSubjectStatistics(String request) {
+        return RetrofitClient.getAreaApi().getUserSubjectStatistics(request).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -862,7 +862,7 @@ public class ApiRequests {
     /**
      * 极光推送的标签（当前考试）
      */
-    public static Observable<Result<String>> getNoticeByLevel() {
+    public static Observable<Result<String>> getPushTags() {
         Map<String, String> params = getCommonParams();
         params.put("t", "gettags");
         params.put("SysClassIds", AppUtils.getExamId());

@@ -48,7 +48,7 @@ public class RequestHelper {
     public static void initJPushTags() {
         // Data holds a comma-separated tag list. Only when State is 1 does it become the JPush tag
         // set, with the username as alias. Failures are only logged.
-        ApiRequests.getNoticeByLevel()
+        ApiRequests.getPushTags()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<String>>() {
                     @Override
@@ -274,7 +274,7 @@ public class RequestHelper {
             context.startActivity(intent);
         } else {
             Toast.makeText(AppUtils.getAppContext(), "请稍等...", Toast.LENGTH_SHORT).show();
-            ApiRequests.getNoticeById(id).observeOn(AndroidSchedulers.mainThread())
+            ApiRequests.getSubjectsById(id).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {

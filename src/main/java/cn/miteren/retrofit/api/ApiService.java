@@ -126,7 +126,7 @@ public interface ApiService {
 
     // 注册协议
     @GET("STExams/GetProtocolHTML")
-    Observable<Result<String>> getSysClassDetail(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getProtocolHtml(@QueryMap Map<String, String> map);
 
     // 套餐信息
     @FormUrlEncoded
@@ -156,7 +156,7 @@ public interface ApiService {
     // 下载课时
     @FormUrlEncoded
     @POST("Course/GetDownloadClassHours")
-    Observable<Result<String>> deleteCartItems(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getDownloadClassHours(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("BKCode/GetBKProductsList")
@@ -164,7 +164,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("Course/GetAPPRelatedConfiguration")
-    Observable<Result<String>> getSubjectCourses(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getAppRelatedConfiguration(@FieldMap Map<String, String> map);
 
     // 考点目录
     @FormUrlEncoded
@@ -173,7 +173,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("STExams/GetKnowledgeChidrenCatalog")
-    Observable<Result<String>> bindClassProduct(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getKnowledgeChildrenCatalog(@FieldMap Map<String, String> map);
 
     // 购物车
     @POST("Course/ProductsCarts")
@@ -325,11 +325,11 @@ public interface ApiService {
 
     // 分享配置
     @GET("GetShareConfig")
-    Observable<Result<String>> getClassInfo(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getShareConfig(@QueryMap Map<String, String> map);
 
     // 科目统计
     @POST("api/UserSubjectStatistics/GetUserSubjectStatistics")
-    Observable<Result<String>> getAreaInfo(@Body String json);
+    Observable<Result<String>> getUserSubjectStatistics(@Body String json);
 
     // 直播详情 t=detail
     @GET("LiveActivity.ashx")
@@ -340,7 +340,7 @@ public interface ApiService {
 
     // 科目
     @GET("Category/GetSubjects")
-    Observable<Result<String>> getNotice(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getSubjects(@QueryMap Map<String, String> map);
 
     /* ---------- getSubjectApi(url)：基础地址即完整地址 ---------- */
 

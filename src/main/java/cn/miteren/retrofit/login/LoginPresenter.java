@@ -76,7 +76,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void loadRegisterProtocol() {
-        subscription = ApiRequests.getSysClassDetail()
+        subscription = ApiRequests.getProtocolHtml()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -106,7 +106,7 @@ public class CatalogPresenter implements PointContract.Presenter {
     //根据父节点加载章节
     public void loadChildren(String ID, String ServiceType, final int pos, final LinkedList<TreeNode> nodes){
         view.showLoading();
-        subscription = ApiRequests.bindClassProduct(ID,ServiceType)
+        subscription = ApiRequests.getKnowledgeChildrenCatalog(ID,ServiceType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -254,7 +254,7 @@ public class CatalogPresenter implements PointContract.Presenter {
     @Override
     public void loadNewSubjects() {
         view.showLoading();
-        subscription = ApiRequests.getNoticeByLevel(1)
+        subscription = ApiRequests.getSubjectsByLevel(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -422,7 +422,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void loadShareConfig() {
-        subscription = ApiRequests.getClassInfo()
+        subscription = ApiRequests.getShareConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

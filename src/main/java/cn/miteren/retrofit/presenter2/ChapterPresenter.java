@@ -155,7 +155,7 @@ public class ChapterPresenter implements ChapterContract.Presenter {
 
     @Override
     public void loadShowLive() {
-        subscription = ApiRequests.getSubjectCourses()
+        subscription = ApiRequests.getAppRelatedConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Action1<Result<String>>() {

@@ -84,7 +84,7 @@ public class ClassHoursPresenter implements StudyContract.Presenter {
         view.showLoading();
         // Every load method writes its subscription into this one field, so it only holds the
         // latest request. detachView releases just that one.
-        subscription = ApiRequests.getNoticeByExam()
+        subscription = ApiRequests.getSubjects()
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Action1<Result<String>>() {
@@ -207,7 +207,7 @@ public class ClassHoursPresenter implements StudyContract.Presenter {
 
     @Override
     public void loadShowLive() {
-        subscription = ApiRequests.getSubjectCourses()
+        subscription = ApiRequests.getAppRelatedConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Action1<Result<String>>() {

@@ -400,15 +400,15 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
 
 
     @Override
-    public void downloadVideos(String selectDeleteIds, final DownloadDatabase localDatabase) {
+    public void downloadVideos(String selectedIds, final DownloadDatabase localDatabase) {
         // Expects a separator-terminated id list and drops its last character, e.g. "12,34,"
         // becomes "12,34". An empty or null string only shows the select prompt.
-        if (!TextUtils.isEmpty(selectDeleteIds)) {
-            selectDeleteIds = selectDeleteIds.substring(0, selectDeleteIds.length() - 1);
+        if (!TextUtils.isEmpty(selectedIds)) {
+            selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
             // Both the preparing state and loading are shown before the request.
             view.showDownloadPreparing();
             view.showLoading();
-            subscription = ApiRequests.deleteCartItems(selectDeleteIds).observeOn(AndroidSchedulers.mainThread())
+            subscription = ApiRequests.getDownloadClassHours(selectedIds).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {
