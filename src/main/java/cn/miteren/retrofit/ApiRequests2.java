@@ -28,16 +28,12 @@ import static rx.schedulers.Schedulers.io;
  */
 public class ApiRequests2 {
 
-    /**
-     * Argument names do not match the keys: orderType is sent as OrderStatus and orderTypetwo as
-     * OrderType. Keep the argument order when calling.
-     */
-    public static Observable<Result<String>> getOrderList(String sysclassId, String orderType, String orderTypetwo, String fundStatus) {
+    public static Observable<Result<String>> getOrderList(String sysclassId, String orderStatus, String orderType, String fundStatus) {
         Map<String, String> param = new HashMap<>();
         param.put("SysClassId", sysclassId);
-        param.put("OrderType", orderTypetwo);
+        param.put("OrderType", orderType);
         param.put("FundStatus", fundStatus);
-        param.put("OrderStatus", orderType);
+        param.put("OrderStatus", orderStatus);
 
         // The login token is always sent under "key" next to "username"; most requests below
         // repeat this pair.
@@ -96,12 +92,12 @@ public class ApiRequests2 {
         return ServiceProvider.getUserService().getListPage(param).subscribeOn(io());
     }
 
-    public static Observable<Result<String>> getClassInfo() {
+    public static Observable<Result<String>> getConcernSysClass() {
         Map<String, String> param = new HashMap<String, String>();
         param.put("SysClassId", AppUtils.getUuid());
         param.put("username", AppUtils.getUsername());
         param.put("key", AppUtils.buildLoginToken());
-        return ServiceProvider.getCourseService().getClassInfo(param).subscribeOn(io());
+        return ServiceProvider.getCourseService().getConcernSysClass(param).subscribeOn(io());
     }
 
     //关注考试
@@ -115,12 +111,12 @@ public class ApiRequests2 {
         return ServiceProvider.getCourseService().concernExams(new Gson().toJson(post)).subscribeOn(io());
     }
 
-    // 提交到服务端
-    public static Observable<Result<String>> submitData(String json) {
+    // 通知详情
+    public static Observable<Result<String>> getNoticeDetail(String json) {
         Map<String, String> params = new HashMap<String, String>();
         // The caller's JSON is sent as-is under Data; it is not checked here.
         params.put("Data", json);
-        return ServiceProvider.getStudyService().submitData(params).subscribeOn(io());
+        return ServiceProvider.getStudyService().getNoticeDetail(params).subscribeOn(io());
     }
 
     /**
@@ -204,9 +200,9 @@ public class ApiRequests2 {
     }
 
     /**
-     * 获取业务线当下所对应的科目
+     * 专属老师
      */
-    public static Observable<Result<String>> getExamSubject() {
+    public static Observable<Result<String>> getUserTeacher() {
         // The exam and subject currently held by AppUtils select which subjects are returned.
         Map<String, String> param = new HashMap<String, String>();
         param.put("key", AppUtils.buildLoginToken());
@@ -214,20 +210,20 @@ public class ApiRequests2 {
         param.put("username", AppUtils.getUsername());
         param.put("ExamID", AppUtils.getExamId());
         param.put("SubjectID", AppUtils.getSubjectId());
-        return ServiceProvider.getCourseService().getExamSubject(param).subscribeOn(io());
+        return ServiceProvider.getCourseService().getUserTeacher(param).subscribeOn(io());
     }
 
-    //取消订单
-    public static Observable<Result<String>> cancelOrder(String ordersNumber) {
+    //支付后推荐老师
+    public static Observable<Result<String>> getDistributeMaster(String ordersNumber) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("key", AppUtils.buildLoginToken());
         param.put("SysClassId", AppUtils.getUuid());
         param.put("username", AppUtils.getUsername());
         param.put("OrderNumber", ordersNumber);
-        return ServiceProvider.getCourseService().cancelOrder(param).subscribeOn(io());
+        return ServiceProvider.getCourseService().getDistributeMaster(param).subscribeOn(io());
     }
 
-    public static Observable<Result<String>> getExamRecords(int from) {
+    public static Observable<Result<String>> getUserShowWchat(int from) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("ExamID", AppUtils.getExamId());
         param.put("SubjectID", AppUtils.getSubjectId());
@@ -236,6 +232,6 @@ public class ApiRequests2 {
         param.put("key", AppUtils.buildLoginToken());
         param.put("SysClassId", AppUtils.getUuid());
         param.put("username", AppUtils.getUsername());
-        return ServiceProvider.getCourseService().getExamRecords(param).subscribeOn(io());
+        return ServiceProvider.getCourseService().getUserShowWchat(param).subscribeOn(io());
     }
 }

@@ -41,7 +41,7 @@ public interface ApiService {
     // 可关注的考试
     @FormUrlEncoded
     @POST("SysClass/GetConcernSysClass")
-    Observable<Result<String>> getClassInfo(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getConcernSysClass(@FieldMap Map<String, String> map);
 
     // 保存关注的考试
     @POST("SysClass/ConcernExams")
@@ -60,17 +60,17 @@ public interface ApiService {
     // 专属老师
     @FormUrlEncoded
     @POST("User/GetUserTeacher")
-    Observable<Result<String>> getExamSubject(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getUserTeacher(@FieldMap Map<String, String> map);
 
     // 支付后推荐老师
     @FormUrlEncoded
     @POST("User/GetDistributeMaster")
-    Observable<Result<String>> cancelOrder(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getDistributeMaster(@FieldMap Map<String, String> map);
 
     // 加微信
     @FormUrlEncoded
     @POST("User/GetUserShowWchat")
-    Observable<Result<String>> getExamRecords(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getUserShowWchat(@FieldMap Map<String, String> map);
 
     /* ---------- getUserService：apiAppUrl ---------- */
 
@@ -94,7 +94,7 @@ public interface ApiService {
     // 通知详情
     @FormUrlEncoded
     @POST("AppUserMessage/GetDetail")
-    Observable<Result<String>> submitData(@FieldMap Map<String, String> map);
+    Observable<Result<String>> getNoticeDetail(@FieldMap Map<String, String> map);
 
     // 做题历史
     @POST("PaperHistory/GetPaperHistory")

@@ -46,7 +46,7 @@ public class AddWeiXinPresenter implements BasePresenter{
     public void addWeiXin(int IsBtn){
         // throttleFirst keeps the first emission and drops any others that arrive within 500 ms of
         // it. observeOn moves both callbacks onto the main thread.
-        subscription = ApiRequests2.getExamRecords(IsBtn)
+        subscription = ApiRequests2.getUserShowWchat(IsBtn)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.adapter.rxjava.Result;
 
 /**
- * Loads the followed exams (getClassInfo) and saves a new set of followed exams (concernExams) for
+ * Loads the followed exams (getConcernSysClass) and saves a new set of followed exams (concernExams) for
  * a FollowExamView.
  */
 public class MyFollowExamPresenter implements BasePresenter {
@@ -51,7 +51,7 @@ public class MyFollowExamPresenter implements BasePresenter {
     public void loadMyFollowExam(){
         // view must already be attached, because it is used before the request starts.
         view.showLoading();
-        loadSubscription = ApiRequests2.getClassInfo()
+        loadSubscription = ApiRequests2.getConcernSysClass()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -41,7 +41,7 @@ public class NoticePresenter implements BasePresenter {
     public void loadNotice(String noticeId){
         // attachView must run first, because view is used before the request starts.
         view.showLoading();
-        subscription = ApiRequests2.submitData(noticeId)
+        subscription = ApiRequests2.getNoticeDetail(noticeId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

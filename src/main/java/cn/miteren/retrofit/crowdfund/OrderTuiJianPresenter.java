@@ -43,7 +43,7 @@ public class OrderTuiJianPresenter implements BasePresenter {
         // fails.
         DebugLog.logInfo("支付成功订单号："+orderNo);
         view.showLoading();
-        subscription = ApiRequests2.cancelOrder(orderNo)
+        subscription = ApiRequests2.getDistributeMaster(orderNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -44,7 +44,7 @@ public class ZhuanShuTeachPresenter implements BasePresenter {
 
     public void loadZhuanShuTeach() {
         view.showLoading();
-        subscription = ApiRequests2.getExamSubject()
+        subscription = ApiRequests2.getUserTeacher()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

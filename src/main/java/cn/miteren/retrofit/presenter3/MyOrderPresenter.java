@@ -38,11 +38,11 @@ public class MyOrderPresenter implements BasePresenter {
     /**
      * 我的订单接口
      */
-    public void fetchMyOrders(String PageIndex, String cateId, String keyWord, String orderType) {
+    public void fetchMyOrders(String sysClassId, String orderStatus, String orderType, String fundStatus) {
         view.showLoading();
         if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
-        subscription = ApiRequests2.getOrderList(PageIndex, cateId, keyWord, orderType)
+        subscription = ApiRequests2.getOrderList(sysClassId, orderStatus, orderType, fundStatus)
                 .observeOn(AndroidSchedulers.mainThread())
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(new Action1<retrofit2.adapter.rxjava.Result<String>>() {
