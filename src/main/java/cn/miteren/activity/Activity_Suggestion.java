@@ -56,9 +56,9 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 	private int selectedType = 0;
 	private LoadingDialog loadingDialog;
 	private CustomToast toastUtils;
-	private static final int VALUE_4 = 4;
-	private static final int VALUE_3 = 3;
-	private static final int VALUE_2 = 2;
+	private static final int MSG_SUBMIT_RESULT = 4;
+	private static final int MSG_SUBMIT = 3;
+	private static final int MSG_TYPE_LIST = 2;
 	private static final int VALUE_1 = 1;
 	public static final int VALUE_100 = 100;
 	static final int VALUE_11 = 11;
@@ -69,20 +69,20 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 
 	public Handler messageHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg1) {
-			super.handleMessage(msg1);
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
 			String resultString;
 			String message;
-			switch (msg1.what) {
-			case VALUE_2:// 刷新列表
+			switch (msg.what) {
+			case MSG_TYPE_LIST:// 刷新列表
 				AppUtils.dismissDialog(loadingDialog);
-				resultString = (String) msg1.obj;
+				resultString = (String) msg.obj;
 				if (!resultString.equals("error")) {
 					int status = AppUtils.getJsonState(resultString);
 					if (status == 1) {
 						try {
-							JSONObject dr = new JSONObject(resultString);
-							String result = dr.getString("Data");
+							JSONObject json = new JSONObject(resultString);
+							String result = json.getString("Data");
 							result = result.substring(1, result.length() - 1);
 							typeNames = result.split(",");
 							if (typeNames != null && typeNames.length > 0) {
@@ -105,8 +105,8 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 						}
 					} else {
 						try {
-							JSONObject dr = new JSONObject(resultString);
-							message = dr.getString("Message");
+							JSONObject json = new JSONObject(resultString);
+							message = json.getString("Message");
 							toastUtils.showToast(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -114,13 +114,13 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 					}
 				}
 				break;
-			case VALUE_3:
+			case MSG_SUBMIT:
 				loadingDialog.showLoading(R.string.msg_load_ing);
 				submitSuggestion();
 				break;
-			case VALUE_4:
+			case MSG_SUBMIT_RESULT:
 				AppUtils.dismissDialog(loadingDialog);
-				String resultString1 = (String) msg1.obj;
+				String resultString1 = (String) msg.obj;
 				try {
 					Gson gson = new Gson();
 					CartMessBean bean = gson.fromJson(resultString1,
@@ -159,7 +159,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 		username = (String) SpUtils.get(context, "username", "");
 		loadingDialog.showLoading(R.string.msg_load_ing);
 		String url = UrlConfig.apiAppUrl + "suggestion.ashx?t=getclass";
-		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, VALUE_2).getRequest();
+		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_TYPE_LIST).getRequest();
 	}
 	/**
 	 * 初始化viwe
@@ -215,7 +215,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 				toastUtils.showToast("意见标题不能为空!");
 				return;
 			} else {
-				messageHandler.sendEmptyMessage(VALUE_3);
+				messageHandler.sendEmptyMessage(MSG_SUBMIT);
 			}
 			break;
 		case R.id.imageview_title_back:
@@ -241,7 +241,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 		parmas.put("CreateTime", AppUtils.getCurrentDateTime());
 		parmas.put("key", AppUtils.buildSignToken());
 
-		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, VALUE_4).postJson(parmas.build());
+		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_SUBMIT_RESULT).postJson(parmas.build());
 	}
 
 	@Override
