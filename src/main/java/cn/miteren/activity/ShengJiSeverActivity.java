@@ -802,9 +802,9 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         }
     }
     /***显示科目的原价现价***/
-    private void showPrices(double d1,double d2){
-        singleNowPriceText.setText("现价¥"+AppUtils.formatPrice(d2));
-        singleOriginPriceText.setText(AppUtils.strikethrough("原价¥"+AppUtils.formatPrice(d1)));
+    private void showPrices(double originalPrice,double currentPrice){
+        singleNowPriceText.setText("现价¥"+AppUtils.formatPrice(currentPrice));
+        singleOriginPriceText.setText(AppUtils.strikethrough("原价¥"+AppUtils.formatPrice(originalPrice)));
     }
         @Override
         public void onClick(View v) {

@@ -198,10 +198,10 @@ public class WrongExeciseChangeActivity extends Activity implements
 		new HttpHelper(this, handler, url, json, msgChapter).postJson();
 	}
 	//封装成Json数据投递
-	private String buildRequestJson(String param) {
+	private String buildRequestJson(String categoryId) {
 		GetCategoryGroupInfo categoryGroupInfo = new GetCategoryGroupInfo();
 		GetCategoryGroupInfo.GetCategoryGroupData data = new GetCategoryGroupInfo.GetCategoryGroupData();
-		data.setCategoryID(param);
+		data.setCategoryID(categoryId);
 		data.setUsername(username);
 		categoryGroupInfo.setData(data);
 		DebugLog.logInfo("ChangeActivity json:" + categoryGroupInfo.ToJSONSerialize());
