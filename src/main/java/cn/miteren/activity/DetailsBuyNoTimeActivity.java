@@ -42,7 +42,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
 
     public RelativeLayout detailsRoot;
     //购买流程状态
-    private BuyFlowState ttt;
+    private BuyFlowState buyFlowState;
     //详细地址
     private EditText ed_address;
     private String address;
@@ -94,7 +94,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
     //是否使用了优惠券（"true" 或 ""）
     private String bbbbbuy = "";
     private DecimalFormat format;
-    private PaymentHelper sd;
+    private PaymentHelper paymentHelper;
 
 
 
@@ -106,7 +106,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
         toast = new CustomToast(this);
         dialogHelper = new LoadingDialog(this);
         //购买流程状态
-        ttt = (BuyFlowState) getIntent().getExtras().getSerializable("DetailsBuyNoTimeActivity");
+        buyFlowState = (BuyFlowState) getIntent().getExtras().getSerializable("DetailsBuyNoTimeActivity");
         //是否有实物（需要收货地址）
         isHasReal = getIntent().getExtras().getBoolean("IsHasReal");
         //整个课程数据
@@ -380,7 +380,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                     // is started.
                     if (isYoke) {
                         //代表游客
-                        ttt.applyRotation(1, 0.0F, -90.0F);
+                        buyFlowState.applyRotation(1, 0.0F, -90.0F);
                         BuyFlowState.state.pageFlag = 1;
                         BuyFlowState.state.loginFlag = 0;
                         BuyFlowState.state.buyFlag = 1;
@@ -389,7 +389,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                         // The helper is kept in a field so onActivityResult can reach it. It
                         // receives the current form text, the selected coupon and the page root
                         // that its close animation runs on.
-                        sd = new PaymentHelper(this, webView, isAlipay, productsData.Data.ProductsType, productsData.Data.Id, productsData,
+                        paymentHelper = new PaymentHelper(this, webView, isAlipay, productsData.Data.ProductsType, productsData.Data.Id, productsData,
 
                                 ed_address.getText() + "", ed_consignee.getText() + "", ed_mobile.getText() + "", ed_postcode.getText() + "", selectYHQ, bbbbbuy, detailsRoot, 0, getIntent().getStringExtra("LiveActivityId"));
                         BuyFlowState.state.pageFlag = 1;
@@ -423,8 +423,8 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
         // Only request 7 with result 100 resets the protocol state. This happens only if a
         // purchase has already created the helper.
         if (requestCode == 7 && resultCode == 100) {
-            if (sd != null) {
-                sd.setProtocolSigned(false);
+            if (paymentHelper != null) {
+                paymentHelper.setProtocolSigned(false);
             }
         }
     }

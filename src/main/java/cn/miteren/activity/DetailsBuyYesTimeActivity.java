@@ -52,7 +52,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
     private RelativeLayout rl_main_detailsyes;
     private WebView wv_pay;
     private GetProductsBean productsBean;
-    private MMAdapter mm;
+    private MMAdapter monthAdapter;
     private PaymentHelper paymentHelper;
     private LinearLayout detailsbuyll;
     private CustomToast customToast;
@@ -90,11 +90,11 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
-        mm = new MMAdapter();
+        monthAdapter = new MMAdapter();
 
         int space = getResources().getDimensionPixelSize(R.dimen.space);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space));
-        recyclerView.setAdapter(mm);
+        recyclerView.setAdapter(monthAdapter);
 
 
         buycourse = findViewById(R.id.tvdetails_buy_recycler);//购买

@@ -87,8 +87,8 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
         errorHints.add("请输入错误内容...\n");
         radioButtons = new ArrayList<>();
         dismissImage = (ImageView) findViewById(R.id.user_error_check_dismiss);
-        Drawable dd = AppUtils.getDrawable(R.mipmap.cancle_dialog);
-        Drawable tintDrawable = DrawableCompat.wrap(dd);
+        Drawable closeDrawable = AppUtils.getDrawable(R.mipmap.cancle_dialog);
+        Drawable tintDrawable = DrawableCompat.wrap(closeDrawable);
         // The icon is wrapped before tinting so DrawableCompat can tint it white on older API
         // levels too.
         DrawableCompat.setTintList(tintDrawable, ColorStateList.valueOf(Color.parseColor("#ffffff")));

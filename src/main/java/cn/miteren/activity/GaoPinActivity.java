@@ -208,7 +208,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
 
     private void loadDifficultList() {
         difficultListUrl = UrlConfig.tikuApiV2Url + "Question/GetDifficult";
-        GetDifficultBean gdb = new GetDifficultBean();
+        GetDifficultBean requestBean = new GetDifficultBean();
         GetDifficultBeanData data = new GetDifficultBeanData();
         // When dindaType is 2, the subject comes from the intent's SysClassId extra. Any other
         // value, including the default 1, uses the stored subjectId.
@@ -224,9 +224,9 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         // This body field holds AppUtils.getUuid(), not the intent extra of the same name.
         data.SysClassId = AppUtils.getUuid();
         data.QuerySubjectiveStatus = 1;
-        gdb.Data = data;
-        DebugLog.logInfo("易错数据::" + new Gson().toJson(gdb));
-        new HttpHelper(AppUtils.getAppContext(), handler, difficultListUrl, new Gson().toJson(gdb), MSG_DIFFICULT_LIST).postJson();
+        requestBean.Data = data;
+        DebugLog.logInfo("易错数据::" + new Gson().toJson(requestBean));
+        new HttpHelper(AppUtils.getAppContext(), handler, difficultListUrl, new Gson().toJson(requestBean), MSG_DIFFICULT_LIST).postJson();
     }
 
     /**
@@ -236,7 +236,7 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         DebugLog.logInfo("DifficultType:" + difficultType + "DifficultyRate:" + difficultyRate);
         loadingDialog.showLoading(R.string.msg_load_ing);
         questionUrl = UrlConfig.tikuApiV2Url + "Question/GetDifficultQuestion";
-        GetDifficultQuestionBean gdb = new GetDifficultQuestionBean();
+        GetDifficultQuestionBean requestBean = new GetDifficultQuestionBean();
         GetDifficultQuestionBeanData data = new GetDifficultQuestionBeanData();
         sourceType = getIntent().getIntExtra("dindaType", 1);
         if (sourceType == 2) {
@@ -268,9 +268,9 @@ public class GaoPinActivity extends Activity implements OnClickListener {
         data.DifficultType = difficultType;
         data.SysClassId = AppUtils.getUuid();
         data.QuerySubjectiveStatus = 1;
-        gdb.Data = data;
-        DebugLog.logInfo("高频数据试题::" + new Gson().toJson(gdb));
-        new HttpHelper(AppUtils.getAppContext(), handler, questionUrl, new Gson().toJson(gdb), MSG_DIFFICULT_TEST).postJson();
+        requestBean.Data = data;
+        DebugLog.logInfo("高频数据试题::" + new Gson().toJson(requestBean));
+        new HttpHelper(AppUtils.getAppContext(), handler, questionUrl, new Gson().toJson(requestBean), MSG_DIFFICULT_TEST).postJson();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class My_Message extends Activity {
         loadMessages();
     }
 
-    private TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery p;
+    private TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery query;
     private TongZhiDetails_Bean tongZhiDetails_bean = new TongZhiDetails_Bean();
     private TongZhiDetails_Bean.TongZhi_details_Data data = new TongZhiDetails_Bean.TongZhi_details_Data();
 
@@ -118,12 +118,12 @@ public class My_Message extends Activity {
      */
     public void loadMessages() {
         final String requestUrl = UrlConfig.tikuApiUrl + "api/AppUserMessage/GetList";
-        p= new TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery();
-        p.Username = username;
-        p.SysClassId = examId;
-        p.Type = 1;
+        query= new TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery();
+        query.Username = username;
+        query.SysClassId = examId;
+        query.Type = 1;
         tongZhiDetails_bean.Data = data;
-        data.Query = p;
+        data.Query = query;
 
         new HttpHelper(My_Message.this, messageHandler, requestUrl, new Gson().toJson(tongZhiDetails_bean), 1).postJson();
     }

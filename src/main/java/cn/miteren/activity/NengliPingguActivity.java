@@ -118,10 +118,10 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
 				// Both requests share one loading dialog, so whichever reply arrives first
 				// dismisses it.
 				AppUtils.dismissDialog(loadingDialog);
-				String obj0 = (String) msg.obj;
-				DebugLog.logInfo("能力评估List:"+obj0);
+				String statisticsJson = (String) msg.obj;
+				DebugLog.logInfo("能力评估List:"+statisticsJson);
 				try {
-					GetUserStatisticsBean bean = new Gson().fromJson(obj0, GetUserStatisticsBean.class);
+					GetUserStatisticsBean bean = new Gson().fromJson(statisticsJson, GetUserStatisticsBean.class);
 					// ResultCode 0 is success. Any other code shows the server's Message and marks
 					// this request as failed.
 					if(bean.ResultCode == 0){
@@ -143,10 +143,10 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
 				break;
 			case COURSE_WHAT:
 				AppUtils.dismissDialog(loadingDialog);
-				String obj1 = (String) msg.obj;
-				DebugLog.logInfo("能力评估GridView:"+obj1);
+				String courseJson = (String) msg.obj;
+				DebugLog.logInfo("能力评估GridView:"+courseJson);
 				try {
-					GetRecommendCourseBean bean = new Gson().fromJson(obj1, GetRecommendCourseBean.class);
+					GetRecommendCourseBean bean = new Gson().fromJson(courseJson, GetRecommendCourseBean.class);
 					if(bean.ResultCode == 0){
 						courseError = 0;
 						descriptionText.setText(""+bean.Data.CourseDescription);

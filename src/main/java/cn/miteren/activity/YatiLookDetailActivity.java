@@ -226,10 +226,10 @@ public class YatiLookDetailActivity extends AppCompatActivity implements View.On
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);
                 if (total > 0) {
-                    int bfb = (int) ((current * 100) / total);
+                    int percent = (int) ((current * 100) / total);
                     progressBar.setMax((int) total / 100);
                     progressBar.setProgress((int) current / 100);
-                    progressText.setText("加载中...:" + bfb + "%");
+                    progressText.setText("加载中...:" + percent + "%");
                 }
             }
         });

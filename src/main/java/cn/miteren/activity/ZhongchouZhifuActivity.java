@@ -40,7 +40,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundView {
 
     /**同意协议*/
-    private boolean ysX = true;
+    private boolean agreementChecked = true;
     @BindView(R.id.zhongchou_xieyi)
     ImageView zhongchouXieyi;
     @BindView(R.id.zhongchou_xieyi_look)
@@ -201,7 +201,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
             case R.id.zhongchou_faqi_but:
                 // Checks run in order: agreement first, then non-empty share text. The recipient
                 // field may be empty.
-                if (!ysX) {
+                if (!agreementChecked) {
                     loadingHelper.showToast("请选择协议");
                 } else if (TextUtils.isEmpty(zhongchouShere.getText().toString())) {
                     loadingHelper.showToast("请添加内容");
@@ -214,9 +214,9 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                 break;
             case R.id.zhongchou_xieyi:
                 //开关
-                ysX = !ysX;
+                agreementChecked = !agreementChecked;
 
-                if (ysX) {
+                if (agreementChecked) {
                     //获取按钮状态，同意
                     zhongchouXieyi.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.invoice_select), R.attr.colorTheme));
                     zhongchouFaqiBut.setBackgroundColor(AppUtils.getColor(R.color.colorAccount));

@@ -66,10 +66,10 @@ public class EverydayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             QuestionViewHolder holder1 = (QuestionViewHolder) holder;
             holder1.titleText.setText("《"+days.get(index).Day+" "+days.get(index).SubjectName+"》每日一练");
 
-            String ss = days.get(index).QuestionsID;
+            String questionIds = days.get(index).QuestionsID;
             // The count is the number of comma-separated ids, so "1,2,3" shows 3. QuestionsID must
             // not be null.
-            holder1.countText.setText(ss.split(",").length+"道");
+            holder1.countText.setText(questionIds.split(",").length+"道");
             Drawable idrawable1 = AppUtils.getDrawable(R.mipmap.linianzhenti_exeise);
             idrawable1 = AppUtils.tintDrawable(idrawable1, R.attr.colorPagerText);
             holder1.countText.setBackgroundDrawable(idrawable1);

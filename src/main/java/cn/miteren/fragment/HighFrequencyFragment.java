@@ -376,7 +376,7 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
     class SectionAdapter extends BaseAdapter {
         private GetDifficultReturnBean returnBean;
         private Context context;
-        private String ss;
+        private String subjectName;
 
         SectionAdapter(Context context, GetDifficultReturnBean returnBean) {
             this.returnBean = returnBean;
@@ -445,16 +445,16 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
                         if (sourceType == 2) {
                             DebugLog.logInfo("点击购买SysClassId::" + getActivity().getIntent().getStringExtra("SysClassId"));
                             intent.putExtra("id", getActivity().getIntent().getStringExtra("SysClassId"));
-                            ss = getActivity().getIntent().getStringExtra("title");
+                            subjectName = getActivity().getIntent().getStringExtra("title");
                         } else {
                             intent.putExtra("id", (String) SpUtils.get(context, "subjectId", ""));
-                            ss = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");
+                            subjectName = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");
                         }
 
                         // The title is the subject name, two spaces, then the section name, e.g.
                         // "Subject  Section". With entry type 2 the subject name comes from the
                         // host's "title" extra.
-                        intent.putExtra("title", ss + "" + "  " + returnBean.Data.get(position).TypeName);
+                        intent.putExtra("title", subjectName + "" + "  " + returnBean.Data.get(position).TypeName);
                         startActivity(intent);
                     } catch (Exception e) {
 
@@ -475,13 +475,13 @@ public class HighFrequencyFragment extends Fragment implements View.OnClickListe
                         if (sourceType == 2) {
                             DebugLog.logInfo("点击购买SysClassId::" + getActivity().getIntent().getStringExtra("SysClassId"));
                             intent.putExtra("id", getActivity().getIntent().getStringExtra("SysClassId"));
-                            ss = getActivity().getIntent().getStringExtra("title");
+                            subjectName = getActivity().getIntent().getStringExtra("title");
                         } else {
                             intent.putExtra("id", (String) SpUtils.get(context, "subjectId", ""));
-                            ss = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");
+                            subjectName = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");
                         }
 
-                        intent.putExtra("title", ss + "" + "  " + returnBean.Data.get(position).TypeName);
+                        intent.putExtra("title", subjectName + "" + "  " + returnBean.Data.get(position).TypeName);
                         startActivity(intent);
                     } catch (Exception e) {
 

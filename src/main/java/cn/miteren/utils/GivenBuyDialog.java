@@ -441,8 +441,8 @@ public class GivenBuyDialog extends Dialog implements View.OnClickListener {
         bean.ProductsIds = array;
         bean.username = unionid;
         String url = UrlConfig.apiMvcUrl + "Course/ProductsCarts";
-        HttpHelper hh = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(bean), MSG_CART_ADDED);
-        hh.postJson();
+        HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(bean), MSG_CART_ADDED);
+        httpHelper.postJson();
     }
 
     /**

@@ -26,7 +26,7 @@ import retrofit2.adapter.rxjava.Result;
  * third-party flow and calls back into onThirdPartyLogin and onBindRequired.
  */
 public class DynamicLoginPresenter extends ThirdPartyLoginBase implements DynamicLoginContract.Presenter {
-    private Subscription subscription2;
+    private Subscription requestSubscription;
     private DynamicLoginContract.LoginView loginView;
 
     public DynamicLoginPresenter(Activity activity) {
@@ -57,8 +57,8 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
         // The base releases its Huawei client and its own request first. Only then is this class's
         // subscription cancelled.
         super.detachView();
-        if (subscription2 != null && !subscription2.isUnsubscribed()) {
-            subscription2.unsubscribe();
+        if (requestSubscription != null && !requestSubscription.isUnsubscribed()) {
+            requestSubscription.unsubscribe();
         }
         loginView = null;
     }
@@ -67,7 +67,7 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
     public void startCountdown() {
         // Only one subscription is held here, so this replaces any earlier request. detachView
         // cancels only the most recent one.
-        subscription2 = RequestHelper.loadPictureValidate(loginView);
+        requestSubscription = RequestHelper.loadPictureValidate(loginView);
     }
 
     /**
@@ -87,13 +87,13 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
             loginView.showMessage("请输入图片验证码");
             return;
         }
-        subscription2 = RequestHelper.checkVerifyCode(loginView, type, parms);
+        requestSubscription = RequestHelper.checkVerifyCode(loginView, type, parms);
     }
 
     @Override
     public void loginWithDynamicCode(String phone, String type, String verify) {
         loginView.showLoading();
-        subscription2 = ApiRequests.mobileLogin(phone, type, verify)
+        requestSubscription = ApiRequests.mobileLogin(phone, type, verify)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -27,7 +27,7 @@ import retrofit2.adapter.rxjava.Result;
  */
 public class PasswordLoginPresenter extends ThirdPartyLoginBase implements PasswordLoginContract.Presenter {
     private PasswordLoginContract.LoginView loginView;
-    private Subscription subscription3;
+    private Subscription loginSubscription;
 
     public PasswordLoginPresenter(Activity activity) {
         super(activity);
@@ -55,8 +55,8 @@ public class PasswordLoginPresenter extends ThirdPartyLoginBase implements Passw
     public void detachView() {
         // The base cleanup runs first, then this class's own subscription is cancelled.
         super.detachView();
-        if (subscription3 != null && !subscription3.isUnsubscribed()) {
-            subscription3.unsubscribe();
+        if (loginSubscription != null && !loginSubscription.isUnsubscribed()) {
+            loginSubscription.unsubscribe();
         }
         loginView = null;
     }
@@ -100,7 +100,7 @@ public class PasswordLoginPresenter extends ThirdPartyLoginBase implements Passw
 
     private void requestPasswordLogin(String userName, String pwd) {
         loginView.showLoading();
-        subscription3 = ApiRequests.login(userName, pwd)
+        loginSubscription = ApiRequests.login(userName, pwd)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -80,9 +80,9 @@ public abstract class ThirdPartyLoginBase implements BasePresenter {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             DebugLog.logInfo("platform:" + platform + ";action:" + action);
             // A key missing from the map yields null, and that null is sent on as is.
-            String openId4 = data.get("openid");
-            String accessToken4 = data.get("access_token");
-            String unionId4 = data.get("unionid");
+            String openId = data.get("openid");
+            String accessToken = data.get("access_token");
+            String unionId = data.get("unionid");
             /**保存本次登录第三方类型
              * 微信 --> qqweixin
              * 其他 --> qqconn
@@ -94,9 +94,9 @@ public abstract class ThirdPartyLoginBase implements BasePresenter {
             }
             // Type 2 with an empty phone and password is a pure third-party login. If the server
             // rejects it, onBindRequired opens the bind page.
-            requestThirdPartyLogin(2, "", "", openId4, accessToken4, unionId4);
+            requestThirdPartyLogin(2, "", "", openId, accessToken, unionId);
             // The view gets the same credentials at once, before the server answers.
-            onThirdPartyLogin(openId4, accessToken4, unionId4); //dynamicLoginPresenter 与 passwordLoginPresenter继承实现该接口
+            onThirdPartyLogin(openId, accessToken, unionId); //dynamicLoginPresenter 与 passwordLoginPresenter继承实现该接口
             loginView.showMessage(platform + "授权成功");
         }
 
