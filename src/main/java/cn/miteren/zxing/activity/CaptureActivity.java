@@ -8,7 +8,7 @@ import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
 
 /**
- * 扫一扫的替身（stand-in）：这里没有相机和二维码识别，界面打开后只说明无法扫码，
+ * 扫一扫：这里没有相机和二维码识别，界面打开后只说明无法扫码，
  * 结果始终是 RESULT_CANCELED、不带任何码。由标题栏"更多"弹窗（TitlePopupWindow）打开。
  */
 public class CaptureActivity extends Activity {
