@@ -724,10 +724,10 @@ public class ApiRequests {
     }
 
     /**
-     * //根据当前id获取用户考试状态
+     * //课时时间节点
      */
-    public static Observable<Result<String>> getUserExamStatus(String examStatusRequest) {
-        return RetrofitClient.getStudyApi().getUserExamStatus(examStatusRequest, AppUtils.getUsername()).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getTimeNodes(String classHoursId) {
+        return RetrofitClient.getStudyApi().getTimeNodes(classHoursId, AppUtils.getUsername()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -746,31 +746,31 @@ public class ApiRequests {
 
 
     /**
-     * //修改用户收藏分类、删除分类、更改题目分类
+     * //章节分类计数：收藏（type 1）、错题（2）、笔记（3、4）
      */
-    public static Observable<Result<String>> submitCollectCategory(String submitCollectCategoryRequest, int type) {
-        DebugLog.logInfo("收藏分类json：" + submitCollectCategoryRequest);
-        if (type == 1)//添加分类
-            return RetrofitClient.getJsonApi().addCollectCategory(submitCollectCategoryRequest).subscribeOn(Schedulers.io());
-        else if (type == 2) //更新分类
-            return RetrofitClient.getJsonApi().updateCollectCategory(submitCollectCategoryRequest).subscribeOn(Schedulers.io());
-        else if (type == 3) //删除分类
-            return RetrofitClient.getJsonApi().changeCollectCategory(submitCollectCategoryRequest).subscribeOn(Schedulers.io());
-        else if (type == 4)//更改收藏分类
-            return RetrofitClient.getJsonApi().changeCollectCategory(submitCollectCategoryRequest).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getCategoryGroupCount(String request, int type) {
+        DebugLog.logInfo("收藏分类json：" + request);
+        if (type == 1)//收藏
+            return RetrofitClient.getJsonApi().getUserCollectCategoryCount(request).subscribeOn(Schedulers.io());
+        else if (type == 2) //错题
+            return RetrofitClient.getJsonApi().getUserErrorCategoryCount(request).subscribeOn(Schedulers.io());
+        else if (type == 3) //笔记
+            return RetrofitClient.getJsonApi().getUserNotesCategoryCount(request).subscribeOn(Schedulers.io());
+        else if (type == 4)//笔记
+            return RetrofitClient.getJsonApi().getUserNotesCategoryCount(request).subscribeOn(Schedulers.io());
         else
             return null;
     }
 
     /**
-     * //收藏分类下题目
+     * //收藏或错题分类下的题目
      */
-    public static Observable<Result<String>> queryCollectCategory(String request, int type) {
-        // type 1 lists collect categories; any other value lists the questions inside a category.
-        if (type == 1)//收藏分类
-            return RetrofitClient.getJsonApi().queryCollectCategory(request).subscribeOn(Schedulers.io());
+    public static Observable<Result<String>> getPageQuestions(String request, int type) {
+        // type 1 pages collected questions; any other value pages wrong questions.
+        if (type == 1)//收藏
+            return RetrofitClient.getJsonApi().getUserCollectPageQuestion(request).subscribeOn(Schedulers.io());
         else
-            return RetrofitClient.getJsonApi().queryCollectQuestions(request).subscribeOn(Schedulers.io());
+            return RetrofitClient.getJsonApi().getUserErrorPageQuestion(request).subscribeOn(Schedulers.io());
     }
 
 

@@ -92,7 +92,7 @@ abstract class PracticeRun extends AppRun {
 
     /** the user's favourites (1) or wrong questions (2) of subject s1, as the server answers */
     static String book(int type) {
-        return ApiRequests.queryCollectCategory("{\"Data\":{\"Username\":\"13800138000\",\"SubjectID\":\"s1\"},\"PageInfo\":{\"CurrentPage\":1,\"PageSize\":50}}", type)
+        return ApiRequests.getPageQuestions("{\"Data\":{\"Username\":\"13800138000\",\"SubjectID\":\"s1\"},\"PageInfo\":{\"CurrentPage\":1,\"PageSize\":50}}", type)
                 .toBlocking().first().response().body();
     }
 }

@@ -170,7 +170,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
     /*章节一级分类*/
     protected void requestChapters(String subjectID) {
         loadingDialog.showLoading();
-        subscription= ApiRequests.submitCollectCategory(buildCategoryJson(subjectID), status)
+        subscription= ApiRequests.getCategoryGroupCount(buildCategoryJson(subjectID), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -215,7 +215,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
     private void requestSections(String categoryId) {
         loadingDialog.showLoading();
-        subscription= ApiRequests.submitCollectCategory(buildCategoryJson(categoryId), status)
+        subscription= ApiRequests.getCategoryGroupCount(buildCategoryJson(categoryId), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -307,7 +307,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
     /*请求我的收藏或错题试题*/
     private void requestExercise(boolean isGroup, String groupId, String childId) {
-        subscription= ApiRequests.queryCollectCategory(buildQuestionJson(isGroup, groupId, childId), status)
+        subscription= ApiRequests.getPageQuestions(buildQuestionJson(isGroup, groupId, childId), status)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

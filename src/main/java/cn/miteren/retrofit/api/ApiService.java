@@ -120,7 +120,7 @@ public interface ApiService {
 
     // 课时时间节点
     @GET("TimeNode/GetTimeNodes")
-    Observable<Result<String>> getUserExamStatus(@Query("ClassHoursId") String classHoursId, @Query("username") String username);
+    Observable<Result<String>> getTimeNodes(@Query("ClassHoursId") String classHoursId, @Query("username") String username);
 
     /* ---------- getProductApi：apiMvcUrl ---------- */
 
@@ -270,21 +270,21 @@ public interface ApiService {
 
     // 收藏分类下的题目（CollectClassfiFragment 状态 1）
     @POST("UserCollect/GetPageQuestion")
-    Observable<Result<String>> queryCollectCategory(@Body String json);
+    Observable<Result<String>> getUserCollectPageQuestion(@Body String json);
 
     // 错题分类下的题目（状态 2）
     @POST("UserError/GetPageQuestion")
-    Observable<Result<String>> queryCollectQuestions(@Body String json);
+    Observable<Result<String>> getUserErrorPageQuestion(@Body String json);
 
     // 章节分类计数：收藏（状态 1）、错题（2）、笔记（3、4，带 QueryFlag）
     @POST("UserCollect/GetCategoryGroupCount")
-    Observable<Result<String>> addCollectCategory(@Body String json);
+    Observable<Result<String>> getUserCollectCategoryCount(@Body String json);
 
     @POST("UserError/GetCategoryGroupCount")
-    Observable<Result<String>> updateCollectCategory(@Body String json);
+    Observable<Result<String>> getUserErrorCategoryCount(@Body String json);
 
     @POST("UserNotes/GetCategoryGroupCount")
-    Observable<Result<String>> changeCollectCategory(@Body String json);
+    Observable<Result<String>> getUserNotesCategoryCount(@Body String json);
 
     // 最近收藏
     @POST("UserCollect/GetRecently")

@@ -507,7 +507,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     public void loadVideoPoints(String classHoursId) {
         // An empty or null id makes no request.
         if (!TextUtils.isEmpty(classHoursId)) {
-            subscription = ApiRequests.getUserExamStatus(classHoursId).observeOn(AndroidSchedulers.mainThread())
+            subscription = ApiRequests.getTimeNodes(classHoursId).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {

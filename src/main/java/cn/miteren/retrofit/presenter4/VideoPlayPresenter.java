@@ -273,7 +273,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
      */
     public void loadVideoPoints(final String videoId) {
         if (!TextUtils.isEmpty(videoId)) {
-            subscription = ApiRequests.getUserExamStatus(videoId)
+            subscription = ApiRequests.getTimeNodes(videoId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
