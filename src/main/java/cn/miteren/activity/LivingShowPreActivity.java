@@ -91,7 +91,7 @@ public class LivingShowPreActivity extends BaseActivity {
         if (!TextUtils.isEmpty(liveId)) {
             dialogHelper.showLoading();
             dialogHelper.setCancelable(false);
-            subscription = ApiRequests.getDetailWithProduct(liveId, productId)
+            subscription = ApiRequests.getLiveDetailWithProduct(liveId, productId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override

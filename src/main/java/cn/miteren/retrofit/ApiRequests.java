@@ -359,15 +359,15 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().getDownloadClassHours(params).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getPaperDetail(String testPaperId, String produceId) {
+    public static Observable<Result<String>> getLiveDetail(String liveId, String productId) {
         Map<String, String> params = new HashMap<>();
         params.put("t", "detail");
-        params.put("id", testPaperId);
+        params.put("id", liveId);
         params.put("username", AppUtils.getUsername());
         params.put("ClassID", AppUtils.getExamId());
         params.put("IsNewVersion", "1");
-        params.put("ProductsId", produceId);
-        return RetrofitClient.getPaperApi().getPaperDetail(params).subscribeOn(Schedulers.io());
+        params.put("ProductsId", productId);
+        return RetrofitClient.getLiveApi().getLiveDetail(params).subscribeOn(Schedulers.io());
     }
 
 
@@ -502,18 +502,18 @@ public class ApiRequests {
         return RetrofitClient.getProductApi().addCartNew(new Gson().toJson(addCartNewBean)).subscribeOn(Schedulers.io());
     }
 
-    public static Observable<Result<String>> getDetailWithProduct(String testPaperId, String productId) {
+    public static Observable<Result<String>> getLiveDetailWithProduct(String liveId, String productId) {
         Map<String, String> params = ApiRequests.getCommonParams();
         params.put("t", "detail");
-        params.put("id", testPaperId);
+        params.put("id", liveId);
         params.put("ClassID", AppUtils.getExamId());
         params.put("IsNewVersion", "1");
-        // ProductsId is omitted when productId is empty. getPaperDetail, by contrast, always puts
+        // ProductsId is omitted when productId is empty. getLiveDetail, by contrast, always puts
         // it.
         if (!TextUtils.isEmpty(productId))
             params.put("ProductsId", productId);
         params.put("SubjectId", AppUtils.getSubjectId());
-        return RetrofitClient.getPaperApi().getDetailWithProduct(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getLiveApi().getLiveDetailWithProduct(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> getUserState() {

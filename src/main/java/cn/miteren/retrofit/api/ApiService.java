@@ -313,7 +313,7 @@ public interface ApiService {
     @POST("SysClassEstimate/GetUserCanTestQuestion")
     Observable<Result<String>> getUserCanTestQuestion(@Body String json);
 
-    /* ---------- getAppInfoApi：appConfigUrl；getAreaApi：tikuApiUrl；getPaperApi：liveApiUrl；getNoticeApi：coreApiUrl ---------- */
+    /* ---------- getAppInfoApi：appConfigUrl；getAreaApi：tikuApiUrl；getLiveApi：liveApiUrl；getNoticeApi：coreApiUrl ---------- */
 
     // App 配置
     @GET("GetAppConfigs")
@@ -333,10 +333,10 @@ public interface ApiService {
 
     // 直播详情 t=detail
     @GET("LiveActivity.ashx")
-    Observable<Result<String>> getPaperDetail(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getLiveDetail(@QueryMap Map<String, String> map);
 
     @GET("LiveActivity.ashx")
-    Observable<Result<String>> getDetailWithProduct(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getLiveDetailWithProduct(@QueryMap Map<String, String> map);
 
     // 科目
     @GET("Category/GetSubjects")

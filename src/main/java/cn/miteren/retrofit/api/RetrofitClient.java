@@ -152,7 +152,7 @@ public class RetrofitClient {
 
     public static ApiService getProductApi() { return api(baseUrlC); }
 
-    public static ApiService getPaperApi() { return api(baseUrlD); }
+    public static ApiService getLiveApi() { return api(baseUrlD); }
 
     public static ApiService getAreaApi() { return api(baseUrlE); }
 

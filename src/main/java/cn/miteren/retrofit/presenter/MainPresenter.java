@@ -155,7 +155,7 @@ public class MainPresenter implements MainContract.Presenter {
 
         }
         view.showLoading();
-        subscription = ApiRequests.getDetailWithProduct(activityId, productId)
+        subscription = ApiRequests.getLiveDetailWithProduct(activityId, productId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -465,7 +465,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     @Override
     public void enterLiveRoom(final Context context, String productId, String classHoursId) {
         view.showLoading();
-        subscription = ApiRequests.getPaperDetail(productId, classHoursId).observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiRequests.getLiveDetail(productId, classHoursId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
