@@ -220,7 +220,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
         presenter=new AddWeiXinPresenter();
         presenter.attachView(this);
         // The add-WeChat button stays hidden until onWeixinBeanLoaded decides otherwise.
-        presenter.addWeiXin(Constants.OrderType3);
+        presenter.loadAddWeiXin(Constants.OrderType3);
     }
 
     @SuppressLint("HandlerLeak")

@@ -127,7 +127,7 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
         // The reply lands in onAddWeiXinLoaded, which writes into recommendAdapter. That adapter
         // is created in initViews below, so the callback relies on arriving after initViews has
         // run.
-        presenter.addWeiXin(Constants.OrderType2);
+        presenter.loadAddWeiXin(Constants.OrderType2);
         initViews();
         loadSections();
         loadRecommend();

@@ -435,8 +435,8 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         if(pageType == 1){
             // The group-chat button uses OrderType6 for pageType 1 and OrderType1 otherwise. The
             // answer arrives in onWeiXinLoaded.
-            presenter.addWeiXin(Constants.OrderType6);}else{
-            presenter.addWeiXin(Constants.OrderType1); }
+            presenter.loadAddWeiXin(Constants.OrderType6);}else{
+            presenter.loadAddWeiXin(Constants.OrderType1); }
     }
 
     private void initViews() {

@@ -133,7 +133,7 @@ public class TestResultActivity extends Activity implements View.OnClickListener
         // The view is attached before the request so the presenter has a target for
         // showWeiXinInfo.
         presenter.attachView(this);
-        presenter.addWeiXin(Constants.OrderType2);
+        presenter.loadAddWeiXin(Constants.OrderType2);
         initViews();
         loadSections();//获取科目所有章节
         loadRecommendCourses();//获取推荐商品列表

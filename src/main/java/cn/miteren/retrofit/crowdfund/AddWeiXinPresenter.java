@@ -43,10 +43,10 @@ public class AddWeiXinPresenter implements BasePresenter{
         AppUtils.unsubscribeQuietly(subscription);
         this.view = null;
     }
-    public void addWeiXin(int IsBtn){
+    public void loadAddWeiXin(int from){
         // throttleFirst keeps the first emission and drops any others that arrive within 500 ms of
         // it. observeOn moves both callbacks onto the main thread.
-        subscription = ApiRequests2.getUserShowWchat(IsBtn)
+        subscription = ApiRequests2.getUserShowWchat(from)
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -481,7 +481,7 @@ public class MainPresenter implements MainContract.Presenter {
                 }, logErrorHandler);
     }
 
-    public void loadSubjectGroup() {
+    public void concernSubjectGroupExam() {
 
         String subjectGroupId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectGroupId", "");
         if (TextUtils.isEmpty(subjectGroupId)) {
@@ -554,7 +554,7 @@ public class MainPresenter implements MainContract.Presenter {
         }
     }
 
-    public void postData(String orderId) {
+    public void loadOrderDetail(String orderId) {
         subscription = ApiRequests.getOrderDetail(orderId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {

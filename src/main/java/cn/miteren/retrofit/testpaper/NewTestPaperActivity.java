@@ -515,7 +515,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
                 showCurrentIndex(position);
                 newtest_currentitem.setText(Html.fromHtml("<font><big>" + (position + 1) + "</big>/" + totalTestCount + "<font>")); //第几题
 
-                presenter.collectQuestion(getCurrentPosition());
+                presenter.queryCollectStatus(getCurrentPosition());
                 //只有练习模式且是练习真题是才会做标记
                 if (testType == ExamMode.TESTPOINTPRACTICE && TextUtils.isEmpty(question.ChapterID) && TextUtils.isEmpty(question.SectionID)) {
                     // A question is marked only once; the flag on the bean prevents a repeat

@@ -297,7 +297,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     }
 
     //查询题目是否已收藏
-    public void collectQuestion(final int position) {
+    public void queryCollectStatus(final int position) {
         final NewTestPaperUserBean userBean = NewTestPaperActivity.userTestInfoMap.get(position);
 
         // Status 0 sends the request. On success the view gets 2, on failure 1. Any other status
