@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity{
 
         // Replaces the reference to the config subscription, which has already delivered by the
         // time routing gets here.
-        subscription = ApiRequests.getOldUserSelect()
+        subscription = ApiRequests.getApplyAreaAndEducation()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -244,7 +244,7 @@ public class UserNoteListActivity extends BaseActivity {
         GetOneBean.GetOneBeanDate data = new GetOneBean.GetOneBeanDate();
         data.ID = subjectId;
         bean.Data = data;
-        questionSubscription = ApiRequests.getOneQuestion(new Gson().toJson(bean))
+        questionSubscription = ApiRequests.getQuestion(new Gson().toJson(bean))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<Result<String>>() {

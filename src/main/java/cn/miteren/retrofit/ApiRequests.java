@@ -527,15 +527,15 @@ public class ApiRequests {
     }
 
     /**
-     * This sends the exam id as classID. getUpdateInfo calls the same endpoint with the uuid
+     * This sends the exam id as classID. getAppConfig calls the same endpoint with the uuid
      * instead.
      */
-    public static Observable<Result<String>> getAppVersion() {
+    public static Observable<Result<String>> getExamAppConfig() {
         Map<String, String> params = new HashMap<>();
         params.put("classID", AppUtils.getExamId());
         params.put("deviceType", "0");
         params.put("versionNo", AppUtils.getVersionName(AppUtils.getAppContext()));
-        return RetrofitClient.getAppInfoApi().getAppVersion(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getAppInfoApi().getAppConfigs(params).subscribeOn(Schedulers.io());
     }
 
     public static Observable<Result<String>> reportDeviceInfo() {
@@ -808,16 +808,16 @@ public class ApiRequests {
     }
 
     /**
-     * 获取是否更新
+     * 获取 App 配置
      */
-    public static Observable<Result<String>> getUpdateInfo() {
-        // This is the same endpoint as getAppVersion, but classID is the uuid rather than the exam
+    public static Observable<Result<String>> getAppConfig() {
+        // This is the same endpoint as getExamAppConfig, but classID is the uuid rather than the exam
         // id.
         Map<String, String> params = new HashMap<>();
         params.put("classID", AppUtils.getUuid());
         params.put("deviceType", "0");
         params.put("versionNo", AppUtils.getVersionName(AppUtils.getAppContext()));
-        return RetrofitClient.getAppInfoApi().getAppVersion(params).subscribeOn(Schedulers.io());
+        return RetrofitClient.getAppInfoApi().getAppConfigs(params).subscribeOn(Schedulers.io());
     }
 
 
@@ -867,18 +867,6 @@ public class ApiRequests {
         params.put("t", "gettags");
         params.put("SysClassIds", AppUtils.getExamId());
         return RetrofitClient.getPushApi().addRegistration(params).subscribeOn(Schedulers.io());
-    }
-
-    public static Observable<Result<String>> getAppConfig() {
-        return getUpdateInfo();
-    }
-
-    public static Observable<Result<String>> getOldUserSelect() {
-        return getApplyAreaAndEducation();
-    }
-
-    public static Observable<Result<String>> getOneQuestion(String request) {
-        return getQuestion(request);
     }
 
     public static Observable<Result<String>> getUserNoteList(String request) {

@@ -42,7 +42,7 @@ public class ChooseExamTest extends AppRun {
     }
 
     private String userSelect() {
-        return ApiRequests.getOldUserSelect().toBlocking().first().response().body();
+        return ApiRequests.getApplyAreaAndEducation().toBlocking().first().response().body();
     }
 
     /** 学习页（会计基础）标题栏进入考试选择，选同一考试的财经法规：回到的主界面学习页跟上新科目 */

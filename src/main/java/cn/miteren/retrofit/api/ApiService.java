@@ -317,7 +317,7 @@ public interface ApiService {
 
     // App 配置
     @GET("GetAppConfigs")
-    Observable<Result<String>> getAppVersion(@QueryMap Map<String, String> map);
+    Observable<Result<String>> getAppConfigs(@QueryMap Map<String, String> map);
 
     // 版本与设备信息
     @GET("GetAppVersion")

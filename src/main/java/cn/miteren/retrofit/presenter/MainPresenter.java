@@ -206,7 +206,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void loadAppConfig() {
         this.view.showLoading();
-        subscription = ApiRequests.getAppVersion()
+        subscription = ApiRequests.getExamAppConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
