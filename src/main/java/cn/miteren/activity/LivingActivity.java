@@ -490,7 +490,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 setupAliPlayer();
                 ali_play_view.setOnAliPlayBackClickListener(new OnAliPlayBackClickListener() {
                     @Override
-                    public void isHaveAnOtherOperation() {
+                    public void onBackClicked() {
                         exitLiving(true);
                     }
                 });

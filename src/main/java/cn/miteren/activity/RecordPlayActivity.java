@@ -662,7 +662,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             videoPointDialog = new VideoPointPopup(this);
             videoPointDialog.setVideoPointListener(new OnIsCloseVideoPointListener() {
                 @Override
-                public void isCloseVideoPoint(boolean IsVideoPoint) {
+                public void onInteractionSwitch(boolean IsVideoPoint) {
                     SpUtils.put(AppUtils.getAppContext(), "VideoPointInterAction", IsVideoPoint);
                     if (!IsVideoPoint) {
                         refreshInteractionIcon();

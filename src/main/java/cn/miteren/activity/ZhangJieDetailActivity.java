@@ -639,7 +639,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             pointPopup = new VideoPointPopup(this);
             pointPopup.setVideoPointListener(new OnIsCloseVideoPointListener() {
                 @Override
-                public void isCloseVideoPoint(boolean isShow) {
+                public void onInteractionSwitch(boolean isShow) {
                     // The popup's choice is written straight to the shared switch; the icon and
                     // markers are refreshed only when it turns interaction off.
                     SpUtils.put(AppUtils.getAppContext(), "VideoPointInterAction", isShow);

@@ -4,5 +4,5 @@ package cn.miteren.interf;
  * 直播回放点击回调
  */
 public interface OnAliPlayBackClickListener {
-    void isHaveAnOtherOperation();
+    void onBackClicked();
 }

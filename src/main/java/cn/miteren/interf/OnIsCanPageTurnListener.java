@@ -5,5 +5,5 @@ package cn.miteren.interf;
  */
 public interface OnIsCanPageTurnListener {
     boolean isPageTurn();
-    void isNeedShowSubmitDialog();
+    void onSwipePastLastPage();
 }

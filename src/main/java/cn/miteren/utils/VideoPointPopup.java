@@ -103,7 +103,7 @@ public class VideoPointPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 if (videoPointListener!=null){
-                    videoPointListener.isCloseVideoPoint(!closeCheckBox.isChecked());
+                    videoPointListener.onInteractionSwitch(!closeCheckBox.isChecked());
                 }
                 dismiss();
             }

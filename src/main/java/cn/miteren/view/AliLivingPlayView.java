@@ -558,7 +558,7 @@ public class AliLivingPlayView extends RelativeLayout implements View.OnClickLis
                     if (playBackClickListener == null) {
                         ((Activity) getContext()).finish();
                     } else {
-                        playBackClickListener.isHaveAnOtherOperation();
+                        playBackClickListener.onBackClicked();
                     }
                 }
                 break;

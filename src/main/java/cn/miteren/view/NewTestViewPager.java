@@ -45,7 +45,7 @@ public class NewTestViewPager extends ViewPager {
                 if (!asked && pageTurnListener != null && Math.abs(dx) > touchSlop) {
                     asked = true;
                     if (dx < 0 && getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 1) {
-                        pageTurnListener.isNeedShowSubmitDialog();
+                        pageTurnListener.onSwipePastLastPage();
                     }
                     canTurn = pageTurnListener.isPageTurn();
                 }

@@ -300,7 +300,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void isNeedShowSubmitDialog() {
+            public void onSwipePastLastPage() {
                 // A swipe attempt on the last loaded page goes to submitPaper(2). This differs
                 // from the button's 1, which is the only case that shows the repeat-submit toast.
                 if (getCurrentPosition() == userTestInfoMap.size() - 1) {
