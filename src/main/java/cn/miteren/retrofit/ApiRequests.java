@@ -131,13 +131,13 @@ public class ApiRequests {
      * The argument names and the field names do not line up, so keep this mapping when changing
      * callers.
      */
-    public static Observable<Result<String>> mobileLogin(String username, String password, String registAgent) {
+    public static Observable<Result<String>> mobileLogin(String mobile, String code, String password) {
         Map<String, String> params = getCommonParams();
         params.put("t", "mobilelogin");
         params.put("sign", AppUtils.getExamSign());
-        params.put("mobile", username);
-        params.put("code", password);
-        params.put("password", registAgent);
+        params.put("mobile", mobile);
+        params.put("code", code);
+        params.put("password", password);
         params.put("from", "zhuntiku_android");
         return RetrofitClient.getUserApi().mobileLogin(params).subscribeOn(Schedulers.io());
     }
@@ -204,17 +204,16 @@ public class ApiRequests {
 
 
     /**
-     * "code" carries the password argument, as in mobileLogin. "password" (registAgent) is sent
-     * for every type except 2.
+     * "password" is sent for every type except 2.
      */
-    public static Observable<Result<String>> visitorRegister(int type, String username, String password, String registAgent) {
+    public static Observable<Result<String>> visitorRegister(int type, String mobile, String code, String password) {
         Map<String, String> params = ApiRequests.getCommonParams();
         params.put("t", "visitorreg");
-        params.put("mobile", username);
-        params.put("code", password);
+        params.put("mobile", mobile);
+        params.put("code", code);
         params.put("examid", AppUtils.getExamId());
         if (type != 2)
-            params.put("password", registAgent);
+            params.put("password", password);
         return RetrofitClient.getUserApi().sendAccountRequest(params).subscribeOn(Schedulers.io());
     }
 

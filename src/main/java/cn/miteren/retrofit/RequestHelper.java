@@ -158,9 +158,9 @@ public class RequestHelper {
     /**
      * *检查验证码
      */
-    public static Subscription checkVerifyCode(final ResultCallback2 callback, String s, final String... ss) {
+    public static Subscription checkVerifyCode(final ResultCallback2 callback, String validateKey, final String... args) {
         callback.showLoading();
-        return ApiRequests.getVerifyCode(null, s, ss).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
+        return ApiRequests.getVerifyCode(null, validateKey, args).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Result<String>>() {
             @Override
             public void call(Result<String> result) {
                 handleResult(result);

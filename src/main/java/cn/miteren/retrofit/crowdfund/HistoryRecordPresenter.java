@@ -47,12 +47,12 @@ public class HistoryRecordPresenter implements BasePresenter {
     private RecordContract.HistoryRecordView view;
 
     /**
-     * All three arguments are passed to getHistory unchanged. startDate is not parsed or checked
+     * All three arguments are passed to getHistory unchanged. subjectId is not parsed or checked
      * here.
      */
-    public void loadHistoryRecord(String startDate,int jieManId,int paperType) {
+    public void loadHistoryRecord(String subjectId,int pageIndex,int pageSize) {
         view.showLoading();
-        subscription = ApiRequests2.getHistory(startDate,jieManId,paperType)
+        subscription = ApiRequests2.getHistory(subjectId,pageIndex,pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -91,9 +91,9 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
     }
 
     @Override
-    public void loginWithDynamicCode(String phone, String type, String verify) {
+    public void loginWithDynamicCode(String phone, String verifyCode, String password) {
         loginView.showLoading();
-        requestSubscription = ApiRequests.mobileLogin(phone, type, verify)
+        requestSubscription = ApiRequests.mobileLogin(phone, verifyCode, password)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override

@@ -64,10 +64,10 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     }
 
     @Override
-    public void loadPlayingInfo(String videoId, String classHoursId, final int playIndex) {
+    public void loadPlayingInfo(String classHoursId, String subjectId, final int playIndex) {
         view.showLoading();
         // playIndex is final so the callback can hand back the same index the caller asked for.
-        subscription = ApiRequests.getClassHoursSubject(videoId, classHoursId)
+        subscription = ApiRequests.getClassHoursSubject(classHoursId, subjectId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
