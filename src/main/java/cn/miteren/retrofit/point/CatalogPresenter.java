@@ -59,9 +59,9 @@ public class CatalogPresenter implements PointContract.Presenter {
 
     //一次获取目录
     @Override
-    public void loadCatalog(String ID,String ServiceType){
+    public void loadCatalog(String productId,String subjectId){
         view.showLoading();
-        subscription = ApiRequests.getProductCourses(ID,ServiceType)
+        subscription = ApiRequests.getProductCourses(productId,subjectId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -228,9 +228,9 @@ public class CatalogPresenter implements PointContract.Presenter {
         subscription = RequestHelper.shareUnlockChapter(view,6,2);
     }
 
-    public void addToCart(String courseId, int productId) {
+    public void addToCart(String productIds, int type) {
         view.showLoading();
-        subscription = ApiRequests.addCartNew(courseId, productId)
+        subscription = ApiRequests.addCartNew(productIds, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
