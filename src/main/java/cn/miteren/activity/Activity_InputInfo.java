@@ -486,7 +486,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         }
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("提交订单json:" + params.build().contentType().toString());
-        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeCreateOrder).post(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeCreateOrder).postJsonWithBody(params.build());
     }
 
     /**
@@ -501,7 +501,7 @@ public class Activity_InputInfo extends Activity implements View.OnClickListener
         params.add("username", username);
         params.add("version", "2.0");
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeGetOrder).post(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, uri, typeGetOrder).postJsonWithBody(params.build());
     }
 
     /**

@@ -485,7 +485,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		params.add("key",AppUtils.buildLoginToken());
 
 		new HttpHelper(this, handler, requestUrl, COURSE_HOURS_LOADED)
-				.postJson(params.build());
+				.postJsonWithBody(params.build());
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		params.add("key",AppUtils.buildLoginToken());
 
 		new HttpHelper(this, handler, requestUrl, DOWNLOAD_HOURS_LOADED)
-				.postJson(params.build());
+				.postJsonWithBody(params.build());
 	}
 	
 	/**
@@ -521,7 +521,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		params.add("key",AppUtils.buildTokenFor(loginToken));
 
 		new HttpHelper(this, handler, requestUrl, VIDEO_PLAY_LOADED)
-				.postJson(params.build());
+				.postJsonWithBody(params.build());
 	}
 
 
@@ -548,7 +548,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 		params.add("key",AppUtils.buildTokenFor(loginToken));
          
 		new HttpHelper(this, handler, requestUrl, DOWNLOAD_VIDEO_LOADED)
-				.postJson(params.build());
+				.postJsonWithBody(params.build());
 	}
 
 

@@ -241,7 +241,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 		parmas.put("CreateTime", AppUtils.getCurrentDateTime());
 		parmas.put("key", AppUtils.buildSignToken());
 
-		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_SUBMIT_RESULT).postJson(parmas.build());
+		new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_SUBMIT_RESULT).postJsonWithBody(parmas.build());
 	}
 
 	@Override

@@ -479,7 +479,7 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 		 params.add("SysClassId", AppUtils.getUuid());
 		params.add("key", AppUtils.buildLoginToken());
 		new HttpHelper(AppUtils.getAppContext(), handler, url,
-				REQUEST_PREVIEW).request(params.build());
+				REQUEST_PREVIEW).postJsonWithBody(params.build());
 	}
 
 	/**

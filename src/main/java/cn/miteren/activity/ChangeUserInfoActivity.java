@@ -131,7 +131,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
         params.add("sysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("username:" + username + ";weixinName:" + weixinName + ";openid:" + openId + ";sysClassId:" + AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, bindWhat).postForm(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, bindWhat).postJsonWithBody(params.build());
     }
 
     private void initViews() {
@@ -171,7 +171,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
                 }
                 params.add("key", AppUtils.buildSignToken());
                 HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1);
-                helper.postForm(params.build());
+                helper.postJsonWithBody(params.build());
             }
         });
         weixinText = (TextView) findViewById(R.id.change_user_weixin);
@@ -362,7 +362,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
         params.add("username", username);
         params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 2);
-        helper.postForm(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     @Override
@@ -463,7 +463,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
         params.add("sysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), messageHandler, url, unbindWhat);
-        helper.postForm(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ChangeUserNicketActivity extends AppCompatActivity implements View.
                     params.put("key", AppUtils.buildSignToken());
                     // Request code 1 must match the case in the handler below, which receives the
                     // reply text in msg.obj.
-                    new HttpHelper(AppUtils.getAppContext(), handler, url, 1).postJson(params.build());
+                    new HttpHelper(AppUtils.getAppContext(), handler, url, 1).postJsonWithBody(params.build());
                 }
 
                 break;

@@ -102,7 +102,7 @@ public class ChangeUserPassWordActivity extends AppCompatActivity implements Vie
                     // does not carry the password.
                     this.newPassword = newPassword;
                     params.put("key", AppUtils.buildSignToken());
-                    new HttpHelper(AppUtils.getAppContext(), handler, url, requestType).postJson(params.build());
+                    new HttpHelper(AppUtils.getAppContext(), handler, url, requestType).postJsonWithBody(params.build());
                 }
                 break;
         }

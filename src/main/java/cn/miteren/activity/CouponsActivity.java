@@ -74,7 +74,7 @@ public class CouponsActivity extends FragmentActivity implements View.OnClickLis
         params.add("username", username);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper helper = new HttpHelper(CouponsActivity.this, handler, url, 1);
-        helper.postJson(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     private Handler handler = new Handler() {

@@ -349,7 +349,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
 
         // The reply comes back to handler as MSG_REGISTER.
         HttpHelper helper = new HttpHelper(this, handler, url, MSG_REGISTER);
-        helper.execute(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
 
@@ -363,7 +363,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
         params.add("type", "bind");
         params.add("key", AppUtils.buildLoginToken());
         HttpHelper helper = new HttpHelper(this, handler, url, MSG_VERIFY_CODE);
-        helper.execute(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     @Override

@@ -368,7 +368,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
     public void loadProtocol(){
         String url = UrlConfig.apiMvcUrl+"STExams/GetProtocolHTML?SysClassId="+AppUtils.getUuid()+"&id=ec2a0530-4cf2-4142-9d4a-ee33a3e0479d";
         DebugLog.logInfo("订单协议:" + url);
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgProtocol).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgProtocol).getRequest();
     }
 
     public void loadClassHours(){
@@ -382,7 +382,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
         }
         //日志中不输出登录令牌
         DebugLog.logInfo("章节课请求连接:" + url.substring(0, url.lastIndexOf("&key=")));
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgClassHoursData).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgClassHoursData).getRequest();
     }
 
     //请求高频考点产品数据
@@ -409,7 +409,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
         data.Id =itemId;
         bean.Data =data;
         DebugLog.logInfo("章节课数据:" + new Gson().toJson(bean));
-        new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyData).post();
+        new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyData).postJson();
 
     }
 
@@ -425,7 +425,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
         data.Id =itemId;
         bean.Data =data;
         DebugLog.logInfo("章节课数据:" + new Gson().toJson(bean));
-        new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyData).post();
+        new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyData).postJson();
 
     }
 
@@ -516,7 +516,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 data.AppSign = AppUtils.getAppSign();
                 bean.Data =data;
                 DebugLog.logInfo("高频数据:" + new Gson().toJson(bean));
-                new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyOrder).post();
+                new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyOrder).postJson();
             }else if (!TextUtils.isEmpty(type) && type.equals("1")){//考点练习
                 String url =UrlConfig.tikuApiV2Url+"TestPaper/BuyDeal";
                 FrequencyPurchaseBean bean = new FrequencyPurchaseBean();
@@ -530,7 +530,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 data.AppSign = AppUtils.getAppSign();
                 bean.Data =data;
                 DebugLog.logInfo("章节课数据:" + new Gson().toJson(bean));
-                new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyOrder).post();
+                new HttpHelper(AppUtils.getAppContext(), handler, url,new Gson().toJson(bean), msgFrequencyOrder).postJson();
             }else {
                 //下订单，是否买全包：是则传1，否则传0
                 String orderUrl = UrlConfig.apiMvcRootUrl + "ZhangJieKeService/GetOrder?username="
@@ -538,7 +538,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                         + "&subjectId=" + (TextUtils.isEmpty(sysClassId) ? subjectId : sysClassId)+ "&ClassHoursId="+itemId + "&OrderFromType=1&AppSysClassID=" + AppUtils.getExamId()+"&AppSign="+AppUtils.getExamSign()+"&key=" + AppUtils.buildLoginToken();
                 //日志中不输出登录令牌
                 DebugLog.logInfo("下订单url:" + orderUrl.substring(0, orderUrl.lastIndexOf("&key=")));
-                new HttpHelper(AppUtils.getAppContext(), handler, orderUrl, msgOrder).get();
+                new HttpHelper(AppUtils.getAppContext(), handler, orderUrl, msgOrder).getRequest();
             }
         }
 
@@ -578,7 +578,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
                 submitBean.ProductsId = new String[]{itemId};
                 DebugLog.logInfo("章节课签署协议:" + new Gson().toJson(submitBean));
             }
-            new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(submitBean), msgSignProtocol).post();
+            new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(submitBean), msgSignProtocol).postJson();
             return true;
         } else {
             return false;

@@ -330,7 +330,7 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
         DebugLog.logInfo("科目ClassId:" + AppUtils.getSubjectId() + ";总题数TestCount:" + pageCount
                 + ";对题数RightCount:" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_RECOMMEND);
-        helper.postRequest(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     /**

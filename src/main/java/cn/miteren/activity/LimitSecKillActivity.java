@@ -154,7 +154,7 @@ public class LimitSecKillActivity extends AppCompatActivity implements View.OnCl
         requestParams.add("key", AppUtils.buildLoginToken());
 
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, productMsgWhat);
-        httpHelper.postJson(requestParams.build());
+        httpHelper.postJsonWithBody(requestParams.build());
     }
 
     @Override

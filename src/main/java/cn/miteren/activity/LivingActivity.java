@@ -1191,7 +1191,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     String receiverUserName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
                     String requestUrl = UrlConfig.coreApiUrl + "OnlineCount/OnlineCount?fkID=" + fkId +
                             "&username=" + receiverUserName + "&devicetype=0";
-                    new HttpHelper(AppUtils.getAppContext(), handler, requestUrl, MSG_ONLINE_COUNT).get();
+                    new HttpHelper(AppUtils.getAppContext(), handler, requestUrl, MSG_ONLINE_COUNT).getRequest();
                     break;
                 case MSG_ONLINE_COUNT: // 在线人数
                     String onlineCount = (String) msg.obj;
@@ -1468,7 +1468,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             } else if (buyType == 3) { // 加入购物车
                 String urlBuy = UrlConfig.apiAppUrl + "cart.ashx?t=add" + "&productid=" + (getProductsId()) + "&username=" + username;
                 DebugLog.logInfo("立即购买urlBuy:" + urlBuy);
-                new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_CART).get();
+                new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_CART).getRequest();
             } else if (buyType == 4) { // 商品售罄
                 loadingHelper.showToast("商品已售罄");
             } else if (buyType == 5) { // 商品到期
@@ -1492,7 +1492,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             params.add("AppSysClassID", AppUtils.getUuid());
             params.add("username", AppUtils.getUsername());
             DebugLog.logInfo("ProductsId:" + getProductsId() + ";AppSysClassID:" + AppUtils.getUuid() + ";username:" + AppUtils.getUsername());
-            new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_FREE_SIGN).postForm(params.build());
+            new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_FREE_SIGN).postJsonWithBody(params.build());
         }
     }
 
@@ -1527,7 +1527,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             params.add("AppSysClassID", AppUtils.getUuid());
             params.add("ProductsId", getProductsId());
             params.add("key", AppUtils.buildLoginToken());
-            new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER).postForm(params.build());
+            new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER).postJsonWithBody(params.build());
         }
     }
 
@@ -1561,7 +1561,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         String requestUrl = UrlConfig.liveApiUrl + "LiveActivity.ashx?t=detail&id=" + activityId + "&username=" + userNme +
                 "&ClassID=" + examId + "&IsNewVersion=1&ProductsId=" + getProductsId();
         DebugLog.logInfo("请求直播url:" + requestUrl);
-        new HttpHelper(AppUtils.getAppContext(), handler, requestUrl, MSG_LIVE_DETAIL).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, requestUrl, MSG_LIVE_DETAIL).getRequest();
     }
 
     public void copyWeixinAndOpen() {

@@ -113,7 +113,7 @@ public class MainGuanggaoActivity extends Activity implements View.OnClickListen
         }
         params.put("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestMessage);
-        httpHelper.execute(params.build());
+        httpHelper.postJsonWithBody(params.build());
     }
 
     @Override

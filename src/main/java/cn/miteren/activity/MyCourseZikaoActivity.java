@@ -142,7 +142,7 @@ public class MyCourseZikaoActivity extends Activity implements View.OnClickListe
         params.add("username", (String) SpUtils.get(this, "username", ""));
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("自考我的课程列表::" + sysClassId + "：username：" + SpUtils.get(this,"username",""));
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_LOAD_COURSES).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, MSG_LOAD_COURSES).postJsonWithBody(params.build());
     }
 
     class CourseZikaoAdapter extends BaseAdapter{

@@ -190,7 +190,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
         DebugLog.logInfo("自考我的订单详情::"+subjectId+"：username："+SpUtils.get(this,"username",""));
         // The what code given to HttpHelper must match a case in messageHandler, or the response
         // is ignored.
-        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_LOAD_DETAIL).execute(mParams.build());
+        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_LOAD_DETAIL).postJsonWithBody(mParams.build());
 
     }
 
@@ -545,7 +545,7 @@ public class MyDindanDetailsActivity extends Activity implements View.OnClickLis
             mParams.add("Flag","1");
         mParams.add("username",(String) SpUtils.get(AppUtils.getAppContext(),"username",""));
         mParams.add("ordernum",orderNumber);
-        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_CANCEL_ORDER).execute(mParams.build());
+        new HttpHelper(AppUtils.getAppContext(),messageHandler,url,MSG_CANCEL_ORDER).postJsonWithBody(mParams.build());
     }
 
     @Override

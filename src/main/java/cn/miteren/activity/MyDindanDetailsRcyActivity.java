@@ -270,7 +270,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
         params.add("username", (String) PrefsUtils.get(this, "username", ""));
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("自考我的订单详情::" + classId + "：username：" + PrefsUtils.get(this, "username", ""));
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER_DETAIL).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_ORDER_DETAIL).postJsonWithBody(params.build());
     }
 
     @Override
@@ -373,7 +373,7 @@ public class MyDindanDetailsRcyActivity extends Activity implements View.OnClick
         }
         params.add("username", (String) PrefsUtils.get(AppUtils.getAppContext(), "username", ""));
         params.add("ordernum", orderNumber);
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CANCEL_ORDER).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CANCEL_ORDER).postJsonWithBody(params.build());
     }
 
     /**

@@ -133,7 +133,7 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
         params.add("yhNumber", yhNumber);
         params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         params.add("version", "2.0");
-        new HttpHelper(MyouNewCouponXQ.this, handler, requestUrl, requestType).postParams(params.build());
+        new HttpHelper(MyouNewCouponXQ.this, handler, requestUrl, requestType).postJsonWithBody(params.build());
     }
 
     // 解析优惠卷详细数据处理

@@ -104,7 +104,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
 		FormEncodingBuilder params = new FormEncodingBuilder();
 		params.add("SysClassId", (String) SpUtils.get(AppUtils.getAppContext(),"examId",""));
 		params.add("username", (String) SpUtils.get(AppUtils.getAppContext(),"username",""));
-		new HttpHelper(this, messageHandler, mainUrl, 2).postForm(params.build());
+		new HttpHelper(this, messageHandler, mainUrl, 2).postJsonWithBody(params.build());
 		// The course strip stays hidden until a successful course reply makes it visible again.
 		horizontalScroll.setVisibility(View.GONE);
 	}

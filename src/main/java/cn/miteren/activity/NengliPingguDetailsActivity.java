@@ -236,7 +236,7 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
     	FormEncodingBuilder params = new FormEncodingBuilder();
     	params.add("SysClassId",(String) SpUtils.get(AppUtils.getAppContext(), "examId", ""));
     	params.add("username",(String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
-    	new HttpHelper(this, messageHandler, url, recommendRequestType).postForm(params.build());
+    	new HttpHelper(this, messageHandler, url, recommendRequestType).postJsonWithBody(params.build());
 	}
 	 /**
 	  * A no-argument Handler binds to the Looper of the thread that creates it, which is the UI

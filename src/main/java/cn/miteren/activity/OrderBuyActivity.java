@@ -402,7 +402,7 @@ public class OrderBuyActivity extends BaseActivity
                     bankParams.add("ordernumber", orderNumber);
                     bankParams.add("PayStatus", "1");
                     bankParams.add("key", AppUtils.buildLoginToken());
-                    new HttpHelper(AppUtils.getAppContext(), messageHandler, bank_url, MSG_QUERY_PAY).postRequest(bankParams.build());
+                    new HttpHelper(AppUtils.getAppContext(), messageHandler, bank_url, MSG_QUERY_PAY).postJsonWithBody(bankParams.build());
                     break;
                 case MSG_WEIXIN_PAY:
                     AppUtils.dismissDialog(dialogHelper);
@@ -566,7 +566,7 @@ public class OrderBuyActivity extends BaseActivity
         params.add("t", "getdetail");
         params.add("username", userIdentity);
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, Url, MSG_USER_INFO).postRequest(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, Url, MSG_USER_INFO).postJsonWithBody(params.build());
     }
 
     public void startCrowdfundPay() {

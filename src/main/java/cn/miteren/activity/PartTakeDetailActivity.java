@@ -99,7 +99,7 @@ public class PartTakeDetailActivity extends Activity implements View.OnClickList
         params.add("username", userName);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper http = new HttpHelper(PartTakeDetailActivity.this, responseHandler, url, MSG_MY_ASK);
-        http.postForm(params.build());
+        http.postJsonWithBody(params.build());
     }
 
     //我的回答
@@ -110,7 +110,7 @@ public class PartTakeDetailActivity extends Activity implements View.OnClickList
         params.add("username", userName);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper http = new HttpHelper(PartTakeDetailActivity.this, responseHandler, url, MSG_MY_ANSWER);
-        http.postForm(params.build());
+        http.postJsonWithBody(params.build());
     }
 
     @Override

@@ -155,7 +155,7 @@ public class SelectExamActivity extends AppCompatActivity {
         // PID is fixed at "1"; key carries the login token built for this request.
         params.put("PID","1");
         params.put("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(),handler,url,examListMsgWhat).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(),handler,url,examListMsgWhat).postJsonWithBody(params.build());
     }
     //打开科目列表
     private void openSubjectActivity(final String id, final String title,final String examSign){

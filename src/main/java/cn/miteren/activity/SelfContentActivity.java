@@ -121,7 +121,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
         params.add("SysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
 
-        new HttpHelper(AppUtils.getAppContext(), handler, address, contentWhat).postForm(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, address, contentWhat).postJsonWithBody(params.build());
     }
 
     final private int contentWhat = 1;

@@ -368,7 +368,7 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
         map.add("SysClassId", AppUtils.getUuid());
         map.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("课程详情:ProductsId:" + productId + ";username:" + username + ";SysClassId=" + AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCourseDetail).postJson(map.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCourseDetail).postJsonWithBody(map.build());
 
     }
 

@@ -204,7 +204,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
         params.add("SysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("SubjectId:" + subjectId + ";username:" + username+";SysClassId:"+AppUtils.getUuid());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CONTENT).postParams(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_CONTENT).postJsonWithBody(params.build());
     }
 
     private void addToCart(String id, int action) {

@@ -345,8 +345,8 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
         params.add("username", username);
         params.add("SysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.build());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postForm(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postJsonWithBody(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, url, sectionDetailWhat).postJsonWithBody(params.build());
     }
 
     public void startSpeaking(String content) {

@@ -237,7 +237,7 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
         FormEncodingBuilder params = new FormEncodingBuilder();
         params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, zoneRequestCode);
-        httpHelper.post(params.build());
+        httpHelper.postJsonWithBody(params.build());
     }
 
     {

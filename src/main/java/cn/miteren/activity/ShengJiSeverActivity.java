@@ -541,7 +541,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
                 DebugLog.logInfo("升级服务");
                 params.add("Type","1");
             }
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1).post(params.build());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 1).postJsonWithBody(params.build());
         }
 
     /**
@@ -1088,9 +1088,9 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
         params.add("SubjectId", AppUtils.getSubjectId());
         params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         if (type==1){
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 3).post(params.build());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 3).postJsonWithBody(params.build());
         }else {
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 4).post(params.build());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, url, 4).postJsonWithBody(params.build());
         }
     }
     /**

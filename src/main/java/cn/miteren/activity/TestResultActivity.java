@@ -328,7 +328,7 @@ public class TestResultActivity extends Activity implements View.OnClickListener
         requestParams.put("SysClassId", AppUtils.getUuid());
         requestParams.put("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("科目ClassId:" + AppUtils.getSubjectId() + ";总题数TestCount:" + totalCount + ";对题数RightCount:" + rightCount);
-        new HttpHelper(AppUtils.getAppContext(), handler, httpUrl, MSG_RECOMMEND).postJson(requestParams.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, httpUrl, MSG_RECOMMEND).postJsonWithBody(requestParams.build());
     }
 
     /**

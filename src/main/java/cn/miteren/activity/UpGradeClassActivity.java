@@ -179,7 +179,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
         params.add("username", AppUtils.getUsername());
         params.add("SysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_UP_GRADE).request(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_UP_GRADE).postJsonWithBody(params.build());
     }
 
     /**
@@ -302,7 +302,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
             params.add("username", AppUtils.getUsername());
             params.add("key", AppUtils.buildLoginToken());
             params.add("orderNumber", orderNumber);
-            new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_CREATE_ORDER).request(params.build());
+            new HttpHelper(AppUtils.getAppContext(), handler, url, WHAT_CREATE_ORDER).postJsonWithBody(params.build());
         }
     }
 
@@ -318,7 +318,7 @@ public class UpGradeClassActivity extends AppCompatActivity implements View.OnCl
         // UserSignProtocolActivity.
         submitBean = new UserSignProtocolSubmitBean();
         submitBean.ProductsId = new String[]{upGradeData.PackageType.get(selectedPosition).ProductsId};
-        new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(submitBean), WHAT_SIGN_PROTOCOL).requestJson();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(submitBean), WHAT_SIGN_PROTOCOL).postJson();
         return true;
     }
 

@@ -543,6 +543,6 @@ public class XuebiRechargerActivity extends Activity implements View.OnClickList
         params.put("username", userName);
         params.put("key", AppUtils.buildSignToken());
         HttpHelper mHttpHelper = new HttpHelper(AppUtils.getAppContext(), handler, userUrl, userInfoType);
-        mHttpHelper.postJson(params.build());
+        mHttpHelper.postJsonWithBody(params.build());
     }
 }

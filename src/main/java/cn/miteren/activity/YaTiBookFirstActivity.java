@@ -181,7 +181,7 @@ public class YaTiBookFirstActivity extends AppCompatActivity {
             par.add("type", protocolType);
         }
         par.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, protocolMsgWhat).postJson(par.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, protocolMsgWhat).postJsonWithBody(par.build());
     }
 
 

@@ -124,7 +124,7 @@ public class ZhangjieKeDownLoadActivity extends AppCompatActivity implements Vie
 
                                 // The reply is posted back to this handler with msgDownloadInfo.
                                 HttpHelper httpHelperPR = new HttpHelper(AppUtils.getAppContext(), handler, url, msgDownloadInfo);
-                                httpHelperPR.postForm(params.build());
+                                httpHelperPR.postJsonWithBody(params.build());
                             }
                         } else {                                        // 未购买      购买跳转
                             Intent intent;

@@ -514,7 +514,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.add("ProductsId", productsId);
         params.add("Username", AppUtils.getUsername());
         params.add("Status", status + "");
-        new HttpHelper(AppUtils.getAppContext(), cartHandler, url, 2).postForm(params.build());
+        new HttpHelper(AppUtils.getAppContext(), cartHandler, url, 2).postJsonWithBody(params.build());
     }
 
     public void setCourseData(ArrayList<LiveTaocan> liveList, ArrayList<CourseTaocanType> courseTypeList,

@@ -551,7 +551,7 @@ public class MyDindanOrderAdapter extends RecyclerView.Adapter implements Crowdf
         hdParams.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         hdParams.add("ordernum", OrderNumber);
         HttpHelper httpHelper = new HttpHelper(activity, cancelHandler, blogUrl, CANCEL_ORDER_WHAT);
-        httpHelper.request(hdParams.build());
+        httpHelper.postJsonWithBody(hdParams.build());
     }
 
     /**

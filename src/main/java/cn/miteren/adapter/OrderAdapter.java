@@ -513,7 +513,7 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 		params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
 		params.add("ordernum", orderNumber);
 		// The reply comes back to messageHandler with what = cancelOrderWhat (1).
-		new HttpHelper(activity, messageHandler, url, cancelOrderWhat).execute(params.build());
+		new HttpHelper(activity, messageHandler, url, cancelOrderWhat).postJsonWithBody(params.build());
 	}
 
 	/**

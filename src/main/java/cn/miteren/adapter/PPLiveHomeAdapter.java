@@ -287,7 +287,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
         params.add("UserName", userName);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(context, responseHandler, url, MSG_APPOINT);
-        httpHelper.post(params.build());
+        httpHelper.postJsonWithBody(params.build());
     }
 
     private void cancelAppointment(String ActivityID) {
@@ -298,7 +298,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
         params.add("UserName", userName);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper httpHelper = new HttpHelper(context, responseHandler, url, MSG_CANCEL_APPOINT);
-        httpHelper.post(params.build());
+        httpHelper.postJsonWithBody(params.build());
     }
 
     private void loadLivingDetail(String id, boolean openAfterLoad) {
@@ -307,7 +307,7 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
         String userCount = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.liveApiUrl + "LiveActivity.ashx?t=detail&id=" + id + "&username=" + username + "&ClassID=" + userCount + "&IsNewVersion=1";
         HttpHelper httpHelper = new HttpHelper(this.context, responseHandler, url, openAfterLoad ? MSG_LIVING_ALARM : MSG_LIVING_DETAIL);
-        httpHelper.get();
+        httpHelper.getRequest();
     }
 
     @Override
@@ -493,6 +493,6 @@ public class PPLiveHomeAdapter extends BaseAdapter implements PreferenceManager.
         // Unlike the live detail request, no username or class is sent.
         String url = UrlConfig.liveApiUrl + "LiveActivity.ashx?t=detail&id=" + id;
         HttpHelper httpHelper = new HttpHelper(this.context, responseHandler, url, MSG_PLAYBACK_DETAIL);
-        httpHelper.get();
+        httpHelper.getRequest();
     }
 }

@@ -730,7 +730,7 @@ public class RecordListAdapter extends BaseAdapter {
         params.add("ActivityID", activityId);
         params.add("UserName", username);
         params.add("key", AppUtils.buildSignToken());
-        new HttpHelper(context, handler, url, 2).postRequest(params.build());
+        new HttpHelper(context, handler, url, 2).postJsonWithBody(params.build());
     }
 
     private void cancelAppointment(String activityId) {
@@ -741,7 +741,7 @@ public class RecordListAdapter extends BaseAdapter {
         params.add("ActivityID", activityId);
         params.add("UserName", username);
         params.add("key", AppUtils.buildSignToken());
-        new HttpHelper(context, handler, url, 3).postRequest(params.build());
+        new HttpHelper(context, handler, url, 3).postJsonWithBody(params.build());
     }
     //#endregion
 
@@ -768,7 +768,7 @@ public class RecordListAdapter extends BaseAdapter {
             params.add("SysClassId", AppUtils.getUuid());
             params.add("username", username);
             params.add("Id", courseId);
-            new HttpHelper(AppUtils.getAppContext(), handler, url, 4).postRequest(params.build());
+            new HttpHelper(AppUtils.getAppContext(), handler, url, 4).postJsonWithBody(params.build());
         }
     }
 

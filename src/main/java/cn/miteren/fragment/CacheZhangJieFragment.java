@@ -107,7 +107,7 @@ public class CacheZhangJieFragment extends Fragment implements View.OnClickListe
             downLoadParams.add("username", userName);
             downLoadParams.add("sysClassId", examId);
             downLoadParams.add("key", AppUtils.buildLoginToken());
-            new HttpHelper(AppUtils.getAppContext(), handler, downloadUrl, type).post(downLoadParams.build());
+            new HttpHelper(AppUtils.getAppContext(), handler, downloadUrl, type).postJsonWithBody(downLoadParams.build());
 
 
         }else{

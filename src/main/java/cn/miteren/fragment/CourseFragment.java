@@ -192,7 +192,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                         params.add("SysClassId", AppUtils.getUuid());
                         params.add("key", AppUtils.buildLoginToken());
                         DebugLog.logInfo("判断是否购买url:" + urlBuyTip);
-                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuyTip, msgCheckBuy).postParams(params.build());
+                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuyTip, msgCheckBuy).postJsonWithBody(params.build());
                     }
                 }
 
@@ -227,7 +227,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         String urlLiveAddress = UrlConfig.liveApiUrl + "LiveActivity.ashx?t=detail&id=" + id + "&username=" + AppUtils.getUsername() +
                 "&ClassID=" + AppUtils.getExamId() + "&IsNewVersion=1&ProductsId=" + productId;
         DebugLog.logInfo("请求直播url:" + urlLiveAddress);
-        new HttpHelper(AppUtils.getAppContext(), handler, urlLiveAddress, msgLiveUrl).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, urlLiveAddress, msgLiveUrl).getRequest();
     }
 
     //加载购物车中商品数量
@@ -237,7 +237,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         }
         String userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String urlCart = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + userName;
-        new HttpHelper(AppUtils.getAppContext(), handler, urlCart, msgCartCount).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, urlCart, msgCartCount).getRequest();
     }
 
     //获取课程列表
@@ -250,14 +250,14 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                 + "&SubjectID=" + AppUtils.getSubjectId() + "&SysClassId=" + AppUtils.getUuid() + "&username=" + AppUtils.getUsername() +
                 "&key=" + AppUtils.buildLoginToken();
         DebugLog.logInfo("课程url:" + urlCourse);
-        new HttpHelper(AppUtils.getAppContext(), handler, urlCourse, msgCourse).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, urlCourse, msgCourse).getRequest();
     }
 
     //加载购物车商品Ids
     public void loadCartIds() {
         String userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String urlCart = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + userName;
-        new HttpHelper(AppUtils.getAppContext(), handler, urlCart, msgCartIds).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, urlCart, msgCartIds).getRequest();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
                         CourseAllBean.CourseAllData.LiveTaocan liveTaocan = (CourseAllBean.CourseAllData.LiveTaocan) selectedItem;
                         String urlBuy = UrlConfig.apiAppUrl + "cart.ashx?t=add&productid=" + liveTaocan.ProductsId + "&username=" + userName;
                         DebugLog.logInfo("立即购买urlBuy:" + urlBuy);
-                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, msgAddCart).get();
+                        new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, msgAddCart).getRequest();
                     }
                 }
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -547,7 +547,7 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
         params.add("adtypeid", "20161210101855723");
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("获取广告");
-        new HttpHelper(AppUtils.getAppContext(), handler, urlAd, msgAd).postParams(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, urlAd, msgAd).postJsonWithBody(params.build());
     }
 
     @Override

@@ -152,7 +152,7 @@ public class DetailBuyFrament extends ActivityGroup implements BuyFlowState {
         params.add("version", "2.0");
         DebugLog.logInfo("推送商品ID：：：："+ getIntent().getStringExtra("productID"));
         // The response arrives on handler as MSG_PRODUCTS.
-        new HttpHelper(this, handler, url, MSG_PRODUCTS).postParams(params.build());
+        new HttpHelper(this, handler, url, MSG_PRODUCTS).postJsonWithBody(params.build());
     }
 
     /**

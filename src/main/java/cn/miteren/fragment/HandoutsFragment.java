@@ -116,7 +116,7 @@ public class HandoutsFragment extends Fragment {
         String url = UrlConfig.wapUrl + "ZhangJieKeService/GetGrasp?username=" + username + "&subjectId=" + subjectId + "&ClassHoursId=" + ClassHoursId + "&key=" + AppUtils.buildLoginToken();
         DebugLog.logInfo("handouts url:" + url);
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, requestType);
-        helper.request();
+        helper.getRequest();
     }
 
     /**

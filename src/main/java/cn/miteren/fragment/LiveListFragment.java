@@ -222,7 +222,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
         params.add("ActivityID", liveId);
         params.add("UserName", userNumber);
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_APPOINTMENT).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_APPOINTMENT).postJsonWithBody(params.build());
     }
 
     private void cancelAppointment(String liveId) {
@@ -235,7 +235,7 @@ public class LiveListFragment extends Fragment implements View.OnClickListener {
         params.add("ActivityID", liveId);
         params.add("UserName", userNumber);
         params.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_CANCEL_APPOINTMENT).postJson(params.build());
+        new HttpHelper(AppUtils.getAppContext(), messageHandler, subscribeUrl, MSG_CANCEL_APPOINTMENT).postJsonWithBody(params.build());
     }
 
     /**

@@ -127,7 +127,7 @@ public class LiveTabFragment extends Fragment implements View.OnClickListener {
             params.add("SysClassId", AppUtils.getUuid());
             params.add("key", AppUtils.buildLoginToken());
             DebugLog.logInfo("直播SubjectId：" + subjectId);
-            new HttpHelper(AppUtils.getAppContext(), messageHandler, liveUrl, MSG_LIVE_LIST).postJson(params.build());
+            new HttpHelper(AppUtils.getAppContext(), messageHandler, liveUrl, MSG_LIVE_LIST).postJsonWithBody(params.build());
         }
     }
 

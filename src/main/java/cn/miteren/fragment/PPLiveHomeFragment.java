@@ -205,7 +205,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
         params.add("key", AppUtils.buildSignToken());
         DebugLog.logInfo("PPLiveActivity 日期:" + AppUtils.formatNow("yyyy-MM-dd"));
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), lives, defaultType);
-        helper.requestWithParams(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     /**
@@ -222,7 +222,7 @@ public class PPLiveHomeFragment extends Fragment implements View.OnClickListener
             params.add("UserName", userName);
         params.add("key", AppUtils.buildSignToken());
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), replyHandler(), liveUrl, defaultType);
-        helper.requestWithParams(params.build());
+        helper.postJsonWithBody(params.build());
     }
 
     @Override

@@ -109,6 +109,6 @@ public class RecentLivingFragment extends Fragment {
             params.add("UserName", username);
         }
         params.add("key", AppUtils.buildSignToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, loadMessage).execute(params.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, loadMessage).postJsonWithBody(params.build());
     }
 }

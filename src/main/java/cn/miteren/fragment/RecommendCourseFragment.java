@@ -95,7 +95,7 @@ public class RecommendCourseFragment extends Fragment {
         // This endpoint takes sysClassIds. The single stored examId is sent as its value.
         params.add("sysClassIds", examId);
         params.add("key", AppUtils.buildSignToken());
-        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.build());
+        new HttpHelper(getActivity(), handler, url, loadMessage).postJsonWithBody(params.build());
     }
 
 }

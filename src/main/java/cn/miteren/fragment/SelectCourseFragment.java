@@ -118,7 +118,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         courseHourParam.add("ALLCourse","ALLCourse");
         courseHourParam.add("key", AppUtils.buildLoginToken());
         // The literal 8 equals courseDetailWhat, so the reply is handled by that case.
-        new HttpHelper(AppUtils.getAppContext(), handler, courseHourUrl, 8).post(courseHourParam.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, courseHourUrl, 8).postJsonWithBody(courseHourParam.build());
     }
 
     /**
@@ -314,7 +314,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         String jifenUrl = UrlConfig.jifenBaseUrl+"JF/JFTaskFinish?username="+username+"&sysclassid="+ AppUtils.getUuid()+"&key="+AppUtils.buildLoginToken()+"&type=share";
         // 日志中不输出key
         DebugLog.logInfo("插入积分url:"+jifenUrl.substring(0, jifenUrl.indexOf("&key=")));
-        new HttpHelper(AppUtils.getAppContext(), handler, jifenUrl,jifenWhat).get();
+        new HttpHelper(AppUtils.getAppContext(), handler, jifenUrl,jifenWhat).getRequest();
 
     }
 

@@ -249,13 +249,13 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String url = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId + "&level=1";
         DebugLog.logInfo("获取专业数据url:" + url);
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgSubject).request();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgSubject).getRequest();
     }
 
     public void loadCart() {
         String userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + userName;
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCart).request();
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgCart).getRequest();
     }
 
     public void loadStudyPage() {
@@ -274,7 +274,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
                 requestParams.add("SysClassId", AppUtils.getUuid());
                 requestParams.add("key", AppUtils.buildLoginToken());
                 DebugLog.logInfo("requestChapterData url:" + url);
-                new HttpHelper(AppUtils.getAppContext(), handler, url, msgSelfStudy).requestWithParams(requestParams.build());
+                new HttpHelper(AppUtils.getAppContext(), handler, url, msgSelfStudy).postJsonWithBody(requestParams.build());
             }
             refreshStudy();
         }
@@ -580,7 +580,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
         requestParams.add("sign", sign);
         requestParams.add("adtypeid", "20160602173802038");
         requestParams.add("key", AppUtils.buildLoginToken());
-        new HttpHelper(AppUtils.getAppContext(), handler, url, msgAd).requestWithParams(requestParams.build());
+        new HttpHelper(AppUtils.getAppContext(), handler, url, msgAd).postJsonWithBody(requestParams.build());
         DebugLog.logInfo("获取图片数据");
     }
 

@@ -84,7 +84,7 @@ public class UsableCouponFragment extends Fragment {
         params.add("version", "2.0");
         params.add("username", (String) SpUtils.getParam(AppUtils.getAppContext(), "username", ""));
         params.add("key", AppUtils.buildSignToken());
-        new HttpHelper(getActivity(), handler, url, loadMessage).execute(params.build());
+        new HttpHelper(getActivity(), handler, url, loadMessage).postJsonWithBody(params.build());
     }
 
     /**

@@ -445,7 +445,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
                         DebugLog.logInfo("第三方绑定platformType:" + platformType);
                         DebugLog.logInfo("第三方绑定unionid:" + (String)map.get("unionid"));
                        // The reply comes back as WEB_3LOGIN_DATE_SU and is handled above.
-                       new HttpHelper(AppUtils.getAppContext(),myHandler,uurl,WEB_3LOGIN_DATE_SU).postForm(params.build());
+                       new HttpHelper(AppUtils.getAppContext(),myHandler,uurl,WEB_3LOGIN_DATE_SU).postJsonWithBody(params.build());
                     } catch (Exception e) {
                         e.printStackTrace();
                         toast.showToast("绑定失败");

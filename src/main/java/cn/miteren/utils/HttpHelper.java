@@ -150,59 +150,6 @@ public class HttpHelper {
 
     }
 
-    // ---------- 调用方所用的请求方法：POST 表单/请求体，GET 带参数 ----------
-
-    public void postJson(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void post(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void postForm(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void postParams(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void postRequest(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void execute(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void request(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    public void requestWithParams(com.squareup.okhttp.RequestBody body) {
-        postJsonWithBody(body);
-    }
-
-    /**
-     * 以构造时给的 body（JSON）POST
-     */
-    public void post() {
-        postJson();
-    }
-
-    public void requestJson() {
-        postJson();
-    }
-
-    public void get() {
-        getRequest();
-    }
-
-    public void request() {
-        getRequest();
-    }
-
     /**
      * GET：表单参数拼到 url 的查询串里
      */
