@@ -585,7 +585,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
      * 获取购物车数量
      */
     public void loadCartCount() {
-        String launch_url = UrlConfig.BASE_URL + "cart.ashx?t=gets&username=" + AppUtils.getUsername();
+        String launch_url = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + AppUtils.getUsername();
         new HttpHelper(AppUtils.getAppContext(), cartHandler, launch_url, 1).getRequest();
     }
 

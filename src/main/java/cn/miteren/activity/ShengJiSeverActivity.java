@@ -1072,7 +1072,7 @@ public class ShengJiSeverActivity extends Activity implements View.OnClickListen
      */
     private void requestAgreement(int type,String mobile, String name, String idCard){
         loadingDialog.showLoading(R.string.msg_load_ing);
-        String     url = UrlConfig.appUrl + "user.ashx";
+        String     url = UrlConfig.apiAppUrl + "user.ashx";
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("t", "signagreement");
         params.add("SysClassId", AppUtils.getUuid());

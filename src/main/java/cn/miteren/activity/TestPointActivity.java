@@ -193,7 +193,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         username = (String) PrefsUtils.get(this, "username", "");
 
         examIdValue = (String) PrefsUtils.get(TestPointActivity.this, "examId", "");
-        classUrl = UrlConfig.BASE_URL + "class.ashx";
+        classUrl = UrlConfig.apiAppUrl + "class.ashx";
 
         subjectNames = new ArrayList<String>();
         subjectIds = new ArrayList<String>();
@@ -267,7 +267,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
      * 判断是否购买过
      */
     public void checkPurchase() {
-        checkUrl = UrlConfig.SERVICE_URL + "TestPaper/CheckIsBy";
+        checkUrl = UrlConfig.tikuApiV2Url + "TestPaper/CheckIsBy";
         FrequencyPurchaseBean checkPurchaseBean = new FrequencyPurchaseBean();
         FrequencyPurchaseBean.FrequencyPurchaseBeanData checkPurchaseData = new FrequencyPurchaseBean.FrequencyPurchaseBeanData();
         checkPurchaseData.username = username;
@@ -305,7 +305,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
     public void buyProducts() {
 
         // The reply arrives as MSG_PRODUCTS_BUY.
-        buyUrl = UrlConfig.SERVICE_URL + "TestPaper/ProductsBuy";
+        buyUrl = UrlConfig.tikuApiV2Url + "TestPaper/ProductsBuy";
         FrequencyPurchaseBean checkPurchaseBean = new FrequencyPurchaseBean();
         FrequencyPurchaseBean.FrequencyPurchaseBeanData checkPurchaseData = new FrequencyPurchaseBean.FrequencyPurchaseBeanData();
         checkPurchaseData.username = username;
@@ -451,7 +451,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
     }
 
     private void loadSubjects() {
-        String url = UrlConfig.API_URL + "Category/GetSubjects?id=" + examId;
+        String url = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId;
         HttpHelper helper = new HttpHelper(TestPointActivity.this, handler, url, MSG_SUBJECTS);
         helper.getRequest();
     }
@@ -468,9 +468,9 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                     pw = new TitlePopupWindow(this, Constants.Mode8);
                 }
                 if (mode == null) {
-                    pw.show(titleMoreButton, UrlConfig.SHARE_URL + "?sign=" + AppUtils.getAppSign());
+                    pw.show(titleMoreButton, UrlConfig.zhuntikuUrl + "?sign=" + AppUtils.getAppSign());
                 } else {
-                    pw.show(titleMoreButton, UrlConfig.SHARE_URL + "?sign=" + AppUtils.getAppSign());
+                    pw.show(titleMoreButton, UrlConfig.zhuntikuUrl + "?sign=" + AppUtils.getAppSign());
                 }
 
                 break;
@@ -550,7 +550,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
      */
     private void loadSections(String subjectId) {
         loadingDialog.showLoading(R.string.msg_load_ing);
-        String url = UrlConfig.API_URL + "Category/GetSections?id=" + subjectId;
+        String url = UrlConfig.coreApiUrl + "Category/GetSections?id=" + subjectId;
         HttpHelper helper = new HttpHelper(TestPointActivity.this, handler, url, MSG_SECTIONS);
         helper.getRequest();
     }
@@ -560,7 +560,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         // while this activity sits in the back stack.
         subjectId = (String) PrefsUtils.get(this, "subjectId", "");
         username = (String) PrefsUtils.get(this, "username", "");
-        chapterUrl = UrlConfig.SERVICE_URL + "UnlockConfig/GetSections";
+        chapterUrl = UrlConfig.tikuApiV2Url + "UnlockConfig/GetSections";
         ChapterNewBean chapterBean = new ChapterNewBean();
         ChapterNewBean.ChapterNewBeanBeanData chapterData = new ChapterNewBean.ChapterNewBeanBeanData();
         chapterData.username = username;
@@ -957,7 +957,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
 
             questionCountData.setCategoryIds(subjectIds);
             questionCount.setData(questionCountData);
-            String url = UrlConfig.SERVICE_URL + "Category_QuestionCount/Gets";
+            String url = UrlConfig.tikuApiV2Url + "Category_QuestionCount/Gets";
             HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url,
                     questionCount.ToJSONSerialize(), MSG_CHAPTERS);
             helper.postJson();
@@ -1081,16 +1081,16 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
         AppUtils.shareByType(this, "给你推荐一款刷题神器："
                         + AppUtils.getString(com.lecloud.skin.R.string.app_name),
                 "给你推荐一款刷题神器，答题听课一步到位，快来试试吧！",
-                UrlConfig.SHARE_URL + "?subjectid=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
+                UrlConfig.zhuntikuUrl + "?subjectid=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA media) {
                         DebugLog.logInfo("分成功享::" + type + "ID::" + objid);
                         saveUnlockRecord(type, objid);
                         toastHelper.showToast("分享成功");
 
-                        String url = UrlConfig.POINTS_URL + "JF/JFTaskFinish?username=" + PrefsUtils.get(TestPointActivity.this, "username", "")
+                        String url = UrlConfig.apiMvcRootUrl + "JF/JFTaskFinish?username=" + PrefsUtils.get(TestPointActivity.this, "username", "")
                                 + "&sysclassid=" + AppUtils.getUuid() + "&key=" + AppUtils.buildLoginToken() + "&type=share";
-                        DebugLog.logInfo("分享成功url::" + UrlConfig.POINTS_URL + "JF/JFTaskFinish");
+                        DebugLog.logInfo("分享成功url::" + UrlConfig.apiMvcRootUrl + "JF/JFTaskFinish");
                         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_RESERVED);
                         helper.getRequest();
 
@@ -1131,7 +1131,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
      */
     public void saveUnlockRecord(int unlockWay, String id) {
         DebugLog.logInfo("UnlockWay::" + unlockWay + "ID::" + id);
-        unlockUrl = UrlConfig.SERVICE_URL + "UnlockHistory/Insert";
+        unlockUrl = UrlConfig.tikuApiV2Url + "UnlockHistory/Insert";
         ExerciseTestUnlockBean unlockBean = new ExerciseTestUnlockBean();
         ExerciseTestUnlockBean.ExerciseTestUnlockBeanData unlockData = new ExerciseTestUnlockBean.ExerciseTestUnlockBeanData();
         unlockData.username = username;
@@ -1157,7 +1157,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
      * 标记章节
      */
     public void submitMarkChapter() {
-        correctUrl = UrlConfig.SERVICE_URL + "QuestionCorrectChapterSection/Insert";
+        correctUrl = UrlConfig.tikuApiV2Url + "QuestionCorrectChapterSection/Insert";
         MarkChapterBean markChapterBean = new MarkChapterBean(new MarkChapterBean.MarkChapterData());
         MarkChapterBean.MarkChapterData markChapterData = new MarkChapterBean.MarkChapterData();
         markChapterData.Username = username;

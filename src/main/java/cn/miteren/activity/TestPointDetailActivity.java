@@ -267,7 +267,7 @@ public class TestPointDetailActivity extends Activity implements View.OnClickLis
                 } else {
                     // Shown before the request and dismissed only in handleMessage case 1.
                     loadingDialog.showLoading(R.string.msg_load_ing);
-                    String url = UrlConfig.BASE_URL + "Question/GetsRandomByChapterOrSection";
+                    String url = UrlConfig.apiAppUrl + "Question/GetsRandomByChapterOrSection";
 
                     TestPointDetailBean.TestPointDetailData data = new TestPointDetailBean.TestPointDetailData();
                     TestPointDetailBean param = new TestPointDetailBean(data);

@@ -171,7 +171,7 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
     public void loadNotices() {
         loadingDialog.showLoading();
 
-        String urlPath = UrlConfig.TIKU_API_URL+"api/AppUserMessage/GetList";
+        String urlPath = UrlConfig.tikuApiUrl+"api/AppUserMessage/GetList";
         TongZhiDetails_Bean tongZhiDetails_bean = new TongZhiDetails_Bean();
         TongZhiDetails_Bean.TongZhi_details_Data data = new TongZhiDetails_Bean.TongZhi_details_Data();
         TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery query = new TongZhiDetails_Bean.TongZhi_details_Data.TongZhi_detailsQuery();
@@ -195,7 +195,7 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
     }
 
     public void setMessageRead(String Id){
-        String urlPath = UrlConfig.TIKU_API_URL+"api/AppUserMessage/SetRead";
+        String urlPath = UrlConfig.tikuApiUrl+"api/AppUserMessage/SetRead";
         CartMessBean cartMessBean = new CartMessBean();
         cartMessBean.Data = Id;
 
@@ -207,7 +207,7 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
     }
 
     public void clearMessages(){
-        String urlPath = UrlConfig.TIKU_API_URL+"api/AppUserMessage/Clear";
+        String urlPath = UrlConfig.tikuApiUrl+"api/AppUserMessage/Clear";
         DeleteAll_Bean deleteAll_bean = new DeleteAll_Bean();
         DeleteAll_Bean.DeleteAll deleteAll = new DeleteAll_Bean.DeleteAll();
         deleteAll.Username = username;

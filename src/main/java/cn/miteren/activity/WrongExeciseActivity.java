@@ -271,11 +271,11 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 		// A null mode selects the wrong-question endpoint, and "collect" and "note" select their
 		// own endpoints. Any other value leaves url as "".
 		if(mode==null){
-			 url = UrlConfig.USER_API_URL + "UserError/GetCategoryGroupCount";
+			 url = UrlConfig.tikuApiV2Url + "UserError/GetCategoryGroupCount";
 		}else if(mode.equals("collect")){
-			 url = UrlConfig.USER_API_URL + "UserCollect/GetCategoryGroupCount";
+			 url = UrlConfig.tikuApiV2Url + "UserCollect/GetCategoryGroupCount";
 		}else if(mode.equals("note")){
-			url= UrlConfig.USER_API_URL + "UserNotes/GetCategoryGroupCount";
+			url= UrlConfig.tikuApiV2Url + "UserNotes/GetCategoryGroupCount";
 		}
 		String json =buildRequestJson(categoryGroup);
 		new HttpHelper(this, handler, url, json, msgChapter).postJson();
@@ -285,11 +285,11 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 	private void loadSectionCount(String categoryGroup) {
 		String url="";
 		if(mode==null){
-			 url = UrlConfig.USER_API_URL + "UserError/GetCategoryGroupCount";
+			 url = UrlConfig.tikuApiV2Url + "UserError/GetCategoryGroupCount";
 		}else if(mode.equals("collect")){
-			 url = UrlConfig.USER_API_URL + "UserCollect/GetCategoryGroupCount";
+			 url = UrlConfig.tikuApiV2Url + "UserCollect/GetCategoryGroupCount";
 		}else if(mode.equals("note")){
-			url= UrlConfig.USER_API_URL + "UserNotes/GetCategoryGroupCount";
+			url= UrlConfig.tikuApiV2Url + "UserNotes/GetCategoryGroupCount";
 		}
 		String json =buildRequestJson(categoryGroup);
 		new HttpHelper(this, handler, url, json, msgSection).postJson();
@@ -297,14 +297,14 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 	}
 
 	private void loadSubjects() {
-		String urlString = UrlConfig.CATEGORY_API_URL + "Category/GetSubjects?id=" + examId;
+		String urlString = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId;
 		new HttpHelper(this, handler, urlString, msgSubjects).getRequest();
 
 	}
 	
 	@SuppressWarnings("unused")
 	private void reloadSubjects() {
-		String urlString = UrlConfig.CATEGORY_API_URL + "Category/GetSubjects?id=" + examId;
+		String urlString = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId;
 		new HttpHelper(this, handler, urlString, msgSubjects).getRequest();
 
 	}

@@ -151,7 +151,7 @@ public class WrongExeciseChangeActivity extends Activity implements
 
 	@SuppressWarnings("unused")
 	private void loadExams() {
-		String url = UrlConfig.USER_API_URL + "UserError/GetExamGroupCount";
+		String url = UrlConfig.tikuApiV2Url + "UserError/GetExamGroupCount";
 		WrongExamBean examBean = new WrongExamBean();
 		examBean.Data = username;
 		Gson gson = new Gson();
@@ -162,7 +162,7 @@ public class WrongExeciseChangeActivity extends Activity implements
 	// 获取每组的试题总量
 	protected void loadSubjectsForExam(int position) {
 		loadingDialog.showLoading(R.string.msg_load_ing);
-		String url = UrlConfig.USER_API_URL + "UserError/GetCategoryGroupCount";
+		String url = UrlConfig.tikuApiV2Url + "UserError/GetCategoryGroupCount";
 		// position must be a valid index into examIds. examIds and examNames are filled in pairs,
 		// so a popup row maps to the matching id.
 		String json = buildRequestJson(examIds.get(position));
@@ -177,7 +177,7 @@ public class WrongExeciseChangeActivity extends Activity implements
 		// A stored "subjectGroupId" takes precedence; with none, the stored "examId" is sent as
 		// the category id instead.
 		String subjectId2 = (String) SpUtils.get(AppUtils.getAppContext(), "subjectGroupId", "");
-		String url = UrlConfig.USER_API_URL + "UserError/GetCategoryGroupCount";
+		String url = UrlConfig.tikuApiV2Url + "UserError/GetCategoryGroupCount";
 		String json;
 		if (!TextUtils.isEmpty(subjectId2)) {
 			json = buildRequestJson(subjectId2);
@@ -190,7 +190,7 @@ public class WrongExeciseChangeActivity extends Activity implements
 	// 每个科目的章节下钻
 	protected void loadChapters(String id) {
 		loadingDialog.showLoading(R.string.msg_load_ing);
-		String url = UrlConfig.USER_API_URL + "UserError/GetCategoryGroupCount";
+		String url = UrlConfig.tikuApiV2Url + "UserError/GetCategoryGroupCount";
 		// The id is stored before the request so the chapter reply can pass it on. If another
 		// subject is tapped before that reply, the later id is the one sent.
 		this.subjectId = id;

@@ -78,7 +78,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
         if (zhongchouZhifuFaqi.ResultCode == 0) {
             AppUtils.shareByType(this,"给你分享个不错的应用",
                     "我正在"+ AppUtils.getString(com.lecloud.skin.R.string.app_name)+"学习课程，和我一起来听课吧！",
-                    UrlConfig.shareUrl+"?subjectID="+ AppUtils.getSubjectId()
+                    UrlConfig.zhuntikuUrl+"?subjectID="+ AppUtils.getSubjectId()
                             +"&sign="+AppUtils.getAppSign()
                     , new UMShareListener() {
                         @Override

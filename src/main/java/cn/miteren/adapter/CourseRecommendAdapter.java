@@ -131,7 +131,7 @@ public class CourseRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // itself contains a comma.
         cartBean.ProductsIds = productsId.split(",");
         cartBean.username = username;
-        String url = UrlConfig.BASE_URL + "Course/ProductsCarts";
+        String url = UrlConfig.apiAppUrl + "Course/ProductsCarts";
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(cartBean), requestCode);
         helper.postJson();
     }

@@ -422,7 +422,7 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 
 				// The shared link carries the subjectID and sign query parameters. Mode26 and the
 				// project id are passed along to shareByType.
-				AppUtils.shareByType(activity, "给你分享个不错的应用", "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！", UrlConfig.shareUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener()
+				AppUtils.shareByType(activity, "给你分享个不错的应用", "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener()
 				{
 
 					@Override
@@ -601,7 +601,7 @@ public class OrderAdapter extends BaseAdapter implements CrowdfundView
 		if (entity.ResultCode == 0)
 		{
 			DebugLog.logInfo("找人代付OrderNumber" + entity.Data.ProjectId);
-			AppUtils.shareByType(activity, "给你分享个不错的应用", "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！", UrlConfig.shareUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener()
+			AppUtils.shareByType(activity, "给你分享个不错的应用", "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习课程，和我一起来听课吧！", UrlConfig.zhuntikuUrl + "?subjectID=" + AppUtils.getSubjectId() + "&sign=" + AppUtils.getAppSign(), new UMShareListener()
 			{
 
 				@Override

@@ -101,7 +101,7 @@ public class CacheZhangJieFragment extends Fragment implements View.OnClickListe
     private void requestDownloadList() {
         if (!TextUtils.isEmpty(classHoursId)) {
             loadingDialog.showLoading(R.string.msg_load_ing);
-            String downloadUrl = UrlConfig.baseUrl + "letv.ashx";
+            String downloadUrl = UrlConfig.apiAppUrl + "letv.ashx";
             com.squareup.okhttp.FormEncodingBuilder downLoadParams = new com.squareup.okhttp.FormEncodingBuilder();
             downLoadParams.add("classHoursId", classHoursId);
             downLoadParams.add("username", userName);

@@ -247,12 +247,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         // A known username asks for a user signature, and an empty one asks for a guest signature.
         // The two replies come back under different message codes.
         if(!TextUtils.isEmpty(userName)){
-            String url = UrlConfig.API_BASE_URL + "TencentIM/GetUserIDSignature?username=" + userName + "&examID=" + UIUtils.getExamId();
+            String url = UrlConfig.apiUrl + "TencentIM/GetUserIDSignature?username=" + userName + "&examID=" + UIUtils.getExamId();
             HttpRequestTask requestTask = new HttpRequestTask(
                     UIUtils.getAppContext(), handler, url, loginWhat);
             requestTask.start();
         }else {
-            String url = UrlConfig.API_BASE_URL + "TencentIM/GetGuestSignature";
+            String url = UrlConfig.apiUrl + "TencentIM/GetGuestSignature";
             HttpRequestTask requestTask = new HttpRequestTask(
                     UIUtils.getAppContext(), handler, url, guestWhat);
             requestTask.start();
@@ -455,7 +455,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
         LogUtil.d("ChatFragment liveID:"+liveID);
         if (!TextUtils.isEmpty(liveID)){
-            String url = UrlConfig.LIVE_BASE_URL + "livecourse.ashx?t=detail&id=" + liveID;
+            String url = UrlConfig.liveApiUrl + "livecourse.ashx?t=detail&id=" + liveID;
             HttpRequestTask  requestTask = new HttpRequestTask(getActivity(), handler, url, roomWhat);
             requestTask.start();
     }}

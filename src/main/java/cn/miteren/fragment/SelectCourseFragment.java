@@ -110,7 +110,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
     public void loadCourseHours(String classHoursId,String courseId,String sectionVersion){
         this.classHoursId = classHoursId;
         courseListView.setDividerHeight(1);
-        String courseHourUrl = UrlConfig.baseUrl + "CourseHour.ashx";
+        String courseHourUrl = UrlConfig.apiAppUrl + "CourseHour.ashx";
         com.squareup.okhttp.FormEncodingBuilder courseHourParam = new com.squareup.okhttp.FormEncodingBuilder();
         courseHourParam.add("t", "list");
         courseHourParam.add("CourseId", courseId);
@@ -251,7 +251,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
         selectedClassHours = classHours;
         if(classHours.UnlockWay==1){
             AppUtils.shareByType(getActivity(), AppUtils.getString(com.lecloud.skin.R.string.app_name), "职业资格考试助考神器，听课、做题、直播一步到位！精准、智能的刷题专家！",
-                    UrlConfig.shareUrl+ "?subjectID=" + productID + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
+                    UrlConfig.zhuntikuUrl+ "?subjectID=" + productID + "&sign=" + AppUtils.getAppSign(), new UMShareListener() {
                         @Override
                         public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                             // A successful share records the unlock on the server and requests
@@ -268,7 +268,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                             }else if ("1".equals("1")){
                                 data.ApplicationID="00000000-0000-0000-0000-000000000000";
                             }
-                            String unlockHistoryUrl=UrlConfig.apiBaseUrl+"UnlockHistory/Insert";
+                            String unlockHistoryUrl=UrlConfig.tikuApiV2Url+"UnlockHistory/Insert";
                             new HttpHelper(AppUtils.getAppContext(), handler, unlockHistoryUrl,new Gson().toJson(submit),unlockHistoryWhat).postJson();
                             addShareScore();
                         }
@@ -311,7 +311,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
     private void addShareScore(){
         String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         // The key travels in the query string, which is why logging cuts it off.
-        String jifenUrl = UrlConfig.jifenBaseUrl+"JF/JFTaskFinish?username="+username+"&sysclassid="+ AppUtils.getUuid()+"&key="+AppUtils.buildLoginToken()+"&type=share";
+        String jifenUrl = UrlConfig.apiMvcRootUrl+"JF/JFTaskFinish?username="+username+"&sysclassid="+ AppUtils.getUuid()+"&key="+AppUtils.buildLoginToken()+"&type=share";
         // 日志中不输出key
         DebugLog.logInfo("插入积分url:"+jifenUrl.substring(0, jifenUrl.indexOf("&key=")));
         new HttpHelper(AppUtils.getAppContext(), handler, jifenUrl,jifenWhat).getRequest();
@@ -432,7 +432,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                 }else if ("1".equals("1")){
                     data.ApplicationID="00000000-0000-0000-0000-000000000000";
                 }
-                String unlockHistoryUrl=UrlConfig.apiBaseUrl+"UnlockHistory/Insert";
+                String unlockHistoryUrl=UrlConfig.tikuApiV2Url+"UnlockHistory/Insert";
                 new HttpHelper(AppUtils.getAppContext(), handler, unlockHistoryUrl,new Gson().toJson(submit),unlockHistoryWhat).postJson();
             }
         }

@@ -336,7 +336,7 @@ public class StudyFragment extends Fragment implements View.OnClickListener {
             case R.id.imageView_title_right:
                 String sign = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
                 TitlePopupWindow popupWindow = new TitlePopupWindow(getActivity(), Constants.Mode1);
-                popupWindow.show(rightIcon, UrlConfig.moreMenuUrl + "?sign=" + AppUtils.getAppSign());
+                popupWindow.show(rightIcon, UrlConfig.zhuntikuUrl + "?sign=" + AppUtils.getAppSign());
                 break;
             case R.id.self_study_upgrade_confirm:
                 NavigationUtils.openUpgrade(getActivity());

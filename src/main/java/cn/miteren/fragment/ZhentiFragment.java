@@ -140,7 +140,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 		View root = inflater.inflate(R.layout.activity_zhenti_news,null);
 		loadingDialog = new LoadingDialog(getActivity());
 		testPapers=new ArrayList<>();
-		classUrl = UrlConfig.API_MVC_URL + "class.ashx";
+		classUrl = UrlConfig.apiMvcUrl + "class.ashx";
 		examId = (String) SpUtils.get(getActivity(), "examId", "");
 		subjectNames = new ArrayList<String>();
 		subjectIds = new ArrayList<String>();
@@ -315,7 +315,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	private void requestPaperList(String subjectID) {
 		loadingDialog.show();
 		userName = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
-		String url = UrlConfig.TIKU_API_V2_URL + "TestPaper/GetPage";
+		String url = UrlConfig.tikuApiV2Url + "TestPaper/GetPage";
 		String type = "";
 		DebugLog.logInfo("ZhentiActivity 试卷类型:" + paperTypeName);
 		if (paperTypeName.contains("历年")) {
@@ -419,9 +419,9 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 					popupWindow = new TitlePopupWindow(getActivity(), Constants.Mode9);
 				}
 				if (paperTypeName.contains("历年")){
-					popupWindow.showWithShareId(titleMoreButton,UrlConfig.ZHUNTIKU_URL + "http://wap.tikuapp.example/TikuPaper?paperType=0&sign=" + AppUtils.getExamSign(), 0);
+					popupWindow.showWithShareId(titleMoreButton,UrlConfig.zhuntikuUrl + "http://wap.tikuapp.example/TikuPaper?paperType=0&sign=" + AppUtils.getExamSign(), 0);
 				}else{
-					popupWindow.showWithShareId(titleMoreButton,UrlConfig.ZHUNTIKU_URL + "http://wap.tikuapp.example/TikuPaper?paperType=1&sign=" + AppUtils.getExamSign(), 1);
+					popupWindow.showWithShareId(titleMoreButton,UrlConfig.zhuntikuUrl + "http://wap.tikuapp.example/TikuPaper?paperType=1&sign=" + AppUtils.getExamSign(), 1);
 				}
 				break;
 			}
@@ -503,7 +503,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 
 
 	public void loadPage(int page) {
-		String url = UrlConfig.TIKU_API_V2_URL + "TestPaper/GetPage";
+		String url = UrlConfig.tikuApiV2Url + "TestPaper/GetPage";
 		DebugLog.logInfo("ZhentiActivity 试卷类型:" + paperTypeName);
 		String type = paperTypeName.contains("历年") ? "0" : paperTypeName.contains("模拟") ? "1" : "";
 		try {
@@ -704,7 +704,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 			submitLockWayData.ApplicationID = "00000000-0000-0000-0000-000000000000";
 		}
 		DebugLog.logInfo("分享json1：" + new Gson().toJson(submitLockWay));
-		String url = UrlConfig.TIKU_API_V2_URL + "UnlockHistory/Insert";
+		String url = UrlConfig.tikuApiV2Url + "UnlockHistory/Insert";
 		new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(submitLockWay), 3).postJson();
 		selectedPaper = new TestPaper();
 	}
@@ -735,7 +735,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 				DebugLog.logInfo("username:"+userName);
                 buyDialog.dismissSafely();
 				loadingDialog.show();
-				String url = UrlConfig.TIKU_API_V2_URL+"TestPaper/BuyDeal";
+				String url = UrlConfig.tikuApiV2Url+"TestPaper/BuyDeal";
 				FrequencyPurchaseBean frequencyPurchaseBean = new FrequencyPurchaseBean();
 				FrequencyPurchaseBean.FrequencyPurchaseBeanData frequencyPurchaseBeanData = new FrequencyPurchaseBean.FrequencyPurchaseBeanData();
 				frequencyPurchaseBeanData.username = userName;
@@ -776,7 +776,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 				DebugLog.logInfo("试卷分享成功");
 				selectedPaper = testPaper;
 				submitUnlockRecord();
-				String url = UrlConfig.API_MVC_ROOT_URL + "JF/JFTaskFinish?username=" + (String) SpUtils.get(AppUtils.getAppContext(), "username", "") + "&sysclassid=" + AppUtils.getUuid() + "&key=" + AppUtils.buildLoginToken() + "&type=share";
+				String url = UrlConfig.apiMvcRootUrl + "JF/JFTaskFinish?username=" + (String) SpUtils.get(AppUtils.getAppContext(), "username", "") + "&sysclassid=" + AppUtils.getUuid() + "&key=" + AppUtils.buildLoginToken() + "&type=share";
 				// 日志中不输出 key
 				DebugLog.logInfo("分享成功url::" + url.substring(0, url.indexOf("&key=")));
 				new HttpHelper(AppUtils.getAppContext(), handler, url, 8).getRequest();

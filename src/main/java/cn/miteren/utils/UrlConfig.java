@@ -370,38 +370,8 @@ public class UrlConfig {
 
     public static final String tikuApiV2Url = resolveUrl("http://tikuapi2.exam-app.example/api/");
 
-    // ---------- 调用方所用的基地址别名 ----------
-    // 刷题分享/更多菜单页面（也是 RetrofitClient 的 I 基地址）
+    // 刷题分享/更多菜单页面（也是 RetrofitClient 的 baseUrlI）
     public static final String zhuntikuUrl = resolveUrl("http://wap2.quizapp.example/");
-    public static final String ZHUNTIKU_URL = zhuntikuUrl;
-    public static final String shareUrl = zhuntikuUrl;
-    public static final String shareBaseUrl = zhuntikuUrl;
-    public static final String moreMenuUrl = zhuntikuUrl;
-    public static final String SHARE_URL = zhuntikuUrl;
-    // A: .ashx 旧接口
-    public static final String BASE_URL = apiAppUrl;
-    public static final String baseUrl = apiAppUrl;
-    public static final String appUrl = apiAppUrl;
-    // B
-    public static final String API_BASE_URL = apiUrl;
-    // C
-    public static final String API_MVC_URL = apiMvcUrl;
-    // D
-    public static final String LIVE_BASE_URL = liveApiUrl;
-    // E
-    public static final String TIKU_API_URL = tikuApiUrl;
-    // H
-    public static final String API_URL = coreApiUrl;
-    public static final String CATEGORY_API_URL = coreApiUrl;
-    // J
-    public static final String API_MVC_ROOT_URL = apiMvcRootUrl;
-    public static final String POINTS_URL = apiMvcRootUrl;
-    public static final String jifenBaseUrl = apiMvcRootUrl;
-    // K
-    public static final String TIKU_API_V2_URL = tikuApiV2Url;
-    public static final String SERVICE_URL = tikuApiV2Url;
-    public static final String USER_API_URL = tikuApiV2Url;
-    public static final String apiBaseUrl = tikuApiV2Url;
 
     /**
      * 分类题目数量

@@ -157,7 +157,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
         AppUtils.shareByType(activity,
                 "给你分享个不错的视频课:" + title,
                 "我正在" + AppUtils.getString(com.lecloud.skin.R.string.app_name) + "学习" + title + "课程，和我一起来听课吧！",
-                UrlConfig.shareBaseUrl + "?subjectID=" + videoId + "&sign=" + AppUtils.getAppSign(),
+                UrlConfig.zhuntikuUrl + "?subjectID=" + videoId + "&sign=" + AppUtils.getAppSign(),
                 new UMShareListener() {
                     @Override
                     public void onResult(SHARE_MEDIA platform) {
