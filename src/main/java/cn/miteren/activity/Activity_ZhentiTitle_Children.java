@@ -269,8 +269,8 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                             // index and closes the screen. This needs subjectIds to be at least as
                             // long as the name list.
                             if (subjectIds != null && subjectIds.size() > 0) {
-                                SpUtils.putString(AppUtils.getAppContext(), "subjectId", subjectIds.get(i));
-                                SpUtils.putString(AppUtils.getAppContext(), "subjectName", subjectIds.get(i));
+                                SpUtils.put(AppUtils.getAppContext(), "subjectId", subjectIds.get(i));
+                                SpUtils.put(AppUtils.getAppContext(), "subjectName", subjectIds.get(i));
                                 setResult(0);
                                 finish();
                             }
@@ -331,9 +331,9 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                         // Choosing a child saves its ID, its name and the ID of the group it came
                         // from, then closes with result 0.
                         if (ids != null && ids.size() > 0) {
-                            SpUtils.putString(AppUtils.getAppContext(), "subjectId", ids.get(i));
-                            SpUtils.putString(AppUtils.getAppContext(), "subjectName", names.get(i));
-                            SpUtils.putString(AppUtils.getAppContext(), "subjectGroupId", groupId);
+                            SpUtils.put(AppUtils.getAppContext(), "subjectId", ids.get(i));
+                            SpUtils.put(AppUtils.getAppContext(), "subjectName", names.get(i));
+                            SpUtils.put(AppUtils.getAppContext(), "subjectGroupId", groupId);
                             DebugLog.logInfo("-----id" + groupId);
                             setResult(0);
                             finish();
@@ -406,9 +406,9 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
                 public void onClick(View v) {
                     // A flat-list choice stores an empty group ID, which replaces any group saved
                     // by an earlier grouped choice.
-                    SpUtils.putString(AppUtils.getAppContext(), "subjectGroupId", "");
-                    SpUtils.putString(AppUtils.getAppContext(), "subjectId", ids.get(i));
-                    SpUtils.putString(AppUtils.getAppContext(), "subjectName", names.get(i));
+                    SpUtils.put(AppUtils.getAppContext(), "subjectGroupId", "");
+                    SpUtils.put(AppUtils.getAppContext(), "subjectId", ids.get(i));
+                    SpUtils.put(AppUtils.getAppContext(), "subjectName", names.get(i));
                     setResult(0);
                     finish();
                 }

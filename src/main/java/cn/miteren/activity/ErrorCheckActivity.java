@@ -66,7 +66,7 @@ public class ErrorCheckActivity extends Activity implements View.OnClickListener
 
         }
         toaster = new CustomToast(ErrorCheckActivity.this);
-        username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
+        username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         initViews();
     }
     private final int fixedValue = 1;

@@ -73,7 +73,7 @@ public class EveryDayExeciseActivity extends FragmentActivity implements View.On
                 finish();
                 break;
             case R.id.imageView_title_right:
-                String sign1 = (String) SpUtils.getParam(AppUtils.getAppContext(), "sign", "");
+                String sign1 = (String) SpUtils.get(AppUtils.getAppContext(), "sign", "");
                 TitlePopupWindow window = new TitlePopupWindow(EveryDayExeciseActivity.this, Constants.Mode7);
                 // The page URL carries the app sign as a "sign" query parameter.
                 window.show(moreImage, UrlConfig.zhuntikuUrl+"?sign="+ AppUtils.getAppSign());

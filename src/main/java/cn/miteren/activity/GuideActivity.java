@@ -214,7 +214,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
      * Stored as false so the guide is not shown again on later starts.
      */
     private void markFirstIn() {
-        SpUtils.putBoolean(AppUtils.getAppContext(), "isFirstIn", false);
+        SpUtils.put(AppUtils.getAppContext(), "isFirstIn", false);
     }
 
 
@@ -327,7 +327,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
         }
 
         private void markFirstIn() {
-            SpUtils.putBoolean(AppUtils.getAppContext(), "isFirstIn", false);
+            SpUtils.put(AppUtils.getAppContext(), "isFirstIn", false);
         }
 
 

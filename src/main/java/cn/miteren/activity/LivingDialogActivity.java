@@ -111,7 +111,7 @@ public class LivingDialogActivity extends Activity implements View.OnClickListen
             DebugLog.logInfo("内容:" + pushData.Content);
             webView.loadDataWithBaseURL(null, pushData.Content, "text/html", "UTF-8", null);
         } else {
-            String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
+            String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
             pushData.Url = pushData.Url.replace("{username}", username);
             DebugLog.logInfo("pushAction.Data.Url:" + pushData.Url);
             webView.loadUrl(pushData.Url);

@@ -137,7 +137,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
     }
 
     public void loadCart() {
-        String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         // With no stored username the query sends an empty value.
         String address = UrlConfig.apiAppUrl + "cart.ashx?t=gets&username=" + username;
         new HttpHelper(AppUtils.getAppContext(), handler, address, cartListWhat).getRequest();
@@ -156,7 +156,7 @@ public class SelectSelfCourseActivity extends AppCompatActivity implements View.
             loadingDialog.showLoading();
         }
         // Stored exam id is sent as SpecialtyId, or an empty string if none is stored.
-        String specialtyId = (String) SpUtils.getValue(AppUtils.getAppContext(), "examId", "");
+        String specialtyId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
 
         DebugLog.logInfo("加载的是第几页："+pageIndex);
 

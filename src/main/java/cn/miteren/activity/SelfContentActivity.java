@@ -113,7 +113,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
 
     private void loadProducts() {
         loadingDialog.showLoading();
-        String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String address = UrlConfig.apiMvcUrl + "STExams/GetProductsList";
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("ProductsId", productsId);
@@ -239,7 +239,7 @@ public class SelfContentActivity extends AppCompatActivity implements View.OnCli
 
     private void addToCart(String productIds,int action) {
         loadingDialog.showLoading();
-        String username = (String) SpUtils.getValue(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
 
         AddCartNewBean commitBean =new AddCartNewBean();
         commitBean.Action =action;

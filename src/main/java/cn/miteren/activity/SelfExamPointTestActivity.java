@@ -188,7 +188,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
     public void loadSubjects() {
         loadingDialog.showLoading(R.string.msg_load_ing);
         // examId is empty when it has not been stored.
-        String examId = (String) SpUtils.getParam(AppUtils.getAppContext(), "examId", "");
+        String examId = (String) SpUtils.get(AppUtils.getAppContext(), "examId", "");
         String getExamId = UrlConfig.coreApiUrl + "Category/GetSubjects?id=" + examId + "&level=1";
         DebugLog.logInfo("获取专业数据url:" + getExamId);
         new HttpHelper(AppUtils.getAppContext(), handler, getExamId, MSG_SUBJECTS).getRequest();
@@ -196,7 +196,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
 
     private void loadProducts() {
         loadingDialog.showLoading();
-        String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/GetProductsList";
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("SubjectId", subjectId);
@@ -209,7 +209,7 @@ public class SelfExamPointTestActivity extends AppCompatActivity implements View
 
     private void addToCart(String id, int action) {
         loadingDialog.showLoading();
-        String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean bean = new AddCartNewBean();
         bean.Action = action;
         // id may hold several comma-separated ids, and each one becomes an entry of ProductsIds.

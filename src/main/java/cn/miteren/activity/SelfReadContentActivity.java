@@ -321,7 +321,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
      */
     private void addToCart(String ids, int action) {
         loadingDialog.show();
-        String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         AddCartNewBean cartNewBean = new AddCartNewBean();
         cartNewBean.Action = action;
         cartNewBean.ProductsIds = ids.split(",");
@@ -337,7 +337,7 @@ public class SelfReadContentActivity extends AppCompatActivity implements View.O
     public void loadSectionDetail(String sectionId) {
         // The dialog is dismissed when the sectionDetailWhat response reaches the handler.
         loadingDialog.show();
-        String username = (String) SpUtils.getParam(AppUtils.getAppContext(), "username", "");
+        String username = (String) SpUtils.get(AppUtils.getAppContext(), "username", "");
         String url = UrlConfig.apiMvcUrl + "STExams/GetSTExamsSectionDetail";
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("ProductsId", productId);

@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity{
     private void routeToNextScreen() {
         if (checkStoragePermission()) {
             // isFirstIn defaults to true, so a fresh install always goes to GuideActivity.
-            boolean isFirstIn = (boolean) SpUtils.readPreference(AppUtils.getAppContext(), "isFirstIn", true);
+            boolean isFirstIn = (boolean) SpUtils.get(AppUtils.getAppContext(), "isFirstIn", true);
             boolean enter_select_zone = (boolean) SpUtils.get(AppUtils.getAppContext(), "enter_select_zone", false);
             // Cleared only for the selection branch, whose request callback finishes the activity
             // itself once the server answers.

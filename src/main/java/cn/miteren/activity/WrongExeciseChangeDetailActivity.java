@@ -92,7 +92,7 @@ public class WrongExeciseChangeDetailActivity extends Activity implements View.O
         resultInfo = new WrongChapterInfo();
         toastUtils = new CustomToast(this);
 
-        username = (String) SpUtils.getParam(this,"username","");
+        username = (String) SpUtils.get(this,"username","");
         String string = getIntent().getStringExtra("chapter");
         subjectId = getIntent().getStringExtra("subjectID");
         subjectName = getIntent().getStringExtra("subjectName");

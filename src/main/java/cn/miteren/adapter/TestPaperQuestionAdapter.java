@@ -60,7 +60,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_WEBVIEW) {
             cn.miteren.retrofit.testpaper.WebViewHolder webViewHolder = (cn.miteren.retrofit.testpaper.WebViewHolder) holder;
-            float aFloat = (Float) SpUtils.getParam(AppUtils.getAppContext(), "testSize", 16f);
+            float aFloat = (Float) SpUtils.get(AppUtils.getAppContext(), "testSize", 16f);
             // Zoom scales with the stored text size against a 16 baseline. 100 + (s - 16) * 6.25
             // equals s * 6.25, so 16 gives 100%, 20 gives 125% and 12 gives 75%.
             webViewHolder.webView.getSettings().setTextZoom((int) (100 + (aFloat - 16) * 6.25f));
@@ -77,7 +77,7 @@ public class TestPaperQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             HtmlImageGetter htmlImageGetter = new HtmlImageGetter(choiceHolder.choiceContent);
             choiceHolder.choiceContent.setText(Html.fromHtml(option.Content, htmlImageGetter, null));
-            float aFloat = (Float) SpUtils.getParam(AppUtils.getAppContext(), "testSize", 16f);
+            float aFloat = (Float) SpUtils.get(AppUtils.getAppContext(), "testSize", 16f);
             choiceHolder.choiceContent.setTextSize(aFloat);
             // Types 1 and 4 get the single-choice style; every other type gets the multiple-choice
             // style.

@@ -93,7 +93,7 @@ public class NewTestPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             choiceViewHolder.choiceContent.setText(Html.fromHtml(bean.Content, htmlImageGetter, null));//网络图片
             // Text size is read from preferences on every bind, defaulting to 16. The cast assumes
             // the value was stored as a Float.
-            float testSize = (Float) SpUtils.getParam(AppUtils.getAppContext(), "testSize", 16f);
+            float testSize = (Float) SpUtils.get(AppUtils.getAppContext(), "testSize", 16f);
             choiceViewHolder.choiceContent.setTextSize(testSize);
 
 

@@ -73,7 +73,7 @@ public class ExpiredCouponFragment extends Fragment {
         params.add("t", "list");
         params.add("UseState", state + ""); //1可用。2已用，3过期
         params.add("version", "2.0");
-        params.add("username", (String) SpUtils.getParam(AppUtils.getAppContext(), "username", ""));
+        params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         params.add("key", AppUtils.buildSignToken());
         new HttpHelper(getActivity(), handler, url, loadMessage).postJsonWithBody(params.build());
     }

@@ -44,8 +44,8 @@ public class RecentLivingFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Both values are read once here. A later change in preferences only takes effect when the
         // fragment is created again.
-        examId = (String) SpUtils.getParam(AppUtils.getAppContext(),"examId","");
-        username = (String) SpUtils.getParam(AppUtils.getAppContext(),"username","");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(),"examId","");
+        username = (String) SpUtils.get(AppUtils.getAppContext(),"username","");
     }
 
     @Nullable

@@ -36,7 +36,7 @@ public class RecommendCourseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        examId = (String) SpUtils.getParam(AppUtils.getAppContext(),"examId","");
+        examId = (String) SpUtils.get(AppUtils.getAppContext(),"examId","");
     }
 
     @Nullable

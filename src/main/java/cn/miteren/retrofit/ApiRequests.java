@@ -76,7 +76,7 @@ public class ApiRequests {
             params.put("unionid", unionId);
         // The cast requires the stored "ThirdSign" value to be a String; any other stored type
         // throws ClassCastException here. When nothing is stored, the default "" is sent.
-        params.put("ThirdSign", (String) SpUtils.getParam(AppUtils.getAppContext(), "ThirdSign", ""));//第三方标记
+        params.put("ThirdSign", (String) SpUtils.get(AppUtils.getAppContext(), "ThirdSign", ""));//第三方标记
         params.put("sysClassId", AppUtils.getUuid());
         return RetrofitClient.getUserApi().thirdPartyLogin(params).subscribeOn(Schedulers.io());
     }
@@ -687,7 +687,7 @@ public class ApiRequests {
     public static Observable<Result<String>> checkIsConcernExam() {
         Map<String, String> params = new HashMap<>();
         params.put("Username", AppUtils.getUsername());
-        String groupId = (String) SpUtils.getParam(AppUtils.getAppContext(), "subjectGroupId", "");
+        String groupId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectGroupId", "");
         // A stored, non-empty subject group id takes precedence over the current exam id as
         // ExamId.
         if (!TextUtils.isEmpty(groupId)) {

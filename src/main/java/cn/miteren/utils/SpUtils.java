@@ -61,26 +61,6 @@ public class SpUtils {
         }
     }
 
-    public static Object getParam(Context context, String key, Object defaultObject) {
-        return get(context, key, defaultObject);
-    }
-
-    public static Object getValue(Context context, String key, Object defaultObject) {
-        return get(context, key, defaultObject);
-    }
-
-    public static Object readPreference(Context context, String key, Object defaultObject) {
-        return get(context, key, defaultObject);
-    }
-
-    public static void putString(Context context, String key, String value) {
-        put(context, key, value);
-    }
-
-    public static void putBoolean(Context context, String key, boolean value) {
-        put(context, key, value);
-    }
-
     public static void remove(Context context, String key) {
         sp(context).edit().remove(key).apply();
     }
