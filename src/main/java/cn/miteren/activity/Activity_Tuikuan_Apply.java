@@ -163,7 +163,7 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 					// screen closes.
 					if (bean.ResultCode == 0) {
 
-						RxBus.getInstance().post(Constants.EVENT_KEY_PREFIX + "4", position);
+						RxBus.getInstance().post(Constants.OrderPutongKey + "4", position);
 						toaster.showToast(bean.Message.toString());
 						finish();
 					} else {

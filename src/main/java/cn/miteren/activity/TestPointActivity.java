@@ -1108,7 +1108,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
                         toastHelper.showToast("分享取消");
                     }
 
-                }, Constants.MODE18);
+                }, Constants.Mode18);
     }
 
     @Override

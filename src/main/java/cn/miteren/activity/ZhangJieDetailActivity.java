@@ -199,7 +199,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
         downloadHelper = new DownloadDatabase(this);
 
         //获取播放模式
-        playMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.KEY_PLAY_MODE, 0);
+        playMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.VideoPlayerTypeKey, 0);
 
         //构建乐视播放控件，播放区域宽高比例为16:9
         resetPlayer(true);
@@ -374,7 +374,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             playParams = AppUtils.buildPlayBundle(data.Data.UserUnique, data.Data.ClassHours.VideoUnique);
             historyTime = data.Data.ClassHours.ClassHoursHistoryTimes;
             mp4Url = data.Data.ClassHours.MP4Url;
-            int mPlayMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.KEY_PLAY_MODE, 0);
+            int mPlayMode = (int) SpUtils.get(AppUtils.getAppContext(), Constants.VideoPlayerTypeKey, 0);
             // Mode 1 with no mp4 address shows a message and stops: the player, tabs and counters
             // are left as they were.
             if (mPlayMode == 1 && TextUtils.isEmpty(mp4Url)) {

@@ -282,7 +282,7 @@ public class SelectCourseFragment extends Fragment implements AdapterView.OnItem
                         public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
                             DebugLog.logInfo("分享取消");
                         }
-                    }, Constants.MODES);
+                    }, Constants.Mode2);
         }else if (classHours.UnlockWay==2){
             Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

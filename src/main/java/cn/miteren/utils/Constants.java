@@ -186,13 +186,6 @@ public class Constants {
     public static String OrderPutongKey="ORDERPUTONG";
     public static String OrderZhongchouKey="ORDERZHONGCHOU";
 
-    // 订单列表事件（同 OrderPutongKey，后接事件号）
-    public static String EVENT_KEY_PREFIX = OrderPutongKey;
-    // 播放器类型（同 VideoPlayerTypeKey）
-    public static String KEY_PLAY_MODE = VideoPlayerTypeKey;
-    // 分享解锁章节、课时
-    public static int MODE18 = Mode18;
-    public static int MODES = Mode2;
     // 重新加载当前课时
     public static final int RESULT_RELOAD = 2;
 
