@@ -109,7 +109,7 @@ public class EveryDayExciseFragment extends Fragment implements View.OnClickList
         // Any event on the "TiKuModule1Fragment" channel re-runs the visibility check on the main
         // thread; the payload is ignored. Unsubscribed in onDestroy.
         AppUtils.unsubscribeQuietly(subscription);
-        subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
+        subscription = RxBus.getInstance().register("TiKuModule1Fragment", String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 refreshOnVisible();

@@ -989,7 +989,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
      */
     public void subscribeRefreshEvent() {
         AppUtils.unsubscribeQuietly(subscription);
-        subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment", String.class)
+        subscription = RxBus.getInstance().register("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override

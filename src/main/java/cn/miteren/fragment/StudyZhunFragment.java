@@ -248,8 +248,8 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void subscribeEvents() {
         // Events are delivered on the main thread because the handlers change views.
-        noChapterSubscription = RxBus.getDefault()
-                .observe("studyFragment_noChapter", StudyChapterBean.class)
+        noChapterSubscription = RxBus.getInstance()
+                .register("studyFragment_noChapter", StudyChapterBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<StudyChapterBean>() {
@@ -258,8 +258,8 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                         showChapterData(studyChapterBean);
                     }
                 });
-        lastStudySubscription = RxBus.getDefault()
-                .observe("StudyFragment_Continue_LastStudy", ChapterLastStudyBean.class)
+        lastStudySubscription = RxBus.getInstance()
+                .register("StudyFragment_Continue_LastStudy", ChapterLastStudyBean.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ChapterLastStudyBean>() {
@@ -336,7 +336,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                     subjectId = AppUtils.getSubjectId();
                     presenter.loadStudyAd();
 
-                    RxBus.getDefault().post("StudyFragment_Refresh", AppUtils.getSubjectName());
+                    RxBus.getInstance().post("StudyFragment_Refresh", AppUtils.getSubjectName());
                 }
             }
         } else {
@@ -525,7 +525,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
                 popup.setSelectedIds(intent.getStringExtra("groupID"), examId);
             }
             //弹窗选择之后，通知其他模块更新
-            RxBus.getDefault().post("StudyFragment_Refresh", ExamName);
+            RxBus.getInstance().post("StudyFragment_Refresh", ExamName);
         }
     }
 
@@ -559,7 +559,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     public void onItemSelectClick(String subjectName, String subjectGroupId, int level, String subjectCode, String id, int checkCount) {
         titleText.setText(subjectName);
         presenter.loadStudyUpgrade();
-        RxBus.getDefault().post("StudyFragment_Refresh", subjectName);
+        RxBus.getInstance().post("StudyFragment_Refresh", subjectName);
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).checkSubjectChanged();
         }
@@ -603,7 +603,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
         titleText.setText(popup.getSubjectName());
         selectedSubjectName = popup.getSubjectId();
         // Listeners of "StudyFragment_Refresh" receive the subject name the popup now shows.
-        RxBus.getDefault().post("StudyFragment_Refresh", popup.getSubjectName());
+        RxBus.getInstance().post("StudyFragment_Refresh", popup.getSubjectName());
     }
 
     /**

@@ -197,7 +197,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
      */
     public void subscribeEvents() {
         subscription = RxBus.getInstance()
-                .toObservable("TiKuModule1Fragment", String.class)
+                .register("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -214,7 +214,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                 });
 
         subscription = RxBus.getInstance()
-                .toObservable("StudyFragment_Refresh", String.class)
+                .register("StudyFragment_Refresh", String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {

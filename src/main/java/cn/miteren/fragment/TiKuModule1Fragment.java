@@ -309,7 +309,7 @@ public class TiKuModule1Fragment extends BaseFragment
                 subjectId = currentSubject;
                 // TiKuModule2Fragment posts the same string, so a listener cannot tell which
                 // screen sent it.
-                RxBus.getDefault().post("TiKuModule1Fragment");
+                RxBus.getInstance().post("TiKuModule1Fragment");
                 // Both values come from preferences and default to "". An empty subjectName leaves
                 // the title blank.
                 String subjectName = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");

@@ -190,7 +190,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
             if (needRefresh) {
                 subjectId = currentSubject;
                 // Same event string as TiKuModule1Fragment posts.
-                RxBus.getDefault().post("TiKuModule1Fragment");
+                RxBus.getInstance().post("TiKuModule1Fragment");
                 String subjectName = (String) SpUtils.get(AppUtils.getAppContext(), "subjectName", "");
                 String subjectGroupId = (String) SpUtils.get(AppUtils.getAppContext(), "subjectGroupId", "");
                 titleText.setText(subjectName);

@@ -113,7 +113,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
      */
     public void subscribeRefresh() {
         AppUtils.unsubscribeQuietly(subscription);
-        subscription = RxBus.getDefault().toObservable("TiKuModule1Fragment", String.class)
+        subscription = RxBus.getInstance().register("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override

@@ -153,7 +153,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
 
       // This is sent on every show, even before the first response, while lastStudy still holds
       // default fields.
-      RxBus.getInstance().send("StudyFragment_Continue_LastStudy", lastStudy);
+      RxBus.getInstance().post("StudyFragment_Continue_LastStudy", lastStudy);
     }
   }
 
@@ -284,7 +284,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
     // Every response, including null, is broadcast on "studyFragment_noChapter" before it is
     // processed.
     chapterData = testQuestionBean;
-    RxBus.getInstance().send("studyFragment_noChapter", testQuestionBean);
+    RxBus.getInstance().post("studyFragment_noChapter", testQuestionBean);
     if (chapterData != null) {
       // Status 1 takes the study fields; any other status takes the grasp fields.
       if (chapterData.Data != null) {
@@ -298,7 +298,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
       // This is only broadcast while visible, because setUserVisibleHint sends it again when the
       // tab becomes visible.
       if (visible) {
-        RxBus.getInstance().send("StudyFragment_Continue_LastStudy", lastStudy);
+        RxBus.getInstance().post("StudyFragment_Continue_LastStudy", lastStudy);
       }
       DebugLog.logInfo("章节课请求数据ResultCode：" + testQuestionBean.ResultCode);
       if (chapterData.ResultCode == 0

@@ -806,7 +806,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void subscribeRefresh(){
-		subscription = RxBus.getInstance().toObservable("TiKuModule1Fragment",String.class)
+		subscription = RxBus.getInstance().register("TiKuModule1Fragment",String.class)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1() {
 					@Override

@@ -25,10 +25,6 @@ public class RxBus {
         return INSTANCE;
     }
 
-    public static RxBus getDefault() {
-        return INSTANCE;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> Observable<T> register(Object tag, Class<T> clazz) {
         List<Subject> list = subjects.get(tag);
@@ -39,14 +35,6 @@ public class RxBus {
         Subject<T, T> subject = new SerializedSubject<>(PublishSubject.<T>create());
         list.add(subject);
         return subject;
-    }
-
-    public <T> Observable<T> observe(Object tag, Class<T> clazz) {
-        return register(tag, clazz);
-    }
-
-    public <T> Observable<T> toObservable(Object tag, Class<T> clazz) {
-        return register(tag, clazz);
     }
 
     /**
@@ -94,9 +82,5 @@ public class RxBus {
                 subject.onNext(content);
             }
         }
-    }
-
-    public void send(Object tag, Object content) {
-        post(tag, content);
     }
 }

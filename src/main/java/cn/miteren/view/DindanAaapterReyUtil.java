@@ -353,7 +353,7 @@ public class DindanAaapterReyUtil {
                 DebugLog.logInfo("去评价");
                 // The bus event is posted before the comment loader is created, with the item's
                 // index as payload.
-                RxBus.getDefault().post(Constants.OrderPutongKey + "4", itemIndex);
+                RxBus.getInstance().post(Constants.OrderPutongKey + "4", itemIndex);
                 new CommentStarLoader(activity, products.ProductsId, products.ProductsType);
             }
         });

@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
     @Override
     public void onTouristLoginSuccess() {
         // 游客账号建立后让学习页按新用户重新加载；"我的"页已显示时（配置先到）改写用户名
-        RxBus.getDefault().post("StudyFragment_Refresh", AppUtils.getSubjectName());
+        RxBus.getInstance().post("StudyFragment_Refresh", AppUtils.getSubjectName());
         if (fragments != null && fragments.get(MYSELF_PAGE).isResumed()) {
             ((MyselfFragment) fragments.get(MYSELF_PAGE)).showUserName();
         }

@@ -141,7 +141,7 @@ public class LatestCollectFragment extends BaseFragment {
                 if (shouldChange) {//切换到分类
                     // The key carries status so that only the parent with the same status reacts.
                     // It must match the key UserCollectQuestionFragment observes.
-                    RxBus.getDefault().post("UserCollectQuestionFragment_change_button" + status, true);
+                    RxBus.getInstance().post("UserCollectQuestionFragment_change_button" + status, true);
                 } else {
                     requestQuestion(questionId);
                 }

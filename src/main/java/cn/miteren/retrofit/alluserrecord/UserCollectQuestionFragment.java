@@ -100,7 +100,7 @@ public class UserCollectQuestionFragment extends BaseFragment {
         });
          // The key must match the one LatestCollectFragment posts with the same status. Checking
          // the button fires the group listener above, which performs the switch.
-         changeButtonSubject = RxBus.getDefault().observe("UserCollectQuestionFragment_change_button" + status, Boolean.class);
+         changeButtonSubject = RxBus.getInstance().register("UserCollectQuestionFragment_change_button" + status, Boolean.class);
         changeButtonSubject.subscribeOn(Schedulers.io())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new Action1() {
@@ -124,7 +124,7 @@ public class UserCollectQuestionFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Uses the same key and observable that initViews registered.
-        RxBus.getDefault().unregister("UserCollectQuestionFragment_change_button" + status, changeButtonSubject);
+        RxBus.getInstance().unregister("UserCollectQuestionFragment_change_button" + status, changeButtonSubject);
     }
 
 }

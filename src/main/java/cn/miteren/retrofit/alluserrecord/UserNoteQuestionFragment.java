@@ -100,7 +100,7 @@ public class UserNoteQuestionFragment extends BaseFragment {
         user_notes_latest.setChecked(true);
 
         ///接受消息，点击笔记跳到笔记分类
-        changeButtonObservable = RxBus.getDefault().toObservable("UserCollectQuestionFragment_change_button10", Boolean.class);
+        changeButtonObservable = RxBus.getInstance().register("UserCollectQuestionFragment_change_button10", Boolean.class);
         // Work is observed on the main thread because the handler changes a view. The Boolean
         // payload is ignored, so any event selects the classified tab. That in turn shows
         // classfiFragment through the radio listener.
@@ -126,6 +126,6 @@ public class UserNoteQuestionFragment extends BaseFragment {
         super.onDestroy();
         // The key must be the same string used to subscribe in initView, or the subscription stays
         // registered.
-        RxBus.getDefault().unregister("UserCollectQuestionFragment_change_button10", changeButtonObservable);
+        RxBus.getInstance().unregister("UserCollectQuestionFragment_change_button10", changeButtonObservable);
     }
 }

@@ -290,7 +290,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
                         presenter.submitOneQuestion(question.ExamID, question.SubjectID, userTestInfoMap.get(getCurrentPosition()), source, paperId);
                         if (testType != ExamMode.EXAMINE) {
                             userBean.setShowAnswer(true);
-                            RxBus.getDefault().post("NewTestPaPerFragment" + getCurrentPosition());
+                            RxBus.getInstance().post("NewTestPaPerFragment" + getCurrentPosition());
                             showCurrentIndex(getCurrentPosition());
                             return false;
                         }
@@ -682,14 +682,14 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void showLoadFailed() {
         //通知当前及相邻试题刷新
-        RxBus.getDefault().post("NewTestPaPerFragment" + getCurrentPosition(), 1);
+        RxBus.getInstance().post("NewTestPaPerFragment" + getCurrentPosition(), 1);
         // Refreshes the current page and its neighbours, since the pager keeps adjacent pages
         // built. The index checks keep the posts within 0 and size minus 1.
         if (getCurrentPosition() - 1 >= 0) {
-            RxBus.getDefault().post("NewTestPaPerFragment" + (getCurrentPosition() - 1), 1);
+            RxBus.getInstance().post("NewTestPaPerFragment" + (getCurrentPosition() - 1), 1);
         }
         if ((getCurrentPosition() + 1) < userTestInfoMap.size()) {
-            RxBus.getDefault().post("NewTestPaPerFragment" + (getCurrentPosition() + 1), 1);
+            RxBus.getInstance().post("NewTestPaPerFragment" + (getCurrentPosition() + 1), 1);
         }
     }
 
@@ -922,7 +922,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         // redraws its page.
         if (requestCode == 88 && resultCode == 1) { //标记
             userTestInfoMap.get(getCurrentPosition()).setIsMarkQuestion(1);
-            RxBus.getDefault().post("NewTestPaPerFragment" + getCurrentPosition());
+            RxBus.getInstance().post("NewTestPaPerFragment" + getCurrentPosition());
             showToast("标记成功");
         }
     }
@@ -935,7 +935,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
                 int currentItem = data.getIntExtra("position", -1);
                 if (currentItem != -1) {
                     newtest_viewpager.setCurrentItem(currentItem);
-                    RxBus.getDefault().post("NewTestPaPerFragment" + currentItem);
+                    RxBus.getInstance().post("NewTestPaPerFragment" + currentItem);
                 }
             }
             showLoadFailed();
@@ -983,8 +983,8 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         // told to redraw their cleared answers here.
         if (newtest_viewpager.getCurrentItem() == 0) {
             // 通知当前和下一题刷新
-            RxBus.getDefault().post("NewTestPaPerFragment" + getCurrentPosition());
-            RxBus.getDefault().post("NewTestPaPerFragment" + (getCurrentPosition() + 1));
+            RxBus.getInstance().post("NewTestPaPerFragment" + getCurrentPosition());
+            RxBus.getInstance().post("NewTestPaPerFragment" + (getCurrentPosition() + 1));
         }
         if (testType == ExamMode.EXAMINE || testType == ExamMode.PRACTICE) {
             newtest_submit.setVisibility(View.VISIBLE);

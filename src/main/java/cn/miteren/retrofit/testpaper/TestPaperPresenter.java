@@ -787,7 +787,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
      * delay, 4 starts a question countdown, and 5 finishes the paper. Other codes are ignored.
      */
     public void subscribeRxBus(int type, String paperId) {
-        busObservable = RxBus.getInstance().observe("NewTestPaPerFragment", NewTestRxBusBean.class);
+        busObservable = RxBus.getInstance().register("NewTestPaPerFragment", NewTestRxBusBean.class);
         subscription = busObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NewTestRxBusBean>() {
             @Override
             public void call(NewTestRxBusBean newTestRxBusBean) {
