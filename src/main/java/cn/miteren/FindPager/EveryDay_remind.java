@@ -75,7 +75,7 @@ public class EveryDay_remind extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.initActivity(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.everyday_remind);
 		getInstance();
 		remindList = new ArrayList<Map<String, String>>();

@@ -74,7 +74,7 @@ public class TuiJian extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.initActivity(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.tuijian_layout);
 		classId="11111111-1111-1111-1111-111111111111";
 		loadingDialog = new LoadingDialog(this);

@@ -262,7 +262,7 @@ public class Activity_DownLoadManage extends Activity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_downloadmanage);
         context = this;
         downloadCenter = DownloadCenter.getInstances(getApplicationContext());

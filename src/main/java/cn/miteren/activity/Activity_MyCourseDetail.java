@@ -131,7 +131,7 @@ public class Activity_MyCourseDetail extends Activity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActivityUtils.setup(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_mycourse);
 		SysApplication.getInstance().addActivity(this);
 

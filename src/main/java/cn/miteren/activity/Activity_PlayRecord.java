@@ -86,7 +86,7 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyStyle(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_playrecord);
         //将当前activity加入到SysApplication中
         SysApplication.getInstance().addActivity(this);

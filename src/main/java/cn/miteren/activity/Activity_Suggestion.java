@@ -146,7 +146,7 @@ public class Activity_Suggestion extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.initWindow(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_suggestion);
 		SysApplication.getInstance().addActivity(this);
 		// 标题栏

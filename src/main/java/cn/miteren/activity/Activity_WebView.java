@@ -45,7 +45,7 @@ public class Activity_WebView extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		SysApplication.getInstance().addActivity(this);
 
-		ActivityUtils.initWindow(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.info_webview);
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");

@@ -63,7 +63,7 @@ public class Activity_ZhentiTitle extends Activity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_zhentititle_popuptwindow);
         loadingDialog = new LoadingDialog(this);
         //数据初始化；

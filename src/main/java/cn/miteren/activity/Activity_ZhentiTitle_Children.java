@@ -73,7 +73,7 @@ public class Activity_ZhentiTitle_Children extends Activity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.item_zhenti_popwindown_children);
         loadingDialog = new LoadingDialog(Activity_ZhentiTitle_Children.this);
 

@@ -103,7 +103,7 @@ public class ChangeUserInfoActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyStatusBar(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_change_user_info);
         // Registration here is paired with removeActivity in onDestroy.
         SysApplication.getInstance().addActivity(this);

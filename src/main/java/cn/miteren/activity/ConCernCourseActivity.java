@@ -64,7 +64,7 @@ public class ConCernCourseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_con_cern_course);
 
         // Falls back to an empty username when none is stored. Every request built here carries

@@ -39,7 +39,7 @@ public class CouponsActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_coupons);
         // Registered with SysApplication here and removed in onDestroy, so the two calls stay
         // paired.

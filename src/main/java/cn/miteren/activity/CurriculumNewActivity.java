@@ -130,7 +130,7 @@ public class CurriculumNewActivity extends ActionBarActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_curriculum);
         SysApplication.getInstance().addActivity(this);
         toast = new CustomToast(this);

@@ -226,7 +226,7 @@ public class EstimateBuyActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_estimate_buy);
         SysApplication.getInstance().addActivity(this);
         loadingDialog = new LoadingDialog(this);

@@ -104,7 +104,7 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_execise_result);
         SysApplication.getInstance().addActivity(this);
         loadingDialog = new LoadingDialog(this);

@@ -62,7 +62,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         SysApplication.getInstance().addActivity(this);
         // Inflated without a parent; it becomes the content view only at the end of
         // initIndicators.

@@ -155,7 +155,7 @@ public class HandOutActivity extends AppCompatActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyWindowFlags(HandOutActivity.this);
+        ActivityUtils.init(HandOutActivity.this);
         setContentView(R.layout.activity_hand_out);
         SysApplication.getInstance().addActivity(this);
 

@@ -106,7 +106,7 @@ public class HistoryExeciseActivity extends Activity implements OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyWindowFlags(HistoryExeciseActivity.this);
+        ActivityUtils.init(HistoryExeciseActivity.this);
         setContentView(R.layout.activity_history_execise);
         SysApplication.getInstance().addActivity(this);
         popupContentView = AppUtils.inflateView(R.layout.activity_zhenti_popwindown);

@@ -25,7 +25,7 @@ public abstract class IndicatorFragmentActivity extends FragmentActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_indicator_tabs);
         int currentTab = getInitialTab(tabs);
         viewPager = (ViewPager) findViewById(R.id.indicator_pager);

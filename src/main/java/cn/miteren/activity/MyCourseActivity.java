@@ -50,7 +50,7 @@ public class MyCourseActivity extends Activity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_my_course);
         // Registered with the application-wide activity list and removed again in onDestroy. Keep
         // the two calls paired.

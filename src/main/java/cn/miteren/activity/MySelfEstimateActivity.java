@@ -63,7 +63,7 @@ public class MySelfEstimateActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_my_self_estimate);
         // Registered here and removed in onDestroy.
         SysApplication.getInstance().addActivity(this);

@@ -52,7 +52,7 @@ public class My_Message extends Activity {
     @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupActivity(My_Message.this);
+        ActivityUtils.init(My_Message.this);
         setContentView(R.layout.my_message_avtivity);
         SysApplication.getInstance().addActivity(this);
         initViews();

@@ -60,7 +60,7 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupActivity(MyouNewCouponXQ.this);
+        ActivityUtils.init(MyouNewCouponXQ.this);
         setContentView(R.layout.myounewcoupon_xiangq);
         SysApplication.getInstance().addActivity(this);
         // 获取账号

@@ -59,7 +59,7 @@ public class NengliPingguActivity extends Activity implements View.OnClickListen
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.applyStatusBar(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_ability_assessment);
 		hsContainer = (LinearLayout)findViewById(R.id.ability_llhs);
 		godatiButton = (TextView)findViewById(R.id.ability_godati);

@@ -68,7 +68,7 @@ public class OnlineVideoPlayActivity extends AppCompatActivity
         // The flag is added before super.onCreate, so the screen stays on for the whole playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onCreate(savedInstanceState);
-		ActivityUtils.initWindowStyle(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_online_video_new);
         SysApplication.getInstance().addActivity(OnlineVideoPlayActivity.this);
         username = (String) SpUtils.get(AppUtils.getAppContext(),"username","");

@@ -55,7 +55,7 @@ public class PPLiveMyCourseDetailActivity extends Activity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initWindowStyle(PPLiveMyCourseDetailActivity.this);
+        ActivityUtils.init(PPLiveMyCourseDetailActivity.this);
         setContentView(R.layout.activity_mycourse_vip_detail);
         SysApplication.getInstance().addActivity(PPLiveMyCourseDetailActivity.this);
         loadingDialog = new LoadingDialog(this);

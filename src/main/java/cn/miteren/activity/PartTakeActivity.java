@@ -40,7 +40,7 @@ public class PartTakeActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window setup runs before setContentView so it applies when the layout is inflated.
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_part_take);
         // Registered here and removed in onDestroy, so the application-wide activity list never
         // holds a destroyed instance.

@@ -40,7 +40,7 @@ public class PartTakeDetailActivity extends Activity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_part_take_detail);
         SysApplication.getInstance().addActivity(this);
         userName = (String) SpUtils.get(this, "username", "");

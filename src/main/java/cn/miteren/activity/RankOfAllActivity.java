@@ -68,7 +68,7 @@ public class RankOfAllActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_rankofall);
         SysApplication.getInstance().addActivity(this);
         toastHelper = new CustomToast(this);

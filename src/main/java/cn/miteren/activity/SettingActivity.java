@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Applied before setContentView so the layout inflates with the chosen theme. The
         // night-mode toggle depends on this running again on recreate().
-        ActivityUtils.applyTheme(SettingActivity.this);
+        ActivityUtils.init(SettingActivity.this);
         setContentView(R.layout.activity_setting);
         SysApplication.getInstance().addActivity(this);  //添加Activity
         toaster = new CustomToast(this);

@@ -90,7 +90,7 @@ public class TestDetailActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		ActivityUtils.initActivity(this);
+		ActivityUtils.init(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_test_detail);
 

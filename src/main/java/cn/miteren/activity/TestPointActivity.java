@@ -174,7 +174,7 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.register(this);
+        ActivityUtils.init(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_dept_layout);
         SysApplication.getInstance().addActivity(this);

@@ -82,7 +82,7 @@ public class TestPointDetailActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.init(this);
 
         setContentView(R.layout.activity_testpoint_detail);
         // Registered here and removed in onDestroy; the two calls must stay paired.

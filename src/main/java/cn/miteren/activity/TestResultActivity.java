@@ -109,7 +109,7 @@ public class TestResultActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initWindow(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_test_result);
         SysApplication.getInstance().addActivity(this);
         loadingDialog = new LoadingDialog(this);

@@ -17,7 +17,7 @@ public class TongZhiNull_Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.tongzhinull_activity);
         initTitleBar();
     }

@@ -70,7 +70,7 @@ public class TongZhi_Activity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.initActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.tongzhi_activity);
         SysApplication.getInstance().addActivity(this);
         // Both default to "" when nothing is stored, and are sent in every request as they are.

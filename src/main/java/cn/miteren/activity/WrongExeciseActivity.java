@@ -72,7 +72,7 @@ public class WrongExeciseActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.setup(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_wrong_execise);
 		SysApplication.getInstance().addActivity(this);
 		loadingDialog = new LoadingDialog(this);

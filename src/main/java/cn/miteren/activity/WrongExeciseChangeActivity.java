@@ -72,7 +72,7 @@ public class WrongExeciseChangeActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityUtils.setup(this);
+		ActivityUtils.init(this);
 		setContentView(R.layout.activity_wrong_execise_change);
 		SysApplication.getInstance().addActivity(this);
 		username = (String) SpUtils.get(this, "username", "");

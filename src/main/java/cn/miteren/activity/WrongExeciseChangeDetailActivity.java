@@ -84,7 +84,7 @@ public class WrongExeciseChangeDetailActivity extends Activity implements View.O
     protected void onCreate(Bundle msg)
     {
         super.onCreate(msg);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_wrong_exe_change_detail);
         SysApplication.getInstance().addActivity(this);
         // resultInfo must be non-null before initViews, because the adapter is built with it.

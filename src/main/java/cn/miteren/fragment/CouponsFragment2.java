@@ -63,7 +63,7 @@ public class CouponsFragment2 extends Fragment {
         // ActivityUtils.getThemeRes. Only the root layout uses it; rows come from
         // AppUtils.inflateView.
         this.inflater =
-                inflater.cloneInContext(new ContextThemeWrapper(getActivity().getApplicationContext(), ActivityUtils.getThemeRes()));
+                inflater.cloneInContext(new ContextThemeWrapper(getActivity().getApplicationContext(), ActivityUtils.getThemeId()));
         loadingDialog = new LoadingDialog(getActivity());
         View view = this.inflater.inflate(R.layout.fragment_myounew_coupons, null);
         listView = (ListView) view.findViewById(R.id.fragment_coupons_myounew);

@@ -100,7 +100,7 @@ public class Activity_JifenMain extends Activity implements  View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.applyTheme(this);
+        ActivityUtils.init(this);
         setContentView(R.layout.activity_myjifen);
         mShareAPI = UMShareAPI.get(this);
         dialog = new LoadingDialog(this);

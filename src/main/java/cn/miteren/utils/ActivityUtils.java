@@ -16,10 +16,6 @@ public class ActivityUtils {
         return R.style.AppTheme;
     }
 
-    public static int getThemeRes() {
-        return getThemeId();
-    }
-
     public static void init(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -32,49 +28,5 @@ public class ActivityUtils {
     public static void addActivity(Activity activity) {
         init(activity);
         SysApplication.getInstance().addActivity(activity);
-    }
-
-    public static void initActivity(Activity activity) {
-        init(activity);
-    }
-
-    public static void initWindow(Activity activity) {
-        init(activity);
-    }
-
-    public static void initWindowStyle(Activity activity) {
-        init(activity);
-    }
-
-    public static void setup(Activity activity) {
-        init(activity);
-    }
-
-    public static void setupActivity(Activity activity) {
-        init(activity);
-    }
-
-    public static void setupWindow(Activity activity) {
-        init(activity);
-    }
-
-    public static void applyTheme(Activity activity) {
-        init(activity);
-    }
-
-    public static void applyStyle(Activity activity) {
-        init(activity);
-    }
-
-    public static void applyStatusBar(Activity activity) {
-        init(activity);
-    }
-
-    public static void applyWindowFlags(Activity activity) {
-        init(activity);
-    }
-
-    public static void register(Activity activity) {
-        init(activity);
     }
 }

@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // SysApplication tracks every live activity; onDestroy removes it again.
         super.onCreate(savedInstanceState);
         SysApplication.getInstance().addActivity(this);
-        ActivityUtils.setup(this);
+        ActivityUtils.init(this);
         // Runs before setContentView, since some window setup only works before content is set.
         onBeforeSetContent();
         setContentView(getLayoutId());
