@@ -106,9 +106,9 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
         shareApi = UMShareAPI.get(this);
         titleBar = new TitleBar(this);
         titleBar.setTitle("\u5bc6\u7801\u767b\u5f55");
-        titleBar.getBackImageView().setImageResource(R.mipmap.nav_back);
-        titleBar.getRightTextView().setText("\u52a8\u6001\u767b\u5f55");
-        titleBar.getRightTextView().setTextColor(Color.parseColor("#ffffff"));
+        titleBar.getBackButton().setImageResource(R.mipmap.nav_back);
+        titleBar.getRightText().setText("\u52a8\u6001\u767b\u5f55");
+        titleBar.getRightText().setTextColor(Color.parseColor("#ffffff"));
 
         // This must run after ButterKnife.bind and after titleBar is created, because bind mode
         // retitles the bar and hides bound views.
@@ -164,7 +164,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
             loginTvWechat.setVisibility(View.GONE);
             loginTvHuaWei.setVisibility(View.GONE);
             thAccount = getIntent().getStringExtra("thAccount");
-            titleBar.getRightTextView().setVisibility(View.GONE);
+            titleBar.getRightText().setVisibility(View.GONE);
         }
     }
 

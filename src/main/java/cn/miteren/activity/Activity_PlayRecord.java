@@ -113,8 +113,8 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
     private void initView() {
         titleBar= new TitleBar(this);
         titleBar.setTitle("\u64ad\u653e\u8bb0\u5f55");
-        titleBar.getBackImageView().setImageResource(R.mipmap.nav_back);
-        titleBar.getBackImageView().setOnClickListener(this);
+        titleBar.getBackButton().setImageResource(R.mipmap.nav_back);
+        titleBar.getBackButton().setOnClickListener(this);
         bottomLayout = (LinearLayout)findViewById(R.id.bottom);
         selectAllView = (TextView) findViewById(R.id.view_bottom_all);
         deleteView = (TextView) findViewById(R.id.view_bottom_delete);
@@ -161,11 +161,11 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
             // (textview_title_right) returns to normal mode. The adapter uses mode 2 for edit and
             // 1 for normal.
             case R.id.imageView_title_right://编辑模式
-                titleBar.getRightImageView().setVisibility(View.GONE);
-                titleBar.getRightTextView().setVisibility(View.VISIBLE);
-                titleBar.getRightTextView().setText("\u53d6\u6d88");
-                titleBar.getRightTextView().setBackgroundDrawable(getResources().getDrawable(R.drawable.ask_color_bg));
-                titleBar.getRightTextView().setOnClickListener(this);
+                titleBar.getRightImage().setVisibility(View.GONE);
+                titleBar.getRightText().setVisibility(View.VISIBLE);
+                titleBar.getRightText().setText("\u53d6\u6d88");
+                titleBar.getRightText().setBackgroundDrawable(getResources().getDrawable(R.drawable.ask_color_bg));
+                titleBar.getRightText().setOnClickListener(this);
 
                 //列表改变
                 adapter.setMode(2);
@@ -197,9 +197,9 @@ public class Activity_PlayRecord extends Activity implements View.OnClickListene
                 break;
             case R.id.textview_title_right:
                 //列表改变
-                titleBar.getRightTextView().setVisibility(View.GONE);
-                titleBar.getRightImageView().setImageResource(R.mipmap.u_delete);
-                titleBar.getRightImageView().setVisibility(View.VISIBLE);
+                titleBar.getRightText().setVisibility(View.GONE);
+                titleBar.getRightImage().setImageResource(R.mipmap.u_delete);
+                titleBar.getRightImage().setVisibility(View.VISIBLE);
                 adapter.setMode(1);
                 adapter.notifyDataSetChanged();
                 bottomLayout.setVisibility(View.GONE);

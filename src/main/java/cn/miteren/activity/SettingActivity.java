@@ -89,7 +89,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         TitleBar mTitleBar = new TitleBar(this);
         mTitleBar.setTitle("设置");
-        mTitleBar.getBackView().setOnClickListener(this);
+        mTitleBar.getBackButton().setOnClickListener(this);
         findViewById(R.id.myself_exit_login).setOnClickListener(this);
         findViewById(R.id.myself_mode_night).setOnClickListener(this);
         findViewById(R.id.setting_zone).setOnClickListener(this);

@@ -66,7 +66,7 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
     private void initViews() {
         TitleBar titleBar = new TitleBar(this);
         titleBar.setTitle("选择报考地");
-        titleBar.getBackView().setOnClickListener(this);
+        titleBar.getBackButton().setOnClickListener(this);
         provinceList = (ListView) findViewById(R.id.zone_province);
         cityList = (ListView) findViewById(R.id.zone_city);
         provinceAdapter = new ProvinceAdapter();

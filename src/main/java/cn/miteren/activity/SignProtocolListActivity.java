@@ -18,7 +18,7 @@ public class SignProtocolListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sign_protocol_list);
         TitleBar mTitleBar = new TitleBar(this);
         mTitleBar.setTitle("我的协议");
-        mTitleBar.getBackView().setOnClickListener(new View.OnClickListener() {
+        mTitleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -339,11 +339,11 @@ public class TestPointActivity extends Activity implements View.OnClickListener,
 
     private void initViews() {
         titleBar = new TitleBar(this);
-        titleBackView = titleBar.getBackImageView();
-        titleMoreButton = titleBar.getRightImageView();
+        titleBackView = titleBar.getBackButton();
+        titleMoreButton = titleBar.getRightImage();
         titleMoreButton.setImageResource(R.mipmap.title_more);
         titleMoreButton.setOnClickListener(this);
-        titleRightText = titleBar.getRightTextView();
+        titleRightText = titleBar.getRightText();
         titleRightText.setOnClickListener(this);
 
         sectionChapter = new GetSectionAndChapter(new ArrayList<>());

@@ -133,22 +133,6 @@ public class TitleBar {
 		}
 	}
 
-	public ImageView getBackImageView() {
-		return getBackButton();
-	}
-
-	public ImageView getBackView() {
-		return getBackButton();
-	}
-
-	public ImageView getRightImageView() {
-		return getRightImage();
-	}
-
-	public TextView getRightTextView() {
-		return getRightText();
-	}
-
 	private Activity activity;
 
 	/**
