@@ -52,7 +52,7 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.childLine.setVisibility(View.GONE);
         viewHolder.statusIcon.setVisibility(View.VISIBLE);
         TreeNode childOptional = childList.get(position);
-        final SelfExamNewTextPointBean.SelfExamNewTextPointData.SelfExamNewTextPointCatalog catalog = (SelfExamNewTextPointBean.SelfExamNewTextPointData.SelfExamNewTextPointCatalog) childOptional.getObjectA();
+        final SelfExamNewTextPointBean.SelfExamNewTextPointData.SelfExamNewTextPointCatalog catalog = (SelfExamNewTextPointBean.SelfExamNewTextPointData.SelfExamNewTextPointCatalog) childOptional.getData();
         // A node counts as expandable if it has children or loads them asynchronously. Its level
         // line is 3dp tall, while a leaf's is 8dp.
         if (childOptional.getChildren() != null && childOptional.getChildren().size() > 0 || catalog.IsAsynchronousQueryChildren) {
@@ -60,15 +60,15 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             parmsLine.leftMargin = AppUtils.dpToPx(8.0);
             viewHolder.levelLine.setLayoutParams(parmsLine);
             viewHolder.levelLine.setBackgroundDrawable(levelLineBackground == null ? null : levelLineBackground.newDrawable());
-            // Selected means expanded. Together with getCountA() == 0, it picks one of four icons.
+            // Selected means expanded. Together with getLevel() == 0, it picks one of four icons.
             if (childOptional.isSelected()) {
-                if (childOptional.getCountA() == 0) {
+                if (childOptional.getLevel() == 0) {
                     viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_expand_icon), R.attr.colorTheme));
                 } else {
                     viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_second_new), R.attr.colorTheme));
                 }
             } else {
-                if (childOptional.getCountA() == 0) {
+                if (childOptional.getLevel() == 0) {
                     viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_inexpand_icon), R.attr.colorTheme));
                 } else {
                     viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.kaodianlianxi_first_new), R.attr.colorTheme));
@@ -82,22 +82,22 @@ public class CatalogTreeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.childLine.setVisibility(View.VISIBLE);
             viewHolder.expandIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.record_noexpand_icon), R.attr.colorTheme));
         }
-        if (childOptional.getCountA() == 0) {
+        if (childOptional.getLevel() == 0) {
             viewHolder.levelLine.setVisibility(View.GONE);
             viewHolder.rootSpace.setVisibility(View.VISIBLE);
         } else {
             viewHolder.levelLine.setVisibility(View.VISIBLE);
             viewHolder.rootSpace.setVisibility(View.GONE);
         }
-        // A collapsed row hides its bottom line only when isFlagD() and isFlagE() are both true.
+        // A collapsed row hides its bottom line only when isParentLast() and isLast() are both true.
         if (childOptional.isSelected()) {
             viewHolder.bottomLine.setVisibility(View.VISIBLE);
-            if (childOptional.getCountA() == 0) {
+            if (childOptional.getLevel() == 0) {
                 viewHolder.rootExpandLine.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.childLine.setVisibility(View.VISIBLE);
             }
-        } else if (childOptional.isFlagD() && childOptional.isFlagE()) {
+        } else if (childOptional.isParentLast() && childOptional.isLast()) {
             viewHolder.bottomLine.setVisibility(View.GONE);
         } else {
             viewHolder.bottomLine.setVisibility(View.VISIBLE);

@@ -237,12 +237,12 @@ public class ChapterExpandAdapter extends BaseAdapter {
             holder.statusIcon.setVisibility(View.VISIBLE);
             holder.statusIcon.setImageDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(currentNode.getImageRes()),R.attr.colorTheme));
         }
-        if (currentNode.isFlagB()) {
+        if (currentNode.hasGroupLine()) {
             holder.groupLine.setVisibility(View.VISIBLE);
         } else {
             holder.groupLine.setVisibility(View.INVISIBLE);
         }
-        // An expanded node always shows its group line, whatever isFlagB says.
+        // An expanded node always shows its group line, whatever hasGroupLine says.
         if (currentNode.isSelected()) {
             holder.groupLine.setVisibility(View.VISIBLE);
         }

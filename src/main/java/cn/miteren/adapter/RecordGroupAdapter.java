@@ -390,7 +390,7 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TreeNode node = items.get(position);
 
         // Null entries and leaves are ignored.
-        if (node == null || node.isLeaf()) {
+        if (node == null || node.hasNoChildren()) {
 
             return;
         }

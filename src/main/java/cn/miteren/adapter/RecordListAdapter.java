@@ -329,7 +329,7 @@ public class RecordListAdapter extends BaseAdapter {
             }
         }
         //非最后一个班次时显示连接线
-        if (!node.isLastCourse()) {
+        if (!node.isParentLast()) {
             // A course that is not the last one keeps its connecting line even when collapsed, so
             // the line runs on to the next course.
             holder.downLine.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class RecordListAdapter extends BaseAdapter {
         final TreeNode node = visibleItems.get(position);
         final RecentClassHours recentClassHours = (RecentClassHours) node.getData();
         // Only the last hour of the last course drops the line below it, which ends the tree.
-        if (node.isLastCourse() && node.isLastItem()) {
+        if (node.isParentLast() && node.isLast()) {
             //属于最后一个班次的最后一节点时,不显示下边框
             holder.downLine.setVisibility(View.GONE);
         } else {
@@ -958,13 +958,13 @@ public class RecordListAdapter extends BaseAdapter {
                             //3级请求成功
                             if (rdsBean.Data.RecentClassHours != null && rdsBean.Data.RecentClassHours.size() > 0) {
                                 //处理最近课程
-                                addClassHours(rdsBean.Data.RecentClassHours, false, visibleItems.get(requestPosition).isLastCourse());
+                                addClassHours(rdsBean.Data.RecentClassHours, false, visibleItems.get(requestPosition).isParentLast());
                                 // The course's old hours are cached on the course, so a later tap
                                 // can expand from the cache without a new request.
                                 currentCourse.RecentClassHours = rdsBean.Data.RecentClassHours;
                             }
                             if (rdsBean.Data.OldClassHours != null && rdsBean.Data.OldClassHours.size() > 0) {
-                                addClassHours(rdsBean.Data.OldClassHours, true, visibleItems.get(requestPosition).isLastCourse());
+                                addClassHours(rdsBean.Data.OldClassHours, true, visibleItems.get(requestPosition).isParentLast());
                                 currentCourse.OldClassHours = rdsBean.Data.OldClassHours;
                             }
                             //标记不需要刷新

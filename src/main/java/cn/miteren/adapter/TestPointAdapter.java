@@ -250,7 +250,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                         // valueE is expected as "answered/total". Only "0/0" hides the button. A
                         // value without a '/' or with non-numbers throws, and the catch leaves
                         // this recycled view's previous button state.
-                        String[] valueE = (node.getValueE() + "").split("/");
+                        String[] valueE = (node.getProgressText() + "").split("/");
                         int num1 = Integer.parseInt(valueE[1]);
                         int num2 = Integer.parseInt(valueE[0]);
                         if (num1 == 0 && num2 == 0) {
@@ -338,7 +338,7 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
                 holder.groupLineGap.setVisibility(View.GONE);
             }
         }
-        if (node.isFlagB()) {
+        if (node.hasGroupLine()) {
             if (!TextUtils.isEmpty(title)) {
                 if (!TextUtils.isEmpty(tagId)) {
                     holder.count.setVisibility(View.VISIBLE);
@@ -402,10 +402,10 @@ public class TestPointAdapter extends BaseAdapter implements View.OnClickListene
 
         try {
             //取值 第一个数为分子，第二个数为分母
-            String[] strs = (node.getValueE() + "").split("/");
+            String[] strs = (node.getProgressText() + "").split("/");
             holder.progress.setMax(Integer.parseInt(strs[1]));
             holder.progress.setProgress(Integer.parseInt(strs[0]));
-            holder.count.setText(node.getValueE() + "");
+            holder.count.setText(node.getProgressText() + "");
         } catch (Exception e) {
 
         }

@@ -204,10 +204,6 @@ public class ChapterNode extends TreeNode<String> {
         return data;
     }
 
-    public Object getObjectA() {
-        return data;
-    }
-
     public Object getObjectB() {
         return data;
     }
@@ -217,10 +213,6 @@ public class ChapterNode extends TreeNode<String> {
     }
 
     public int getLevel() {
-        return level;
-    }
-
-    public int getCountA() {
         return level;
     }
 
@@ -242,12 +234,8 @@ public class ChapterNode extends TreeNode<String> {
     /**
      * 进度文字，形如 "已做/总数"；没有时为题目数
      */
-    public Object getValueE() {
-        return progressText == null || progressText.isEmpty() ? count : progressText;
-    }
-
     public Object getProgressText() {
-        return getValueE();
+        return progressText == null || progressText.isEmpty() ? count : progressText;
     }
 
     public boolean isFlagA() {
@@ -258,20 +246,8 @@ public class ChapterNode extends TreeNode<String> {
         return upLine;
     }
 
-    public boolean isFlagB() {
-        return groupLine;
-    }
-
     public boolean hasGroupLine() {
         return groupLine;
-    }
-
-    public boolean isFlagD() {
-        return parentLast;
-    }
-
-    public boolean isFlagE() {
-        return last;
     }
 
     public boolean isLast() {
@@ -286,23 +262,11 @@ public class ChapterNode extends TreeNode<String> {
         return parentLast;
     }
 
-    public boolean isLastCourse() {
-        return parentLast;
-    }
-
-    public boolean isLastItem() {
-        return last;
-    }
-
     public boolean isShowingPrevious() {
         return old;
     }
 
     public void setShowingPrevious(boolean flag) {
         old = flag;
-    }
-
-    public boolean isLeaf() {
-        return hasNoChildren();
     }
 }

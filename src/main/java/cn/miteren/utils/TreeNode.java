@@ -146,15 +146,11 @@ public abstract class TreeNode<T> implements Serializable {
     // 章节树节点的行数据与连线标记（见 ChapterNode）
     public abstract Object getData();
 
-    public abstract Object getObjectA();
-
     public abstract Object getObjectB();
 
     public abstract Object getObjectC();
 
     public abstract int getLevel();
-
-    public abstract int getCountA();
 
     public abstract Object getValueA();
 
@@ -162,21 +158,13 @@ public abstract class TreeNode<T> implements Serializable {
 
     public abstract int getIntC();
 
-    public abstract Object getValueE();
-
     public abstract Object getProgressText();
 
     public abstract boolean isFlagA();
 
     public abstract boolean hasUpLine();
 
-    public abstract boolean isFlagB();
-
     public abstract boolean hasGroupLine();
-
-    public abstract boolean isFlagD();
-
-    public abstract boolean isFlagE();
 
     public abstract boolean isLast();
 
@@ -184,15 +172,9 @@ public abstract class TreeNode<T> implements Serializable {
 
     public abstract boolean isParentLast();
 
-    public abstract boolean isLastCourse();
-
-    public abstract boolean isLastItem();
-
     public abstract boolean isShowingPrevious();
 
     public abstract void setShowingPrevious(boolean flag);
-
-    public abstract boolean isLeaf();
 
     public int getImageRes() {
         return imageRes;
