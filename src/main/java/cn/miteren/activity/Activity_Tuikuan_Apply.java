@@ -822,7 +822,7 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 		map.put("key", AppUtils.buildLoginToken());
 		 DebugLog.logInfo("我的课程列表:" + AppUtils.getUuid() +
 				 "：username："+ AppUtils.getUsername());
-		return ServiceProvider.getService().getCourseList(map)
+		return ServiceProvider.getCourseService().getCourseList(map)
 				.subscribeOn(Schedulers.io());
 	}
 

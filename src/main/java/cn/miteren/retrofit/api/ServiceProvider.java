@@ -101,8 +101,6 @@ public class ServiceProvider {
 
     public static ApiService getCourseService() { return getServiceC(); }
 
-    public static ApiService getService() { return getServiceC(); }
-
     public static ApiService getUserService() { return getServiceA(); }
 
     public static ApiService getVersionService() { return getServiceF(); }
