@@ -201,7 +201,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     }
 
     private void updateCountDownText() {
-        tv_getcode.setText((countDownTimer.getRemainingTime() / 1000L) + "s");
+        tv_getcode.setText((countDownTimer.getRemainingMillis() / 1000L) + "s");
         tv_getcode.setClickable(false);
         tv_getcode.setBackgroundColor(Color.parseColor("#eeeeee"));
     }
@@ -283,7 +283,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
         super.onDestroy();
         presenter.detachView();
         if (countDownTimer != null) {
-            countDownTimer.setListener(null);
+            countDownTimer.setCountDownListener(null);
             countDownListener = null;
             countDownTimer = null;
         }
@@ -318,7 +318,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
 
         countDownListener = new CountDownTickHandler();
         countDownTimer = CountDownTimerService.newInstance(60000L);
-        countDownTimer.setListener(countDownListener);
+        countDownTimer.setCountDownListener(countDownListener);
 
         titleBar = new TitleBar(this);
         titleBar.setTitle("注册");

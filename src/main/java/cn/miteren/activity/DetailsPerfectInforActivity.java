@@ -121,7 +121,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
      * Status 0 means idle and 1 means counting. Any other value leaves the button as it is.
      */
     private void updateCountDownView() {
-        switch (countDownTimer.getStatus()) {
+        switch (countDownTimer.getState()) {
             case 0://未在倒计时
                 getCodeText.setText("获取验证码");
                 getCodeText.setClickable(true);
@@ -130,7 +130,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
             case 1://倒计时中
                 // Integer division of the remaining milliseconds, for example 59500 / 1000 gives
                 // "59s".
-                getCodeText.setText(countDownTimer.getRemainingTime() / 1000 + "s");
+                getCodeText.setText(countDownTimer.getRemainingMillis() / 1000 + "s");
                 getCodeText.setClickable(false);
                 getCodeText.setBackgroundColor(Color.parseColor("#eeeeee"));
                 break;
@@ -173,7 +173,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                             toast.showToast("短信已发送，请注意查收");
                             timerStatus = 1;
                             countDownTimer.start();
-                            getCodeText.setText(countDownTimer.getRemainingTime() / 1000 + "s");
+                            getCodeText.setText(countDownTimer.getRemainingMillis() / 1000 + "s");
                             getCodeText.setClickable(false);
                             getCodeText.setBackgroundColor(Color.parseColor("#eeeeee"));
                             backLayout.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                             toast.showToast("短信已发送，输入验证码登录");
                             timerStatus = 1;
                             countDownTimer.start();
-                            getCodeText.setText(countDownTimer.getRemainingTime() / 1000 + "s");
+                            getCodeText.setText(countDownTimer.getRemainingMillis() / 1000 + "s");
                             getCodeText.setClickable(false);
                             getCodeText.setBackgroundColor(Color.parseColor("#eeeeee"));
                         }
@@ -234,10 +234,10 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                     break;
 
                 case MSG_COUNTDOWN:
-                    getCodeText.setText(countDownTimer.getRemainingTime() / 1000 + "s");
+                    getCodeText.setText(countDownTimer.getRemainingMillis() / 1000 + "s");
                     // Once the timer reports idle, the button becomes clickable again with the
                     // accent colour.
-                    if (countDownTimer.getStatus() == 0) {
+                    if (countDownTimer.getState() == 0) {
                         DebugLog.logInfo("倒计时准备");
                         getCodeText.setText("获取验证码");
                         getCodeText.setClickable(true);

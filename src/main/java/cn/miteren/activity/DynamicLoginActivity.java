@@ -277,7 +277,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     private void updateCountDownView() {
         // This only ever locks the button. Unlocking happens in LoginTimerListener when the status
         // leaves 1.
-        dynamicTvGetcode.setText(countDownTimer.getRemainingTime() / 1000 + "s");
+        dynamicTvGetcode.setText(countDownTimer.getRemainingMillis() / 1000 + "s");
         dynamicTvGetcode.setClickable(false);
         dynamicTvGetcode.setBackgroundColor(Color.parseColor("#eeeeee"));
     }
@@ -315,7 +315,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
                 @Override
                 public void run() {
                     if (!isFinishing()) {
-                        if (countDownTimer != null && countDownTimer.getStatus() == 1) {
+                        if (countDownTimer != null && countDownTimer.getState() == 1) {
                             updateCountDownView();
                         } else {
                             dynamicTvGetcode.setText("获取验证码");

@@ -301,7 +301,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
 
         if (countDownTimer != null) {
             // Drops the listener so pending ticks no longer reach this activity.
-            countDownTimer.setListener(null);
+            countDownTimer.setCountDownListener(null);
             countDownTimer = null;
         }
     }
@@ -333,8 +333,8 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
         presenter = new PhoneBindPresenter();
         presenter.attachView(this);
         // 60000 ms, a 60 second resend wait.
-        countDownTimer = CountDownTimerService.create(60000L);
-        countDownTimer.setListener(new CountdownListener());
+        countDownTimer = CountDownTimerService.newInstance(60000L);
+        countDownTimer.setCountDownListener(new CountdownListener());
         titleBar = new TitleBar(this);
         titleBar.getBackButton().setImageResource(R.mipmap.nav_back);
         // Any mode other than "0", including none, is phone binding; confirm stays grey and

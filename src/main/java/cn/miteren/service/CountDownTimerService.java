@@ -31,16 +31,8 @@ public class CountDownTimerService {
         return instance;
     }
 
-    public static CountDownTimerService create(long totalMillis) {
-        return new CountDownTimerService(totalMillis);
-    }
-
     public static CountDownTimerService newInstance(long totalMillis) {
         return new CountDownTimerService(totalMillis);
-    }
-
-    public void setListener(CountDownListener listener) {
-        this.listener = listener;
     }
 
     public void setCountDownListener(CountDownListener listener) {
@@ -82,15 +74,7 @@ public class CountDownTimerService {
         return state;
     }
 
-    public int getStatus() {
-        return getState();
-    }
-
-    public synchronized long getRemainingTime() {
+    public synchronized long getRemainingMillis() {
         return remainingMillis;
-    }
-
-    public long getRemainingMillis() {
-        return getRemainingTime();
     }
 }
