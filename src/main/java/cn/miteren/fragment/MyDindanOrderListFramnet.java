@@ -298,7 +298,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
                     }
                     zikaoallNullShow.setVisibility(View.VISIBLE);
                     lvZikaoall.setVisibility(View.GONE);
-                    toastHelper.show(myOrderBean.Message);
+                    toastHelper.showToast(myOrderBean.Message);
                 }
             } else {
                 // A non-zero ResultCode or a null bean gets the same empty handling as an empty
@@ -361,7 +361,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
 
     @Override
     public void showToast(String msg) {
-        toastHelper.show(msg);
+        toastHelper.showToast(msg);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     public void showToast(String msg) {
         // Prepending an empty string turns a null message into the text "null" instead of passing
         // null on.
-        toastUtils.showToast("" + msg);
+        toastHelper.showToast("" + msg);
     }
 
     @Override

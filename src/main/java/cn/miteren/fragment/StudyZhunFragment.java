@@ -541,7 +541,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
 
     @Override
     public void showToast(String headerMessage) {
-        toastHelper.show(headerMessage);
+        toastHelper.showToast(headerMessage);
     }
 
     @Override

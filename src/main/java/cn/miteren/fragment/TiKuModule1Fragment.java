@@ -275,7 +275,7 @@ public class TiKuModule1Fragment extends BaseFragment
                             refreshSubject();
                             applySubjectData(subjectGetBean);
                         } else {
-                            toast.showMessage("" + subjectGetBean.Message);
+                            toastHelper.showToast("" + subjectGetBean.Message);
                         }
                     }
                 }, errorAction);

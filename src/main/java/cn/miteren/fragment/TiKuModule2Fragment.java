@@ -67,7 +67,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
         public void handleError(Throwable e) {
             e.printStackTrace();
             AppUtils.dismissDialog(loadingDialog);
-            toast.showMessage(AppUtils.getString(R.string.check_net));
+            toastHelper.showToast(AppUtils.getString(R.string.check_net));
         }
     };
 
@@ -171,7 +171,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
                             subjectPopup.setData(subjectGetBean);
                             titleText.setText(subjectPopup.getSubjectName());
                         } else {
-                            toast.showMessage("" + subjectGetBean.Message);
+                            toastHelper.showToast("" + subjectGetBean.Message);
                         }
                     }
                 }, errorAction);

@@ -402,6 +402,6 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
 
   @Override
   public void showMessage(String msg) {
-    toastHelper.show(msg);
+    toastHelper.showToast(msg);
   }
 }

@@ -216,7 +216,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
 
     @Override
     public void showMessage(String msg) {
-        toastHelper.show(msg);
+        toastHelper.showToast(msg);
     }
 
     @Override

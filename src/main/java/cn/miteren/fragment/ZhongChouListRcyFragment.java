@@ -339,7 +339,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
 
     @Override
     public void showMessage(String info) {
-        toast.show(info);
+        toastHelper.showToast(info);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.miteren.retrofit.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.miteren.utils.LoadingDialog;
-import cn.miteren.utils.ToastHelper;
+import cn.miteren.utils.CustomToast;
 
 /**
  * 描述：fragment基类
@@ -20,15 +19,12 @@ public abstract class BaseFragment extends Fragment {
     protected View rootView;
     private butterknife.Unbinder unbinder;
     protected LoadingDialog loadingDialog;
-    protected FragmentToast toast;
-    protected FragmentToast toaster;
-    protected FragmentToast toastHelper;
-    protected FragmentToast toastUtils;
+    protected CustomToast toastHelper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadingDialog = new LoadingDialog(getActivity());
-        toast = toaster = toastHelper = toastUtils = new FragmentToast(getActivity());
+        toastHelper = new CustomToast(getActivity());
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         initArgs(args);
         readArguments(args);
@@ -133,15 +129,4 @@ public abstract class BaseFragment extends Fragment {
     protected void lazyLoad() { }
 
     protected void onLazyLoad() { }
-
-    /** 提示，子类另用 showMessage 这个名字 */
-    public static class FragmentToast extends ToastHelper {
-        public FragmentToast(Activity activity) {
-            super(activity);
-        }
-
-        public void showMessage(String text) {
-            showToast(text);
-        }
-    }
 }

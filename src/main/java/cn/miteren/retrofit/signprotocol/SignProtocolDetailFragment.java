@@ -185,7 +185,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
                             adapter.setData(listBean.Data);
                             adapter.notifyDataSetChanged();
                         } else {
-                            toaster.showToast("" + listBean.Message);
+                            toastHelper.showToast("" + listBean.Message);
                         }
 
                         // The empty state follows Data whatever ResultCode is: a null or empty
@@ -202,7 +202,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
-                        toaster.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                         sign_detail_nodata.setVisibility(View.VISIBLE);
                         sign_detail_ll.setVisibility(View.GONE);
                     }
@@ -217,7 +217,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
         @Override
         public void call(Throwable throwable) {
             throwable.printStackTrace();
-            toaster.showToast(AppUtils.getString(R.string.check_net));
+            toastHelper.showToast(AppUtils.getString(R.string.check_net));
         }
     };
 
@@ -258,7 +258,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
                         } else if (signResultBean.ResultCode == 9) { //刷新列表
                             requestProtocolList();
                         } else {
-                            toaster.showToast("" + signResultBean.Message);
+                            toastHelper.showToast("" + signResultBean.Message);
                         }
                     }
                 }, errorAction);
