@@ -68,7 +68,7 @@ public class LatestNotesFragment extends BaseFragment {
     }
 
     @Override
-    protected View createLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_latest_notes);
     }
 

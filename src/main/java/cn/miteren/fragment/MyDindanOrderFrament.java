@@ -54,7 +54,7 @@ public class MyDindanOrderFrament extends BaseFragment {
     }
 
     @Override
-    protected View createLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.activity_mydindan);
     }
 

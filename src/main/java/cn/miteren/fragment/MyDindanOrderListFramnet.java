@@ -30,7 +30,7 @@ import cn.miteren.utils.SpUtils;
 import cn.miteren.utils.WrapContentRcyLinearLayoutManager;
 
 /**
- * Order list for one filter. Bus keys OrderPutongKey+"1", "3" and "4" are registered in initView
+ * Order list for one filter. Bus keys OrderPutongKey+"1", "3" and "4" are registered in initViews
  * and released in onDestroy. This fragment posts on "+2" whenever it rewrites the unpaid count.
  */
 public class MyDindanOrderListFramnet extends BaseFragment implements OrderContract.OrderView {
@@ -39,7 +39,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     @BindView(R.id.zikaoall_null_show)
     RelativeLayout zikaoallNullShow;
     /**
-     * Static, so every instance shares one filter: whichever instance last ran initArguments or a
+     * Static, so every instance shares one filter: whichever instance last ran readArguments or a
      * bus callback decides what loadOrders fetches.
      */
     public static OrderFilter filter;
@@ -99,7 +99,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     public static MyDindanOrderListFramnet newInstance(OrderFilter filter) {
         Bundle args = new Bundle();
         MyDindanOrderListFramnet fragment = new MyDindanOrderListFramnet();
-        // initArguments reads the filter back under this same key.
+        // readArguments reads the filter back under this same key.
         args.putSerializable("arguments", filter);
         fragment.setArguments(args);
         return fragment;
@@ -111,7 +111,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
         if (bundle != null) {
             filter = (OrderFilter) bundle.get("arguments");
         } else {
@@ -121,7 +121,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         adapter = new MyDindanOrderAdapter(getActivity(), handler, 1, 1);
         lvZikaoall.setLayoutManager(new WrapContentRcyLinearLayoutManager(AppUtils.getAppContext()));
         lvZikaoall.setAdapter(adapter);
@@ -368,7 +368,7 @@ public class MyDindanOrderListFramnet extends BaseFragment implements OrderContr
     public void onDestroy() {
         super.onDestroy();
         DebugLog.logInfo("普通.............onDestroy");
-        // Keys must equal the ones used in initView, or the subscribers stay registered on the
+        // Keys must equal the ones used in initViews, or the subscribers stay registered on the
         // bus.
         RxBus.getInstance().unregister(Constants.OrderPutongKey+"1", tabSubscription);
         RxBus.getInstance().unregister(Constants.OrderPutongKey+"3", resumeSubscription);

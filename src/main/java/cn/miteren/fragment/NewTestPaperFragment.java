@@ -78,13 +78,13 @@ public class NewTestPaperFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArguments(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
         // Assumes the bundle from newInstance; a null bundle would throw here.
         position = bundle.getInt("position");
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         layoutManager = new ScrollLinearLayoutManager(getActivity());
         // With no paper data, no adapter is built and subscribeRefresh is never called, so
         // optionAdapter stays null.
@@ -287,7 +287,7 @@ public class NewTestPaperFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // optionAdapter is null when initView returned early.
+        // optionAdapter is null when initViews returned early.
         if (optionAdapter != null)
             optionAdapter.refreshRenderer();
         super.onDestroy();

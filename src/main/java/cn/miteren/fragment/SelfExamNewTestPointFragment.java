@@ -84,7 +84,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
 
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         //绑定presenter
         presenter = new CatalogPresenter();
         presenter.attachView(this);
@@ -148,7 +148,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
 
     //返回页面布局
     @Override
-    protected View createContentView() {
+    protected View createView() {
         View view = AppUtils.inflateView(R.layout.fragment_self_exam_new);
         return view;
     }

@@ -163,7 +163,7 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    protected void initUiAndListener(View itemView) {
+    protected void initViews(View itemView) {
         ButterKnife.bind(this, itemView);
         DebugLog.logInfo(" initUiAndListener StudyZhunFragment id:" + getId());
         presenter = new ClassHoursPresenter();
@@ -453,9 +453,9 @@ public class StudyZhunFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     /**
-     * titleBar is assigned only in initUiAndListener, so a non-null value means the views are
+     * titleBar is assigned only in initViews, so a non-null value means the views are
      * bound. Before that, the list is stored in the arguments under "moudules", and
-     * initUiAndListener reads it back when the activity has no modules.
+     * initViews reads it back when the activity has no modules.
      */
     public void updateModules(List<AppConfigBean.Data.Modules> moudules) {
         if (titleBar != null) {

@@ -58,7 +58,7 @@ public class TiKuModule1Fragment extends BaseFragment
         implements PopupWindow.OnDismissListener, SubjectSelectInterface {
     /**
      * Not bound by ButterKnife. It is taken from the title bar in initTitleBar, so it is null
-     * until the 200 ms timer in onViewReady fires.
+     * until the 200 ms timer in initViews fires.
      */
     ImageView moreIcon;
     @BindView(R.id.tiku_module_tablayout)
@@ -95,7 +95,7 @@ public class TiKuModule1Fragment extends BaseFragment
     };
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_tiku_module1);
     }
 
@@ -107,8 +107,8 @@ public class TiKuModule1Fragment extends BaseFragment
      * refreshSubject does nothing until titleText exists, so an early lazy load has no effect.
      */
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoad() {
+        super.lazyLoad();
         refreshSubject();
     }
 
@@ -118,7 +118,7 @@ public class TiKuModule1Fragment extends BaseFragment
      * first.
      */
     @Override
-    protected void onViewReady(final View view) {
+    protected void initViews(final View view) {
         Observable.timer(200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override

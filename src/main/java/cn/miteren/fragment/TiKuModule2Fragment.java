@@ -72,7 +72,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
     };
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         // Inflated with no parent, so the root's layout params come from BaseFragment's handling,
         // not from a container.
         return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_tiku_module2, null);
@@ -84,14 +84,14 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void lazyLoad() {
+        super.lazyLoad();
         refreshSubject();
     }
 
 
     /**
-     * Left empty because subjects are requested from onViewReady.
+     * Left empty because subjects are requested from initViews.
      */
     @Override
     protected void loadData() {
@@ -116,7 +116,7 @@ public class TiKuModule2Fragment extends BaseFragment implements PopupWindow.OnD
      * in this class, so it must not run before this method.
      */
     @Override
-    protected void onViewReady(View view) {
+    protected void initViews(View view) {
         // Stored first because refreshSubject calls examId.equals.
         examId = AppUtils.getExamId();
         // Each label shows two lines: a large dark title over a small grey hint.

@@ -121,7 +121,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
                         if (getView() == null || !visibleToUser) {
                             return;
                         }
-                        loadTestData();
+                        loadData();
 
                     }
                 });
@@ -142,7 +142,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void onPrepareData(Bundle savedInstanceState) {
         // Here examType is read from saved state, then from the arguments. While it is null,
         // isOldExam() treats the page as past papers.
         if (savedInstanceState != null) {
@@ -154,7 +154,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         module2_testname.setText(isOldExam() ? "历年真题" : "模拟试题");
         adapter = new TestPaperAdapter(getActivity());
         module2_test_recycleview.setAdapter(adapter);
@@ -187,7 +187,7 @@ public class TiKuModule2TestFragment extends BaseFragment{
     }
 
     @Override
-    protected void loadTestData() {
+    protected void loadData() {
         // Query flag "0" asks for past papers and "1" for mock papers, following isOldExam().
         RetrofitClient.getServiceK()
                 .getTestPaperPage(GsonTurnStringBean.module2TestData(isOldExam() ? "0" : "1"))

@@ -127,12 +127,12 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
   }
 
   @Override
-  protected View onLoadLayout() {
+  protected View createView() {
     return AppUtils.inflateView(R.layout.fragment_zhangjie_new);
   }
 
   @Override
-  protected void onLoadBundle(Bundle savedObject) {
+  protected void readArguments(Bundle savedObject) {
     status = savedObject.getInt("status");
   }
 
@@ -141,7 +141,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
     super.setUserVisibleHint(isVisibleToUser);
     visible = isVisibleToUser;
     // setUserVisibleHint can arrive before the view exists, and the presenter is only built in
-    // onLoadView, so loading is skipped until then.
+    // initViews, so loading is skipped until then.
     if (isVisibleToUser && getView() != null) {
 
       // Cached data is reused unless nothing has arrived yet or cacheKey differs from the current
@@ -169,7 +169,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
   }
 
   @Override
-  protected void onLoadView(View view) {
+  protected void initViews(View view) {
     cacheKey = AppUtils.getUsername();
     chapterPresenter = new ChapterPresenter(status);
     chapterPresenter.attachView(this);
@@ -251,7 +251,7 @@ public class ZhangjieNewFragment extends BaseFragment implements ChapterContract
   }
 
   @Override
-  protected void onLoadData() {
+  protected void loadData() {
 
   }
 

@@ -44,7 +44,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
      */
     private boolean visible;
     /**
-     * Guards onLoadData. It is cleared when a request starts and set again by a visibility change,
+     * Guards loadData. It is cleared when a request starts and set again by a visibility change,
      * a refresh message or a qualifying resume.
      */
     private boolean needsLoad = true;
@@ -70,7 +70,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
     public static ZhongChouListFragment newInstance(OrderType orderType) {
         Bundle bundle = new Bundle();
         ZhongChouListFragment fragment = new ZhongChouListFragment();
-        // The key "signEnum" must match the one read in onLoadBundle.
+        // The key "signEnum" must match the one read in readArguments.
         bundle.putSerializable("signEnum",orderType);
         fragment.setArguments(bundle);
         return fragment;
@@ -87,17 +87,17 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
         // lvZikaoall is null until views are bound, and loading before that is skipped.
         if (isVisibleToUser && lvZikaoall != null) {
             needsLoad = true;
-            onLoadData();
+            loadData();
         }
     }
 
     @Override
-    protected View onLoadLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.activity_zikaoall);
     }
 
     @Override
-    protected void onLoadBundle(Bundle savedObject) {
+    protected void readArguments(Bundle savedObject) {
         if(savedObject!=null){
             orderType= (OrderType) savedObject.get("signEnum");
         }
@@ -108,7 +108,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
     }
 
     @Override
-    protected void onLoadView( View view) {
+    protected void initViews( View view) {
         userToken = AppUtils.getUuid();
         orderPresenter=new cn.miteren.retrofit.presenter3.MyOrderPresenter();
         orderPresenter.attachView(this);
@@ -121,18 +121,18 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                // This case sets needsLoad, so onLoadData fetches whenever the fragment is
+                // This case sets needsLoad, so loadData fetches whenever the fragment is
                 // visible.
                 case REQUEST_REFRESH:
                     //刷新列表
                     needsLoad = true;
-                    onLoadData();
+                    loadData();
                     break;
             }
         }
     };
     @Override
-    protected void onLoadData() {
+    protected void loadData() {
         if (visible&&needsLoad) {
             // The flag is cleared before the request so repeated visibility callbacks do not fetch
             // twice.
@@ -230,7 +230,7 @@ public class ZhongChouListFragment extends BaseFragment implements OrderContract
         // A resume triggers a reload only when Constants.DefaultValueB is 1.
         if (visible && lvZikaoall != null&&Constants.DefaultValueB==1) {
             needsLoad = true;
-            onLoadData();
+            loadData();
         }
     }
 

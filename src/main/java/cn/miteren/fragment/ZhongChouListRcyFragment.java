@@ -61,8 +61,8 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
     public static OrderStatus signEnum;
     /**
      * signEnum is static, so all four page instances share one value. Whichever writer ran last
-     * decides what loadOrders fetches: initArgs, a bus handler or the parent's selectOrderStatus.
-     * The bundle key "signEnum" must match the one read in initArgs.
+     * decides what loadOrders fetches: readArguments, a bus handler or the parent's selectOrderStatus.
+     * The bundle key "signEnum" must match the one read in readArguments.
      */
     public static ZhongChouListRcyFragment newInstance(OrderStatus signEnum) {
         Bundle bundle = new Bundle();
@@ -82,7 +82,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
             super.handleMessage(msg);
             switch (msg.what) {
                 case refreshWhat:
-                    refreshData();
+                    loadData();
                     break;
             }
         }
@@ -96,7 +96,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
         // The hint can arrive before initViews has bound the list. The null check stops a reload
         // against unbound views.
         if (isVisibleToUser&&lvZikaoall!=null) {
-            refreshData();
+            loadData();
         }
     }
 
@@ -119,7 +119,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
     }
 
     @Override
-    protected void initArgs(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
         // Falls back to ALLDINDAN when no argument was supplied.
         if (bundle != null) {
             signEnum = (OrderStatus) bundle.get("signEnum");
@@ -189,7 +189,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
                         default:
                            break;
                     }
-                    refreshData();
+                    loadData();
                 }
             }
         }});
@@ -237,7 +237,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
 
     //刷新订单列表数据
     @Override
-    protected void refreshData() {
+    protected void loadData() {
         if (visibleToUser) {
             // Clearing the pool drops cached row views so they are not reused for the reloaded
             // list.

@@ -41,7 +41,7 @@ public class ZhongchouDindanFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArgs(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 
@@ -77,7 +77,7 @@ public class ZhongchouDindanFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
 
     }
     @Override

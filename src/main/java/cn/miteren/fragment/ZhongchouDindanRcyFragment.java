@@ -64,7 +64,7 @@ public class ZhongchouDindanRcyFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArgs(Bundle bundle) {
+    protected void readArguments(Bundle bundle) {
 
     }
 
@@ -177,7 +177,7 @@ public class ZhongchouDindanRcyFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshData() {
+    protected void loadData() {
 
     }
     @Override

@@ -93,7 +93,7 @@ public class CollectClassfiFragment extends BaseFragment implements CollectClass
 
 
     @Override
-    protected View inflateLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_classfi_collect);
     }
 

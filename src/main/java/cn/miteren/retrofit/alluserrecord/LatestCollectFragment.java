@@ -102,7 +102,7 @@ public class LatestCollectFragment extends BaseFragment {
     }
 
     @Override
-    protected View inflateLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_latest_collect);
     }
 

@@ -49,7 +49,7 @@ public class UserCollectQuestionFragment extends BaseFragment {
     }
 
     @Override
-    protected View inflateLayout() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_user_collect_question);
     }
 

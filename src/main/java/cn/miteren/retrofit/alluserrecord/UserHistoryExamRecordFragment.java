@@ -75,7 +75,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         unbinder = ButterKnife.bind(this, view);
         adapter = new UserHistoryExamRecordAdapter(subjectId);
         presenter = new HistoryRecordPresenter();
@@ -184,7 +184,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // unbinder is set in initView, so this relies on initView having run.
+        // unbinder is set in initViews, so this relies on initViews having run.
         unbinder.unbind();
     }
 

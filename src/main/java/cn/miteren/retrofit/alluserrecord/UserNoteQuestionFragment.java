@@ -59,7 +59,7 @@ public class UserNoteQuestionFragment extends BaseFragment {
     private CollectClassfiFragment approveFragment; //点赞fragment
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         latestNotesFragment = LatestNotesFragment.newInstance(subjectId);
         // These two instances differ only in the first argument passed to newInstance.
         classfiFragment = CollectClassfiFragment.newInstance(3, subjectId);
@@ -124,7 +124,7 @@ public class UserNoteQuestionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The key must be the same string used to subscribe in initView, or the subscription stays
+        // The key must be the same string used to subscribe in initViews, or the subscription stays
         // registered.
         RxBus.getInstance().unregister("UserCollectQuestionFragment_change_button10", changeButtonObservable);
     }

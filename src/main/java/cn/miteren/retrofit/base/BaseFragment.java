@@ -11,7 +11,7 @@ import cn.miteren.utils.CustomToast;
 
 /**
  * 描述：fragment基类
- * 子类沿用了不同的方法名，基类按下面的顺序调用它们，子类只重写自己用的那一组：
+ * 基类按下面的顺序调用这些方法，子类只重写自己用的：
  * 参数（getArguments）→ 保存的状态 → 布局 → 初始化 View → 初始化数据 → 加载数据（可见时再懒加载）
  */
 public abstract class BaseFragment extends Fragment {
@@ -26,27 +26,14 @@ public abstract class BaseFragment extends Fragment {
         loadingDialog = new LoadingDialog(getActivity());
         toastHelper = new CustomToast(getActivity());
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        initArgs(args);
         readArguments(args);
-        initArguments(args);
-        onLoadBundle(args);
         onPrepareData(savedInstanceState);
-        initData(savedInstanceState);
 
         rootView = createView();
-        if (rootView == null) rootView = createLayout();
-        if (rootView == null) rootView = createContentView();
-        if (rootView == null) rootView = onLoadLayout();
-        if (rootView == null) rootView = inflateLayout();
         // 子类的 @BindView 在这里绑定（它们自己不调用 ButterKnife.bind）
         if (rootView != null) unbinder = butterknife.ButterKnife.bind(this, rootView);
 
         initViews(rootView);
-        initView(rootView);
-        onLoadView(rootView);
-        onViewReady(rootView);
-        setupViews(rootView);
-        initUiAndListener(rootView);
         initData();
         restoreState(savedInstanceState);
         return rootView;
@@ -56,13 +43,9 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadData();
-        onLoadData();
-        refreshData();
-        loadTestData();
         // ViewPager 中不可见的页由子类在 setUserVisibleHint 里自己加载
         if (getUserVisibleHint()) {
             lazyLoad();
-            onLazyLoad();
         }
     }
 
@@ -78,55 +61,21 @@ public abstract class BaseFragment extends Fragment {
     // 布局：返回根 View
     protected View createView() { return null; }
 
-    protected View createLayout() { return null; }
-
-    protected View createContentView() { return null; }
-
-    protected View onLoadLayout() { return null; }
-
-    protected View inflateLayout() { return null; }
-
     // 参数
-    protected void initArgs(Bundle args) { }
-
     protected void readArguments(Bundle args) { }
-
-    protected void initArguments(Bundle args) { }
-
-    protected void onLoadBundle(Bundle args) { }
 
     // 保存的状态（可能为 null）
     protected void onPrepareData(Bundle savedInstanceState) { }
-
-    protected void initData(Bundle savedInstanceState) { }
 
     protected void restoreState(Bundle savedInstanceState) { }
 
     // View
     protected void initViews(View root) { }
 
-    protected void initView(View root) { }
-
-    protected void onLoadView(View root) { }
-
-    protected void onViewReady(View root) { }
-
-    protected void setupViews(View root) { }
-
-    protected void initUiAndListener(View root) { }
-
     // 数据
     protected void initData() { }
 
     protected void loadData() { }
 
-    protected void onLoadData() { }
-
-    protected void refreshData() { }
-
-    protected void loadTestData() { }
-
     protected void lazyLoad() { }
-
-    protected void onLazyLoad() { }
 }

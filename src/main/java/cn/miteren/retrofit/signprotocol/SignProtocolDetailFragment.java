@@ -71,7 +71,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
     };
 
     /**
-     * The status is stored under "signEnum" so it survives fragment recreation; initArguments
+     * The status is stored under "signEnum" so it survives fragment recreation; readArguments
      * reads it back with the same key.
      */
     public static SignProtocolDetailFragment newInstance(SignStatus signStatus) {
@@ -100,12 +100,12 @@ public class SignProtocolDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_sign_protocol_detail);
     }
 
     @Override
-    protected void initArguments(Bundle arguments) {
+    protected void readArguments(Bundle arguments) {
         if (arguments!=null){
             // get returns Object; the cast holds because newInstance stores a SignStatus under
             // this key.
@@ -119,7 +119,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void initViews(View view) {
         adapter = new ProtocolAdapter();
         sign_protocol_detail_recycleview.setLayoutManager(new LinearLayoutManager(getActivity()));
         sign_protocol_detail_recycleview.setAdapter(adapter);
@@ -299,7 +299,7 @@ public class SignProtocolDetailFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the registration in setupViews, which happens only for the unsigned tab.
+        // Matches the registration in initViews, which happens only for the unsigned tab.
         if (signStatus == SignStatus.UNSIGN) {
             RxBus.getInstance().unregister(Constants.SignProtocolKey, busObservable);
         }

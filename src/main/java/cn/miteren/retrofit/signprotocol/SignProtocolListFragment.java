@@ -32,17 +32,17 @@ public class SignProtocolListFragment extends BaseFragment {
 
 
     @Override
-    protected View createContentView() {
+    protected View createView() {
         return AppUtils.inflateView(R.layout.fragment_sign_protocol_list);
     }
 
     @Override
-    protected void initArguments(Bundle arguments) {
+    protected void readArguments(Bundle arguments) {
 
     }
 
     @Override
-    protected void setupViews(View view) {
+    protected void initViews(View view) {
 
 
         // Page 0 is unsigned and page 1 is signed. The titles array below must keep the same
