@@ -380,7 +380,7 @@ public class DetailsBuyNoTimeActivity extends Activity implements View.OnClickLi
                     // is started.
                     if (isYoke) {
                         //代表游客
-                        buyFlowState.applyRotation(1, 0.0F, -90.0F);
+                        buyFlowState.startExitAnimation(1, 0.0F, -90.0F);
                         BuyFlowState.state.pageFlag = 1;
                         BuyFlowState.state.loginFlag = 0;
                         BuyFlowState.state.buyFlag = 1;

@@ -168,7 +168,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
                     if ((Boolean)SpUtils.get(AppUtils.getAppContext(), "IsVisitor",false)) {
                         // Visitors do not pay here. The view is flipped through the shared
                         // BuyFlowState, and flipFlag is 0 only on this path.
-                        buyFlowState.applyRotation(1, 0.0F, -90.0F);
+                        buyFlowState.startExitAnimation(1, 0.0F, -90.0F);
                         BuyFlowState.Flags.flipFlag = 0;
                         BuyFlowState.Flags.pageFlag = 1;
                         BuyFlowState.Flags.payFlag = 1;

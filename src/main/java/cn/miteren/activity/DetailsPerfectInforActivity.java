@@ -200,7 +200,7 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                         Gson gson = new Gson();
                         AppointmentInfo info = gson.fromJson(result, AppointmentInfo.class);
                         // The token is saved only when non-empty. The flags are set before
-                        // onLoginSuccess so the callback sees them. Product types outside both
+                        // startExitAnimation so the callback sees them. Product types outside both
                         // groups get no callback.
                         if (info.State == 1) {
                             toast.showToast(info.Message + "");
@@ -213,9 +213,9 @@ public class DetailsPerfectInforActivity extends Activity implements View.OnClic
                             // The first argument is 0 for types 15, 11 and 14, and -1 for types 1,
                             // 8, 6 and 7, matching the grouping in onCreate.
                             if (productsType == 15 || productsType == 11 || productsType == 14) {
-                                productInfo.onLoginSuccess(0, 0.0f, -90.0f);
+                                productInfo.startExitAnimation(0, 0.0f, -90.0f);
                             } else if (productsType == 1 || productsType == 8 || productsType == 6 || productsType == 7) {
-                                productInfo.onLoginSuccess(-1, 0.0f, -90.0f);
+                                productInfo.startExitAnimation(-1, 0.0f, -90.0f);
                             }
                             SpUtils.put(AppUtils.getAppContext(), "IsVisitor", false);
                             if (!TextUtils.isEmpty(info.Data)) {

@@ -14,14 +14,6 @@ public interface BuyFlowState extends Serializable {
      */
     void startExitAnimation(int position, float start, float end);
 
-    default void applyRotation(int position, float start, float end) {
-        startExitAnimation(position, start, end);
-    }
-
-    default void onLoginSuccess(int position, float start, float end) {
-        startExitAnimation(position, start, end);
-    }
-
     class State {
         public int pageFlag = 1;
         public int loginFlag = 1;
