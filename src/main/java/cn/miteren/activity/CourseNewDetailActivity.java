@@ -309,7 +309,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                             SpUtils.put(AppUtils.getAppContext(), "subjectId", jsInterBean.Data.SubjectId);
                             SpUtils.put(AppUtils.getAppContext(), "subjectName", jsInterBean.Data.SysClassName);
                         }
-                        NavigationUtils.navigate(jsInterBean);
+                        NavigationUtils.handleJsInterAction(jsInterBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (DebugLog.debugEnabled) {

@@ -280,10 +280,6 @@ public class NavigationUtils {
      *
      * @param msg
      */
-    public static void navigate(CourseJsInterBean msg) {
-        handleJsInterAction(msg);
-    }
-
     public static void handleJsInterAction(CourseJsInterBean msg) {
         if (msg != null) {
             if (msg.Data != null) {
