@@ -148,7 +148,7 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
         viewPager.setOffscreenPageLimit(tabs.size());
         titleIndicator = (MyZikaoDindanTitleIndicator) findViewById(R.id.zikaodindan_pagerindicator);
         ownIndicator = titleIndicator;
-        titleIndicator.initTabs(currentTab, tabs, viewPager);
+        titleIndicator.setTabs(currentTab, tabs, viewPager);
         viewPager.setCurrentItem(currentTab);
         // lastTab only moves again when scrolling settles (see onPageScrollStateChanged).
         lastTab = currentTab;

@@ -173,10 +173,6 @@ public class MyZikaoDindanTitleIndicator extends LinearLayout implements
      * Rebuilds every tab view from the list, which must not be null, then selects current. That
      * selection also moves the pager.
      */
-    public void initTabs(int current, List<MyZikaoIndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
-        setTabs(current, tabs, viewPager);
-    }
-
     public void setTabs(int current, List<MyZikaoIndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager) {
         this.removeAllViews();
         selectedTab = 0;
