@@ -158,7 +158,7 @@ public class MainModule1Activity extends BaseActivity implements RadioGroup.OnCh
                     loadingHelper.showToast("再按一次退出程序");
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
-                    SysApplication.exitApp();
+                    SysApplication.finishAllActivities();
                     finish();
                 }
             } else {
@@ -176,7 +176,7 @@ public class MainModule1Activity extends BaseActivity implements RadioGroup.OnCh
     protected void onDestroy() {
         super.onDestroy();
         // Ends the whole application whenever this screen is destroyed, not only on a double Back.
-        SysApplication.exitApp();
+        SysApplication.finishAllActivities();
     }
 
 }

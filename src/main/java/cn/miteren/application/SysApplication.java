@@ -121,13 +121,6 @@ public class SysApplication extends MultiDexApplication {
     }
 
     /**
-     * 退出应用：结束所有页面
-     */
-    public static void exitApp() {
-        finishAllActivities();
-    }
-
-    /**
      * 结束所有Activity
      */
     public static void finishAllActivities() {
