@@ -146,7 +146,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.myself_mode_night:
                 // The new flag is stored before recreate(), so the recreated activity's onCreate
-                // reads it in applyTheme.
+                // reads it in ActivityUtils.init.
                 boolean nowTheme = (boolean) SpUtils.get(AppUtils.getAppContext(), "theme", false);
                 SpUtils.put(AppUtils.getAppContext(), "theme", !nowTheme);
                 recreate();
