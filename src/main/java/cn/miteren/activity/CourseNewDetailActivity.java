@@ -76,31 +76,31 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         initCourseUrl();
         initWebView();
 
-        DebugLog.log("onCreate需要重新请求数据");
+        DebugLog.logInfo("onCreate需要重新请求数据");
     }
 
     private void initCourseUrl() {
         if (getIntent() != null) {
             courseUrl = getIntent().getStringExtra("courseUrl");
             courseUrl = AppUtils.appendUrlParams(courseUrl);
-            DebugLog.log("课程新版url:" + courseUrl);
+            DebugLog.logInfo("课程新版url:" + courseUrl);
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        DebugLog.log("CourseNewDetailActivity onRestart");
+        DebugLog.logInfo("CourseNewDetailActivity onRestart");
 
         try {
             String userKey = (String) SpUtils.get(AppUtils.getAppContext(), "loginToken", "");
             if (!loginToken.equals(userKey)) {
-                DebugLog.log("需要重新请求数据");
+                DebugLog.logInfo("需要重新请求数据");
                 loginToken = userKey;
                 webView.loadUrl("javascript:wap.APPLoginCallBack('" + AppUtils.getUsername()
                         + "','" + AppUtils.buildLoginToken() + "','" + AppUtils.getUuid() + "')");
             } else {
-                DebugLog.log("不不不需要重新请求数据");
+                DebugLog.logInfo("不不不需要重新请求数据");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,14 +223,14 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("调用js  ShareProducts（）:" + courseNewBean);
+                    DebugLog.logInfo("调用js  ShareProducts（）:" + courseNewBean);
                     CourseNewShareBean shareBean = new Gson().fromJson(courseNewBean, CourseNewShareBean.class);
                     if (shareBean.ModuleType == 0) {
                         AppUtils.shareByType(CourseNewDetailActivity.this, shareBean.Title, shareBean.Content,
                                 shareBean.Url, new UMShareListener() {
                                     @Override
                                     public void onResult(SHARE_MEDIA shareMedia) {
-                                        DebugLog.log("分享成功");
+                                        DebugLog.logInfo("分享成功");
                                         toastHelper.showToast("分享成功");
                                     }
 
@@ -256,7 +256,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                                     "" + shareBean.Content, "" + shareBean.Url, new UMShareListener() {
                                         @Override
                                         public void onResult(SHARE_MEDIA shareMedia) {
-                                            DebugLog.log("分享成功");
+                                            DebugLog.logInfo("分享成功");
                                             toastHelper.showToast("分享成功");
                                         }
 
@@ -284,7 +284,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         @JavascriptInterface
         public void backButtonClicked() {
 
-            DebugLog.log(" js backButtonClicked");
+            DebugLog.logInfo(" js backButtonClicked");
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -302,7 +302,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("receiveObject object:" + object);
+                    DebugLog.logInfo("receiveObject object:" + object);
                     try {
                         CourseJsInterBean jsInterBean = new Gson().fromJson(object, CourseJsInterBean.class);
                         if (jsInterBean.Data != null && !TextUtils.isEmpty(jsInterBean.Data.SubjectId)) {
@@ -343,7 +343,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("UpdateCarts count:" + count);
+                    DebugLog.logInfo("UpdateCarts count:" + count);
                     cartCountView.setText("" + count);
                 }
             });
@@ -355,7 +355,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("ChangeWebViewTitle:" + title);
+                    DebugLog.logInfo("ChangeWebViewTitle:" + title);
                     titleBar.setTitle("" + title);
                 }
             });
@@ -367,7 +367,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("课程详情页面 设置用户重新登录 ");
+                    DebugLog.logInfo("课程详情页面 设置用户重新登录 ");
                     toastHelper.showToast("登录已过期，请重新登录...");
                     startActivity(new Intent(AppUtils.getAppContext(), DynamicLoginActivity.class));
                 }
@@ -406,7 +406,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("点击跳转到评论页面");
+                    DebugLog.logInfo("点击跳转到评论页面");
                     try {
 
                         CourseCommentBean commentBean = new Gson().fromJson(comment, CourseCommentBean.class);
@@ -438,7 +438,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             AppUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    DebugLog.log("js调用  addteacherWexnumber（）:" + addteacherWexin);
+                    DebugLog.logInfo("js调用  addteacherWexnumber（）:" + addteacherWexin);
                     AddWeiXinBean addWeiXinBean = new Gson().fromJson(addteacherWexin, AddWeiXinBean.class);
                     WeixinAddDialog weixinAddDialog = new WeixinAddDialog(CourseNewDetailActivity.this, addWeiXinBean);
                     weixinAddDialog.startCountdown();
@@ -453,7 +453,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            DebugLog.log("加载出错onReceivedError过时");
+            DebugLog.logInfo("加载出错onReceivedError过时");
             webView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
 
@@ -463,7 +463,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            DebugLog.log("加载出错onReceivedError不过时");
+            DebugLog.logInfo("加载出错onReceivedError不过时");
             if (!request.isForMainFrame()) return;
             webView.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                 progressBar.setVisibility(View.GONE);
                 loadingDialog.dismiss();
             }
-            DebugLog.log("newProgress:" + newProgress);
+            DebugLog.logInfo("newProgress:" + newProgress);
         }
 
         public void openFileChooser(ValueCallback<Uri> valueCallback) {
@@ -539,7 +539,7 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
                 fileCallbackArray.onReceiveValue(null);
             }
 
-            DebugLog.log("file chooser params：" + fileChooserParams.toString());
+            DebugLog.logInfo("file chooser params：" + fileChooserParams.toString());
             fileCallbackArray = filePathCallback;
             openImagePicker();
             return true;

@@ -110,7 +110,7 @@ public abstract class MyZikaoIndicatorFragmentActivity extends FragmentActivity 
             // Defaults to 1 when the extra is missing. Type 3 with the protocol pane active goes
             // to the listener. Any other value is used directly as a page position.
             currentType = getIntent().getIntExtra("type", 1);
-            DebugLog.d("type数据：：" + currentType);
+            DebugLog.logInfo("type数据：：" + currentType);
             if (currentType == 3 && Constants.DefaultValueB == 1) {
                 if (listener != null) {
                     listener.zhongChouListTyoe(currentType);

@@ -138,7 +138,7 @@ public class My_Message extends Activity {
             msg.what = 1;
             String mymessage = (String) msg.obj;
 
-            DebugLog.d("测试数据A:" + mymessage);
+            DebugLog.logInfo("测试数据A:" + mymessage);
             parseMessages(mymessage);
         }
     };
@@ -216,7 +216,7 @@ public class My_Message extends Activity {
         isRead_bean.Data = isReadsta_bean;
         new HttpHelper(My_Message.this, readHandler, Messagemark, new Gson().toJson(isRead_bean), 1).postJson();
 
-        DebugLog.d("测试数据A:" + new Gson().toJson(isRead_bean));
+        DebugLog.logInfo("测试数据A:" + new Gson().toJson(isRead_bean));
     }
 
     private Handler readHandler = new Handler() {
@@ -225,7 +225,7 @@ public class My_Message extends Activity {
             msg.what = 1;
             String readcontent = (String) msg.obj;
 
-            DebugLog.d("测试数据A:" + readcontent);
+            DebugLog.logInfo("测试数据A:" + readcontent);
         }
     };
 
@@ -245,7 +245,7 @@ public class My_Message extends Activity {
         deleteAll_bean.Data = deleteAll;
         new HttpHelper(My_Message.this, clearHandler, Clearmeg, new Gson().toJson(deleteAll_bean), 1).postJson();
 
-        DebugLog.d("测试数据A:" + new Gson().toJson(deleteAll_bean));
+        DebugLog.logInfo("测试数据A:" + new Gson().toJson(deleteAll_bean));
     }
 
     private Handler clearHandler = new Handler() {
@@ -254,7 +254,7 @@ public class My_Message extends Activity {
             msg.what = 1;
             String clearmsg = (String) msg.obj;
 
-            DebugLog.d("测试数据A:" + clearmsg);
+            DebugLog.logInfo("测试数据A:" + clearmsg);
         }
     };
 

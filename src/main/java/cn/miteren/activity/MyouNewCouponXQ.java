@@ -129,7 +129,7 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
         final String requestUrl = UrlConfig.apiAppUrl + "YHCard.ashx";
         FormEncodingBuilder params = new FormEncodingBuilder();
         params.add("t", "detail");
-        DebugLog.d("yhNumber:" + yhNumber);
+        DebugLog.logInfo("yhNumber:" + yhNumber);
         params.add("yhNumber", yhNumber);
         params.add("username", (String) SpUtils.get(AppUtils.getAppContext(), "username", ""));
         params.add("version", "2.0");
@@ -144,7 +144,7 @@ public class MyouNewCouponXQ extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case requestType:
                     String responseData = (String) msg.obj;
-                    DebugLog.d("优惠券详情:" + responseData);
+                    DebugLog.logInfo("优惠券详情:" + responseData);
                     try {
                         Gson gson = new Gson();
                         MyouCouponsXqBean mycoupon_details = gson.fromJson(responseData, MyouCouponsXqBean.class);

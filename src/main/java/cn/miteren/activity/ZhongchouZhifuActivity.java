@@ -83,7 +83,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                     , new UMShareListener() {
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
-                            DebugLog.log("分享成功订单号"+orderNumber);
+                            DebugLog.logInfo("分享成功订单号"+orderNumber);
                             loadingHelper.showToast("分享成功");
                             openOrderDetails(orderNumber);
                         }
@@ -147,7 +147,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
         presenter.attachView(this);
 
         orderNumber=getIntent().getStringExtra("OrderNumber");
-        DebugLog.log("发起众筹订单好："+orderNumber);
+        DebugLog.logInfo("发起众筹订单好："+orderNumber);
 
 
 
@@ -193,7 +193,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                         // The label is only displayed; the key is what gets submitted.
                         selectedTime = time;
                         expireKey = timeKey;
-                        DebugLog.log("选择的时间timewKey："+expireKey);
+                        DebugLog.logInfo("选择的时间timewKey："+expireKey);
                         zhongchouYouxiaoTime.setText(selectedTime);
                     }
                 });
@@ -206,8 +206,8 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                 } else if (TextUtils.isEmpty(zhongchouShere.getText().toString())) {
                     loadingHelper.showToast("请添加内容");
                 } else {
-                    DebugLog.log("文本的内容："+zhongchouShere.getText().toString());
-                    DebugLog.log("提交数据参数："+expireKey);
+                    DebugLog.logInfo("文本的内容："+zhongchouShere.getText().toString());
+                    DebugLog.logInfo("提交数据参数："+expireKey);
                     // expireKey is sent as decimal text, e.g. 7 becomes "7".
                     presenter.startCrowdfund(orderNumber, payType,zhongchouShere.getText().toString() , expireKey+"", etZhongchouMywho.getText().toString());
                 }
@@ -266,7 +266,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
 
     //打开详情页
     private void openOrderDetails(String ProjectNumber){
-        DebugLog.log("详情页");
+        DebugLog.logInfo("详情页");
         Intent intent=new Intent(ZhongchouZhifuActivity.this,MyDindanDetailsRcyActivity.class);//跳转至我的订单
         // The screen finishes right after starting details, so it does not stay behind the order
         // page.
@@ -301,7 +301,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
             zhongchouShum.loadDataWithBaseURL(null, datas.Data.Remark, "text/html", "UTF-8", null);//这种写法可以正确解码
             zhongchouShere.setText(datas.Data.Explain);
 
-            DebugLog.log("发起众筹数据返回订单好："+orderNumber);
+            DebugLog.logInfo("发起众筹数据返回订单好："+orderNumber);
 
         }else {
             loadingHelper.showToast(zhongchouZhifu.Message);

@@ -65,7 +65,7 @@ public class EstimateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // A null list yields no rows, not even the header. An empty list yields the header alone.
-        DebugLog.log("条目个数:" + (comments == null ? 0 : comments.size() + 1)); // +1 是为了给头部预留位置
+        DebugLog.logInfo("条目个数:" + (comments == null ? 0 : comments.size() + 1)); // +1 是为了给头部预留位置
         return comments == null ? 0 : comments.size() + 1;
     }
 

@@ -77,7 +77,7 @@ public class PlayRecordAdapter extends BaseAdapter {
         // Times is in seconds and formatDuration takes milliseconds, e.g. 90 becomes 90000.
         long times = videoList.get(position).Times * 1000;
         viewHolder.timeText.setText("学习时间:" + videoList.get(position).formatTime + "  已学习到:" + AppUtils.formatDuration(times));
-        DebugLog.log("MyPlayRexordAdpter Name:" + videoList.get(position).CourseName + ";sort:" + videoList.get(position).ClassHoursSort + ";times:" + times);
+        DebugLog.logInfo("MyPlayRexordAdpter Name:" + videoList.get(position).CourseName + ";sort:" + videoList.get(position).ClassHoursSort + ";times:" + times);
 
         if (mode == 1) {
             viewHolder.playIcon.setVisibility(View.VISIBLE);

@@ -115,7 +115,7 @@ public class RecordGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
 
-                DebugLog.log("点击条目");
+                DebugLog.logInfo("点击条目");
 
                 toggleChildren(position);
             }

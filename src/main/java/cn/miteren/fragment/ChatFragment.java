@@ -116,7 +116,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 TIMElemType elemType = elem.getType();
                 if (elemType==TIMElemType.Text){
                     TIMTextElem textEle= (TIMTextElem) elem;
-                    LogUtil.d("收到消息:"+textEle.getText());
+                    LogUtil.logInfo("收到消息:"+textEle.getText());
                     try {
                         // Text elements carry a UserContentBean as JSON, the same form postMessage
                         // sends. Text that fails to parse throws, and the message is skipped.
@@ -142,7 +142,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     // 遍历所有图片类型
                     List<TIMImage> timImages=imageElem.getImageList();
                     for (final TIMImage timImage:timImages) {
-                        LogUtil.d("image type: " + timImage.getType() + " image size " + timImage.getSize() + " image height " + timImage.getHeight() + " image width " + timImage.getWidth() + " imge UUid " + timImage.getUuid()
+                        LogUtil.logInfo("image type: " + timImage.getType() + " image size " + timImage.getSize() + " image height " + timImage.getHeight() + " image width " + timImage.getWidth() + " imge UUid " + timImage.getUuid()
                                 + "image url " + timImage.getUrl()
                                 + " sender:" + msg.getSender());
                         final TIMImageType imageType = timImage.getType();
@@ -150,7 +150,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                         if (imageType == TIMImageType.Original) {
                             // path holds the UUID of the original image, not a file path.
                             pendingImage.path = timImage.getUuid();
-                            LogUtil.d("图片的保存路径:" + pendingImage.path);
+                            LogUtil.logInfo("图片的保存路径:" + pendingImage.path);
                         }
 
                         // getImage is asynchronous, so each image type in the list answers in its
@@ -160,18 +160,18 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onError(int code, String desc) {
                                 //错误码code和错误描述desc，可用于定位请求失败原因
-                                LogUtil.d("getImage failed. code: " + code + " errmsg: " + desc);
+                                LogUtil.logInfo("getImage failed. code: " + code + " errmsg: " + desc);
                             }
 
                             @Override
                             public void onSuccess(byte[] data) { //二进制的图片数据
-                                LogUtil.d("getImage success. data size: " + data.length);
+                                LogUtil.logInfo("getImage success. data size: " + data.length);
                                 if (imageType == TIMImageType.Thumb) {
                                     imageCount[0]++;
                                     Bitmap bitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
                                     pendingImage.thumbBitmap = bitMap;
                                     pendingImage.name = msg.getSender();
-                                    LogUtil.d("发送图片的用户名:" + pendingImage.name);
+                                    LogUtil.logInfo("发送图片的用户名:" + pendingImage.name);
                                 } else if (imageType == TIMImageType.Original) {
                                     imageCount[0]++;
                                     pendingImage.originalBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -181,12 +181,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                                 // complete. Setting the count to -100 keeps any later callback
                                 // from reaching 2 again and adding it twice.
                                 if (imageCount[0] == 2) {
-                                    LogUtil.d("设置图片信息");
+                                    LogUtil.logInfo("设置图片信息");
                                     imageCount[0]=-100;
                                     addMessage(pendingImage);
                                 }
 
-                                LogUtil.d("num=" + imageCount[0]);
+                                LogUtil.logInfo("num=" + imageCount[0]);
                             }
                         });
 
@@ -262,7 +262,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loginIm() {
-        LogUtil.d("login");
+        LogUtil.logInfo("login");
         // 将用户载入到IM后台
         TIMUser user = new TIMUser();
         user.setIdentifier(userIdentifier);
@@ -351,7 +351,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     break;
                 case loginWhat://IM用户登陆成功后
                     String chatResponse= (String) msg.obj;
-                    LogUtil.d("TencentChat response received");
+                    LogUtil.logInfo("TencentChat response received");
                     try {
                         TecentAlreadLoginBean bean=new Gson().fromJson(chatResponse, TecentAlreadLoginBean.class);
                         // ResultCode 0 is success. The server's UserID becomes the IM identifier.
@@ -369,7 +369,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     break;
                 case  guestWhat:
                     String str= (String) msg.obj;
-                    LogUtil.d("ChatFragment"+" tokenGesuest response received");
+                    LogUtil.logInfo("ChatFragment"+" tokenGesuest response received");
                     try {
                         LoginBean loginBean=new Gson().fromJson(str, LoginBean.class);
                         if (loginBean.ResultCode==0){
@@ -389,7 +389,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     break;
                 case roomWhat:
                     String chatRoomResponse= (String) msg.obj;
-                    LogUtil.d("ChatFragment"+" chatroom:"+chatRoomResponse);
+                    LogUtil.logInfo("ChatFragment"+" chatroom:"+chatRoomResponse);
                     try {
                         PPLiveChatRoomBean bean=new Gson().fromJson(chatRoomResponse, PPLiveChatRoomBean.class);
                         // Only State 1 gives a room ID. Any other state ends the join chain
@@ -453,7 +453,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             liveID = ((OnlineVideoPlayActivity) getActivity()).getLiveId();
         }
 
-        LogUtil.d("ChatFragment liveID:"+liveID);
+        LogUtil.logInfo("ChatFragment liveID:"+liveID);
         if (!TextUtils.isEmpty(liveID)){
             String url = UrlConfig.liveApiUrl + "livecourse.ashx?t=detail&id=" + liveID;
             HttpRequestTask  requestTask = new HttpRequestTask(getActivity(), handler, url, roomWhat);
@@ -516,14 +516,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         messageAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, Object data) {
-                LogUtil.d("聊天点击的条目："+data);
+                LogUtil.logInfo("聊天点击的条目："+data);
                try {
                    // data is treated as an index into messages. A bad cast or index throws, and
                    // the exception is caught below.
                    UserContentBean bean=messages.get((Integer)data);
                    if (bean.originalBitmap!=null){
                        selectedBean = bean;
-                       LogUtil.d("点击的是图片");
+                       LogUtil.logInfo("点击的是图片");
                        popupImage.setImageBitmap(null);
                        popupImage.setImageBitmap(bean.originalBitmap);
                        // A background drawable is set so that touches outside the popup can
@@ -569,14 +569,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    LogUtil.d("editTest获取焦点");
+                    LogUtil.logInfo("editTest获取焦点");
                     // INVISIBLE also counts as shown. Focusing the input always closes the emoji
                     // panel.
                     if (emojiGridView.getVisibility() == View.VISIBLE || emojiGridView.getVisibility() == View.INVISIBLE) {
                         emojiGridView.setVisibility(View.GONE);
                     }
                 }else {
-                    LogUtil.d("editTest失去焦点");
+                    LogUtil.logInfo("editTest失去焦点");
                     UIUtils.hideSoftInput(getActivity(), rootView);
                 }
             }
@@ -584,7 +584,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         messageInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                LogUtil.d("获取到点击事件");
+                LogUtil.logInfo("获取到点击事件");
                 // Enter arrives for both key down and key up. The first clears the input, so the
                 // second sees empty text and sends nothing. Returning false lets the event
                 // continue to the view.
@@ -700,19 +700,19 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 postMessage (userName, "[鲜花]", 0);
                 break;
             case R.id.tecent_chat_rll:
-               LogUtil.d("点击布局");
+               LogUtil.logInfo("点击布局");
                 if (imagePopup.isShowing()){
                     imagePopup.dismiss();
                 }
                 break;
             case R.id.tencent_chat_tv:
-                LogUtil.d("点击保存图片");
+                LogUtil.logInfo("点击保存图片");
                if (selectedBean!=null){
                    try {
                        // Saves the full-size bitmap into the media store. Any failure is caught,
                        // and then the popup stays open.
                        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), selectedBean.originalBitmap, "title", "description");
-                       LogUtil.d("图片已经保存");
+                       LogUtil.logInfo("图片已经保存");
                        Toast.makeText(UIUtils.getAppContext(),"图片已保存",Toast.LENGTH_SHORT).show();
                        if (imagePopup.isShowing()){
                            imagePopup.dismiss();

@@ -143,7 +143,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
         subjectId = arguments.getString("subjectId");
         // A missing status reads as 0, which means points mode in loadData.
         status = arguments.getInt("status", 0);
-        DebugLog.i("SelfExamNewTestPointFragment接受到的值" + "productID:" + productId + ";subjectId:" + subjectId);
+        DebugLog.logInfo("SelfExamNewTestPointFragment接受到的值" + "productID:" + productId + ";subjectId:" + subjectId);
     }
 
     //返回页面布局
@@ -306,7 +306,7 @@ public class SelfExamNewTestPointFragment extends BaseFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        DebugLog.i("SelfExamNewTestPointFragment onActivityResult:requestCode:" + requestCode + ";resultCode:" + resultCode);
+        DebugLog.logInfo("SelfExamNewTestPointFragment onActivityResult:requestCode:" + requestCode + ";resultCode:" + resultCode);
         //从购买列表返回后重新请求数据
         if (requestCode == 100 && resultCode == 100) {
             loadData();

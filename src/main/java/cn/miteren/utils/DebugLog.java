@@ -36,16 +36,4 @@ public class DebugLog {
         }
     }
 
-    public static void d(String info) {
-        logInfo(info);
-    }
-
-    public static void i(String info) {
-        logInfo(info);
-    }
-
-    public static void log(String info) {
-        logInfo(info);
-    }
-
 }

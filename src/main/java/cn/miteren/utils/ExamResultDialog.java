@@ -68,13 +68,13 @@ public class ExamResultDialog extends Dialog implements View.OnClickListener {
         actionButton.setOnClickListener(this);
         // Always one decimal and at least one integer digit: 85 shows as "85.0", 0.5 as "0.5".
         DecimalFormat df = new DecimalFormat("#####0.0");
-        LogUtils.log("UserScore:" + score);
+        LogUtils.logInfo("UserScore:" + score);
         scoresText.setText("" + df.format(score));
         totalScoreText.setText("总分：   " + totalScore);
         // No scaling is done here, so 85.5 shows as "85.5%".
         defeatText.setText(percentDefeat + "%");
         averageText.setText("" + averageScore);
-        LogUtils.log("正确率::" + correctCount * 1.0 / totalCount * 1.0);
+        LogUtils.logInfo("正确率::" + correctCount * 1.0 / totalCount * 1.0);
         // Multiplying by 1.0 forces double division. As ints, 7/10 would give 0; here 7 of 10
         // gives 0.7.
         accuracy = correctCount * 1.0 / totalCount * 1.0;
