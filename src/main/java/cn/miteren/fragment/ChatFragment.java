@@ -360,7 +360,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                             userIdentifier=""+bean.Data.UserID;
                             fetchChatRoom();
                         }else {
-                            toast.show( "加入聊天失败");
+                            toast.showToast( "加入聊天失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,7 +381,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                             token=loginBean.Data.Signature;
                             fetchChatRoom();
                         }else {
-                            toast.show( "加入聊天失败");
+                            toast.showToast( "加入聊天失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -611,7 +611,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     messageInput.setText("");
                     postMessage(userName, userData, 0);
                 } else {
-                    toast.show( "消息不能为空");
+                    toast.showToast( "消息不能为空");
                 }
             }
         });
