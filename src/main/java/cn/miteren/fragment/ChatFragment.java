@@ -250,12 +250,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             String url = UrlConfig.apiUrl + "TencentIM/GetUserIDSignature?username=" + userName + "&examID=" + UIUtils.getExamId();
             HttpRequestTask requestTask = new HttpRequestTask(
                     UIUtils.getAppContext(), handler, url, loginWhat);
-            requestTask.start();
+            requestTask.getRequest();
         }else {
             String url = UrlConfig.apiUrl + "TencentIM/GetGuestSignature";
             HttpRequestTask requestTask = new HttpRequestTask(
                     UIUtils.getAppContext(), handler, url, guestWhat);
-            requestTask.start();
+            requestTask.getRequest();
         }
 
 
@@ -457,7 +457,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(liveID)){
             String url = UrlConfig.liveApiUrl + "livecourse.ashx?t=detail&id=" + liveID;
             HttpRequestTask  requestTask = new HttpRequestTask(getActivity(), handler, url, roomWhat);
-            requestTask.start();
+            requestTask.getRequest();
     }}
 
     @Override
@@ -475,7 +475,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
      */
     private void initViews() {
         //添加表情
-        emojiList = UIUtils.loadEmojiList(emojiList);
+        emojiList = UIUtils.getEmojiList(emojiList);
         messageList = (RecyclerView) rootView.findViewById(R.id.sms_list);
         messageList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         flowerButton = (ImageView) rootView.findViewById(R.id.user_send_flower);
@@ -577,7 +577,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     }
                 }else {
                     LogUtil.logInfo("editTest失去焦点");
-                    UIUtils.hideSoftInput(getActivity(), rootView);
+                    UIUtils.hideKeyboard(getActivity(), rootView);
                 }
             }
         });
@@ -689,7 +689,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     // later tap focus the input again, and that hides the panel.
                     messageInput.setFocusable(false);
                     messageInput.setFocusableInTouchMode(true);
-                    UIUtils.hideSoftInput(getActivity(), rootView);
+                    UIUtils.hideKeyboard(getActivity(), rootView);
                     if (getActivity() instanceof LivingActivity){
                         ((LivingActivity)getActivity()).setAdVisible(false);
                     }
@@ -766,7 +766,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     private void sendTextMessage(String message) {
       Log.i("ytt","sendMessage");
       try {
-          UIUtils.hideSoftInput(getActivity(), rootView);
+          UIUtils.hideKeyboard(getActivity(), rootView);
           // Sending always closes the emoji panel and shows the flower button again, because the
           // input has just been cleared.
           if (emojiGridView.getVisibility() == View.VISIBLE || emojiGridView.getVisibility() == View.INVISIBLE) {
