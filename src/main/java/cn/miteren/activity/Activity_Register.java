@@ -137,7 +137,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     }
 
     @Override
-    public void openAppSettings() {
+    public void hideCaptcha() {
         registerPictureValidateLl.setVisibility(View.GONE);
         captchaCode = "";
     }

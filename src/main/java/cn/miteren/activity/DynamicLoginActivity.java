@@ -152,7 +152,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
             case R.id.dynamic_tv_getcode://获取短信验证码
                 String mobile = dynamicEtPhonenum.getText().toString();
                 String pictureCode = dynamicPictureVerifycode.getText().toString().trim();
-                // captchaCode is null until showCaptcha runs and empty after openAppSettings.
+                // captchaCode is null until showCaptcha runs and empty after hideCaptcha.
                 presenter.sendVerifyCode(captchaCode, new String[]{mobile, pictureCode});
                 break;
             case R.id.login_tv_huawei://华为登录
@@ -241,7 +241,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     }
 
     @Override
-    public void openAppSettings() {
+    public void hideCaptcha() {
 
         dynamicPictureValidateLl.setVisibility(View.GONE);
         // Clearing the code means the next SMS request goes without a picture code.

@@ -80,7 +80,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
      */
     private String captchaUrl;
     /**
-     * Null until showCaptcha runs and emptied by openAppSettings; sent with every code request
+     * Null until showCaptcha runs and emptied by hideCaptcha; sent with every code request
      * either way.
      */
     private String validateToken;
@@ -127,7 +127,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     }
 
     @Override
-    public void openAppSettings() {
+    public void hideCaptcha() {
         getbackPictureValidateLl.setVisibility(View.GONE);
         validateToken = "";
     }

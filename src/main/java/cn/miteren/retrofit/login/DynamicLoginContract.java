@@ -15,7 +15,7 @@ public interface DynamicLoginContract {
         void showCaptcha(String codeUrl, String validateKey);
 
         /** 不需要图形验证码时隐藏输入框 */
-        void openAppSettings();
+        void hideCaptcha();
 
         void onVerifyResult(VerifyBean bean);
 
@@ -42,7 +42,7 @@ public interface DynamicLoginContract {
         }
 
         default void onCaptchaDisabled() {
-            openAppSettings();
+            hideCaptcha();
         }
 
         default void onVerifySuccess(VerifyBean bean) {

@@ -17,7 +17,7 @@ public interface LoginContract {
         void showCaptcha(String codeUrl, String validateKey);
 
         /** 不需要图形验证码时隐藏输入框 */
-        void openAppSettings();
+        void hideCaptcha();
 
         void onVerifyResult(VerifyBean bean);
 
@@ -32,7 +32,7 @@ public interface LoginContract {
         }
 
         default void onCaptchaDisabled() {
-            openAppSettings();
+            hideCaptcha();
         }
 
         default void onVerifySuccess(VerifyBean bean) {

@@ -15,7 +15,7 @@ public interface PhoneBindContract {
         void showCaptcha(String codeUrl, String validateKey);
 
         /** 不需要图形验证码时隐藏输入框 */
-        void openAppSettings();
+        void hideCaptcha();
 
         void onCaptchaError(String message);
 
@@ -49,7 +49,7 @@ public interface PhoneBindContract {
         }
 
         default void onCaptchaDisabled() {
-            openAppSettings();
+            hideCaptcha();
         }
 
         default void onVerifySuccess(VerifyBean bean) {
