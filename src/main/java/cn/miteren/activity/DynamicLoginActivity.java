@@ -115,7 +115,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
     }
 
     public void loadData() {
-        presenter.startCountdown();
+        presenter.loadCaptcha();
     }
 
     @Override

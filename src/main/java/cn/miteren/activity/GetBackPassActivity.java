@@ -313,7 +313,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
 
     @Override
     protected void initNetData() {
-        presenter.startCountdown();
+        presenter.loadCaptcha();
     }
 
 

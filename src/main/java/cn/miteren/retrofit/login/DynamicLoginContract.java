@@ -51,7 +51,7 @@ public interface DynamicLoginContract {
     }
 
     interface Presenter extends BasePresenter {
-        void startCountdown();
+        void loadCaptcha();
 
         void sendVerifyCode(String type, String... args);
 

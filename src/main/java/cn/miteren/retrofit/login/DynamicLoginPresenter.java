@@ -64,7 +64,7 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
     }
 
     @Override
-    public void startCountdown() {
+    public void loadCaptcha() {
         // Only one subscription is held here, so this replaces any earlier request. detachView
         // cancels only the most recent one.
         requestSubscription = RequestHelper.loadPictureValidate(loginView);

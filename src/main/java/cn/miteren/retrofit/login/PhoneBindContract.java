@@ -61,7 +61,7 @@ public interface PhoneBindContract {
     }
 
     interface Presenter extends BasePresenter {
-        void startCountdown();
+        void loadCaptcha();
 
         void sendVerifyCode(String type, String validateKey, String... args);
 

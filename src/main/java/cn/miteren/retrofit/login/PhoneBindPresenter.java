@@ -45,7 +45,7 @@ public class PhoneBindPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void startCountdown() {
+    public void loadCaptcha() {
         subscription = RequestHelper.loadPictureValidate(loginView);
     }
 
