@@ -45,7 +45,7 @@ public interface LoginContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadVerifyCode();
+        void loadCaptcha();
 
         void sendSmsCode(String type, String... args);
 

@@ -48,7 +48,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
     @Override
-    public void loadVerifyCode() {
+    public void loadCaptcha() {
         subscription = RequestHelper.loadPictureValidate(view);
     }
 
