@@ -266,7 +266,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
         if (null != lastDetail && null != lastDetail.Data && lastDetail.Data != null && !TextUtils.isEmpty(lastDetail.Data.ID)) {
             paperId = lastDetail.Data.ID;
         }
-        presenter.startCountdown(this);
+        presenter.initDialogs(this);
         presenter.subscribeRxBus(source, paperId);
 
         //设置control button监听

@@ -48,7 +48,7 @@ public interface NewTestPaperContract {
         void submitTestPaper(String paperInfo);
         void submitExercise(int count);
         void setAnswerStatus(int currentTimePosition,int status);
-        void startCountdown(Activity activity) ;
+        void initDialogs(Activity activity) ;
         Map<Integer, NewTestPaperUserBean> mapUserBeans(NewTestPaPerMapBean oldMapBeans, GetLastDetail getLastDetail);
         NewTestPaPerMapBean buildPaperMap(GetPaperRuleQuestionsInfo paperInfo,GetExeciseAllTest getExeciseAllTest);
         void saveAnswer(String UserId);

@@ -66,7 +66,7 @@ import retrofit2.adapter.rxjava.Result;
 
 /**
  * Presenter for the test-paper screen. It builds the position-to-question map, talks to
- * ApiRequests, and owns the dialogs, popups and countdown. startCountdown must run before the
+ * ApiRequests, and owns the dialogs, popups and countdown. initDialogs must run before the
  * dialog-using methods, because most of them dereference the dialog fields without a null check.
  */
 public class TestPaperPresenter implements View.OnClickListener, NewTestPaperContract.NewTestPaperPresenter {
@@ -461,7 +461,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                 upgradeDialog.setOnKeyListener((dialog, keyCode, event) -> true);
             }
         } else if (type == 1) { //未开通功能
-            // Type 1 uses dialogs created in startCountdown, so calling it earlier fails.
+            // Type 1 uses dialogs created in initDialogs, so calling it earlier fails.
             if (statue == 0) { //背题得界面
                 pendingDialog.showPrompt();
             } else if (statue == 1) { //答题卡界面
@@ -495,7 +495,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     }
 
     @Override
-    public void startCountdown(Activity activity) {
+    public void initDialogs(Activity activity) {
         // Creates every popup and dialog this presenter later shows. It must run before
         // confirmExit, jumpToQuestion, showResultDialog, showBigImage and setAnswerStatus type 1.
         imagePopup = new ImagePopup();
