@@ -705,7 +705,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showError(String questionId) {
+    public void openMarkChapter(String questionId) {
         Intent intent = new Intent(AppUtils.getAppContext(), TestPointActivity.class) ;
         intent.putExtra("radioType", 0) ;
         intent.putExtra("QuestionId", questionId) ;
@@ -918,7 +918,7 @@ public class NewTestPaperActivity extends BaseActivity implements View.OnClickLi
             handleActivityResult(resultCode, data);
         }
 
-        // 88 is the request code used by showError; result 1 marks the current question and
+        // 88 is the request code used by openMarkChapter; result 1 marks the current question and
         // redraws its page.
         if (requestCode == 88 && resultCode == 1) { //标记
             userTestInfoMap.get(getCurrentPosition()).setIsMarkQuestion(1);

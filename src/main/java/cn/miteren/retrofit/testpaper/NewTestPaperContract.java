@@ -27,7 +27,7 @@ public interface NewTestPaperContract {
         void setDayMode(boolean dayMode);
         void showPaperState(boolean isEnd,int allNums,int rightNums,int errorNums);
         void showResult(GetResultInfo resultInfo);
-        void showError(String message);
+        void openMarkChapter(String questionId);
         int getCurrentPosition();
         void showAnswerSheet();
         void setAnswerSheetPosition(int currentTimePosition);
@@ -41,8 +41,6 @@ public interface NewTestPaperContract {
         void refreshAnswerList();
         void onShowError(int code);
         default void finishWithCode(int code) { onShowError(code); }
-        /** 某题的倒计时到了（界面以 showError 处理该题） */
-        default void showQuestionCountdown(String questionId) { showError(questionId); }
     }
     interface NewTestPaperPresenter extends BasePresenter {
         void submitTestPaper(String paperInfo);

@@ -813,7 +813,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                     });
 
                 } else if (newTestRxBusBean.getStatus() == 4) { //某一题的倒计时时间点
-                    view.showQuestionCountdown(newTestRxBusBean.getQuestionID());
+                    view.openMarkChapter(newTestRxBusBean.getQuestionID());
                 } else if (newTestRxBusBean.getStatus() == 5) { //用户选择交卷
                     view.finishPaper();
                 }
