@@ -273,7 +273,7 @@ public class Activity_Login extends BaseActivity implements PasswordLoginContrac
 
     @Override
     public void showToast(String msg){
-        loadingHelper.showToast(msg);
+        toastHelper.showToast(msg);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
 
     @Override
     public void showToast(String msg) {
-        loadingHelper.showToast("" + msg);
+        toastHelper.showToast("" + msg);
     }
 
     @Override

@@ -108,12 +108,12 @@ public class Activity_buy_list extends BaseActivity implements OnDeleteSingleGoo
                     if (bean.State == 1) {
                         loadCart();
                     } else {
-                        loadingHelper.showToast("" + bean.Message);
+                        toastHelper.showToast("" + bean.Message);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                toastHelper.showToast(AppUtils.getString(R.string.check_net));
             }
         }
     };
@@ -142,7 +142,7 @@ public class Activity_buy_list extends BaseActivity implements OnDeleteSingleGoo
                 break;
             case R.id.pay_rightnow:
                 if (cartItems.isEmpty()) {
-                    loadingHelper.showToast("购物车还是空的");
+                    toastHelper.showToast("购物车还是空的");
                 } else if ((boolean) SpUtils.get(AppUtils.getAppContext(), "IsVisitor", false)) {
                     new LoginPromptDialog(this, 1).showPrompt();
                 } else {

@@ -51,7 +51,7 @@ public class ClassCodeActivity extends BaseActivity implements OrderContract.Act
                 } else {
                     String input_text = inputClasscode.getText().toString().trim();
                     if (TextUtils.isEmpty(input_text)) {
-                        loadingHelper.showToast("报课码不能为空哦");
+                        toastHelper.showToast("报课码不能为空哦");
                     } else {
                         // This only checks whether an address is needed; activation itself is
                         // started in onProductsResult or onActivityResult.
@@ -98,13 +98,13 @@ public class ClassCodeActivity extends BaseActivity implements OrderContract.Act
     public void onClassCodeResult(ClassCodeBean classCodeBean) {
         // On success the order list opens with type 1 and this screen closes.
         if (classCodeBean.State == 1) {
-            loadingHelper.showToast("激活成功");
+            toastHelper.showToast("激活成功");
             Intent intent = new Intent(this, MyDindanRecActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);
             finish();
         } else {
-            loadingHelper.showToast(classCodeBean.Message + "");
+            toastHelper.showToast(classCodeBean.Message + "");
         }
     }
 
@@ -129,7 +129,7 @@ public class ClassCodeActivity extends BaseActivity implements OrderContract.Act
                 activationPresenter.fetchActivationCode(inputClasscode.getText().toString().trim());
             }
         } else {
-            loadingHelper.showToast(bkProductsList.Message + "");
+            toastHelper.showToast(bkProductsList.Message + "");
         }
     }
 
@@ -148,7 +148,7 @@ public class ClassCodeActivity extends BaseActivity implements OrderContract.Act
 
     @Override
     public void showToast(String message) {
-        loadingHelper.showToast(message + "");
+        toastHelper.showToast(message + "");
     }
 
     @Override

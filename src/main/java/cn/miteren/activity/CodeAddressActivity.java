@@ -106,15 +106,15 @@ public class CodeAddressActivity extends BaseActivity implements OrderContract.C
                 // Region is checked by its shown text, not by areaId; postcode is not checked and
                 // may be empty.
                 if (TextUtils.isEmpty(region)) {
-                    loadingHelper.showToast("请输入完整的收货地区...");
+                    toastHelper.showToast("请输入完整的收货地区...");
                 } else if (TextUtils.isEmpty(detailAddress)) {
-                    loadingHelper.showToast("请输入详细地址...");
+                    toastHelper.showToast("请输入详细地址...");
                 } else if (TextUtils.isEmpty(consignee)) {
-                    loadingHelper.showToast("请输入收件人姓名...");
+                    toastHelper.showToast("请输入收件人姓名...");
                 } else if (TextUtils.isEmpty(phone)) {
-                    loadingHelper.showToast("请输入联系方式...");
+                    toastHelper.showToast("请输入联系方式...");
                 } else if (!AppUtils.isPhoneNumber(phone)) {
-                    loadingHelper.showToast("无效的手机号!");
+                    toastHelper.showToast("无效的手机号!");
                 } else {
                     // areaId comes from the picker or from the last id of the saved AreaPath.
                     presenter.saveAddress(consignee, phone, detailAddress, areaId, postcode);
@@ -238,12 +238,12 @@ public class CodeAddressActivity extends BaseActivity implements OrderContract.C
     @Override
     public void onSubmitResult(CartMessBean cartMessBean) {
         if (cartMessBean.State == 1) {
-            loadingHelper.showToast(cartMessBean.Message);
+            toastHelper.showToast(cartMessBean.Message);
             // Result code 100 is what ClassCodeActivity needs to go on to activation.
             setResult(100);
             finish();
         } else {
-            loadingHelper.showToast(cartMessBean.Message);
+            toastHelper.showToast(cartMessBean.Message);
         }
 
     }
@@ -263,7 +263,7 @@ public class CodeAddressActivity extends BaseActivity implements OrderContract.C
 
     @Override
     public void showToast(String message) {
-        loadingHelper.showToast(message + "");
+        toastHelper.showToast(message + "");
     }
 
     @Override

@@ -180,22 +180,22 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
                 String pwd = dynamicEtPassword.getText().toString().trim();//密码
 
                 if (TextUtils.isEmpty(mobile)) {
-                    loadingHelper.showToast("手机号不能为空!");
+                    toastHelper.showToast("手机号不能为空!");
                     return;
                 }
                 if (!AppUtils.isPhoneNumber(mobile)) {
-                    loadingHelper.showToast("无效的手机号!");
+                    toastHelper.showToast("无效的手机号!");
                     return;
                 }
                 if (TextUtils.isEmpty(verifyCode)) {
-                    loadingHelper.showToast("验证码不能为空");
+                    toastHelper.showToast("验证码不能为空");
                     return;
                 }
 
                 // A password is required only for numbers the server reports as unregistered.
                 // Before any verify result, isRegister is false, so it is required.
                 if (!isRegister && TextUtils.isEmpty(pwd)) {
-                    loadingHelper.showToast("密码不能为空");
+                    toastHelper.showToast("密码不能为空");
                     return;
                 }
 
@@ -221,7 +221,7 @@ public class DynamicLoginActivity extends BaseActivity implements DynamicLoginCo
 
     @Override
     public void showToast(String msg) {
-        loadingHelper.showToast("" + msg);
+        toastHelper.showToast("" + msg);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class FollowExamActivity extends BaseActivity implements FollowExamContra
                     DebugLog.logInfo(selectedExams.toString());
                     presenter.saveFollowExam(selectedExams);
                 } else {
-                    loadingHelper.showToast("请选择一个考试");
+                    toastHelper.showToast("请选择一个考试");
                 }
                 break;
         }
@@ -130,13 +130,13 @@ public class FollowExamActivity extends BaseActivity implements FollowExamContra
             adapter.setData(model.Data);
             adapter.notifyDataSetChanged();
         } else {
-            loadingHelper.showToast("请检查网络");
+            toastHelper.showToast("请检查网络");
         }
     }
     @Override
     public void onFollowExamSaved(MyFollowExamSaveBean model) {
         // The server message is shown whether or not the save succeeded.
-        loadingHelper.showToast(model.Message + "");
+        toastHelper.showToast(model.Message + "");
         if (model.ResultCode==0) {
             // Result code 100 tells the calling screen that the followed exams were saved.
             setResult(100);

@@ -100,7 +100,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     @Override
     public void showToast(String context) {
         // Concatenation turns a null message into the text "null" instead of passing null on.
-        loadingHelper.showToast(""+context);
+        toastHelper.showToast(""+context);
     }
 
     /**
@@ -200,7 +200,7 @@ public class GetBackPassActivity extends BaseActivity implements PhoneBindContra
     public void onCaptchaError( String message) {
         if (!TextUtils.isEmpty(captchaUrl))
             Glide.with(AppUtils.getAppContext()).load(captchaUrl+"&"+Math.random()).into(getbackPictureImageview);
-        loadingHelper.showToast(""+message);
+        toastHelper.showToast(""+message);
     }
 
     /**

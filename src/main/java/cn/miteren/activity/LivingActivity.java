@@ -518,7 +518,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             if (qrCodeInfo != null && qrCodeInfo.IsShow) {
                 overlayView.setAddWeixinVisible(true);
                 AppUtils.loadImage(living_weixin_image, qrCodeInfo.WeiXinImgUrl);
-                weixinDialog = new LivingWeixinDialog(LivingActivity.this, qrCodeInfo, loadingHelper, dialogHelper);
+                weixinDialog = new LivingWeixinDialog(LivingActivity.this, qrCodeInfo, toastHelper, dialogHelper);
                 Boolean isEnter = (Boolean) SpUtils.get(AppUtils.getAppContext(), "LivingShowWeixinPrompt", true);
                 if (isEnter) {
                     TextView prompt = (TextView) findViewById(R.id.living_living_prompt_textview);
@@ -645,7 +645,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
         }
         DebugLog.logInfo("播放器销毁");
         unregisterReceiver(receiver);
-        loadingHelper.cancel();
+        toastHelper.cancel();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -745,7 +745,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.pop_living_submit: // 提交推送试题
                 if (TextUtils.isEmpty(selectedChoiceText)) {
-                    loadingHelper.showToast("您还没有选择选项呢~");
+                    toastHelper.showToast("您还没有选择选项呢~");
                     return;
                 }
                 choiceAdapter.setShowResult(false);
@@ -840,7 +840,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showToast(String message) {
-        loadingHelper.showToast("" + message);
+        toastHelper.showToast("" + message);
     }
 
     @Override
@@ -1229,11 +1229,11 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                         if (estimateOrderBean.ResultCode == 0) {
                             OrderBuyActivity.start2(LivingActivity.this, estimateOrderBean.Data, 110);
                         } else {
-                            loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                            toastHelper.showToast(AppUtils.getString(R.string.check_net));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_LIVE_DETAIL: // 直播详情
@@ -1262,7 +1262,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                         } else {
-                            loadingHelper.showToast("" + livingInfo.Message);
+                            toastHelper.showToast("" + livingInfo.Message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1275,14 +1275,14 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     try {
                         EstimateOrderBean estimateOrderBean = new Gson().fromJson(freeSignResult, EstimateOrderBean.class);
                         if (estimateOrderBean.Data.IsBuy) {
-                            loadingHelper.showToast("恭喜您报名成功...");
+                            toastHelper.showToast("恭喜您报名成功...");
                             buy_taocan_tv.setVisibility(View.GONE);
                             isBought = true;
                             fetchLiveDetail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                     break;
                 case MSG_SIGN_PROTOCOL:
@@ -1303,7 +1303,7 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                                 buyProducts();
                             }
                         } else {
-                            loadingHelper.showToast("下单失败，请稍后再试~");
+                            toastHelper.showToast("下单失败，请稍后再试~");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1470,9 +1470,9 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                 DebugLog.logInfo("立即购买urlBuy:" + urlBuy);
                 new HttpHelper(AppUtils.getAppContext(), handler, urlBuy, MSG_CART).getRequest();
             } else if (buyType == 4) { // 商品售罄
-                loadingHelper.showToast("商品已售罄");
+                toastHelper.showToast("商品已售罄");
             } else if (buyType == 5) { // 商品到期
-                loadingHelper.showToast("商品已到期");
+                toastHelper.showToast("商品已到期");
             }
         }
     }
@@ -1540,13 +1540,13 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
             buy_taocan_tv.setVisibility(View.GONE);
             isBought = true;
             fetchLiveDetail();
-            loadingHelper.showToast("恭喜您报名成功");
+            toastHelper.showToast("恭喜您报名成功");
         }
         if (requestCode == 110 && resultCode == 100) { // 直播单买成功
             DebugLog.logInfo("直播单买成功");
             subjectFragment.filter(buyClassHoursId);
             buyClassHoursId = "";
-            loadingHelper.showToast("恭喜您报名成功");
+            toastHelper.showToast("恭喜您报名成功");
         }
         if (requestCode == 7 && resultCode == 100) { // 协议签署完成后下单
             signProtocolRequired = false;
@@ -1582,10 +1582,10 @@ public class LivingActivity extends BaseActivity implements View.OnClickListener
                     }
                 }.start();
             } else {
-                loadingHelper.showToast("哎呀，老师微信号正在赶来的路上...");
+                toastHelper.showToast("哎呀，老师微信号正在赶来的路上...");
             }
         } catch (ActivityNotFoundException e) {
-            loadingHelper.showToast("检查到您手机没有安装微信，请安装后使用该功能");
+            toastHelper.showToast("检查到您手机没有安装微信，请安装后使用该功能");
         } catch (Exception e) {
             e.printStackTrace();
         }

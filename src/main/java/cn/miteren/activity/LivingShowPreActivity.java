@@ -106,7 +106,7 @@ public class LivingShowPreActivity extends BaseActivity {
                                 finish();
                                 overridePendingTransition(0, 0);
                             } else {
-                                loadingHelper.showToast(livingInfo.Message + "");
+                                toastHelper.showToast(livingInfo.Message + "");
                                 if (retryDialog != null) {
                                     retryDialog.show(getSupportFragmentManager(), "LivingPreDialogFragment");
                                 }
@@ -116,7 +116,7 @@ public class LivingShowPreActivity extends BaseActivity {
                         @Override
                         public void call(Throwable throwable) {
                             throwable.printStackTrace();
-                            loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                            toastHelper.showToast(AppUtils.getString(R.string.check_net));
                             if (retryDialog != null) {
                                 retryDialog.show(getSupportFragmentManager(), "LivingPreDialogFragment");
                             }

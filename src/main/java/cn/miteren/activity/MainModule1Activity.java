@@ -155,7 +155,7 @@ public class MainModule1Activity extends BaseActivity implements RadioGroup.OnCh
                 // Exiting needs two presses within 2000 ms. A second press 1500 ms after the first
                 // exits. One 2500 ms later shows the toast again and restarts the window.
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    loadingHelper.showToast("再按一次退出程序");
+                    toastHelper.showToast("再按一次退出程序");
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     SysApplication.finishAllActivities();

@@ -103,7 +103,7 @@ public class MyCourseAddLuboActivity extends BaseActivity implements MyCourseCon
     public void showToast(String s) {
         // Concatenating with "" turns a null message into the text "null" instead of passing null
         // on.
-        loadingHelper.showToast("" + s);
+        toastHelper.showToast("" + s);
     }
 
 
@@ -126,7 +126,7 @@ public class MyCourseAddLuboActivity extends BaseActivity implements MyCourseCon
         } else {
             courseluboShow.setVisibility(View.VISIBLE);
             courseluboLv.setVisibility(View.GONE);
-            loadingHelper.showToast(bean.Message);
+            toastHelper.showToast(bean.Message);
         }
     }
 

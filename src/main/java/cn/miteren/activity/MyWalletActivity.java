@@ -169,7 +169,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
             tvWalletMoney.setText(bean.Data.TotalMoney + "元");
             tvCoupons.setText("优惠券：" + bean.Data.YHCardCount + "张");
         } else {
-            loadingHelper.showToast(bean.Message);
+            toastHelper.showToast(bean.Message);
         }
 
     }
@@ -202,7 +202,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
 
             adapter.notifyDataSetChanged();
         } else {
-            loadingHelper.showToast(bean.Message);
+            toastHelper.showToast(bean.Message);
         }
 
         // Called on success and failure alike, so the pull indicators always stop.
@@ -212,7 +212,7 @@ public class MyWalletActivity extends BaseActivity implements WalletView {
 
     @Override
     public void showMessage(String msg) {
-        loadingHelper.showToast("" + msg);
+        toastHelper.showToast("" + msg);
     }
 
     @Override

@@ -306,7 +306,7 @@ public class OrderBuyActivity extends BaseActivity
                             new HttpHelper(AppUtils.getAppContext(), messageHandler, weixin_url, MSG_WEIXIN_PAY).getRequest();
                         }
                     } else {
-                        loadingHelper.showToast("请先安装微信...");
+                        toastHelper.showToast("请先安装微信...");
                     }
                 }
                 break;
@@ -426,7 +426,7 @@ public class OrderBuyActivity extends BaseActivity
                                 wxApi.sendReq(req);
                             }
                         } else {
-                            loadingHelper.showToast(weixinPayInfo.Message + "");
+                            toastHelper.showToast(weixinPayInfo.Message + "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -488,7 +488,7 @@ public class OrderBuyActivity extends BaseActivity
                         if (WeixinInfo.State == 1) {
                             queryPayStatus();
                         } else {
-                            loadingHelper.showToast(WeixinInfo.Message + "");
+                            toastHelper.showToast(WeixinInfo.Message + "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -505,7 +505,7 @@ public class OrderBuyActivity extends BaseActivity
                         if (payInfo.ResultCode == 0) {
                             huaweiPresenter.pay(payInfo.Data);
                         } else {
-                            loadingHelper.showToast(payInfo.Message + "");
+                            toastHelper.showToast(payInfo.Message + "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -601,13 +601,13 @@ public class OrderBuyActivity extends BaseActivity
             @Override
             public void onResult(SHARE_MEDIA share_media) {
                 DebugLog.logInfo("分享成功");
-                loadingHelper.showToast("分享成功");
+                toastHelper.showToast("分享成功");
                 exitToDetail();
             }
 
             @Override
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                loadingHelper.showToast("分享失败");
+                toastHelper.showToast("分享失败");
                 exitToDetail();
             }
 
@@ -615,7 +615,7 @@ public class OrderBuyActivity extends BaseActivity
             // exitToDetail.
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
-                loadingHelper.showToast("分享取消");
+                toastHelper.showToast("分享取消");
             }
         }, Constants.Mode27, new String[]{ZhongchouID});
     }
@@ -692,7 +692,7 @@ public class OrderBuyActivity extends BaseActivity
 
     @Override
     public void showToast(String msg) {
-        loadingHelper.showToast("" + msg);
+        toastHelper.showToast("" + msg);
     }
 
     @Override

@@ -89,11 +89,11 @@ public class PPLiveVIPDetailActivity extends BaseActivity implements View.OnClic
                 if (bean.State == 1) {
                     startActivity(new Intent(PPLiveVIPDetailActivity.this, Activity_buy_list.class));
                 } else {
-                    loadingHelper.showToast("" + bean.Message);
+                    toastHelper.showToast("" + bean.Message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                toastHelper.showToast(AppUtils.getString(R.string.check_net));
             }
         }
     };

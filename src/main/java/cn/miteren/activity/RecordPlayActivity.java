@@ -215,7 +215,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
         downloadView.findViewById(R.id.record_dowbload_cancel).setOnClickListener(this);
 
         downloadListView = (ListView) downloadView.findViewById(R.id.record_download_rcv);
-        downloadAdapter = new RecordListAdapter(this, 1, loadingHelper, dialogHelper);
+        downloadAdapter = new RecordListAdapter(this, 1, toastHelper, dialogHelper);
         downloadListView.setAdapter(downloadAdapter);
     }
 
@@ -253,7 +253,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
                     showPopWindow(downloadView);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadingHelper.showToast("数据还未加载成功，请稍后试一下哦~");
+                    toastHelper.showToast("数据还未加载成功，请稍后试一下哦~");
                 }
                 break;
             case R.id.record_shared:
@@ -558,7 +558,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showToast(String message) {
         // The concatenation means a null message shows as the text "null" instead of throwing.
-        loadingHelper.showToast("" + message);
+        toastHelper.showToast("" + message);
     }
 
     @Override
@@ -795,7 +795,7 @@ public class RecordPlayActivity extends BaseActivity implements View.OnClickList
             // The saved record time is passed as the start position, cast to int.
             ijkPlayer.setPlayInfo(playUrl, videoTitle, (int) lastTime, 0, 0);
         } else {
-            loadingHelper.showToast("这个视频没有播放地址哎~~~");
+            toastHelper.showToast("这个视频没有播放地址哎~~~");
         }
     }
 

@@ -89,7 +89,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.select_join_exam:
                 if ("1".equals("1")){
-                    loadingHelper.showToast("已选择考试~");
+                    toastHelper.showToast("已选择考试~");
                 }else {
                     startActivity(new Intent(AppUtils.getAppContext(), SelectExamActivity.class).putExtra("firstIn",1));
                 }
@@ -111,13 +111,13 @@ public class SelectExamAndZoneActivity extends BaseActivity {
                     setResult(1);
                     finish();
                 }else{
-                    loadingHelper.showToast(pendingHint);
+                    toastHelper.showToast(pendingHint);
                 }
                 break;
             case R.id.select_exam_zone://选择报考地区
                 // Area and education both require a stored exam id first.
                 if (TextUtils.isEmpty(AppUtils.getExamId())){
-                    loadingHelper.showToast("请先选择考试科目!");
+                    toastHelper.showToast("请先选择考试科目!");
                 }else {
 
                     startActivity(new Intent(AppUtils.getAppContext(), SettingZoneActivity.class).putExtra("firstIn",1));
@@ -127,7 +127,7 @@ public class SelectExamAndZoneActivity extends BaseActivity {
             case R.id.select_user_education://选择学历
 
                 if (TextUtils.isEmpty(AppUtils.getExamId())){
-                    loadingHelper.showToast("请先选择考试科目!");
+                    toastHelper.showToast("请先选择考试科目!");
                 }else {
 
                     // Request code 1; onActivityResult reads the education name only for request
@@ -204,9 +204,9 @@ public class SelectExamAndZoneActivity extends BaseActivity {
             }else{
 
                 if (canStartStudy) {
-                    loadingHelper.showToast("请点击开始学习~");
+                    toastHelper.showToast("请点击开始学习~");
                 }else{
-                    loadingHelper.showToast(pendingHint);
+                    toastHelper.showToast(pendingHint);
                 }
             }
         }

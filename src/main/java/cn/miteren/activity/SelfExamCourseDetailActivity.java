@@ -261,20 +261,20 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                             @Override
                             public void onResult(SHARE_MEDIA platform) { // 分享成功的回调
                                 DebugLog.logInfo("分享成功");
-                                loadingHelper.showToast("分享成功");
+                                toastHelper.showToast("分享成功");
                             }
 
                             @Override
                             public void onError(SHARE_MEDIA platform, Throwable throwable) { // 分享失败的回调
                                 DebugLog.logInfo("分享失败");
-                                loadingHelper.showToast("分享失败");
+                                toastHelper.showToast("分享失败");
 
                             }
 
                             @Override
                             public void onCancel(SHARE_MEDIA platform) { // 分享取消的回调
                                 DebugLog.logInfo("分享取消");
-                                loadingHelper.showToast("分享取消");
+                                toastHelper.showToast("分享取消");
                             }
                         }, Constants.Mode21);
                 break;
@@ -551,16 +551,16 @@ public class SelfExamCourseDetailActivity extends BaseActivity {
                                 // Status 0 means the product was taken out of the cart and 1 means
                                 // it was added. Any other value shows no toast.
                                 if (back.Data.Status == 0) {
-                                    loadingHelper.showToast("取消加入购物车");
+                                    toastHelper.showToast("取消加入购物车");
                                 } else if (back.Data.Status == 1) {
-                                    loadingHelper.showToast("加入购物车成功");
+                                    toastHelper.showToast("加入购物车成功");
                                 }
                             }
                         } else {
                             // A non-zero ResultCode shows the server's Message. pendingCartOpen
                             // is cleared, so a later unrelated add only shows the status toast.
                             pendingCartOpen = false;
-                            loadingHelper.showToast("" + back.Message);
+                            toastHelper.showToast("" + back.Message);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

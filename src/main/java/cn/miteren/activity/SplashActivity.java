@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity{
         public void handleError(Throwable throwable) {
             throwable.printStackTrace();
             AppUtils.dismissDialog(dialogHelper);
-            SplashActivity.this.loadingHelper.showToast("请检查网络设置");
+            SplashActivity.this.toastHelper.showToast("请检查网络设置");
             routeToNextScreen();
         }
 

@@ -104,7 +104,7 @@ public class StudyTargetActivity extends BaseActivity implements StudyGoalView {
             adapter = new ObjectiveAdapter(this, bean.Data);
             lvTudyTarget.setAdapter(adapter);
         } else {
-            loadingHelper.showToast("请检查网络");
+            toastHelper.showToast("请检查网络");
         }
 
 

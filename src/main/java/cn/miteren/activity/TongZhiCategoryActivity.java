@@ -100,7 +100,7 @@ public class TongZhiCategoryActivity extends BaseActivity {
                     // show a message, and row 4 does nothing on click.
                     switch (position) {
                         case 0:
-                            loadingHelper.showToast("选择的是系统");
+                            toastHelper.showToast("选择的是系统");
                             break;
                         case 1:
                         Intent activity = new Intent(TongZhiCategoryActivity.this, ZiXunAddEventActivity.class);
@@ -108,7 +108,7 @@ public class TongZhiCategoryActivity extends BaseActivity {
                         startActivity(activity);
                             break;
                         case 2:
-                            loadingHelper.showToast("选择的是课程");
+                            toastHelper.showToast("选择的是课程");
                             break;
                         case 3:
                             Intent activity1 = new Intent(TongZhiCategoryActivity.this, ZiXunAddEventActivity.class);

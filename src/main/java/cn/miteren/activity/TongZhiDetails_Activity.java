@@ -106,7 +106,7 @@ public class TongZhiDetails_Activity extends BaseActivity implements NoticeView 
 
     @Override
     public void showMessage(String message) {
-        loadingHelper.showToast(message);
+        toastHelper.showToast(message);
     }
 
 
@@ -124,10 +124,10 @@ public class TongZhiDetails_Activity extends BaseActivity implements NoticeView 
                 // against.
                 WebView.loadDataWithBaseURL(null, ""+data.Data.MessContent, "text/html", "UTF-8", null);
             }else {
-                loadingHelper.showToast("请检查网络");
+                toastHelper.showToast("请检查网络");
             }
         }else {
-            loadingHelper.showToast("请检查网络");
+            toastHelper.showToast("请检查网络");
         }
     }
 

@@ -122,7 +122,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                         SimpleMessageBean simpleMessageBean = new Gson().fromJson(stringResult.response().body(), SimpleMessageBean.class);
                         // The server message is shown on success and failure alike; the list
                         // changes only when ResultCode is 0.
-                        loadingHelper.showToast("" + simpleMessageBean.Message);
+                        toastHelper.showToast("" + simpleMessageBean.Message);
                         if (simpleMessageBean.ResultCode == 0) {
                             concernList.remove(position);
                             concernAdapter.setData(concernList);
@@ -137,7 +137,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                     public void call(Throwable throwable) {
                         AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }
@@ -159,7 +159,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                             concernAdapter.setData(concernList);
                             concernAdapter.notifyDataSetChanged();
                         } else {
-                            loadingHelper.showToast(userConcernListBean.Message);
+                            toastHelper.showToast(userConcernListBean.Message);
                         }
                         // Also runs when ResultCode is not 0, so a failed first load shows the
                         // no-data text.
@@ -170,7 +170,7 @@ public class UserConcernExamActivity extends BaseActivity implements View.OnClic
                     public void call(Throwable throwable) {
                         AppUtils.dismissDialog(dialogHelper);
                         throwable.printStackTrace();
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                         refreshVisibility(concernList);
                     }
                 });

@@ -155,7 +155,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                             degreeAdapter.notifyDataSetChanged();
                         } else {
                             //获取数据失败
-                            loadingHelper.showToast("" + userDegreeBean.Message);
+                            toastHelper.showToast("" + userDegreeBean.Message);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -163,7 +163,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.dismissDialog(dialogHelper);
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }
@@ -180,13 +180,13 @@ public class UserFillDegreeActivity extends BaseActivity {
                         CartMessBean cartMessBean = new Gson().fromJson(stringResult.response().body(), CartMessBean.class);
                         // This reply reports success through State == 1, not ResultCode.
                         if (cartMessBean.State == 1) {
-                            loadingHelper.showToast("选择成功~");
+                            toastHelper.showToast("选择成功~");
                             // Result code 1 carries the chosen degree's Title back to the caller
                             // under "educationName".
                             setResult(1, new Intent().putExtra("educationName", degrees.get(index).Title));
                             finish();
                         } else {
-                            loadingHelper.showToast("" + cartMessBean.Message);
+                            toastHelper.showToast("" + cartMessBean.Message);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -194,7 +194,7 @@ public class UserFillDegreeActivity extends BaseActivity {
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                         AppUtils.dismissDialog(dialogHelper);
-                        loadingHelper.showToast(AppUtils.getString(R.string.check_net));
+                        toastHelper.showToast(AppUtils.getString(R.string.check_net));
                     }
                 });
     }
@@ -207,7 +207,7 @@ public class UserFillDegreeActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.user_fill_turn_to_study:
                 if (selectedIndex == -1) {
-                    loadingHelper.showToast("请先选择学历...");
+                    toastHelper.showToast("请先选择学历...");
                 } else {
                     saveDegree(selectedIndex);
                 }

@@ -211,11 +211,11 @@ public class UserNoteListActivity extends BaseActivity {
                                     // list. On page 1 it empties the adapter and shows the server
                                     // message.
                                     if (pageIndex > 1) {
-                                        loadingHelper.showToast("没有更多笔记了..");
+                                        toastHelper.showToast("没有更多笔记了..");
                                     } else {
                                         adapter.setData(null, false);
                                         adapter.notifyDataSetChanged();
-                                        loadingHelper.showToast(bean.Message + "");
+                                        toastHelper.showToast(bean.Message + "");
                                     }
                                 }
                             }
@@ -228,7 +228,7 @@ public class UserNoteListActivity extends BaseActivity {
                                 throwable.printStackTrace();
                                 AppUtils.dismissDialog(dialogHelper);
                                 swipeRefreshLayout.setRefreshing(false);
-                                loadingHelper.showToast("请求笔记失败，请稍后重试...");
+                                toastHelper.showToast("请求笔记失败，请稍后重试...");
                             }
                         }
                 );
@@ -269,7 +269,7 @@ public class UserNoteListActivity extends BaseActivity {
                             @Override
                             public void call(Throwable throwable) {
                                 throwable.printStackTrace();
-                                loadingHelper.showToast("请求试题失败，请稍后重试...");
+                                toastHelper.showToast("请求试题失败，请稍后重试...");
                             }
                         }
                 );

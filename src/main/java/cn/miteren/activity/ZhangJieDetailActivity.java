@@ -378,7 +378,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
             // Mode 1 with no mp4 address shows a message and stops: the player, tabs and counters
             // are left as they were.
             if (mPlayMode == 1 && TextUtils.isEmpty(mp4Url)) {
-                loadingHelper.showToast("这个视频没有播放地址哎~~");//如果判断为外网播放，但是外网地址为空，显示提示
+                toastHelper.showToast("这个视频没有播放地址哎~~");//如果判断为外网播放，但是外网地址为空，显示提示
             } else {
                 //播放模式为0时走乐视播放流程，否则走外网播放
                 if (mPlayMode == 0)
@@ -545,7 +545,7 @@ public class ZhangJieDetailActivity extends BaseActivity implements RecordVodGoo
 
     @Override
     public void showToast(String message) {
-        loadingHelper.showToast("" + message);
+        toastHelper.showToast("" + message);
     }
 
     @Override

@@ -84,19 +84,19 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                         @Override
                         public void onResult(SHARE_MEDIA share_media) {
                             DebugLog.logInfo("分享成功订单号"+orderNumber);
-                            loadingHelper.showToast("分享成功");
+                            toastHelper.showToast("分享成功");
                             openOrderDetails(orderNumber);
                         }
 
                         @Override
                         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                            loadingHelper.showToast("分享失败订单号"+orderNumber);
+                            toastHelper.showToast("分享失败订单号"+orderNumber);
                             openOrderDetails(orderNumber);
                         }
 
                         @Override
                         public void onCancel(SHARE_MEDIA share_media) {
-                            loadingHelper.showToast("分享取消");
+                            toastHelper.showToast("分享取消");
                             setResult(100);
                         }
                     },
@@ -105,7 +105,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
         } else {
             // The "" prefix turns a null Message into the text "null" instead of passing null to
             // the toast.
-            loadingHelper.showToast("" + zhongchouZhifuFaqi.Message);
+            toastHelper.showToast("" + zhongchouZhifuFaqi.Message);
         }
     }
 
@@ -202,9 +202,9 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
                 // Checks run in order: agreement first, then non-empty share text. The recipient
                 // field may be empty.
                 if (!agreementChecked) {
-                    loadingHelper.showToast("请选择协议");
+                    toastHelper.showToast("请选择协议");
                 } else if (TextUtils.isEmpty(zhongchouShere.getText().toString())) {
-                    loadingHelper.showToast("请添加内容");
+                    toastHelper.showToast("请添加内容");
                 } else {
                     DebugLog.logInfo("文本的内容："+zhongchouShere.getText().toString());
                     DebugLog.logInfo("提交数据参数："+expireKey);
@@ -304,7 +304,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
             DebugLog.logInfo("发起众筹数据返回订单好："+orderNumber);
 
         }else {
-            loadingHelper.showToast(zhongchouZhifu.Message);
+            toastHelper.showToast(zhongchouZhifu.Message);
         }
     }
 
@@ -322,7 +322,7 @@ public class ZhongchouZhifuActivity extends BaseActivity implements CrowdfundVie
 
     @Override
     public void showMessage(String msg) {
-        loadingHelper.showToast(msg);
+        toastHelper.showToast(msg);
 
     }
 

@@ -130,7 +130,7 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
             }
             weixinNumber=zhuanShuTeach.Data.Weixin;  //微信号的获取
         } else {
-            loadingHelper.showToast("" + zhuanShuTeach.Message);
+            toastHelper.showToast("" + zhuanShuTeach.Message);
         }
 
 
@@ -162,7 +162,7 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
     private void copyWeixinAndOpenWeChat() {
         String weixinNumbers = weixinNumber;
         AppUtils.copyToClipboard(this, weixinNumbers);
-        AppUtils.openWeChat(this, dialogHelper, loadingHelper, "微信号复制成功，正在为您打开微信...");
+        AppUtils.openWeChat(this, dialogHelper, toastHelper, "微信号复制成功，正在为您打开微信...");
     }
 
 
@@ -183,7 +183,7 @@ public class ZhunShuTeachActivity extends BaseActivity implements ZhuanShuTeachV
     //显示内容
     @Override
     public void showMessage(String msg) {
-        loadingHelper.showToast(msg);
+        toastHelper.showToast(msg);
 
     }
 

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements MainContract.MainView,
 
     @Override
     public void showToast(String msg) {
-        loadingHelper.showToast(msg);
+        toastHelper.showToast(msg);
     }
 
     private void selectPage(int page) {

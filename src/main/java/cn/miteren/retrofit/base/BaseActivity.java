@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private int requestCode;
     public LoadingDialog dialogHelper;
-    public CustomToast loadingHelper;
+    public CustomToast toastHelper;
 
     //////////////////////////////以下为生命周期函数/////////////////////////////////////////
 
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(getLayoutId());
         // Created before initViews and the later hooks, so subclasses can use both helpers there.
         dialogHelper = new LoadingDialog(this);
-        loadingHelper = new CustomToast(this);
+        toastHelper = new CustomToast(this);
         initViews();
         initListeners();
         initNetData();
