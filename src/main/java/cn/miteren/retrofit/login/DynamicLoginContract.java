@@ -55,6 +55,6 @@ public interface DynamicLoginContract {
 
         void sendVerifyCode(String type, String... args);
 
-        void loginWithDynamicCode(String phone, String type, String verify);
+        void loginWithDynamicCode(String phone, String verifyCode, String password);
     }
 }

@@ -42,7 +42,7 @@ public interface PointContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadCatalog(String id, String serviceType);
+        void loadCatalog(String productId, String subjectId);
 
         void loadNewSubjects();
     }

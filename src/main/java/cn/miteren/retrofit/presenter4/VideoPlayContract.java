@@ -53,7 +53,7 @@ public interface VideoPlayContract {
     }
 
     interface PlayPresenter extends BasePresenter {
-        void loadPlayingInfo(String videoId, String classHoursId, int playIndex);
+        void loadPlayingInfo(String classHoursId, String subjectId, int playIndex);
 
         void reportWatchTime(String classHoursId, long time);
 
@@ -65,8 +65,8 @@ public interface VideoPlayContract {
 
         void downloadVideo3(String videoUnique, String videoId);
 
-        void toggleConcern(boolean isSubscribe, String paperId, String data);
+        void toggleConcern(boolean isFollowed, String classHourId, String title);
 
-        void queryConcernState(String concernType, String itemId);
+        void queryConcernState(String classHourId, String title);
     }
 }
