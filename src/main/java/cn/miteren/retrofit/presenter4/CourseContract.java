@@ -94,7 +94,7 @@ public interface CourseContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadCourseDetail(String id, int pageIndex, int pageSize, String categoryId);
+        void loadCourseDetail(String productsId, int liveToVod, int isFromUserCenter, String recordId);
 
         void submitTime(String classHoursId, long studyTime);
 

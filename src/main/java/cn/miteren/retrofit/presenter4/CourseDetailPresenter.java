@@ -60,11 +60,11 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     }
 
     @Override
-    public void loadCourseDetail(String id, int pageIndex, int pageSize, String categoryId) {
+    public void loadCourseDetail(String productsId, int liveToVod, int isFromUserCenter, String recordId) {
         // Pairs with hideLoading at the start of handleResponse. On failure errorAction runs
         // instead.
         view.showLoading();
-        subscription = ApiRequests.getPaperProducts(id, pageIndex, pageSize, categoryId).observeOn(AndroidSchedulers.mainThread())
+        subscription = ApiRequests.getPaperProducts(productsId, liveToVod, isFromUserCenter, recordId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
