@@ -304,7 +304,7 @@ public class Activity_Register extends BaseActivity implements LoginContract.Reg
     @Override
     protected void initNetData() {
         presenter.loadRegisterProtocol();
-        presenter.loadCaptcha();
+        presenter.loadVerifyCode();
     }
 
     @BindView(R.id.bind_user_account)

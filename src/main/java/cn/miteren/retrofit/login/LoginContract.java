@@ -45,7 +45,7 @@ public interface LoginContract {
     }
 
     interface Presenter extends BasePresenter {
-        void loadCaptcha();
+        void loadVerifyCode();
 
         void sendSmsCode(String type, String... args);
 

@@ -48,7 +48,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
     @Override
-    public void loadCaptcha() {
+    public void loadVerifyCode() {
         subscription = RequestHelper.loadPictureValidate(view);
     }
 
