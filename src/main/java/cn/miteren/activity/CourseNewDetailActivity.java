@@ -79,6 +79,14 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
         DebugLog.logInfo("onCreate需要重新请求数据");
     }
 
+    private boolean isCourseHost(String url) {
+        if (url == null || TextUtils.isEmpty(courseUrl)) {
+            return false;
+        }
+        String host = Uri.parse(courseUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private void initCourseUrl() {
         if (getIntent() != null) {
             courseUrl = getIntent().getStringExtra("courseUrl");
@@ -475,8 +483,15 @@ public class CourseNewDetailActivity extends AppCompatActivity implements View.O
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
-            } else {
+            } else if (isCourseHost(url)) {
                 view.loadUrl(url);
+            } else {
+                // Links off the course page's host open outside, away from the "android" bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

@@ -110,6 +110,16 @@ public class BuyAndCatalogueTest extends CourseRun {
         Intent detail = nextScreen();
         assertTrue(opens(detail, CourseNewDetailActivity.class));
         assertTrue(detail.getStringExtra("courseUrl").contains("ProductsId=prod1"));
+        // 课程页里的链接：同站的在页里打开，别的站点交给外面打开，不进带 android 桥的页
+        CourseNewDetailActivity page = open(CourseNewDetailActivity.class, detail);
+        android.webkit.WebView web = view(page, "course_new_detail_webview");
+        String same = android.net.Uri.parse(detail.getStringExtra("courseUrl")).buildUpon().path("Course/Other").build().toString();
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, same);
+        assertEquals(same, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+        assertEquals(same, org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+        Intent outside = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("http://elsewhere.example/page", outside == null ? null : outside.getDataString());
 
         // 分类"录播课程"：只列录播课程；筛选价格 100元以上 后只剩精讲班
         GridView grid = view(main, "fragment_course_btvp").findViewById(app.getResources().getIdentifier("fragment_study_vp_gv", "id", app.getPackageName()));
