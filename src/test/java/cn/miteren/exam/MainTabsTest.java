@@ -57,4 +57,26 @@ public class MainTabsTest extends AppRun {
         }
         assertNotNull(a.getStudyFragmentView());
     }
+
+    /** 应用配置回来之前就离开了主界面：迟到的回应不再交给已关的界面 */
+    @Test
+    public void lateConfigAfterLeaving() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        signIn("13800138000", "123456");
+        server.answerLate("GetAppConfigs", 1500);
+        open(MainActivity.class);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        // 主线程上未捕获的异常（手机上即闪退）记下来
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            settle();
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(was);
+        }
+        assertTrue(server.requests("GetAppConfigs") > 0);
+        assertNull(String.valueOf(crash[0]), crash[0]);
+    }
 }

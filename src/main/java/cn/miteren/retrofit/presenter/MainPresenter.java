@@ -18,6 +18,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import cn.miteren.activity.MainGuanggaoActivity;
 import cn.miteren.bean.AppConfigBean;
@@ -75,7 +76,7 @@ public class MainPresenter implements MainContract.Presenter {
     private boolean refreshPending = false;
 
     private MainContract.MainView view;
-    private Subscription subscription;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private HuaweiApiClient huaweiClient;
 
     private static final int REQUEST_RESOLVE = 1000;
@@ -89,9 +90,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     @Override
     public void detachView() {
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        subscriptions.unsubscribe();
         if (huaweiClient != null) {
             huaweiClient.disconnect();
         }
@@ -155,7 +154,7 @@ public class MainPresenter implements MainContract.Presenter {
 
         }
         view.showLoading();
-        subscription = ApiRequests.getLiveDetailWithProduct(activityId, productId)
+        subscriptions.add(ApiRequests.getLiveDetailWithProduct(activityId, productId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -174,7 +173,7 @@ public class MainPresenter implements MainContract.Presenter {
                         }
                     }
 
-                }, errorHandler);
+                }, errorHandler));
     }
 
     @Override
@@ -182,7 +181,7 @@ public class MainPresenter implements MainContract.Presenter {
         if (TextUtils.isEmpty(AppUtils.getUsername())) {
             return;
         }
-        subscription = ApiRequests.getUserState()
+        subscriptions.add(ApiRequests.getUserState()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -200,13 +199,13 @@ public class MainPresenter implements MainContract.Presenter {
                         }
 
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
     @Override
     public void loadAppConfig() {
         this.view.showLoading();
-        subscription = ApiRequests.getExamAppConfig()
+        subscriptions.add(ApiRequests.getExamAppConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -250,13 +249,13 @@ public class MainPresenter implements MainContract.Presenter {
                             view.showEmptyView();
                         }
                     }
-                });
+                }));
     }
 
     @Override
     public void checkUpdate(final Activity activity) {
 
-        subscription = ApiRequests.reportDeviceInfo()
+        subscriptions.add(ApiRequests.reportDeviceInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -269,7 +268,7 @@ public class MainPresenter implements MainContract.Presenter {
                             showUpdateDialog(activity, info.Data);
                         }
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
     public void showUpdateDialog(final Activity activity, UpdateAppBean.Data data) {
@@ -346,7 +345,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void loadTouristLogin() {
         if (TextUtils.isEmpty(AppUtils.getUsername())) {
-            subscription = ApiRequests.visitorLogin()
+            subscriptions.add(ApiRequests.visitorLogin()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -372,7 +371,7 @@ public class MainPresenter implements MainContract.Presenter {
                                 });
                             }
                         }
-                    }, errorHandler);
+                    }, errorHandler));
         }
     }
 
@@ -380,7 +379,7 @@ public class MainPresenter implements MainContract.Presenter {
     @Override
     public void loadAd(final int type, final Context activity, String AdType) {
 
-        subscription = ApiRequests.getAdByType(AdType)
+        subscriptions.add(ApiRequests.getAdByType(AdType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -417,12 +416,12 @@ public class MainPresenter implements MainContract.Presenter {
                             }
                         }
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
     @Override
     public void loadShareConfig() {
-        subscription = ApiRequests.getShareConfig()
+        subscriptions.add(ApiRequests.getShareConfig()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -434,14 +433,14 @@ public class MainPresenter implements MainContract.Presenter {
                             NavigationUtils.setShareDataList(bean.Data);
                         }
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
     public void startRefreshTimer() {
         RequestHelper.initJPushTags(); //每隔3分钟, 初始化标签
         if (!refreshPending) {
             refreshPending = true;
-            subscription = Observable.timer(3, TimeUnit.MINUTES)
+            subscriptions.add(Observable.timer(3, TimeUnit.MINUTES)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
@@ -450,7 +449,7 @@ public class MainPresenter implements MainContract.Presenter {
                             refreshPending = false;
                             startRefreshTimer();
                         }
-                    }, logErrorHandler);
+                    }, logErrorHandler));
         }
     }
 
@@ -465,7 +464,7 @@ public class MainPresenter implements MainContract.Presenter {
 
     public void loadExamConcern() {
 
-        subscription = ApiRequests.checkIsConcernExam()
+        subscriptions.add(ApiRequests.checkIsConcernExam()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -478,7 +477,7 @@ public class MainPresenter implements MainContract.Presenter {
                             view.showExamConcern("" + examSubjectsBean.Data.ConcernExamInfo, examSubjectsBean.Data.ExamId);
                         }
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
     public void concernSubjectGroupExam() {
@@ -488,7 +487,7 @@ public class MainPresenter implements MainContract.Presenter {
             subjectGroupId = AppUtils.getExamId();
         }
 
-        subscription = ApiRequests.concernExam(1, subjectGroupId)
+        subscriptions.add(ApiRequests.concernExam(1, subjectGroupId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -496,7 +495,7 @@ public class MainPresenter implements MainContract.Presenter {
                         DebugLog.logInfo("stringResult body:" + stringResult.response().body());
 
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
 
@@ -555,7 +554,7 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     public void loadOrderDetail(String orderId) {
-        subscription = ApiRequests.getOrderDetail(orderId)
+        subscriptions.add(ApiRequests.getOrderDetail(orderId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -563,7 +562,7 @@ public class MainPresenter implements MainContract.Presenter {
 
                         DebugLog.logInfo("返回的数据:"+stringResult.toString());
                     }
-                }, logErrorHandler);
+                }, logErrorHandler));
     }
 
 
