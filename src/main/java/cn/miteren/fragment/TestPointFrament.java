@@ -605,12 +605,12 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
     }
 
     /**
-     * Shows the subject popup anchored under the view in popupView. Focusable and
+     * Shows the subject popup anchored under the view in the fragment's own layout. Focusable and
      * outside-touchable let a touch outside close it.
      */
     private void showPopup() {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0f7f7f7));
-        popupWindow.showAsDropDown(popupView.findViewById(R.id.testpoint_ll));
+        popupWindow.showAsDropDown(getView().findViewById(R.id.testpoint_ll));
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
@@ -1147,22 +1147,28 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
         public void run(String height) {
             // The script sends scrollHeight plus an empty string, so the text is a whole number.
             // Any other text throws NumberFormatException.
-            int h = Integer.parseInt(height);
-            WindowManager manager = (WindowManager) TestPointFrament.this.getActivity().getSystemService(Context.WINDOW_SERVICE);
-            Display display = manager.getDefaultDisplay();
-            int width = display.getWidth();
-            LinearLayout.LayoutParams layoutParams;
-            // The raw scrollHeight number is compared with 160, while the fixed height converts
-            // 160 dp to pixels. For example, a value of 200 gives a height of dpToPx(160) at the
-            // full display width.
-            if (h > 160) {
-                // 内容较高时固定为 160dp，否则自适应
-                layoutParams = new LinearLayout.LayoutParams(width, AppUtils.dpToPx(160.0));
-                descriptionWebView.setLayoutParams(layoutParams);
-            } else {
-                layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                descriptionWebView.setLayoutParams(layoutParams);
-            }
+            final int h = Integer.parseInt(height);
+            // Bridge calls arrive on a WebView thread; the layout change is posted to the UI thread.
+            AppUtils.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    WindowManager manager = (WindowManager) TestPointFrament.this.getActivity().getSystemService(Context.WINDOW_SERVICE);
+                    Display display = manager.getDefaultDisplay();
+                    int width = display.getWidth();
+                    LinearLayout.LayoutParams layoutParams;
+                    // The raw scrollHeight number is compared with 160, while the fixed height converts
+                    // 160 dp to pixels. For example, a value of 200 gives a height of dpToPx(160) at the
+                    // full display width.
+                    if (h > 160) {
+                        // 内容较高时固定为 160dp，否则自适应
+                        layoutParams = new LinearLayout.LayoutParams(width, AppUtils.dpToPx(160.0));
+                        descriptionWebView.setLayoutParams(layoutParams);
+                    } else {
+                        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        descriptionWebView.setLayoutParams(layoutParams);
+                    }
+                }
+            });
         }
     }
 

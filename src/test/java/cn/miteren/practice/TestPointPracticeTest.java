@@ -77,6 +77,23 @@ public class TestPointPracticeTest extends PracticeRun {
         assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("会计要素"));
     }
 
+    /** 学习页的考点练习：点科目名，科目列表在科目名下弹出 */
+    @Test
+    public void subjectTitleOpensTheSubjectList() {
+        signedIn();
+        MainActivity main = open(MainActivity.class);
+        assertTrue(until(() -> TikuHomeTest.studyPages(main, TestPointFrament.class).size() == 1));
+        View page = TikuHomeTest.studyPages(main, TestPointFrament.class).get(0);
+        page.findViewById(R.id.testpoint_tv).performClick();
+        idle();
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        // 弹在界面的窗口上（锚点是页里的视图，不是弹窗里还没显示的那个）
+        android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertNotNull(lp.token);
+        assertEquals(page.getApplicationWindowToken(), lp.token);
+    }
+
     /** 打开主界面，学习页翻到考点练习，读它的页头（已学习、总习题）和"继续学习"里的节名 */
     private String pointsHead() {
         MainActivity main = open(MainActivity.class);
