@@ -248,10 +248,13 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
                     // correctly after it has been bound.
                     int position = (Integer) v.getTag();
                     DebugLog.logInfo("DetailsBuyYesTime position:"+position);
-                    // The previous selection is found by child index, taken to equal its adapter
-                    // position, and its highlight is cleared before the tapped item is
-                    // highlighted.
-                    parent.getChildAt(selectedPos).setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_default));
+                    // The previous selection is found by its adapter position, not by child index,
+                    // which shifts as the list scrolls, and its highlight is cleared before the
+                    // tapped item is highlighted. Off screen it has no view; bindItem clears it
+                    // when it is bound again.
+                    View selectedView = recyclerView.getLayoutManager().findViewByPosition(selectedPos);
+                    if (selectedView != null)
+                        selectedView.setBackgroundDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_default));
 
                     v.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
 
@@ -296,6 +299,9 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
             }
 
             holder.rootView.setTag(position);
+            // A recycled view keeps the background of the row it showed before, so every row is
+            // highlighted or cleared by selectedPos.
+            holder.rootView.setBackgroundDrawable(position == selectedPos ? AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme) : AppUtils.getDrawable(R.mipmap.estimate_buy_default));
 
             // Position 0 is the default selection, matching selectedPos = 0, so its highlight,
             // price and discountMonths are set as it binds, before any tap.

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.miteren.activity.DetailsBuyYesTimeActivity;
+import cn.miteren.bean.GetProductsBean;
 import cn.miteren.fragment.DetailBuyFrament;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -56,6 +61,36 @@ public class LiveBuyTest extends LiveRun {
         // 不限售的课程卖出后余量不为负
         Activity again = pushedSheet("la4", "", "prod3");
         assertTrue(until(() -> ((TextView) view(again, "datails_canSaleCount")).getText().toString().contains("剩余0席")));
+    }
+
+    /** 按月购买的时长比屏幕长：滑到末尾点一项，再点另一项，价格随所点的项，不崩溃（推送的商品不带时长，直接打开有期限的购买页） */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void monthListScrolledThenTapped() {
+        GetProductsBean bean = new GetProductsBean();
+        bean.Data = new GetProductsBean.Data();
+        bean.Data.Title = "会计基础高频考点题库";
+        bean.Data.Price = 20;
+        bean.Data.ProductsType = 14;
+        bean.Data.ExpiresType = 3;
+        bean.Data.MonthDiscountList = new java.util.ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            GetProductsBean.Data.MonthDiscountList m = new GetProductsBean.Data.MonthDiscountList();
+            m.TotalMonth = i;
+            m.Discount = 10;
+            bean.Data.MonthDiscountList.add(m);
+        }
+        Bundle extras = new Bundle();
+        extras.putSerializable("productsBeanData", bean);
+        DetailsBuyYesTimeActivity page = open(DetailsBuyYesTimeActivity.class, new Intent().putExtras(extras));
+        RecyclerView months = view(page, "details_buy_recycler");
+        months.scrollToPosition(11);
+        idle();
+        assertTrue(months.getChildCount() < 12);
+        months.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals("¥ 240.00", ((TextView) view(page, "tvdetails_buy_price")).getText().toString());
+        months.findViewHolderForAdapterPosition(10).itemView.performClick();
+        assertEquals("¥ 220.00", ((TextView) view(page, "tvdetails_buy_price")).getText().toString());
     }
 
     /** 进直播间，收到推送的商品，打开它的购买页，返回购买页当前的子界面 */
