@@ -214,7 +214,9 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             // 获取一个相对于这个布局View<一排条目>
                             View firstLeafChild = view.getChildAt(1);
                             // 计算标签移动和调整stickyHeader高度。
-                            if (displayItems.get(firstVisibleItem + 1).isTitle()) {
+                            // With one row visible there is no second child, and the last row has no
+                            // next row.
+                            if (visibleItemCount > 1 && firstVisibleItem + 1 < displayItems.size() && displayItems.get(firstVisibleItem + 1).isTitle()) {
                                 titleMoved = firstLeafChild.getTop() - firstLeafChild.getHeight(); // Judging where the title item is.
                             }
                             // A header at the top sets the sticky text and selectedId directly,
@@ -250,7 +252,7 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stickyTitle.getLayoutParams();
                             View firstLeafChild = view.getChildAt(1);
                             // 计算标签移动和调整stickyHeader高度。
-                            if (searchResults.get(firstVisibleItem + 1).isTitle()) {
+                            if (visibleItemCount > 1 && firstVisibleItem + 1 < searchResults.size() && searchResults.get(firstVisibleItem + 1).isTitle()) {
                                 titleMoved = firstLeafChild.getTop() - firstLeafChild.getHeight(); // Judging where the title item is.
                             }
                             // There is no strip tracking in search mode, because the category

@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 
 import cn.miteren.AppRun;
 import cn.miteren.activity.ActivityMajorSelect;
 import cn.miteren.activity.StudyTargetActivity;
+import cn.miteren.bean.STExamsBean;
 import cn.miteren.utils.SpUtils;
 import cn.miteren.zhuntiku.MainActivity;
 
@@ -44,5 +48,22 @@ public class StudyTargetTest extends AppRun {
         type(major, "et_sousuo_context", "法学");
         tap(major, "textview_sousuotitle_right");
         assertEquals("没有相关专业", toast());
+    }
+
+    /** 只有一行（类别下还没有考试）的专业列表照常显示 */
+    @Test
+    public void singleRowMajorList() {
+        STExamsBean.Data.Children entry = new STExamsBean.Data.Children();
+        entry.ID = "k12";
+        entry.Name = "税务";
+        entry.ParentID = "k1";
+        entry.Children = new ArrayList<>();
+        STExamsBean.Data.Children top = new STExamsBean.Data.Children();
+        top.ID = "k1";
+        top.Name = "财会类";
+        top.Children = new ArrayList<>(Collections.singletonList(entry));
+        ActivityMajorSelect major = open(ActivityMajorSelect.class, new Intent().putExtra("dataChildren", new ArrayList<>(Collections.singletonList(top))));
+        assertEquals(1, ((ListView) view(major, "lv_major")).getChildCount());
+        assertEquals("税务", ((TextView) view(major, "zhuanyeitem_majortitle_text")).getText().toString());
     }
 }
