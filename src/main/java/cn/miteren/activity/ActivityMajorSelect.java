@@ -327,6 +327,13 @@ public class ActivityMajorSelect extends Activity implements View.OnClickListene
                 } else if (TextUtils.isEmpty(sMiddle)) {
                     searchMode = 0;
                     toastUtil.showToast("没有相关专业");
+                    // The results of an earlier search were cleared above, so the full list and the
+                    // category strip come back, as after a cleared search.
+                    if (majorAdapter != null) {
+                        horizontalScrollLayout.setVisibility(View.VISIBLE);
+                        majorAdapter.setData(ActivityMajorSelect.this, displayItems, titleFlags);
+                        majorAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     String stringMiddle = sMiddle.toLowerCase();
                     String categoryMiddle = gMiddle.toLowerCase();

@@ -35,6 +35,14 @@ public class StudyTargetTest extends AppRun {
         ActivityMajorSelect major = open(ActivityMajorSelect.class, next);
         ListView rows = view(major, "lv_major");
         assertTrue(until(() -> rows.getChildCount() == 3));
+        // 搜到结果后再搜没有的专业：列表回到全部专业
+        type(major, "et_sousuo_context", "初级");
+        tap(major, "textview_sousuotitle_right");
+        type(major, "et_sousuo_context", "法学");
+        tap(major, "textview_sousuotitle_right");
+        rows.requestLayout();
+        idle();
+        assertEquals(3, rows.getChildCount());
         // 标题行不可选
         rows.getChildAt(0).performClick();
         idle();
