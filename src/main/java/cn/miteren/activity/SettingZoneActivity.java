@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.miteren.application.SysApplication;
 import cn.miteren.bean.InsertUserZoneBean;
+import cn.miteren.bean.UserSetZoneBean;
 import cn.miteren.bean.ZoneDataBean;
 import cn.miteren.shgyoutiku.R;
 import cn.miteren.titlebar.TitleBar;
@@ -141,9 +142,10 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
                     HttpHelper httpHelper = new HttpHelper(AppUtils.getAppContext(), handler, url, new Gson().toJson(insertUserZoneBean), insertRequestCode);
                     httpHelper.postJson();
                     // Builds the display name as province then city, separated by two spaces, for
-                    // example "P" + "  " + "C" gives "P  C". It is appended when the request is
-                    // sent, before any reply.
-                    selectedZoneName += "  " + child.Name;
+                    // example "P" + "  " + "C" gives "P  C". It is set when the request is sent,
+                    // before any reply, from the selected province, so a city tapped again after a
+                    // failed save does not add a second city.
+                    selectedZoneName = provinceAdapter.provinces.get(selectedProvinceIndex).Name + "  " + child.Name;
                 }
             });
             return convertView;
@@ -266,18 +268,29 @@ public class SettingZoneActivity extends AppCompatActivity implements View.OnCli
                             toaster.showToast(AppUtils.getString(R.string.check_net));
                         }
                         break;
-                    // The insert reply is logged but not checked. Any reply stores the chosen name
-                    // under "SelectZoneName" and returns result code 1 with zoneName, which
-                    // SettingActivity expects.
+                    // Only a ResultCode of 0 stores the chosen name under "SelectZoneName" and
+                    // returns result code 1 with zoneName, which SettingActivity expects. As for the
+                    // zones, another code shows an error toast and a parse failure the network
+                    // toast, and the screen stays open.
                     case 2:
                         AppUtils.dismissDialog(loadingDialog);
                         String insertData = (String) msg.obj;
                         DebugLog.logInfo("插入用户地区信息insertData:" + insertData);
-                        Intent mIntent = new Intent();
-                        mIntent.putExtra("zoneName", selectedZoneName);
-                        SpUtils.put(AppUtils.getAppContext(), "SelectZoneName", selectedZoneName);
-                        setResult(1, mIntent);
-                        finish();
+                        try {
+                            UserSetZoneBean insertBean = new Gson().fromJson(insertData, UserSetZoneBean.class);
+                            if (insertBean.ResultCode == 0) {
+                                Intent mIntent = new Intent();
+                                mIntent.putExtra("zoneName", selectedZoneName);
+                                SpUtils.put(AppUtils.getAppContext(), "SelectZoneName", selectedZoneName);
+                                setResult(1, mIntent);
+                                finish();
+                            } else {
+                                toaster.showToast("访问出错");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            toaster.showToast(AppUtils.getString(R.string.check_net));
+                        }
                         break;
                 }
             }

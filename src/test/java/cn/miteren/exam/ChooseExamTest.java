@@ -158,4 +158,17 @@ public class ChooseExamTest extends AppRun {
         assertTrue(title.getText().toString(), until(() -> "初级会计实务".equals(title.getText().toString())));
         assertEquals("cj1", sp("subjectId"));
     }
+
+    /** 服务拒绝保存报考地（未登录）：不记下、不带回结果，说访问出错，仍在选择页 */
+    @Test
+    public void zoneRefusedIsNotStored() {
+        sp("examId", "YOUR_SYS_CLASS_ID");
+        SettingZoneActivity zone = open(SettingZoneActivity.class);
+        row(zone, "zone_province", 1).performClick();
+        row(zone, "zone_city", 0).performClick();
+        settle();
+        assertFalse(zone.isFinishing());
+        assertEquals("", sp("SelectZoneName"));
+        assertEquals("访问出错", toast());
+    }
 }
