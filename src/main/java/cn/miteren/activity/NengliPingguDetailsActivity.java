@@ -486,10 +486,10 @@ public class NengliPingguDetailsActivity extends Activity implements View.OnClic
 		 */
 		public int getCount() {
 			if (nodes != null && nodes.size() > 0) {
-				emptyHintText.setVisibility(View.VISIBLE);
+				emptyHintText.setVisibility(View.GONE);
 				return nodes.size();
 			} else {
-				emptyHintText.setVisibility(View.GONE);
+				emptyHintText.setVisibility(View.VISIBLE);
 				return 0;
 			}
 		}

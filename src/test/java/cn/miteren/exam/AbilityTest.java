@@ -69,5 +69,7 @@ public class AbilityTest extends AppRun {
         assertTrue(until(() -> chapters.getAdapter().getCount() > 0));
         View row = chapters.getAdapter().getView(0, null, chapters);
         assertEquals("第一章 会计法律制度", ((TextView) row.findViewById(R.id.kaodian_sign)).getText().toString());
+        // 有章节时不显示空提示
+        assertEquals(View.GONE, view(detail, "tv_detaildkaodian").getVisibility());
     }
 }
