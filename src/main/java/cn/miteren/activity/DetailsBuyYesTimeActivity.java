@@ -304,9 +304,10 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
             holder.rootView.setBackgroundDrawable(position == selectedPos ? AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme) : AppUtils.getDrawable(R.mipmap.estimate_buy_default));
 
             // Position 0 is the default selection, matching selectedPos = 0, so its highlight,
-            // price and discountMonths are set as it binds, before any tap.
+            // price and discountMonths are set as it binds, before any tap; once another term is
+            // tapped, binding row 0 again leaves them to that term.
             if (productsBean.Data.ExpiresType == 3) {
-                if (position == 0) {
+                if (position == 0 && selectedPos == 0) {
                     discountMonths = productsBean.Data.MonthDiscountList.get(0).TotalMonth;
                     holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
                     double price = productsBean.Data.MonthDiscountList.get(position).TotalMonth;
@@ -317,7 +318,7 @@ public class DetailsBuyYesTimeActivity extends Activity implements View.OnClickL
                     coursepice.setText("¥ " + dateformat.format(TimePacket));
                 }
             } else {
-                if (position == 0) {
+                if (position == 0 && selectedPos == 0) {
                     discountMonths = 0;
                     holder.rootView.setBackgroundDrawable(AppUtils.tintDrawable(AppUtils.getDrawable(R.mipmap.estimate_buy_select_botton), R.attr.colorTheme));
                     coursepice.setText("¥ " + productsBean.Data.Price);

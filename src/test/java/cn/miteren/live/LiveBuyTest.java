@@ -91,6 +91,9 @@ public class LiveBuyTest extends LiveRun {
         assertEquals("¥ 240.00", ((TextView) view(page, "tvdetails_buy_price")).getText().toString());
         months.findViewHolderForAdapterPosition(10).itemView.performClick();
         assertEquals("¥ 220.00", ((TextView) view(page, "tvdetails_buy_price")).getText().toString());
+        months.scrollToPosition(0);
+        idle();
+        assertEquals("¥ 220.00", ((TextView) view(page, "tvdetails_buy_price")).getText().toString());
     }
 
     /** 进直播间，收到推送的商品，打开它的购买页，返回购买页当前的子界面 */
