@@ -254,13 +254,13 @@ public class MediaPlayerActivity extends Activity
         {
             public void onClick(View v)
             {
-                // Stop and release happen only while playing, but the field is cleared either way,
-                // so onDestroy skips its own stop and release.
+                // Stop happens only while playing, release always, as the field is cleared and
+                // onDestroy then skips its own stop and release.
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
                 finish();
             }
@@ -272,10 +272,11 @@ public class MediaPlayerActivity extends Activity
     {
         super.onPause();
 
-        // The position is sent in whole seconds, e.g. 125400 ms gives Time=125; the player is then
-        // stopped.
+        // The position is sent in whole seconds, e.g. 125400 ms gives Time=125, and kept for the
+        // surface created on return; the player is then stopped.
         if (null != mediaPlayer)
         {
+            resumePosition = mediaPlayer.getCurrentPosition();
             //更新在线播放记录
             String url = UrlConfig.wapUrl + "ZhangJieKeService/UpdateClassHoursHistory?username=" + username +
                 "&ClassHoursId=" + classHourId +
@@ -455,8 +456,7 @@ public class MediaPlayerActivity extends Activity
             //从记录的位置继续播放
             else if (resumePosition > 0 && videoPath != null)
             {
-                // resumePosition comes from the pause button or surfaceDestroyed.
-                new PrepareThread(resumePosition).start();
+                // resumePosition comes from the pause button, onPause or surfaceDestroyed.
                 playing = true;
                 int iMaxPro = seekBar.getMax();
                 int iTotal = mediaPlayer.getDuration();
@@ -465,6 +465,9 @@ public class MediaPlayerActivity extends Activity
                 // Sets the bar from the saved position, e.g. max 1000, 45000 ms of 180000 ms gives
                 // 250.
                 seekBar.setProgress(iMaxPro * resumePosition / iTotal);
+                // Started only after the duration is read here and by the bar's listener: its
+                // reset() leaves the player without a duration.
+                new PrepareThread(resumePosition).start();
                 // Cleared so a later surface without a new recorded position starts from the
                 // beginning.
                 resumePosition = 0;

@@ -1,21 +1,34 @@
 package cn.miteren.me;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.miteren.PullToRefresh.PullToRefreshListView;
 import cn.miteren.activity.Activity_MyCourseDetail;
 import cn.miteren.activity.Activity_PlayRecord;
 import cn.miteren.activity.ClassCodeActivity;
+import cn.miteren.activity.MediaPlayerActivity;
 import cn.miteren.activity.ZhangJieDetailActivity;
 import cn.miteren.activity.MyCourseActivity;
 import cn.miteren.activity.MyCourseAddLuboActivity;
@@ -85,6 +98,32 @@ public class TeacherCourseTest extends MeRun {
         assertTrue(until(() -> "0人观看/".equals(((TextView) view(p, "zhangjie_lookpeople")).getText().toString())));
         tap(p, "zhangjie_download_class");
         assertTrue(until(() -> "视频开始下载...".equals(toast())));
+    }
+
+    /** a downloaded lesson's player: left while playing and come back to, it goes on where it was; its back arrow, tapped while paused, releases the player */
+    @Test
+    public void downloadedLessonPlays() {
+        String path = app.getFilesDir() + "/download/h1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+        MediaPlayerActivity a = open(MediaPlayerActivity.class, new Intent().putExtra("videopath", path).putExtra("title", "第1课时").putExtra("id", "h1"));
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view(a, "mSurfaceView")).getFakeSurfaceHolder();
+        MediaPlayer player = players.get(0);
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        assertTrue(until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        // home and back to the app: the surface goes and comes again
+        opened.get(opened.size() - 1).pause().stop();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceDestroyed(surface);
+        opened.get(opened.size() - 1).restart().resume();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        assertTrue(until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue("plays from " + player.getCurrentPosition(), player.getCurrentPosition() >= 30000);
+        tap(a, "video_img_start");
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
+        tap(a, "iv_back");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private int id(String name) {
