@@ -190,9 +190,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // ArrayList.clone is a shallow copy. Later adds or removes on the caller's list do
                 // not change this adapter, but the shared elements do.
                 this.contents = (ArrayList<UserContentBean>) contents.clone();
-                if (this.contents.size() > 0) {
-                    notifyItemInserted(this.contents.size());
-                }
+                notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }

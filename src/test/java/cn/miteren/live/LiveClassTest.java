@@ -176,6 +176,28 @@ public class LiveClassTest extends LiveRun {
             idle();
             assertEquals(3, heard.size());
             assertEquals(shown + 2, chat.getAdapter().getItemCount());
+
+            // two messages in one delivery, the list drawn after each task, as frames come between them
+            TIMMessage two = new TIMMessage();
+            for (String s : new String[]{"甲一", "甲二"}) {
+                TIMTextElem e = new TIMTextElem();
+                e.setText("{\"name\":\"同学甲\",\"content\":\"" + s + "\",\"level\":0}");
+                two.addElement(e);
+            }
+            TIMManager.getInstance().getConversation(TIMConversationType.Group, "room-lc4").sendMessage(two, new TIMValueCallBack<TIMMessage>() {
+                public void onError(int code, String desc) {
+                }
+
+                public void onSuccess(TIMMessage m) {
+                }
+            });
+            do {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                chat.layout(0, 0, 320, 4000);
+            } while (!shadowOf(Looper.getMainLooper()).isIdle());
+            assertEquals(shown + 4, chat.getChildCount());
+            assertTrue(((TextView) chat.getChildAt(shown + 3).findViewById(id("chat_content"))).getText().toString().endsWith("甲二"));
         } finally {
             TIMManager.getInstance().removeMessageListener(member);
         }
