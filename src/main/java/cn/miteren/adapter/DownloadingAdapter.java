@@ -138,12 +138,13 @@ public class DownloadingAdapter extends BaseAdapter {
             holder.checkBox.setVisibility(View.VISIBLE);
         }
 
-        // The listener is bound before setChecked, so a change made by setChecked reaches this
-        // position's listener rather than the one left from the view's previous row.
+        // The listener is rebound on every call so a recycled checkbox records into this position,
+        // not the one it showed before. It is bound after setChecked, so a state change made here
+        // does not fire it.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        // Rows with no stored entry show as unchecked.
+        holder.checkBox.setChecked(checkedStates.containsKey(position) && checkedStates.get(position));
         bindCheckBox(holder, position);
-        if (checkedStates.containsKey(position)) {
-            holder.checkBox.setChecked(checkedStates.get(position));
-        }
         final LeDownloadInfo download = downloads.get(position);
         holder.title.setText(titleFormatter.getVideoTitle(download));
         // Length and progress are both cast to int, so the bar's max and progress share one scale.
@@ -151,9 +152,17 @@ public class DownloadingAdapter extends BaseAdapter {
         holder.progressBar.setProgress((int) download.getProgress());
         if (downloads != null && downloads.size() > 0) {
 
+            // A finished download leaves the list after this layout pass, which still counts it;
+            // its path is stored, as the list screen does for the finished ones it drops.
             if (downloads.get(position).getDownloadState() == 3) {
-                downloads.remove(position);
-                notifyDataSetChanged();
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        titleFormatter.updateVideoPath(download.getVu(), download.getFileSavePath());
+                        downloads.remove(download);
+                        notifyDataSetChanged();
+                    }
+                });
             }
         }
         // Float division with a zero-length guard. For example, 512 of 2048 gives 0.25 × 100 = 25,

@@ -1,11 +1,13 @@
 package cn.miteren.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +19,13 @@ import cn.miteren.activity.Activity_DownLoadManage;
 import cn.miteren.activity.ZhangJieDetailActivity;
 import cn.miteren.activity.ZhangjieKeDownLoadActivity;
 import cn.miteren.bean.ClassHoursList;
+import cn.miteren.bean.VideoPlayBean;
 import cn.miteren.utils.UrlConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.lecloud.sdk.download.control.DownloadCenter;
+import com.lecloud.sdk.download.info.LeDownloadInfo;
 
 /** 章节课下载（播放页与下载页）：服务端只给免费或已购买课时的下载地址；乐视下载服务连不上，下载管理里显示失败可重试的任务 */
 public class DownloadTest extends LiveRun {
@@ -54,6 +59,44 @@ public class DownloadTest extends LiveRun {
         ListView list2 = view(again, "zhangjie_download");
         icon(list2, 0).performClick();
         assertTrue(until(() -> !all("login_out_tv").isEmpty()));
+    }
+
+    /** 下载中的三项：编辑时勾选的行视图被复用到下一行，不替用户勾选或取消；第一项下完时列表正在排布，排布之后它离开列表 */
+    @Test
+    public void finishedDownloadLeavesTheList() {
+        ArrayList<VideoPlayBean.VideoPlayData> videos = new ArrayList<>();
+        for (String vu : new String[]{"vu-a", "vu-b", "vu-c"}) {
+            VideoPlayBean.VideoPlayData v = new VideoPlayBean.VideoPlayData();
+            v.uu = "uu";
+            v.vu = vu;
+            videos.add(v);
+        }
+        Bundle b = new Bundle();
+        b.putSerializable("alvib", videos);
+        Activity_DownLoadManage m = open(Activity_DownLoadManage.class, new Intent().putExtras(b));
+        ListView list = view(m, "downloadmanage_lv");
+        assertTrue(until(() -> list.getAdapter().getCount() == 3 && "重试".equals(text(list, "item_downloading_btn_download"))));
+        tap(m, "imageView_title_right");
+        View first = list.getAdapter().getView(0, null, list);
+        CheckBox box = first.findViewById(id("item_downloading_checkbox"));
+        box.performClick();
+        idle();
+        assertEquals("删除(1)", ((TextView) view(m, "view_bottom_delete")).getText().toString());
+        list.getAdapter().getView(1, first, list);
+        assertFalse(box.isChecked());
+        assertFalse(m.messageHandler.hasMessages(110));
+
+        DownloadCenter.getInstances(app).getDownloadInfoList().get(0).setDownloadState(LeDownloadInfo.FINISHED);
+        for (int frame = 0; frame < 2; frame++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 320, 2000);
+            idle();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("重试", ((TextView) list.getChildAt(i).findViewById(id("item_downloading_btn_download"))).getText().toString());
+        }
     }
 
     /** 学习页交给下载页的章节课（服务端的课时树） */
