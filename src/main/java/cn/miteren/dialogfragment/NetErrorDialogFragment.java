@@ -28,7 +28,7 @@ public class NetErrorDialogFragment extends DialogFragment implements View.OnCli
 
     /**
      * The listener is kept only in a field, not in arguments. After the system recreates the
-     * fragment it is null and taps are ignored.
+     * fragment it is null and the buttons only close the dialog.
      */
     public static NetErrorDialogFragment newInstance(OnLivingPreErrorListener listener){
         NetErrorDialogFragment netErrorDialogFragment = new NetErrorDialogFragment();
@@ -79,20 +79,20 @@ public class NetErrorDialogFragment extends DialogFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_submit:
-                // The dialog closes only after the listener has been told. With no listener the
-                // tap does nothing and the dialog stays.
+                // The dialog closes after the listener has been told. With no listener the tap
+                // only closes it.
                 if(listener != null){
                     listener.retryGetData();
-                    dismiss();
                 }
+                dismiss();
                 break;
             // Both button ids come from submit_dialog. If that layout's ids change, these cases
             // stop matching silently.
             case R.id.submit_cancel:
                 if(listener != null){
                     listener.backThisView();
-                    dismiss();
                 }
+                dismiss();
                 break;
         }
     }

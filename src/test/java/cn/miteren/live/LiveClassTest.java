@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -25,9 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.miteren.activity.Activity_buy_list;
 import cn.miteren.activity.LivingActivity;
+import cn.miteren.activity.LivingShowPreActivity;
 import cn.miteren.activity.OnlineVideoPlayActivity;
 import cn.miteren.activity.PPLiveVIPDetailActivity;
 import cn.miteren.activity.RecordPlayActivity;
+import cn.miteren.dialogfragment.NetErrorDialogFragment;
 import cn.miteren.view.LivingWeixinDialog;
 import cn.miteren.zhuntiku.MainActivity;
 import com.tencent.TIMConversationType;
@@ -137,6 +140,21 @@ public class LiveClassTest extends LiveRun {
         Dialog weixin = ShadowDialog.getLatestDialog();
         assertTrue(weixin instanceof LivingWeixinDialog && weixin.isShowing());
         assertEquals("微信：kjcy_wang", ((TextView) weixin.findViewById(id("dialog_living_weixinname"))).getText().toString());
+    }
+
+    /** 进直播间失败时的重试框：界面重建（如转屏）后恢复出的那个，按"我要退出"也能关掉 */
+    @Test
+    public void retryDialogClosesAfterRecreation() {
+        open(LivingShowPreActivity.class, LivingShowPreActivity.createIntent("no-such-live", ""));
+        assertTrue(until(() -> ((LivingShowPreActivity) lastOpened()).getSupportFragmentManager().findFragmentByTag("LivingPreDialogFragment") != null));
+        opened.get(opened.size() - 1).recreate();
+        NetErrorDialogFragment restored = null;
+        for (Fragment f : ((LivingShowPreActivity) lastOpened()).getSupportFragmentManager().getFragments()) {
+            if (restored == null && f instanceof NetErrorDialogFragment) restored = (NetErrorDialogFragment) f;
+        }
+        restored.getDialog().findViewById(id("submit_cancel")).performClick();
+        idle();
+        assertFalse(restored.isAdded());
     }
 
     /** 聊天室：进房后发的消息显示在列表里并送到同一会话的其他成员；别人发的消息也显示；游客不能发言 */
