@@ -58,11 +58,10 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
     public enum OrderStatus {ALLDINDAN, NONOMOMEY, YESMOMEY, TERMINATED}
 
     //设置传递的参数
-    public static OrderStatus signEnum;
+    public OrderStatus signEnum;
     /**
-     * signEnum is static, so all four page instances share one value. Whichever writer ran last
-     * decides what loadOrders fetches: readArguments, a bus handler or the parent's selectOrderStatus.
-     * The bundle key "signEnum" must match the one read in readArguments.
+     * Each page instance keeps its own signEnum, read from these arguments in readArguments; it
+     * decides what loadOrders fetches. The bundle key "signEnum" must match the one read there.
      */
     public static ZhongChouListRcyFragment newInstance(OrderStatus signEnum) {
         Bundle bundle = new Bundle();
@@ -129,8 +128,8 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
         }
     }
     /**
-     * Static like signEnum, so every instance shares it. The position bus event sets it, and
-     * showOrders clears it after a partial update.
+     * Static, so every instance shares it. The position bus event sets it, and showOrders clears
+     * it after a partial update.
      */
     static int pendingPosition = -1;
 
@@ -169,8 +168,7 @@ public class ZhongChouListRcyFragment extends BaseFragment implements OrderContr
             public void call(String o) {
                 DebugLog.logInfo("众筹。。。。。。。。。onResume"+visibleToUser);
                 // Only the visible page reloads. It first re-reads the filter from the parent's
-                // selectedPage, because another page may have overwritten the static signEnum.
-                // Values outside 0..3 keep the current filter.
+                // selectedPage. Values outside 0..3 keep the current filter.
                 if (visibleToUser&&lvZikaoall!=null) {
                     if (Constants.DefaultValueB==1){
                     switch (ZhongchouDindanRcyFragment.selectedPage) {

@@ -123,7 +123,7 @@ public class ZhongchouDindanRcyFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // The log prints the previous page because it runs before the assignment. The
-                // pager and tab listeners both keep selectedPage and the shared filter in step
+                // pager and tab listeners both keep selectedPage and the page's filter in step
                 // with the shown page.
                 DebugLog.logInfo("众筹viewPager::"+selectedPage);
                 selectedPage=position;
@@ -156,22 +156,22 @@ public class ZhongchouDindanRcyFragment extends BaseFragment {
     }
 
     /**
-     * Maps a 0-based page index to the list fragment's static filter. Other indexes leave the
-     * filter unchanged.
+     * Maps a 0-based page index to the filter of the list fragment at that index. Other indexes
+     * leave the filters unchanged.
      */
     public void selectOrderStatus(int position){
         switch (position) {
             case 0:
-                ZhongChouListRcyFragment.signEnum = ZhongChouListRcyFragment.OrderStatus.ALLDINDAN;
+                ((ZhongChouListRcyFragment) pagerAdapter.getItem(position)).signEnum = ZhongChouListRcyFragment.OrderStatus.ALLDINDAN;
                 break;
             case 1:
-                ZhongChouListRcyFragment.signEnum = ZhongChouListRcyFragment.OrderStatus.NONOMOMEY;
+                ((ZhongChouListRcyFragment) pagerAdapter.getItem(position)).signEnum = ZhongChouListRcyFragment.OrderStatus.NONOMOMEY;
                 break;
             case 2:
-                ZhongChouListRcyFragment.signEnum = ZhongChouListRcyFragment.OrderStatus.YESMOMEY;
+                ((ZhongChouListRcyFragment) pagerAdapter.getItem(position)).signEnum = ZhongChouListRcyFragment.OrderStatus.YESMOMEY;
                 break;
             case 3:
-                ZhongChouListRcyFragment.signEnum = ZhongChouListRcyFragment.OrderStatus.TERMINATED;
+                ((ZhongChouListRcyFragment) pagerAdapter.getItem(position)).signEnum = ZhongChouListRcyFragment.OrderStatus.TERMINATED;
                 break;
         }
     }
