@@ -750,8 +750,8 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Like loadPapers, but it takes the subject from subjectIds at subjectIndex and adds the
-     * chosen year unless it is "全部". The reply also arrives as codeTwo.
+     * Like loadPapers, but it takes the subject tapped in subject mode (otherwise the subject
+     * loaded last) and adds the chosen year unless it is "全部". The reply also arrives as codeTwo.
      */
     public void loadFilteredPapers(int position) {
         String requestURL = UrlConfig.tikuApiV2Url  + "TestPaper/GetPage";
@@ -766,12 +766,12 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
         }
         try {
 
-            subjectId = "" + subjectIds.get(position);
+            subjectId = isSubjectMode ? "" + subjectIds.get(position) : subjectId;
             Gson gson = new Gson();
             LinianSubmit.LinianQuery linianQuery = new LinianSubmit.LinianQuery();
             linianQuery.examID = "" + examId;
 
-            linianQuery.subjectID = "" + subjectIds.get(subjectIndex);
+            linianQuery.subjectID = subjectId;
 
             // yearIndex 0 is "全部", so the default request carries no year.
             String yearName = yearNames.get(yearIndex);
