@@ -674,7 +674,7 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
 
 
         try {
-            currentSubjectId = subjectIds.get(index) + "";
+            currentSubjectId = isSubjectMode ? subjectIds.get(index) + "" : currentSubjectId;
             LinianSubmit.LinianInfo info;
             LinianSubmit.LinianQuery query;
             LinianSubmit.LinianPageInfo page;
@@ -682,9 +682,9 @@ public class ZhentiActivity extends FragmentActivity implements View.OnClickList
             Gson gson = new Gson();
             query = new LinianSubmit.LinianQuery();
             query.examID = examId + "";
-            // The subject comes from subjectIndex, not from position. In year mode the chosen
-            // subject is kept while position picks the year.
-            query.subjectID = subjectIds.get(subjectIndex) + "";
+            // In subject mode index picks the subject. In year mode the current subject is kept
+            // while index picks the year.
+            query.subjectID = currentSubjectId;
             // "全部" means no year filter, so query.year is left unset.
             if (!yearNames.get(yearIndex).equals("全部")) {
                 query.year = yearNames.get(yearIndex);

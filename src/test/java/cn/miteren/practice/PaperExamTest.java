@@ -105,6 +105,19 @@ public class PaperExamTest extends PracticeRun {
         assertTrue(opens(nextScreen(), TestDetailActivity.class));
     }
 
+    /** 年份筛选：选 2015 只列出当前科目 2015 年的卷子 */
+    @Test
+    public void yearFilterListsThatYearsPapers() {
+        signedIn();
+        ListView list = paperList();
+        assertEquals(2, list.getAdapter().getCount());
+        tap(lastOpened(), "year");
+        ListView years = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(cn.miteren.shgyoutiku.R.id.zhenti_lv);
+        years.performItemClick(null, 2, 2); // 全部, 2017, 2015
+        assertTrue(until(() -> list.getAdapter().getCount() == 1));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("2015年会计基础真题"));
+    }
+
     /** 当前科目的历年真题列表，等到列出试卷 */
     private ListView paperList() {
         ZhentiActivity z = open(ZhentiActivity.class, new Intent().putExtra("type", "历年真题"));
