@@ -144,6 +144,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
         // inflated views, so it only happens while a view exists and the page becomes visible.
         if (getView()!=null) {
             if (isVisibleToUser) {
+                pageNumber = 1;
                 if (typeId == 0) {
                     loadPapers((String) SpUtils.get(getActivity(), "subjectId", ""));
                 } else {
