@@ -21,5 +21,6 @@ public class UserHistoryExamRecordBean {
     public static class PageInfo {
         public int PageSize;
         public int CurrentPage;
+        public int RowCount;
     }
 }

@@ -135,4 +135,21 @@ public class HistoryTest extends Records {
         GetPaperRuleQuestionsInfo paper = (GetPaperRuleQuestionsInfo) next.getSerializableExtra("questionsInfo");
         assertEquals("会计基础模拟卷（一）", paper.Data.TestPaper.Title);
     }
+
+    /** 做题记录页滚到底逐页加载，直到全部记录（第 10 页也加载） */
+    @Test
+    public void recordTabLoadsMorePagesToTheLast() {
+        signedIn();
+        for (int i = 0; i < 95; i++) handIn(start("p1", "2016年会计基础真题", 0), "p1");
+        AllUserRecordActivity a = open(AllUserRecordActivity.class, new Intent().putExtra("subjectID", "s1").putExtra("title", "会计基础"));
+        RecyclerView rv = fragments(a, UserHistoryExamRecordFragment.class).get(0).getView().findViewById(R.id.histor_main_recy);
+        for (int shown = 10; shown < 95; shown += 10) {
+            int n = shown;
+            assertTrue(until(() -> rv.getAdapter().getItemCount() == n));
+            rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 480, 800);
+            rv.scrollBy(0, 100000);
+        }
+        assertTrue(until(() -> rv.getAdapter().getItemCount() == 95));
+    }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Shows the user's exam history page by page, with pull-to-refresh and load-more on scroll.
  * currentPage is the next page to request, and pageSize stays 0 until the first successful
- * response stores the server's value.
+ * response stores the server's value. Loading more stops once all rowCount records are listed.
  */
 public class UserHistoryExamRecordFragment extends BaseFragment implements RecordContract.HistoryRecordView {
 
@@ -49,6 +49,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
 
     private int currentPage=1;
     private int pageSize;
+    private int rowCount;
 
     private EndlessScrollListener scrollListener;
     private LinearLayoutManager layoutManager;
@@ -105,7 +106,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
             @Override
             public void onLoadMore(int current_page) {
                 DebugLog.logInfo("EndlessRecyclerOnScrollListener loadData");
-                if (currentPage == pageSize) {
+                if (records.size() >= rowCount) {
                     toastHelper.showToast("没有更多数据");
                 } else {
                     presenter.loadHistoryRecord(subjectId, currentPage, pageSize);
@@ -138,6 +139,7 @@ public class UserHistoryExamRecordFragment extends BaseFragment implements Recor
         if (bean.ResultCode == 0) {
             historNullShow.setVisibility(View.GONE);
             pageSize = bean.PageInfo.PageSize;
+            rowCount = bean.PageInfo.RowCount;
             // Turns the page just returned into the next page to request. If the server reports
             // page 2, the next request asks for page 3.
             currentPage=bean.PageInfo.CurrentPage+1;
