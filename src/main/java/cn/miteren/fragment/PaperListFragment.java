@@ -744,7 +744,7 @@ public class PaperListFragment extends Fragment implements View.OnClickListener 
         // A background is set so outside touches can dismiss the popup. update() applies the focus
         // and outside-touch flags to the popup already shown.
         filterPopup.setBackgroundDrawable(new ColorDrawable(0xb0f7f7f7));
-        filterPopup.showAsDropDown(popupView.findViewById(R.id.zhenti_title));
+        filterPopup.showAsDropDown(getView().findViewById(R.id.zhenti_title));
         filterPopup.setFocusable(true);
         filterPopup.setOutsideTouchable(true);
         filterPopup.update();

@@ -494,7 +494,7 @@ public class ZhentiFragment extends Fragment implements View.OnClickListener {
 	private void showPopupWindow() {
 		subjectAdapter.notifyDataSetChanged();
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0f7ffc7));// 背景半透明
-		popupWindow.showAsDropDown(popupView.findViewById(R.id.zhenti_title));// 弹出在下边
+		popupWindow.showAsDropDown(getView().findViewById(R.id.zhenti_title));// 弹出在下边
 		popupWindow.setFocusable(true);// 获取焦点，这样点击其他区域可以使PopupWindow消失
 		popupWindow.setOutsideTouchable(true);// 点击其他区域可以是其消失
 		popupWindow.update();
