@@ -103,9 +103,9 @@ public class DynamicLoginPresenter extends ThirdPartyLoginBase implements Dynami
 
                     private void handleResult(Result<String> stringResult) {
                         loginView.hideLoading();
-                        // A non-2xx status shows the generic network message. Only State == 1 in
-                        // the body counts as success.
-                        if (stringResult.response().isSuccessful()) {
+                        // A transport error (no response) or a non-2xx status shows the generic
+                        // network message. Only State == 1 in the body counts as success.
+                        if (!stringResult.isError() && stringResult.response().isSuccessful()) {
                             Gson gson = new Gson();
                             DynamicLoginBean bean = gson.fromJson(stringResult.response().body(), DynamicLoginBean.class);
                             if (bean != null && bean.State == 1) {
