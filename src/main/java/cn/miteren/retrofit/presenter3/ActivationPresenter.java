@@ -2,10 +2,9 @@ package cn.miteren.retrofit.presenter3;
 
 import android.support.annotation.NonNull;
 
-import rx.Subscription;
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import cn.miteren.bean.BKProductsList;
 import cn.miteren.bean.ClassCodeBean;
@@ -18,12 +17,12 @@ import cn.miteren.utils.Logger;
 import com.google.gson.Gson;
 
 /**
- * Presenter for the activation view. The subscription field holds only the request that was
- * started last.
+ * Presenter for the activation view. The subscription field holds every request started, so
+ * detaching cancels all of them.
  */
 public class ActivationPresenter implements BasePresenter {
     private OrderContract.ActivationView view;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     @Override
     public void attachView(@NonNull BaseView view) {
@@ -33,10 +32,9 @@ public class ActivationPresenter implements BasePresenter {
 
     @Override
     public void detachView() {
-        // The request is cancelled before the view is cleared, so a late response is not delivered
-        // to a detached view.
-        if (subscription != null && !subscription.isUnsubscribed())
-            subscription.unsubscribe();
+        // The requests are cancelled before the view is cleared, so a late response is not
+        // delivered to a detached view.
+        subscription.clear();
         this.view = null;
     }
 
@@ -46,7 +44,7 @@ public class ActivationPresenter implements BasePresenter {
     public void fetchActivationCode(String activationCode) {
         // attachView must be called first; until then view is null.
         view.showLoading();
-        subscription = ApiRequests.verifyValidateCode(activationCode)
+        subscription.add(ApiRequests.verifyValidateCode(activationCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<retrofit2.adapter.rxjava.Result<String>>() {
                     @Override
@@ -68,7 +66,7 @@ public class ActivationPresenter implements BasePresenter {
                         Logger.logInfo("激活码：" + throwable.getMessage());
                         AppUtils.showNetError(view);
                     }
-                });
+                }));
     }
 
     /**
@@ -76,7 +74,7 @@ public class ActivationPresenter implements BasePresenter {
      */
     public void fetchProducts(String exchangeCode) {
         view.showLoading();
-        subscription = ApiRequests.checkExchangeCode(exchangeCode)
+        subscription.add(ApiRequests.checkExchangeCode(exchangeCode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<retrofit2.adapter.rxjava.Result<String>>() {
                     @Override
@@ -96,6 +94,6 @@ public class ActivationPresenter implements BasePresenter {
                         Logger.logInfo("激活码：" + throwable.getMessage());
                         AppUtils.showNetError(view);
                     }
-                });
+                }));
     }
 }
