@@ -1,6 +1,7 @@
 package cn.miteren.course2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.RecordPlayActivity;
@@ -104,6 +106,26 @@ public class RecordCourseTest extends CourseRun {
         pop.getContentView().findViewById(a.getResources().getIdentifier("record_download_class", "id", a.getPackageName())).performClick();
         assertTrue(until(() -> "视频开始下载...".equals(toast())));
         assertTrue(new DownloadDatabase(app).hasVideo("vu-f1"));
+    }
+
+    /** 课程详情未到时关掉播放页：晚到的详情不再交给已关的页面（否则回调在已清空的 view 上抛出，RxJava 交给 errorAction 打印） */
+    @Test
+    public void closedBeforeDetailArrivesGetsNoLateDetail() {
+        server.answerLate("Course/Detail", 3000);
+        org.robolectric.android.controller.ActivityController<RecordPlayActivity> c = Robolectric.buildActivity(RecordPlayActivity.class,
+                new Intent(app, RecordPlayActivity.class).putExtra("ProductsId", "prod1")).setup();
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            c.pause().stop().destroy();
+            settle();
+            settle();
+            settle();
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString().matches("(?s).*CourseDetailPresenter\\$\\d+\\.handleResponse.*"));
     }
 
     private JsonArray orders() {

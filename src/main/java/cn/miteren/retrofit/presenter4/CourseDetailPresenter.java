@@ -5,9 +5,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import cn.miteren.bean.CartMessBean;
 import cn.miteren.bean.EstimateOrderBean;
@@ -51,11 +51,9 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
 
     @Override
     public void detachView() {
-        // Every request method overwrites subscription, so only the most recently started request
-        // is cancelled here.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        // Every request method but submitTime adds to subscription, so all of them are cancelled
+        // here.
+        subscription.clear();
         view = null;
     }
 
@@ -64,7 +62,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
         // Pairs with hideLoading at the start of handleResponse. On failure errorAction runs
         // instead.
         view.showLoading();
-        subscription = ApiRequests.getPaperProducts(productsId, liveToVod, isFromUserCenter, recordId).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(ApiRequests.getPaperProducts(productsId, liveToVod, isFromUserCenter, recordId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
@@ -87,7 +85,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                             view.showMessage(recordDetailBean.Message + "");
                         }
                     }
-                }, errorAction);
+                }, errorAction));
     }
 
     /**
@@ -116,7 +114,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     }
 
 
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     /**
      * Raw Action1 so it can be passed to every subscribe here. It prints the trace and calls
      * AppUtils.closeDialog(view), and hideLoading is not called on this path.
@@ -206,9 +204,9 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
 
     @Override
     public void submitTime(String classHoursId, long studyTime) {
-        // This also replaces subscription, so detaching cancels this report rather than any
-        // earlier request still running.
-        subscription = ApiRequests.reportStudyTime(classHoursId, studyTime).observeOn(AndroidSchedulers.mainThread())
+        // Not added to subscription, so detaching does not cancel this report; its callback uses no
+        // view.
+        ApiRequests.reportStudyTime(classHoursId, studyTime).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
@@ -258,7 +256,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
         // logged in. The order is submitted only when it returns false.
         if (!checkUserSign(id, hasLogin)) {
             view.showLoading();
-            subscription = ApiRequests.submitOrder(id).observeOn(AndroidSchedulers.mainThread())
+            subscription.add(ApiRequests.submitOrder(id).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {
@@ -279,7 +277,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 }
                             }
                         }
-                    }, errorAction);
+                    }, errorAction));
         }
     }
 
@@ -287,7 +285,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     @Override
     public void addToCart(String productId) {
         view.showLoading();
-        subscription = ApiRequests.addProductToCart(productId).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(ApiRequests.addProductToCart(productId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
@@ -309,7 +307,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                             view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
-                }, errorAction);
+                }, errorAction));
     }
 
 
@@ -320,7 +318,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     private boolean checkUserSign(String id, boolean hasLogin) {
         if (hasLogin) {
             view.showLoading();
-            subscription = ApiRequests.submitProtocolSign(id).observeOn(AndroidSchedulers.mainThread())
+            subscription.add(ApiRequests.submitProtocolSign(id).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {
@@ -340,7 +338,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 view.showMessage(AppUtils.getString(R.string.check_net));
                             }
                         }
-                    }, errorAction);
+                    }, errorAction));
             // Returned before the response arrives.
             return true;
         } else {
@@ -375,7 +373,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     @Override
     public void loadOrderInfo(String orderNumber, String goodsId) {
         view.showLoading();
-        subscription = ApiRequests.submitOrderUpdate(orderNumber, goodsId).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(ApiRequests.submitOrderUpdate(orderNumber, goodsId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
@@ -395,7 +393,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                             view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
-                }, errorAction);
+                }, errorAction));
     }
 
 
@@ -408,7 +406,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
             // Both the preparing state and loading are shown before the request.
             view.showDownloadPreparing();
             view.showLoading();
-            subscription = ApiRequests.getDownloadClassHours(selectedIds).observeOn(AndroidSchedulers.mainThread())
+            subscription.add(ApiRequests.getDownloadClassHours(selectedIds).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {
@@ -454,7 +452,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 }
                             }
                         }
-                    }, errorAction);
+                    }, errorAction));
         } else {
             view.showMessage("请先选择需要下载的视频...");
         }
@@ -465,7 +463,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     @Override
     public void enterLiveRoom(final Context context, String productId, String classHoursId) {
         view.showLoading();
-        subscription = ApiRequests.getLiveDetail(productId, classHoursId).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(ApiRequests.getLiveDetail(productId, classHoursId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
                     public void call(Result<String> result) {
@@ -487,7 +485,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                             view.showMessage(AppUtils.getString(R.string.check_net));
                         }
                     }
-                }, errorAction);
+                }, errorAction));
     }
 
     private void downloadVideo2(String userUnique, String videoUnique) {
@@ -507,7 +505,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
     public void loadVideoPoints(String classHoursId) {
         // An empty or null id makes no request.
         if (!TextUtils.isEmpty(classHoursId)) {
-            subscription = ApiRequests.getTimeNodes(classHoursId).observeOn(AndroidSchedulers.mainThread())
+            subscription.add(ApiRequests.getTimeNodes(classHoursId).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> result) {
@@ -524,7 +522,7 @@ public class CourseDetailPresenter implements CourseContract.Presenter {
                                 }
                             }
                         }
-                    }, errorAction);
+                    }, errorAction));
         }
     }
 }
