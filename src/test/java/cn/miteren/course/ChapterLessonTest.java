@@ -1,6 +1,7 @@
 package cn.miteren.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.miteren.PullToRefresh.PullToRefreshListView;
@@ -161,6 +163,26 @@ public class ChapterLessonTest extends CourseRun {
         until(() -> watchers(again).contains("人观看"));
         tap(again, "zhangjie_guanzhu");
         assertTrue(until(() -> "取消关注成功".equals(toast())));
+    }
+
+    /** 课时信息未到时关掉播放页：晚到的信息不再交给已关的页面（否则回调在已清空的 view 上抛出，RxJava 交给 errorHandler 打印） */
+    @Test
+    public void closedBeforeLessonInfoArrivesGetsNoLateInfo() {
+        server.answerLate("ZhangJieKeService/GetClassHoursSubject", 3000);
+        org.robolectric.android.controller.ActivityController<ZhangJieDetailActivity> c = Robolectric.buildActivity(ZhangJieDetailActivity.class,
+                new Intent(app, ZhangJieDetailActivity.class).putExtra("id", "h1").putExtra("title", "会计的概念与目标")).setup();
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            c.pause().stop().destroy();
+            settle();
+            settle();
+            settle();
+        } finally {
+            System.setErr(stderr);
+        }
+        assertFalse(err.toString().matches("(?s).*NullPointerException.*VideoPlayPresenter\\$\\d+\\.call.*"));
     }
 
     private boolean grey(HandOutActivity a) {

@@ -10,6 +10,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import cn.miteren.bean.AppointmentInfo;
 import cn.miteren.bean.ConCern;
@@ -35,14 +36,13 @@ import retrofit2.adapter.rxjava.Result;
 
 /**
  * Presenter for the video play screen. Every request delivers its result on the Android main
- * thread, and each one except the watch-time report overwrites the single subscription field.
+ * thread, and each one except the watch-time report is added to the subscription field.
  */
 public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     /**
-     * Holds only the most recently started request. Earlier ones stay subscribed until they finish
-     * on their own.
+     * Holds every request started except the watch-time report; detachView cancels them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private VideoPlayContract.PlayView view;
 
     @Override
@@ -53,10 +53,8 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
 
     @Override
     public void detachView() {
-        // Only the subscription stored last is cancelled here.
-        if (subscription != null && !subscription.isUnsubscribed()) {
-            subscription.unsubscribe();
-        }
+        // Every request held in subscription is cancelled here.
+        subscription.clear();
 
         // Cleared after unsubscribing so the presenter stops holding the screen. Callbacks are
         // expected not to run after this point.
@@ -67,7 +65,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     public void loadPlayingInfo(String classHoursId, String subjectId, final int playIndex) {
         view.showLoading();
         // playIndex is final so the callback can hand back the same index the caller asked for.
-        subscription = ApiRequests.getClassHoursSubject(classHoursId, subjectId)
+        subscription.add(ApiRequests.getClassHoursSubject(classHoursId, subjectId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                     @Override
@@ -89,7 +87,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                             view.showToast(AppUtils.getString(R.string.check_net));
                         }
                     }
-                }, errorHandler);
+                }, errorHandler));
     }
 
     @Override
@@ -125,7 +123,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
             // 课时的播放与下载信息（letv.ashx，VideoPlayBean），不是章节课树
             Map<String, String> params = ApiRequests.getCommonParams();
             params.put("classHoursId", chapterId);
-            subscription = RetrofitClient.getServiceA().postLetvInfo(params).subscribeOn(Schedulers.io())
+            subscription.add(RetrofitClient.getServiceA().postLetvInfo(params).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -139,7 +137,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                 view.showToast(AppUtils.getString(R.string.check_net));
                             }
                         }
-                    }, errorHandler);
+                    }, errorHandler));
 
         } else {
             view.hideLoading();
@@ -185,7 +183,9 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     @Override
     public void loadData() {
         //共享解锁，加载数据
-        subscription = RequestHelper.shareUnlockChapter(view, 0, 2);
+        Subscription unlock = RequestHelper.shareUnlockChapter(view, 0, 2);
+        if (unlock != null)
+            subscription.add(unlock);
     }
 
     /**
@@ -216,7 +216,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
         // true calls cancelConcern and, on ResultCode 0, sets the state to false. false calls
         // addConcern and goes through handleConcernResult.
         if (isFollowed) {
-            subscription = ApiRequests.cancelConcern(classHourId, title)
+            subscription.add(ApiRequests.cancelConcern(classHourId, title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -235,16 +235,16 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                 view.showToast("请检查网络设置");
                             }
                         }
-                    }, errorHandler);
+                    }, errorHandler));
         } else {
-            subscription = ApiRequests.addConcern(classHourId, title)
+            subscription.add(ApiRequests.addConcern(classHourId, title)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
                         public void call(Result<String> stringResult) {
                             handleConcernResult(stringResult);
                         }
-                    }, errorHandler);
+                    }, errorHandler));
         }
     }
 
@@ -252,7 +252,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
     public void queryConcernState(String classHourId, String title) {
         view.showLoading();
         // The view gets concern.ResultCode == 0, so any nonzero code is shown as not concerned.
-        subscription = ApiRequests.getConcern(classHourId, title)
+        subscription.add(ApiRequests.getConcern(classHourId, title)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<String>>() {
                                @Override
@@ -263,7 +263,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                    view.updateConcernState(concern.ResultCode == 0);
                                }
                            }
-                        , errorHandler);
+                        , errorHandler));
     }
 
     /**
@@ -273,7 +273,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
      */
     public void loadVideoPoints(final String videoId) {
         if (!TextUtils.isEmpty(videoId)) {
-            subscription = ApiRequests.getTimeNodes(videoId)
+            subscription.add(ApiRequests.getTimeNodes(videoId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Result<String>>() {
                         @Override
@@ -284,7 +284,7 @@ public class VideoPlayPresenter implements VideoPlayContract.PlayPresenter {
                                 view.onVideoPointsLoaded(videoId, pointBean.Data);
                             }
                         }
-                    }, errorHandler);
+                    }, errorHandler));
 
         }
     }
