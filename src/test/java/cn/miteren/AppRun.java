@@ -114,6 +114,22 @@ public abstract class AppRun {
         until(() -> System.currentTimeMillis() > end);
     }
 
+    /** what is printed to standard error while the screen closes and late answers arrive (RxJava prints a callback's exception there) */
+    protected String stderrAfterClosing(ActivityController<?> c) {
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            c.pause().stop().destroy();
+            settle();
+            settle();
+            settle();
+        } finally {
+            System.setErr(stderr);
+        }
+        return err.toString();
+    }
+
     /** forgets the screens started so far */
     protected void forgetStarted() {
         while (shadowOf(app).getNextStartedActivity() != null) ;

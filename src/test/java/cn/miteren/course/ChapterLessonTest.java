@@ -171,18 +171,7 @@ public class ChapterLessonTest extends CourseRun {
         server.answerLate("ZhangJieKeService/GetClassHoursSubject", 3000);
         org.robolectric.android.controller.ActivityController<ZhangJieDetailActivity> c = Robolectric.buildActivity(ZhangJieDetailActivity.class,
                 new Intent(app, ZhangJieDetailActivity.class).putExtra("id", "h1").putExtra("title", "会计的概念与目标")).setup();
-        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream stderr = System.err;
-        System.setErr(new java.io.PrintStream(err, true));
-        try {
-            c.pause().stop().destroy();
-            settle();
-            settle();
-            settle();
-        } finally {
-            System.setErr(stderr);
-        }
-        assertFalse(err.toString().matches("(?s).*NullPointerException.*VideoPlayPresenter\\$\\d+\\.call.*"));
+        assertFalse(stderrAfterClosing(c).matches("(?s).*NullPointerException.*VideoPlayPresenter\\$\\d+\\.call.*"));
     }
 
     private boolean grey(HandOutActivity a) {

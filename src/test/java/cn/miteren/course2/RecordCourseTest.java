@@ -114,18 +114,7 @@ public class RecordCourseTest extends CourseRun {
         server.answerLate("Course/Detail", 3000);
         org.robolectric.android.controller.ActivityController<RecordPlayActivity> c = Robolectric.buildActivity(RecordPlayActivity.class,
                 new Intent(app, RecordPlayActivity.class).putExtra("ProductsId", "prod1")).setup();
-        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
-        java.io.PrintStream stderr = System.err;
-        System.setErr(new java.io.PrintStream(err, true));
-        try {
-            c.pause().stop().destroy();
-            settle();
-            settle();
-            settle();
-        } finally {
-            System.setErr(stderr);
-        }
-        assertFalse(err.toString().matches("(?s).*CourseDetailPresenter\\$\\d+\\.handleResponse.*"));
+        assertFalse(stderrAfterClosing(c).matches("(?s).*CourseDetailPresenter\\$\\d+\\.handleResponse.*"));
     }
 
     private JsonArray orders() {
