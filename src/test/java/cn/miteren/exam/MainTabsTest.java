@@ -65,18 +65,9 @@ public class MainTabsTest extends AppRun {
         signIn("13800138000", "123456");
         server.answerLate("GetAppConfigs", 1500);
         open(MainActivity.class);
-        opened.remove(opened.size() - 1).pause().stop().destroy();
-        // 主线程上未捕获的异常（手机上即闪退）记下来
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler was = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
-        try {
-            settle();
-            settle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(was);
-        }
+        // 主线程上未捕获的异常（手机上即闪退）会打印出来
+        String err = stderrAfterClosing(opened.remove(opened.size() - 1));
         assertTrue(server.requests("GetAppConfigs") > 0);
-        assertNull(String.valueOf(crash[0]), crash[0]);
+        assertFalse(err, err.contains("Fatal Exception"));
     }
 }
