@@ -65,7 +65,8 @@ public class MediaPlayerActivity extends Activity
     //记录当前播放的时间
     private int resumePosition;
     /**
-     * Passed to HttpHelper in onPause so that the reply reaches historyHandler under case 1.
+     * Passed to HttpHelper in onPause and the back arrow so that the reply reaches historyHandler
+     * under case 1.
      */
     private final int timeMessageCode = 1;
     private String username;
@@ -76,9 +77,17 @@ public class MediaPlayerActivity extends Activity
         {
             switch (msg.what)
             {
-                // Carries the reply to the history update sent from onPause; it is only logged.
+                // Carries the reply to the history update sent from onPause or the back arrow; it
+                // is only logged.
                 case 1:
                     DebugLog.logInfo("视频播放:time:" + (String) msg.obj);
+                    break;
+                // Sent by PrepareThread when the video cannot be prepared.
+                case 2:
+                    finish();
+                    Toast.makeText(MediaPlayerActivity.this,
+                        "您所播放的视频不存在",
+                        Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -254,8 +263,11 @@ public class MediaPlayerActivity extends Activity
         {
             public void onClick(View v)
             {
-                // Stop happens only while playing, release always, as the field is cleared and
-                // onDestroy then skips its own stop and release.
+                // The play history is sent here, as the field is cleared below and onPause then
+                // skips it. Stop happens only while playing, release always, and onDestroy skips
+                // its own stop and release.
+                new HttpHelper(AppUtils.getAppContext(), historyHandler, UrlConfig.wapUrl + "ZhangJieKeService/UpdateClassHoursHistory?username=" + username +
+                    "&ClassHoursId=" + classHourId + "&Time=" + mediaPlayer.getCurrentPosition()/1000 + "&key=" + AppUtils.buildSignToken(), timeMessageCode).getRequest();
                 if (mediaPlayer.isPlaying())
                 {
                     mediaPlayer.stop();
@@ -423,13 +435,21 @@ public class MediaPlayerActivity extends Activity
                 // Blocks until ready, and the StartPlaybackListener set above then starts
                 // playback.
                 mediaPlayer.prepare();
-                // 获取设置的视频时长
-                maxTimeView.setText(formatTime(mediaPlayer.getDuration()));
+                // 获取设置的视频时长, shown from the main thread
+                final int duration = mediaPlayer.getDuration();
+                runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        maxTimeView.setText(formatTime(duration));
+                    }
+                });
 
             } catch (Exception ex)
             {
-                // On any failure onPrepared never runs, so the start button stays disabled.
+                // On any failure onPrepared never runs, so the activity ends with a message.
                 msg.what = 2;
+                historyHandler.sendMessage(msg);
             }
             super.run();
         }

@@ -100,9 +100,11 @@ public class TeacherCourseTest extends MeRun {
         assertTrue(until(() -> "视频开始下载...".equals(toast())));
     }
 
-    /** a downloaded lesson's player: left while playing and come back to, it goes on where it was; its back arrow, tapped while paused, releases the player */
+    /** a downloaded lesson's player shows its length; left while playing and come back to, it goes on where it was; its back arrow, tapped while paused, keeps the place in the play history and releases the player */
     @Test
     public void downloadedLessonPlays() {
+        pastGuide("YOUR_SYS_CLASS_ID");
+        signIn("13800138000", "123456");
         String path = app.getFilesDir() + "/download/h1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(600000, 0));
         List<MediaPlayer> players = new ArrayList<>();
@@ -112,6 +114,7 @@ public class TeacherCourseTest extends MeRun {
         MediaPlayer player = players.get(0);
         for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
         assertTrue(until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(until(() -> "00:10:00".equals(((TextView) view(a, "video_txt_max_time")).getText().toString())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         // home and back to the app: the surface goes and comes again
         opened.get(opened.size() - 1).pause().stop();
@@ -120,10 +123,29 @@ public class TeacherCourseTest extends MeRun {
         for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
         assertTrue(until(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
         assertTrue("plays from " + player.getCurrentPosition(), player.getCurrentPosition() >= 30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         tap(a, "video_img_start");
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         tap(a, "iv_back");
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        Activity_PlayRecord r = open(Activity_PlayRecord.class);
+        ListView lv = view(r, "playrecord_lv");
+        assertTrue(until(() -> lv.getAdapter().getCount() == 1));
+        String time = ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(id("item_playrecord_tv_time"))).getText().toString();
+        assertTrue(time, time.endsWith("已学习到:00:01:00"));
+    }
+
+    /** a downloaded lesson whose file can't be played ends the player with a message */
+    @Test
+    public void unplayableLessonSaysSo() {
+        String path = app.getFilesDir() + "/download/h2.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new java.io.IOException("no such file"));
+        MediaPlayerActivity a = open(MediaPlayerActivity.class, new Intent().putExtra("videopath", path).putExtra("title", "第2课时").putExtra("id", "h2"));
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) view(a, "mSurfaceView")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
+        assertTrue(until(() -> "您所播放的视频不存在".equals(toast())));
+        assertTrue(a.isFinishing());
     }
 
     private int id(String name) {
