@@ -48,8 +48,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void addHeaderView(View view) {
         HeaderInfo e = new HeaderInfo();
         e.view = view;
-        // View type 2 marks a header. Messages use the default type from super.
-        e.type = 2;
+        // View types from 2 up mark headers, one per header. Messages use the default type from super.
+        e.type = 2 + headers.size();
         headers.add(e);
     }
 
@@ -65,9 +65,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == 2) {
-            // Every header position uses the first header's view.
-            holder = new HeaderViewHolder(headers.get(0).view);
+        if (viewType >= 2) {
+            // Each header has its own view type, so viewType - 2 is its index.
+            holder = new HeaderViewHolder(headers.get(viewType - 2).view);
         } else {
             View v = LayoutInflater.from(context).inflate(R.layout.item_message, null);
             holder = new MessageViewHolder(v);
@@ -141,9 +141,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 messageHolder.content.setVisibility(View.VISIBLE);
             } else {
                 messageHolder.image.setVisibility(View.VISIBLE);
-                // With a thumbnail, the markup string is set as plain text, without Html parsing
-                // or emoji replacement.
-                messageHolder.content.setText(content);
+                // With a thumbnail, the markup is parsed without emoji replacement.
+                messageHolder.content.setText(Html.fromHtml(content));
                 messageHolder.image.setImageBitmap(user.thumbBitmap);
             }
         }
@@ -180,7 +179,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public int getItemViewType(int position) {
         if (position < headers.size()) {
-            return headers.get(0).type;
+            return headers.get(position).type;
         } else return super.getItemViewType(position);
     }
 

@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +31,10 @@ import cn.miteren.activity.LivingShowPreActivity;
 import cn.miteren.activity.OnlineVideoPlayActivity;
 import cn.miteren.activity.PPLiveVIPDetailActivity;
 import cn.miteren.activity.RecordPlayActivity;
+import cn.miteren.adapter.ChatAdapter;
+import cn.miteren.bean.UserContentBean;
 import cn.miteren.dialogfragment.NetErrorDialogFragment;
+import cn.miteren.fragment.ChatFragment;
 import cn.miteren.view.LivingWeixinDialog;
 import cn.miteren.zhuntiku.MainActivity;
 import com.tencent.TIMConversationType;
@@ -216,6 +220,22 @@ public class LiveClassTest extends LiveRun {
             } while (!shadowOf(Looper.getMainLooper()).isIdle());
             assertEquals(shown + 4, chat.getChildCount());
             assertTrue(((TextView) chat.getChildAt(shown + 3).findViewById(id("chat_content"))).getText().toString().endsWith("甲二"));
+
+            // 图片消息（带缩略图）：名字照样按格式显示，不露出标记；再加一个头部视图，各头部显示自己的视图
+            UserContentBean pic = new UserContentBean();
+            pic.name = "同学乙";
+            pic.thumbBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ChatFragment) ((ChatFragment) f).addMessage(pic);
+            idle();
+            RecyclerView.ViewHolder h = chat.getAdapter().createViewHolder(chat, 0);
+            ((ChatAdapter) chat.getAdapter()).onBindViewHolder(h, chat.getAdapter().getItemCount() - 1);
+            assertTrue(((TextView) h.itemView.findViewById(id("chat_content"))).getText().toString().startsWith("同学乙 : "));
+            TextView second = new TextView(a);
+            ((ChatAdapter) chat.getAdapter()).addHeaderView(second);
+            chat.getAdapter().notifyDataSetChanged();
+            chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            chat.layout(0, 0, 320, 4000);
+            assertTrue(chat.getChildAt(1) == second);
         } finally {
             TIMManager.getInstance().removeMessageListener(member);
         }
