@@ -296,7 +296,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         public void onSuccess() {
             Log.i("ytt", "login succ");
             // conversation stays null until login succeeds. Sending before then throws inside
-            // sendTextMessage, and the exception is caught there.
+            // sendTextMessage, and the exception is caught there and shown as a send failure.
             conversation = TIMManager.getInstance().getConversation(
                     TIMConversationType.Group, groupId);
             joinGroup();
@@ -786,6 +786,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                   public void onError(int code, String desc) {//发送消息失败
                       //错误码code和错误描述desc，可用于定位请求失败原因
                       Log.i("ytt", "发送失败"+" s:"+desc);
+                      toast.showToast("发送失败");
                   }
                   @Override
                   public void onSuccess(TIMMessage msg) {//发送消息成功
@@ -795,6 +796,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
           }
       } catch (Exception e) {
           e.printStackTrace();
+          toast.showToast("发送失败");
       }
 
 

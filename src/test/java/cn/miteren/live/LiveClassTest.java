@@ -236,6 +236,13 @@ public class LiveClassTest extends LiveRun {
             chat.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             chat.layout(0, 0, 320, 4000);
             assertTrue(chat.getChildAt(1) == second);
+
+            // IM 掉线后发言：提示发送失败
+            TIMManager.getInstance().logout();
+            sp("IsVisitor", false);
+            type(a, "sms_message", "掉线后发言");
+            tap(a, "sendMessage");
+            assertEquals("发送失败", toast());
         } finally {
             TIMManager.getInstance().removeMessageListener(member);
         }
