@@ -111,7 +111,7 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
     private String examId;
     private String username, classUrl;
     private String examIdCopy, subjectId;
-    private Subscription subscription;
+    private Subscription subscription, refreshSubscription;
     private TextView subjectTitleView;
     private ImageView titleRightButton;
     /**
@@ -192,12 +192,12 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
 
     /**
      * Both streams skip the reload while the view is missing or the page is not visible, so hidden
-     * pages stay as they are until setUserVisibleHint or onResume reloads them. The second
-     * subscribe overwrites the handle stored in subscription.
+     * pages stay as they are until setUserVisibleHint or onResume reloads them. Both are taken
+     * with once, so onDestroyView's unsubscribe also removes them from the bus.
      */
     public void subscribeEvents() {
         subscription = RxBus.getInstance()
-                .register("TiKuModule1Fragment", String.class)
+                .once("TiKuModule1Fragment", String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -213,8 +213,8 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
                     }
                 });
 
-        subscription = RxBus.getInstance()
-                .register("StudyFragment_Refresh", String.class)
+        refreshSubscription = RxBus.getInstance()
+                .once("StudyFragment_Refresh", String.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
@@ -1211,6 +1211,14 @@ public class TestPointFrament extends Fragment implements View.OnClickListener,B
         new HttpHelper(AppUtils.getAppContext(), handler, markUrl, new Gson().toJson(markChapterBean), msgMarkChapter).postJson();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The bus subscriptions made in onCreateView end with its view.
+        subscription.unsubscribe();
+        refreshSubscription.unsubscribe();
+    }
 
     @Override
     public void onDestroy() {

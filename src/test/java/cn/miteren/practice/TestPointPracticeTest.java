@@ -94,6 +94,19 @@ public class TestPointPracticeTest extends PracticeRun {
         assertEquals(page.getApplicationWindowToken(), lp.token);
     }
 
+    /** 关掉主界面后，考点练习页不再跟着换科目 */
+    @Test
+    public void closedStudyPageStopsFollowingSubjectSwitch() {
+        signedIn();
+        MainActivity main = open(MainActivity.class);
+        assertTrue(until(() -> TikuHomeTest.studyPages(main, TestPointFrament.class).size() == 1));
+        TextView name = TikuHomeTest.studyPages(main, TestPointFrament.class).get(0).findViewById(R.id.fragment_study_subjectname);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        cn.miteren.utils.RxBus.getInstance().post("StudyFragment_Refresh", "财经法规");
+        idle();
+        assertEquals("会计基础", name.getText().toString());
+    }
+
     /** 打开主界面，学习页翻到考点练习，读它的页头（已学习、总习题）和"继续学习"里的节名 */
     private String pointsHead() {
         MainActivity main = open(MainActivity.class);
