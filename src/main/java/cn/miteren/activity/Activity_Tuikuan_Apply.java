@@ -447,6 +447,13 @@ public class Activity_Tuikuan_Apply extends Activity implements OnClickListener 
 					@Override
 					public void onFailure(com.squareup.okhttp.Request request, IOException e1) {
 						 DebugLog.logInfo("文件上传失败:"+request.toString()+",::"+e1.getLocalizedMessage());
+						// The UI work runs on the handler's thread, as for a reply.
+						handler.post(new Runnable() {
+							public void run() {
+								loadingDialog.dismissSafely();
+								toaster.showToast("网络异常，请稍后重试");
+							}
+						});
 					}
 
 					@Override

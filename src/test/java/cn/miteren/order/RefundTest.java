@@ -78,6 +78,25 @@ public class RefundTest extends OrderRun {
         assertEquals(0, orders("1").get(0).getAsJsonObject().get("ReFundStatus").getAsInt());
     }
 
+    /** 连不上服务器时提交退款申请：加载框关掉，说网络有问题 */
+    @Test
+    public void refundUploadWithoutNetworkSaysSo() throws Exception {
+        Activity_Tuikuan_Apply a = open(Activity_Tuikuan_Apply.class, new Intent().putExtra("OrderNumber", "1"));
+        type(a, "et_tuikuan_shuom", "课程不适合我");
+        type(a, "et_tuikuan_phone", "13800138000");
+        ImageItem item = new ImageItem();
+        item.setImagePath(File.createTempFile("receipt", ".jpg").getPath());
+        SelectedImages.images.add(item);
+        // 服务器停了，代理仍指向它的端口：连接被拒
+        String port = String.valueOf(server.port());
+        server.shutdown();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        tap(a, "textview_title_right");
+        assertTrue(until(() -> "网络异常，请稍后重试".equals(toast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
