@@ -64,6 +64,56 @@ public class AnsweringEngineTest extends PracticeRun {
         assertTrue(server.log().contains("纠错 q1 [答案不正确]：答案应为A"));
     }
 
+    /** 答对后随即离开：延时翻到下一题的计时不再找已关的做题页 */
+    @Test
+    public void leavingRightAfterARightAnswer() {
+        signedIn();
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
+        tap(d, "testpoint_detail_start");
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
+        choose(a, 0); // q1 选 A，对：1.2 秒后翻题
+        String err = stderrAfterClosing(opened.remove(opened.size() - 1));
+        assertFalse(err, err.contains("OnErrorNotImplementedException"));
+    }
+
+    /** 视频解析的统计请求连不上服务器：做题页不闪退 */
+    @Test
+    public void videoAnalysisCountWithoutNetwork() {
+        signedIn();
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
+        tap(d, "testpoint_detail_start");
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
+        // 服务器停了，代理仍指向它的端口：连接被拒
+        String port = String.valueOf(server.port());
+        server.shutdown();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        a.refreshCurrentItem();
+        // 做题页开着；关掉其下的章节页的这段时间里，请求的失败回到做题页
+        String err = stderrAfterClosing(opened.remove(0));
+        assertFalse(err, err.contains("OnErrorNotImplementedException"));
+    }
+
+    /** 章节练习交卷：答对的判断题也算进正确率 */
+    @Test
+    public void judgementAnsweredRightCountsInTheAccuracy() {
+        signedIn();
+        sp("subjectId", "s2");
+        sp("subjectName", "财经法规");
+        TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c21").putExtra("isChapter", true));
+        tap(d, "testpoint_detail_start");
+        Intent paper = nextScreen();
+        assertEquals(java.util.Arrays.asList("q6", "q7", "q8"), questions(paper));
+        NewTestPaperActivity a = open(NewTestPaperActivity.class, paper);
+        choose(a, 0); // q6 选 A，对
+        ((ViewPager) view(a, "newtest_viewpager")).setCurrentItem(1, false);
+        idle();
+        choose(a, 0); // q7（判断）选 A，对
+        tap(a, "newtest_submit");
+        TextView accuracy = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.accurary_test_dialog);
+        assertEquals("正确率66.7%", accuracy.getText().toString());
+    }
+
     @Test
     public void paperPracticeHandedInShowsTheExerciseResult() {
         signedIn();

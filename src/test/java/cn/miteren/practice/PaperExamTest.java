@@ -15,10 +15,12 @@ import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.TestDetailActivity;
 import cn.miteren.activity.TestResultActivity;
 import cn.miteren.activity.ZhentiActivity;
+import cn.miteren.bean.GetPaperRuleQuestionsInfo;
 import cn.miteren.bean.GetResultInfo;
 import cn.miteren.mode.ExamMode;
 import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.retrofit.testpaper.TestPaperPresenter;
 import cn.miteren.PullToRefresh.PullToRefreshListView;
 
 /** job 16: past papers — the list open where no paper pack is sold or it is paid, else behind its purchase gate; a paper taken in exam mode, handed in, scored */
@@ -71,6 +73,19 @@ public class PaperExamTest extends PracticeRun {
         assertTrue(until(() -> chapters.getExpandableListAdapter() != null));
         assertEquals(2, chapters.getExpandableListAdapter().getGroupCount());
         assertTrue(texts(chapters.getExpandableListAdapter().getGroupView(0, false, null, chapters)).contains("第一章 总论共 3 道,答对 1 道"));
+    }
+
+    /** 多选题少选：选的 A、C 都在正确答案 A,B,C 里，每个选项得选项分；选错一项不得分 */
+    @Test
+    public void partOfAMultipleChoiceEarnsEachPickedOption() {
+        GetPaperRuleQuestionsInfo paper = new com.google.gson.Gson().fromJson("{Data:{PaperRuleQuestions:[{PaperRule:{QuestionsScore:'2|0.5'},Questions:[{ID:'q3',QuestionType:2,"
+                + "Options:[{Name:'A',IsRight:1},{Name:'B',IsRight:1},{Name:'C',IsRight:1},{Name:'D',IsRight:0}]}]}]}}", GetPaperRuleQuestionsInfo.class);
+        TestPaperPresenter p = new TestPaperPresenter();
+        NewTestPaperActivity.userTestInfoMap = p.buildPaperMap(paper, null).getUserTestInfoList();
+        NewTestPaperActivity.userTestInfoMap.get(0).setUserChoice("A,C");
+        assertEquals(1.0, p.calculateScore(), 0.001);
+        NewTestPaperActivity.userTestInfoMap.get(0).setUserChoice("A,D");
+        assertEquals(0.0, p.calculateScore(), 0.001);
     }
 
     @Test

@@ -57,6 +57,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -662,10 +663,15 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
     public void submitExercise(int size) {
         // Refreshes the counter fields that the texts below read.
         countStatistics();
-        // The accuracy is taken over size, not the counted totals. Types other than 1, 2 and 7 add
-        // to the denominator but never to the numerator. For example, 6 correct of size 10 gives
-        // 0.6, which is green, since only below 0.6 is red.
-        double percent = (singleTrueCount + mulTrueCount + shortTrueCount) * 1.0 / size;
+        // The accuracy is the right answers of all size questions: the counted types as above, and
+        // the other types (judgement, fill-in...) when marked right. For example, 6 correct of
+        // size 10 gives 0.6, which is green, since only below 0.6 is red.
+        int rightCount = singleTrueCount + mulTrueCount + shortTrueCount;
+        for (NewTestPaperUserBean userBean : NewTestPaperActivity.userTestInfoMap.values()) {
+            int type = userBean.getQuestions().QuestionType;
+            if (type != 1 && type != 2 && type != 7 && userBean.getIsRight() == 1) rightCount++;
+        }
+        double percent = rightCount * 1.0 / size;
         singleTrueText.setText(singleTrueCount + "/" + singleTotal);
         singleFalseText.setText(singleFalseCount + "/" + singleTotal);
         mulTrueText.setText(mulTrueCount + "/" + mulTotal);
@@ -759,13 +765,12 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
         for (int i = 0; i < NewTestPaperActivity.userTestInfoMap.size(); i++) {
             NewTestPaperUserBean userBean = NewTestPaperActivity.userTestInfoMap.get(i);
             if (!TextUtils.isEmpty(userBean.getUserChoice())) {
-                // An exact match earns the full score. If the user's string is contained in the
-                // right string, each picked option earns the option score. With right "A,B,C",
-                // "A,B" earns 2 × option score, but "A,C" earns nothing because it is not a
-                // substring.
+                // An exact match earns the full score. If every picked option is among the right
+                // options, each picked option earns the option score. With right "A,B,C", "A,B"
+                // and "A,C" each earn 2 × option score, while "A,D" earns nothing.
                 if (userBean.getUserChoice().equals(userBean.getRightChoice())) { //答案完全相同的情况下
                     total += userBean.getScore();
-                } else if (userBean.getRightChoice().contains(userBean.getUserChoice())) { //多选题少选的情况下
+                } else if (Arrays.asList(userBean.getRightChoice().split(",")).containsAll(Arrays.asList(userBean.getUserChoice().split(",")))) { //多选题少选的情况下
                     String myAnswers[] = userBean.getUserChoice().split(",");
                     int myAnswersLength = (userBean.getUserChoice().length() == 1) ? 1 : myAnswers.length;
                     total += userBean.getEveryOptionScore() * myAnswersLength;
@@ -803,11 +808,11 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                     final int position = newTestRxBusBean.getPosition();
 
                     // Waits 500 ms in EXAMINE mode and 1200 ms otherwise. The dialog opens only if
-                    // the user is still on the same question.
+                    // the screen is still attached and the user is still on the same question.
                     Observable.timer((NewTestPaperActivity.testType == ExamMode.EXAMINE) ? 500 : 1200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            if (view.getCurrentPosition() == position)
+                            if (view != null && view.getCurrentPosition() == position)
                                 view.showSubmitDialog();
                         }
                     });
@@ -1050,7 +1055,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                     DebugLog.logInfo("提交视频解析结果:" + res);
                 }
             }
-        });
+        }, errorHandler);
     }
 
     /**
