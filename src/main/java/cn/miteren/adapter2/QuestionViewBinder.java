@@ -18,6 +18,8 @@ import cn.miteren.retrofit.testpaper.StudyAskViewHolder;
 import cn.miteren.retrofit.testpaper.WebViewHolder;
 import cn.miteren.utils.AppUtils;
 
+import java.util.Arrays;
+
 /*
  * 数据绑定 绑定json题目
  * */
@@ -76,7 +78,7 @@ public class QuestionViewBinder {
             //答案正确
             warn = "<font color='#1E7617'>太棒了，您答对了哦！</font>";
             rightString += "<font color='#1E7617'>" + choiceToLetter(newTestPaperUserBean.getUserChoice()) + "</font>";
-        } else if (!TextUtils.isEmpty(newTestPaperUserBean.getUserChoice()) && newTestPaperUserBean.getRightChoice().contains(newTestPaperUserBean.getUserChoice())) {
+        } else if (!TextUtils.isEmpty(newTestPaperUserBean.getUserChoice()) && Arrays.asList(newTestPaperUserBean.getRightChoice().split(",")).containsAll(Arrays.asList(newTestPaperUserBean.getUserChoice().split(",")))) {
 
             warn = "<font color='#1E7617'>就差一点了，继续努力！</font>";
             rightString += "<font color='#666666'>" + choiceToLetter(newTestPaperUserBean.getUserChoice()) + "</font>";

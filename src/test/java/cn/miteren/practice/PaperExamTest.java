@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 
 import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.adapter2.NewTestPaperAdapter;
 import cn.miteren.activity.NewAnswerSheetActivity;
 import cn.miteren.activity.OrderBuyActivity;
 import cn.miteren.activity.TestDetailActivity;
@@ -22,6 +26,7 @@ import cn.miteren.retrofit.ApiRequests2;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
 import cn.miteren.retrofit.testpaper.TestPaperPresenter;
 import cn.miteren.PullToRefresh.PullToRefreshListView;
+import cn.miteren.shgyoutiku.R;
 
 /** job 16: past papers — the list open where no paper pack is sold or it is paid, else behind its purchase gate; a paper taken in exam mode, handed in, scored */
 public class PaperExamTest extends PracticeRun {
@@ -84,6 +89,15 @@ public class PaperExamTest extends PracticeRun {
         NewTestPaperActivity.userTestInfoMap = p.buildPaperMap(paper, null).getUserTestInfoList();
         NewTestPaperActivity.userTestInfoMap.get(0).setUserChoice("A,C");
         assertEquals(1.0, p.calculateScore(), 0.001);
+        // 视频知识点里的同一题，看答案时也算差一点
+        NewTestPaperActivity.userTestInfoMap.get(0).setShowAnswer(true);
+        NewTestPaperActivity.testType = ExamMode.PRACTICE;
+        NewTestPaperAdapter adapter = new NewTestPaperAdapter(LayoutInflater.from(app));
+        adapter.setUserBean(NewTestPaperActivity.userTestInfoMap.get(0));
+        int last = adapter.getItemCount() - 1;
+        RecyclerView.ViewHolder h = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(last));
+        adapter.onBindViewHolder(h, last);
+        assertEquals("就差一点了，继续努力！", ((TextView) h.itemView.findViewById(R.id.newtest_warning_content)).getText().toString());
         NewTestPaperActivity.userTestInfoMap.get(0).setUserChoice("A,D");
         assertEquals(0.0, p.calculateScore(), 0.001);
     }
