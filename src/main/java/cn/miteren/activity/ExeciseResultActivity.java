@@ -101,6 +101,11 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
     private DaTiExeciseTuijianShopAdpter recommendAdapter;
     TestResultRecommendCourseBean recommendBean;
     double correctRate;
+    /**
+     * Right answers of all pageCount questions: the three counted types, and the other types
+     * (judgement, fill-in...) when marked right.
+     */
+    private int rightCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,6 +123,11 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
         // these extras must be present.
         paperInfo = (GetPaperRuleQuestionsInfo) intent.getSerializableExtra("questionInfo");
         testStatus = (NewTestPaperTestCountStatusBean) intent.getSerializableExtra("result");
+        rightCount = testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue();
+        for (NewTestPaperUserBean userBean : NewTestPaperActivity.userTestInfoMap.values()) {
+            int type = userBean.getQuestions().QuestionType;
+            if (type != 1 && type != 2 && type != 7 && userBean.getIsRight() == 1) rightCount++;
+        }
         source = getIntent().getIntExtra("source", 6);
         lastDetail = (GetLastDetail) intent.getSerializableExtra("getLastDetail");
         popupView = AppUtils.inflateView(R.layout.popwindow_result);
@@ -178,9 +188,9 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
         shortTrueView.setText(testStatus.getShortanswerTrue() + "/" + testStatus.getShortanswerTotal());
         shortFalseView.setText(testStatus.getShortanswerFalse() + "/" + testStatus.getShortanswerTotal());
 
-        // Right answers over all three types divided by pageCount. E.g. 4 single + 2 multiple + 1
-        // short out of 10 gives 0.7, the middle band.
-        correctRate = ((testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()) * 1.0) / pageCount;
+        // Right answers divided by pageCount. E.g. 4 single + 2 multiple + 1 short out of 10 gives
+        // 0.7, the middle band.
+        correctRate = (rightCount * 1.0) / pageCount;
         // Bands are below 0.6, 0.6 up to but not including 0.8, and 0.8 or more. Each band picks
         // its own image and share prompt.
         if (correctRate < 0.6) {
@@ -321,14 +331,13 @@ public class ExeciseResultActivity extends Activity implements View.OnClickListe
         com.squareup.okhttp.FormEncodingBuilder params = new com.squareup.okhttp.FormEncodingBuilder();
         params.add("ClassId", AppUtils.getSubjectId());
         params.add("TestCount", "" + pageCount);
-        // RightCount is the same sum used as the numerator of correctRate, and TestCount is its
-        // denominator.
-        params.add("RightCount", "" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
+        // RightCount is the numerator of correctRate, and TestCount is its denominator.
+        params.add("RightCount", "" + rightCount);
         params.add("username", AppUtils.getUsername());
         params.add("SysClassId", AppUtils.getUuid());
         params.add("key", AppUtils.buildLoginToken());
         DebugLog.logInfo("科目ClassId:" + AppUtils.getSubjectId() + ";总题数TestCount:" + pageCount
-                + ";对题数RightCount:" + (testStatus.getSingleTrue() + testStatus.getMulTrue() + testStatus.getShortanswerTrue()));
+                + ";对题数RightCount:" + rightCount);
         HttpHelper helper = new HttpHelper(AppUtils.getAppContext(), handler, url, MSG_RECOMMEND);
         helper.postJsonWithBody(params.build());
     }

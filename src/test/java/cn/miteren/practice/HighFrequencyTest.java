@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import cn.miteren.activity.ClassCodeActivity;
 import cn.miteren.activity.EstimateBuyActivity;
+import cn.miteren.activity.ExeciseResultActivity;
 import cn.miteren.activity.GaoPinActivity;
 import cn.miteren.activity.MyDindanRecActivity;
 import cn.miteren.activity.OrderBuyActivity;
@@ -111,8 +112,15 @@ public class HighFrequencyTest extends PracticeRun {
         // 练习这套卷：第 2 题是判断题
         tap(d, "startExecise");
         NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
+        choose(a, 0); // q6 选 A，对
         ((ViewPager) view(a, "newtest_viewpager")).setCurrentItem(1, false);
         idle();
         assertEquals("判断题", ((TextView) view(a, "newtest_item_title")).getText().toString());
+        // 判断题答对，交卷：两题对，正确率 2/3
+        choose(a, 0);
+        tap(a, "newtest_submit");
+        tapDialog("submit_submit");
+        ExeciseResultActivity r = open(ExeciseResultActivity.class, nextScreen());
+        assertEquals("66.7%", ((TextView) view(r, "test_result_score")).getText().toString());
     }
 }
