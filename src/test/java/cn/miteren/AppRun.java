@@ -50,6 +50,14 @@ public abstract class AppRun {
         server.shutdown();
     }
 
+    /** the server stops while the proxy still points at its port: every connection is refused */
+    protected void refuseConnections() {
+        String port = String.valueOf(server.port());
+        server.shutdown();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+    }
+
     /** the app's own preference store (SpUtils) */
     protected void sp(String key, Object value) {
         SpUtils.put(app, key, value);

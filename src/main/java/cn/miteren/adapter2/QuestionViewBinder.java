@@ -14,11 +14,10 @@ import cn.miteren.bean.Questions;
 import cn.miteren.mode.ExamMode;
 import cn.miteren.interf.NewTestPaPerJavaScriptInterface;
 import cn.miteren.retrofit.testpaper.NewTestPaperActivity;
+import cn.miteren.retrofit.testpaper.NewTestPaperAnalysisHelper;
 import cn.miteren.retrofit.testpaper.StudyAskViewHolder;
 import cn.miteren.retrofit.testpaper.WebViewHolder;
 import cn.miteren.utils.AppUtils;
-
-import java.util.Arrays;
 
 /*
  * 数据绑定 绑定json题目
@@ -78,7 +77,7 @@ public class QuestionViewBinder {
             //答案正确
             warn = "<font color='#1E7617'>太棒了，您答对了哦！</font>";
             rightString += "<font color='#1E7617'>" + choiceToLetter(newTestPaperUserBean.getUserChoice()) + "</font>";
-        } else if (!TextUtils.isEmpty(newTestPaperUserBean.getUserChoice()) && Arrays.asList(newTestPaperUserBean.getRightChoice().split(",")).containsAll(Arrays.asList(newTestPaperUserBean.getUserChoice().split(",")))) {
+        } else if (!TextUtils.isEmpty(newTestPaperUserBean.getUserChoice()) && NewTestPaperAnalysisHelper.isPartiallyCorrect(newTestPaperUserBean.getUserChoice(), newTestPaperUserBean.getRightChoice())) {
 
             warn = "<font color='#1E7617'>就差一点了，继续努力！</font>";
             rightString += "<font color='#666666'>" + choiceToLetter(newTestPaperUserBean.getUserChoice()) + "</font>";

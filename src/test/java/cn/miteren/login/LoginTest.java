@@ -153,11 +153,7 @@ public class LoginTest extends AppRun {
         type(a, "dynamic_et_phonenum", "13800138000");
         type(a, "dynamic_et_verifycode", "123456");
         type(a, "dynamic_et_password", "123456");
-        // 服务器停了，代理仍指向它的端口：连接被拒
-        String port = String.valueOf(server.port());
-        server.shutdown();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        refuseConnections();
         tap(a, "dynamic_btn_reg");
         assertTrue(until(() -> "网络连接失败，请检查网络设置".equals(toast())));
         assertEquals("", AppUtils.getUsername());

@@ -87,11 +87,7 @@ public class RefundTest extends OrderRun {
         ImageItem item = new ImageItem();
         item.setImagePath(File.createTempFile("receipt", ".jpg").getPath());
         SelectedImages.images.add(item);
-        // 服务器停了，代理仍指向它的端口：连接被拒
-        String port = String.valueOf(server.port());
-        server.shutdown();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        refuseConnections();
         tap(a, "textview_title_right");
         assertTrue(until(() -> "网络异常，请稍后重试".equals(toast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

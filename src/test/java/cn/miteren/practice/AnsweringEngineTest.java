@@ -83,11 +83,7 @@ public class AnsweringEngineTest extends PracticeRun {
         TestPointDetailActivity d = open(TestPointDetailActivity.class, new Intent().putExtra("id", "c11").putExtra("isChapter", true));
         tap(d, "testpoint_detail_start");
         NewTestPaperActivity a = open(NewTestPaperActivity.class, nextScreen());
-        // 服务器停了，代理仍指向它的端口：连接被拒
-        String port = String.valueOf(server.port());
-        server.shutdown();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
+        refuseConnections();
         a.refreshCurrentItem();
         // 做题页开着；关掉其下的章节页的这段时间里，请求的失败回到做题页
         String err = stderrAfterClosing(opened.remove(0));

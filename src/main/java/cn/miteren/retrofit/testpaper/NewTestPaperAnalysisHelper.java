@@ -149,7 +149,7 @@ public class NewTestPaperAnalysisHelper {
     /**
      * @description: 多选题时判断是否部分正确
      */
-    public boolean isPartiallyCorrect(String userChoice, String rightChoice) {
+    public static boolean isPartiallyCorrect(String userChoice, String rightChoice) {
         if (rightChoice.contains(userChoice)) {
             return true;
         }

@@ -57,7 +57,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -770,7 +769,7 @@ public class TestPaperPresenter implements View.OnClickListener, NewTestPaperCon
                 // and "A,C" each earn 2 × option score, while "A,D" earns nothing.
                 if (userBean.getUserChoice().equals(userBean.getRightChoice())) { //答案完全相同的情况下
                     total += userBean.getScore();
-                } else if (Arrays.asList(userBean.getRightChoice().split(",")).containsAll(Arrays.asList(userBean.getUserChoice().split(",")))) { //多选题少选的情况下
+                } else if (NewTestPaperAnalysisHelper.isPartiallyCorrect(userBean.getUserChoice(), userBean.getRightChoice())) { //多选题少选的情况下
                     String myAnswers[] = userBean.getUserChoice().split(",");
                     int myAnswersLength = (userBean.getUserChoice().length() == 1) ? 1 : myAnswers.length;
                     total += userBean.getEveryOptionScore() * myAnswersLength;
